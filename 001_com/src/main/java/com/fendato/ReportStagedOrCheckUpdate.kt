@@ -1,0 +1,26 @@
+package com.fendato
+
+import androidx.compose.runtime.MutableState
+import com.fendato.domain.update.AppUpdateController
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import org.koin.core.context.GlobalContext
+
+internal suspend fun reportStagedOrCheckUpdate(
+    stagedUpdateCouldNotStart: Boolean,
+    isBackgroundStartupAllowedState: MutableState<Boolean>,
+) {
+    if (!isBackgroundStartupAllowedState.value) return
+    // A staged installer that failed to start is reported instead, and no update check runs.
+    if (stagedUpdateCouldNotStart) {
+        GlobalContext.get().scopeRegistry
+            .rootScope
+            .get<AppUpdateController>()
+            .reportInstallerCouldNotStart()
+        return
+    }
+    // Otherwise the launch update check waits 30 s.
+    delay(30_000L)
+    withContext(Dispatchers.IO) { checkForAppUpdate() }
+}

@@ -1,0 +1,10 @@
+package com.fendato
+
+import com.fendato.domain.media.LocalMediaGarbageCollector
+import org.koin.core.context.GlobalContext
+
+/**
+ * Resolves from the Koin root scope and throws if Koin has not been started.
+ */
+internal suspend fun resolveLocalMediaGarbageCollector(): LocalMediaGarbageCollector =
+    GlobalContext.get().scopeRegistry.rootScope.get<LocalMediaGarbageCollector>()

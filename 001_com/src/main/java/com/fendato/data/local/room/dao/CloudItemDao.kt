@@ -1,0 +1,35 @@
+package com.fendato.data.local.room.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.fendato.data.local.room.entity.CloudItemEntity
+
+@Dao
+interface CloudItemDao {
+    /**
+     * A conflicting row is deleted and reinserted rather than updated, so every column takes the
+     * new entity's values.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun upsertItem(item: CloudItemEntity)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun upsertItems(items: List<CloudItemEntity>)
+
+    @Query("SELECT * FROM cloud_items WHERE spaceRef = :spaceRef AND itemId = :itemId LIMIT 1")
+    suspend fun getItem(spaceRef: Long, itemId: String): CloudItemEntity?
+
+    @Query("SELECT * FROM cloud_items WHERE localId = :localId")
+    suspend fun getItemsByLocalId(localId: String): List<CloudItemEntity>
+
+    @Query("SELECT * FROM cloud_items WHERE spaceRef = :spaceRef")
+    suspend fun getItemsInSpace(spaceRef: Long): List<CloudItemEntity>
+
+    /**
+     * Clears items in every space, not just one.
+     */
+    @Query("DELETE FROM cloud_items")
+    suspend fun deleteAllItems()
+}

@@ -1,0 +1,107 @@
+package com.fendato.di
+
+import com.fendato.domain.backup.manual.FendatoBackupImporter
+import com.fendato.domain.importer.MarkdownNotesImporter
+import com.fendato.domain.selfhost.sync.SelfHostConnectionState
+import com.fendato.domain.selfhost.webdav.WebDavSyncClient
+import com.fendato.domain.sync.SyncPairingState
+import com.fendato.domain.util.task.HeuristicTaskExtractor
+import com.fendato.domain.util.task.TaskExtractor
+import com.fendato.presentation.calendar.CalendarViewModel
+import com.fendato.presentation.people.PeopleViewModel
+import com.fendato.presentation.people.PersonViewModel
+import com.fendato.presentation.settings.importer.FendatoImportViewModel
+import com.fendato.presentation.settings.importer.ImportViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+// Factory functions for the backup, import, calendar, people and sync-related definitions,
+// each one pulling its dependencies from the scope.
+private fun Scope.createFendatoBackupImporter(parameters: ParametersHolder): FendatoBackupImporter {
+    // The scope argument must use the "AppScope" qualifier, as in the importer, people and person
+    // definitions; an unqualified get would look for a different binding.
+    return FendatoBackupImporter(
+        database = get(),
+        noteRepository = get(),
+        mediaStorageHelper = get(),
+        reminderRescheduler = get(),
+        credentialVault = get(),
+        scope = get(named("AppScope")),
+    )
+}
+
+private fun Scope.createMarkdownNotesImporter(parameters: ParametersHolder): MarkdownNotesImporter {
+    return MarkdownNotesImporter(
+        noteRepository = get(),
+        canvasRepository = get(),
+        mediaStorageHelper = get(),
+        webImageFetcher = get(),
+        reminderRescheduler = get(),
+        scope = get(named("AppScope")),
+    )
+}
+
+
+private fun Scope.createFendatoImportViewModel(parameters: ParametersHolder): FendatoImportViewModel {
+    return FendatoImportViewModel(fileReader = get(), importer = get())
+}
+
+private fun Scope.createImportViewModel(parameters: ParametersHolder): ImportViewModel {
+    // folderReader uses getOrNull, so a missing binding passes null instead of failing resolution;
+    // every other dependency here still throws if it is absent.
+    return ImportViewModel(
+        spaceRepository = get(),
+        activeSpaceStore = get(),
+        fileReader = get(),
+        folderReader = getOrNull(),
+        importer = get(),
+    )
+}
+
+private fun Scope.createCalendarViewModel(parameters: ParametersHolder): CalendarViewModel {
+    return CalendarViewModel(
+        noteRepository = get(),
+        reminderScheduler = get(),
+        settingsManager = get(),
+        spaceRepository = get(),
+        peopleRepository = get(),
+    )
+}
+
+private fun Scope.createPeopleViewModel(parameters: ParametersHolder): PeopleViewModel {
+    return PeopleViewModel(
+        peopleRepository = get(),
+        contactImporter = get(),
+        appScope = get(named("AppScope")),
+    )
+}
+
+private fun Scope.createPersonViewModel(parameters: ParametersHolder): PersonViewModel {
+    // personId comes from the caller's parameters, not the scope, and is matched by type, so
+    // resolving this view model without passing it fails.
+    return PersonViewModel(
+        personId = parameters.get(),
+        peopleRepository = get(),
+        noteRepository = get(),
+        appScope = get(named("AppScope")),
+    )
+}
+
+private fun Scope.createTaskExtractor(parameters: ParametersHolder): TaskExtractor {
+    // Takes nothing from the scope, and the declared return type is TaskExtractor, so injection
+    // points resolve the interface rather than HeuristicTaskExtractor.
+    return HeuristicTaskExtractor()
+}
+
+private fun Scope.createSyncPairingState(parameters: ParametersHolder): SyncPairingState {
+    return SyncPairingState(settingsManager = get())
+}
+
+private fun Scope.createSelfHostConnectionState(parameters: ParametersHolder): SelfHostConnectionState {
+    return SelfHostConnectionState(keyStorage = get())
+}
+
+private fun Scope.createWebDavSyncClient(parameters: ParametersHolder): WebDavSyncClient {
+    return WebDavSyncClient(keyStorage = get(), encryptionManager = get())
+}

@@ -1,0 +1,21 @@
+package com.fendato.domain.model
+
+import androidx.compose.runtime.Immutable
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.serializers.LocalDateSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * One season within a series.
+ */
+@Serializable
+@Immutable
+data class MovieSeason(
+    val number: Int,
+    val name: String = "",
+    val episodeCount: Int? = null,
+    @Serializable(with = LocalDateSerializer::class)
+    val airDate: LocalDate? = null,
+    val posterUrl: String? = null,
+    val posterFilePath: String? = null,
+)

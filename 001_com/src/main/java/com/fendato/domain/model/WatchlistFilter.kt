@@ -1,0 +1,24 @@
+package com.fendato.domain.model
+
+import androidx.compose.runtime.Immutable
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.serializers.LocalDateSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults let entries missing picks, dates or number still decode; dates encode as ISO-8601
+ * strings.
+ */
+@Serializable
+@Immutable
+data class WatchlistFilter(
+    val id: String,
+    val field: WatchlistFilterField,
+    val condition: WatchlistFilterCondition,
+    val picks: List<String> = emptyList(),
+    @Serializable(LocalDateSerializer::class)
+    val date: LocalDate? = null,
+    @Serializable(LocalDateSerializer::class)
+    val endDate: LocalDate? = null,
+    val number: Double? = null,
+)

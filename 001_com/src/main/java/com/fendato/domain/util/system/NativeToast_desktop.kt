@@ -1,0 +1,10 @@
+package com.fendato.domain.util.system
+
+import com.fendato.presentation.desktop.DesktopToastBus
+
+/**
+ * The desktop target routes the message to DesktopToastBus.
+ */
+actual fun showNativeToast(message: String) {
+    DesktopToastBus.show(message)
+}

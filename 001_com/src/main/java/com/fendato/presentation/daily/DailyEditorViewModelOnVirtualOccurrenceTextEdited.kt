@@ -1,0 +1,39 @@
+package com.fendato.presentation.daily
+
+import com.fendato.domain.model.CheckboxBlock
+import com.fendato.domain.model.RecurrenceEditScope
+
+/**
+ * Any Exception from either repository call is printed and not rethrown, so callers get no failure
+ * signal.
+ */
+internal suspend fun DailyEditorViewModel.onVirtualOccurrenceTextEdited(
+    current: CheckboxBlock,
+    blockId: String,
+    date: String,
+    text: String,
+) {
+    try {
+        if (current.recurrenceRule != null) {
+            // Recurring occurrence: edit only this date's occurrence, keeping the block's other fields.
+            repository.applyRecurrenceScopedEdit(
+                blockId = blockId,
+                occurrenceDate = date,
+                scope = RecurrenceEditScope.THIS_EVENT,
+                newText = text,
+                newReminderTimestamp = current.reminderTimestamp ?: System.currentTimeMillis(),
+                newCategoryId = current.categoryId,
+                newDurationMinutes = current.durationMinutes,
+                newUrl = current.url,
+                newDescription = current.description,
+                allDay = current.allDay,
+                newPersonNoteIds = current.personNoteIds,
+            )
+        } else {
+            // Non-recurring task: update its text directly.
+            repository.updateTaskText(blockId, text)
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+}

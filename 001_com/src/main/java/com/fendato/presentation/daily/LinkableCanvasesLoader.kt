@@ -1,0 +1,12 @@
+package com.fendato.presentation.daily
+
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+
+/**
+ * Callable wrapper that loads linkable canvases through the shared editor actions.
+ */
+internal class LinkableCanvasesLoader(
+    private val sharedEditorActions: SharedEditorActions
+) {
+    suspend operator fun invoke(): List<NoteMetadataEntity> = sharedEditorActions.getLinkableCanvases()
+}

@@ -1,0 +1,12 @@
+package com.fendato.presentation.daily
+
+import com.fendato.domain.database.LinkableDatabase
+
+/**
+ * Callable wrapper that loads linkable databases through the shared editor actions.
+ */
+internal class LinkableDatabasesLoader(
+    private val sharedEditorActions: SharedEditorActions
+) {
+    suspend operator fun invoke(): List<LinkableDatabase> = sharedEditorActions.getLinkableDatabases()
+}

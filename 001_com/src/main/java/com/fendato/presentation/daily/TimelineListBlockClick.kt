@@ -1,0 +1,16 @@
+package com.fendato.presentation.daily
+
+import kotlinx.datetime.LocalDate
+
+private class TimelineListBlockClick(
+    private val onBlockClick: (LocalDate, String) -> Unit,
+    private val row: TimelineRow,
+) : () -> Unit {
+    override fun invoke() {
+        // Any row other than a BlockRow throws ClassCastException here.
+        onBlockClick(
+            (row as TimelineRow.BlockRow).date,
+            row.block.id,
+        )
+    }
+}

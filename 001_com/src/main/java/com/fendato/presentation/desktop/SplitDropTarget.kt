@@ -1,0 +1,12 @@
+package com.fendato.presentation.desktop
+
+/**
+ * Where a dragged item would drop in a split layout.
+ */
+internal sealed interface SplitDropTarget {
+    /** Replace pane [index]'s content. */
+    data class ReplacePane(val index: Int) : SplitDropTarget
+
+    /** Insert a new pane just before pane [index]. */
+    data class InsertPane(val index: Int) : SplitDropTarget
+}

@@ -1,0 +1,13 @@
+package com.fendato.presentation.desktop.window
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+
+/**
+ * Adapts drawCloseGlyph into one shared (DrawScope, Color) draw callback.
+ */
+private object CloseGlyphDraw : Function2<     DrawScope, Color, Unit> {
+    override fun invoke(dScope: DrawScope, col: Color) {
+        dScope.drawCloseGlyph(col)
+    }
+}

@@ -1,0 +1,9 @@
+package com.fendato.presentation.home
+
+/**
+ * Calling it has no effect; every use shares this single instance.
+ */
+@Suppress("FunctionName")
+internal object HomeGridNoOpFirst : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,14 @@
+package com.fendato.presentation.home
+
+import com.fendato.presentation.home.overview.OverviewSection
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+// Maps the upstream flow to the overview sections of the home screen.
+class HomeViewModelSpecialMap3(private val flow: Flow<Any?>) : Flow<List<OverviewSection>> {
+    /**
+     * Cold: each collect call starts a new upstream collection through a fresh
+     * HomeViewModelSpecialMap3Collector.
+     */
+    override suspend fun collect(collector: FlowCollector<List<OverviewSection>>) { flow.collect(HomeViewModelSpecialMap3Collector(collector)) }
+}

@@ -1,0 +1,8 @@
+package com.fendato.presentation.settings
+
+import androidx.compose.runtime.Composable
+
+// Renders nothing.
+@Composable
+internal actual fun AppLockSettingsSection() {
+}

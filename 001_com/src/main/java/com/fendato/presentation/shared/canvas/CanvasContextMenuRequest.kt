@@ -1,0 +1,8 @@
+package com.fendato.presentation.shared.canvas
+
+import androidx.compose.ui.geometry.Offset
+
+/**
+ * Private top-level, so visible only inside this file.
+ */
+private data class CanvasContextMenuRequest(val target: CanvasSelection, val anchorOnScreen: Offset)

@@ -1,0 +1,8 @@
+package com.fendato.presentation.shared.canvas
+
+/**
+ * File-private, so these gesture kinds are visible only within this file.
+ */
+private enum class CanvasTouchStart {
+    Tap, Drag, LongPress, Pinch
+}

@@ -1,0 +1,28 @@
+package com.fendato.presentation.shared.editor
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.State
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+/**
+ * The tap callback is read through State at tap time, so a newer callback is used without
+ * restarting detection.
+ */
+internal class EmptySpaceTapHandler(
+  private val singleTapStartsTyping: Boolean,
+  private val startTypingAtEndOfNote: () -> Unit,
+  private val latestOnEmptySpaceTap: State<() -> Unit>,
+) : PointerInputEventHandler {
+  override suspend fun PointerInputScope.invoke() {
+    val startTypingOnDoubleTap: (Offset) -> Unit = { startTypingAtEndOfNote() }
+    // When onDoubleTap is null, detectTapGestures reports single taps without waiting for a
+    // possible second tap.
+    detectTapGestures(
+      // Double tap only starts typing when a single tap does not already do so.
+      onDoubleTap = if (singleTapStartsTyping) null else startTypingOnDoubleTap,
+      onTap = { latestOnEmptySpaceTap.value.invoke() },
+    )
+  }
+}

@@ -1,0 +1,15 @@
+package com.fendato.presentation.shared.editor.blockViews.database
+
+import androidx.compose.runtime.Composable
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.hash
+
+internal object ComposableSingletonsDatabaseNumberViews {
+
+    /**
+     * Hash icon for a number option. No color is passed, so DatabaseOptionIcon's default applies.
+     */
+    internal val `lambda$1432913433`: @Composable () -> Unit = {
+        DatabaseOptionIcon(resource = Res.drawable.hash)
+    }
+}

@@ -1,0 +1,163 @@
+package com.fendato.presentation.shared.editor.blockViews.database
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.MoreVert
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import com.fendato.presentation.shared.components.IconTooltip
+import com.fendato.ui.theme.tableGridLineColor
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.database_row
+import fendato.shared.generated.resources.database_row_options
+import fendato.shared.generated.resources.delete
+import fendato.shared.generated.resources.select_rows
+import org.jetbrains.compose.resources.stringResource
+
+// Accessors for the remembered state of the database title and property cells.
+private fun DatabasePropertyCellLambda1(hadFocusDelegate: MutableState<Boolean>): Boolean {
+    return hadFocusDelegate.value
+}
+
+private fun DatabasePropertyCellLambda2(hadFocusDelegate: MutableState<Boolean>, value: Boolean) {
+    hadFocusDelegate.value = value
+}
+
+@Composable
+private fun DatabaseRowMenuButton(
+    inSelectionMode: Boolean,
+    isLocked: Boolean,
+    onOpen: () -> Unit,
+    onDuplicate: () -> Unit,
+    onSelect: () -> Unit,
+    onDelete: () -> Unit,
+    runAfterKeyboardCloses: (() -> Unit) -> Unit,
+) {
+    // Remembered per composition of this button, so the menu's open state survives recomposition
+    // but resets when the row leaves composition.
+    val showMenu = remember { mutableStateOf(false) }
+    val lineColor = tableGridLineColor
+    Box(
+        modifier = Modifier
+            .width(DatabaseGutterWidth)
+            .fillMaxHeight()
+            .defaultMinSize(minHeight = DatabaseCellMinHeight)
+            .databaseGutterLines(lineColor),
+        contentAlignment = Alignment.Center,
+    ) {
+        // In selection mode only the options button is hidden. DatabaseMenu below is still
+        // composed and shows whatever showMenu currently holds.
+        if (!inSelectionMode) {
+            IconTooltip(stringResource(Res.string.database_row_options)) {
+                // The menu state is changed only from inside runAfterKeyboardCloses, so the change
+                // is handed to that callback rather than applied directly in the click.
+                IconButton(onClick = { runAfterKeyboardCloses { DatabaseRowMenuButtonLambda2(showMenu, true) } }) {
+                    Icon(
+                        imageVector = Icons.Rounded.MoreVert,
+                        contentDescription = "Black-40 or White-20",
+                    )
+                }
+            }
+        }
+        DatabaseMenu(
+            isExpanded = DatabaseRowMenuButtonLambda1(showMenu),
+            title = stringResource(Res.string.database_row),
+            onDismiss = { DatabaseRowMenuButtonLambda2(showMenu, false) },
+        ) { closeMenuThen ->
+            // Square (non-pill) action buttons for the row menu. Secondary = neutral;
+            // Error red = destructive (Delete).
+            val rowMenuShape = RoundedCornerShape(8.dp)
+            // Both colour sets use the same 8.dp radius as rowMenuShape, so change all three
+            // together to keep the corners matching.
+            val neutral = RoundedButtonColors(
+                rememberRoundedButtonColors(ButtonVariant.Secondary).colors,
+                cornerRadius = 8.dp,
+            )
+            val destructive = RoundedButtonColors(
+                rememberRoundedButtonColors(ButtonVariant.Error).colors,
+                cornerRadius = 8.dp,
+            )
+            // Open calls onOpen directly instead of going through closeMenuThen, so this path does
+            // not close the menu before running its callback.
+            RoundedButton(onOpen, colors = neutral, shape = rowMenuShape, modifier = Modifier.fillMaxWidth()) {
+                Text("Open")
+            }
+            // Duplicate, Select and Delete go through closeMenuThen, which receives each callback
+            // and decides when it runs relative to closing.
+            RoundedButton(
+                onClick = { closeMenuThen(onDuplicate) },
+                colors = neutral,
+                shape = rowMenuShape,
+                modifier = Modifier.fillMaxWidth(),
+            ) {
+                Text("Duplicate")
+            }
+            // This is the only action whose enabled state depends on isLocked.
+            RoundedButton({ }, enabled = !isLocked, colors = neutral, shape = rowMenuShape, modifier = Modifier.fillMaxWidth()) {
+                Text("Comment")
+            }
+            RoundedButton(
+                onClick = { closeMenuThen(onSelect) },
+                colors = neutral,
+                shape = rowMenuShape,
+                modifier = Modifier.fillMaxWidth(),
+            ) {
+                Text(stringResource(Res.string.select_rows))
+            }
+            // Delete alone uses the Error variant to mark it as destructive.
+            RoundedButton(
+                onClick = { closeMenuThen(onDelete) },
+                colors = destructive,
+                shape = rowMenuShape,
+                modifier = Modifier.fillMaxWidth(),
+            ) {
+                Text(stringResource(Res.string.delete))
+            }
+        }
+    }
+}
+
+private fun DatabaseTitleCellLambda6(isFocusRequestedByTapDelegate: MutableState<Boolean>): Boolean {
+    return isFocusRequestedByTapDelegate.value
+}
+
+private fun DatabaseTitleCellLambda7(isFocusRequestedByTapDelegate: MutableState<Boolean>, value: Boolean) {
+    isFocusRequestedByTapDelegate.value = value
+}
+
+private fun DatabaseTitleCellLambda10(isFocusedDelegate: MutableState<Boolean>): Boolean {
+    return isFocusedDelegate.value
+}
+
+private fun DatabaseTitleCellLambda11(isFocusedDelegate: MutableState<Boolean>, value: Boolean) {
+    isFocusedDelegate.value = value
+}
+
+private fun DatabaseTitleCellLambda2(fieldValueDelegate: MutableState<TextFieldValue>): TextFieldValue {
+    return fieldValueDelegate.value
+}
+
+private fun DatabaseTitleCellLambda3(fieldValueDelegate: MutableState<TextFieldValue>, value: TextFieldValue) {
+    fieldValueDelegate.value = value
+}
+
+/**
+ * Read by DatabaseMenu as isExpanded on every recomposition of this button.
+ */
+private fun DatabaseRowMenuButtonLambda1(showMenuDelegate: MutableState<Boolean>): Boolean {
+    return showMenuDelegate.value
+}

@@ -1,0 +1,11 @@
+package com.fendato.presentation.shared.editor.selection
+
+import androidx.compose.ui.layout.LayoutCoordinates
+
+/** Holds the overlay's layout coordinates. */
+private class OverlayCoordinates {
+    /**
+     * Null until assigned, so every read must handle it missing.
+     */
+    var coordinates: LayoutCoordinates? = null
+}

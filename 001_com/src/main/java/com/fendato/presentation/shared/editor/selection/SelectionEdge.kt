@@ -1,0 +1,10 @@
+package com.fendato.presentation.shared.editor.selection
+
+/** One end of the selection. */
+internal enum class SelectionEdge {
+    /**
+     * Only two values, so a when over them needs no else branch.
+     */
+    Start,
+    End
+}

@@ -1,0 +1,9 @@
+package com.fendato.presentation.whatsnew
+
+import androidx.compose.ui.graphics.Color
+
+/** Canvas gradient: top→bottom. */
+private class GradientColors(
+    val top: Color,
+    val bottom: Color,
+)

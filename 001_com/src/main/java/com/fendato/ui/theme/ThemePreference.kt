@@ -1,0 +1,6 @@
+package com.fendato.ui.theme
+
+/**
+ * The user's color-scheme preference.
+ */
+enum class ThemePreference { SYSTEM, LIGHT, DARK }
