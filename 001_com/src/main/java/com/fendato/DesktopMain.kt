@@ -21,7 +21,7 @@ import coil3.ImageLoader
 import coil3.Uri
 import coil3.compose.setSingletonImageLoaderFactory
 import coil3.memory.MemoryCache
-import coil3.network.ktor3.KtorNetworkFetcher
+import coil3.network.ktor3.KtorNetworkFetcherFactory
 import com.fendato.core.desktop.DesktopAppStorage
 import com.fendato.core.desktop.DesktopSingleInstance
 import com.fendato.core.desktop.UiThreadStallWatchdog
@@ -177,7 +177,7 @@ private fun runFendatoDesktopApp(stagedUpdateCouldNotStart: Boolean) {
                 }
                 .components {
                     // Remote images are fetched with Ktor.
-                    add(KtorNetworkFetcher.factory(), Uri::class)
+                    add(KtorNetworkFetcherFactory(), Uri::class)
                     add(SmoothShrinkImageDecoder.Factory())
                 }
                 .build()

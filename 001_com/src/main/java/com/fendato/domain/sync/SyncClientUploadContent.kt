@@ -3,7 +3,7 @@ package com.fendato.domain.sync
 import io.ktor.http.ContentType
 import io.ktor.http.content.OutgoingContent
 import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.jvm.javaio.toByteReadChannelWithArrayPool
+import io.ktor.utils.io.jvm.javaio.toByteReadChannel
 import java.io.File
 import java.io.FileInputStream
 
@@ -15,5 +15,5 @@ class SyncClientUploadContent(private val tempEncryptedFile: File) :
      * made.
      */
     override val contentLength: Long = tempEncryptedFile.length()
-    override fun readFrom(): ByteReadChannel = FileInputStream(tempEncryptedFile).toByteReadChannelWithArrayPool()
+    override fun readFrom(): ByteReadChannel = FileInputStream(tempEncryptedFile).toByteReadChannel()
 }
