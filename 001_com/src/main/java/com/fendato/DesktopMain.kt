@@ -361,7 +361,7 @@ private fun runFendatoDesktopApp(stagedUpdateCouldNotStart: Boolean) {
                 ThemePreference.LIGHT -> false
                 ThemePreference.DARK -> true
             }
-            val colorSettings = collectColorThemeSettings(settingsManager)
+            val colorSettings = settingsManager.collectColorThemeSettings()
             val interfaceScalePercent by settingsManager.interfaceScalePercentFlow
                 .collectAsState(settingsManager.interfaceScalePercent)
 
@@ -504,7 +504,7 @@ private fun runFendatoDesktopApp(stagedUpdateCouldNotStart: Boolean) {
                             ThemePreference.LIGHT -> false
                             ThemePreference.DARK -> true
                         }
-                        val colorSettings = collectColorThemeSettings(settingsManager)
+                        val colorSettings = settingsManager.collectColorThemeSettings()
                         val interfaceScalePercent by settingsManager.interfaceScalePercentFlow
                             .collectAsState(settingsManager.interfaceScalePercent)
 

@@ -17,7 +17,7 @@ internal class RestartOnExit(
 ) {
     suspend fun run() {
         // Without a pending restart request this returns and the app keeps running.
-        if (!DesktopRestartBus.isRestartRequested()) return
+        if (!DesktopRestartBus.isRestartRequested) return
         // NonCancellable lets the editor flush finish even if this coroutine is cancelled during
         // shutdown.
         withContext(NonCancellable) {

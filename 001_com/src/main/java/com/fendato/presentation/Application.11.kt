@@ -55,7 +55,7 @@ private fun NavGraphBuilder.addAppDestinations(
     composable(Screen.Splash.route) {
         SplashScreen(
             onNavigateToMain = {
-                val startRoute = if (isDailyNotesEnabled.value && settingsManager.launchOnDiary) {
+                val startRoute = if (isDailyNotesEnabled.value && !settingsManager.isStartOnHomeEnabled()) {
                     Screen.Daily.routeForDate()
                 } else {
                     Screen.Home.route

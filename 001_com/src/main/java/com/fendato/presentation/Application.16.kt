@@ -119,9 +119,9 @@ fun FendatoApp(
 	val activeTab = remember { mutableStateOf(settingsManager.getLastViewedTab()) }
 	// The bottom bar shows only on HOME, TASKS and PEOPLE. Any other tab hides it.
 	val isBottomBarVisible = activeTab.value in listOf(BottomTab.HOME, BottomTab.TASKS, BottomTab.PEOPLE)
-	val isDailyNotesEnabled = settingsManager.dailyNotesEnabled.collectAsState()
-	val isAiDisabled = settingsManager.aiDisabled.collectAsState()
-	val isMicButtonVisible = settingsManager.micButtonVisible.collectAsState()
+	val isDailyNotesEnabled = settingsManager.dailyNotesEnabledFlow.collectAsState()
+	val isAiDisabled = settingsManager.aiFeaturesDisabledFlow.collectAsState()
+	val isMicButtonVisible = settingsManager.micButtonVisibleFlow.collectAsState()
 	// Always false here, so the play-testing invite is never due from this screen.
 	val isPlayTestingInviteDue = false
 

@@ -207,7 +207,7 @@ fun FendatoApp(
             // The new value is stored as well, so the sidebar state persists across launches.
             val next = !isSidebarVisible
             isSidebarVisible = next
-            settingsManager.setDesktopSidebarVisible(next)
+            settingsManager.saveDesktopSidebarVisible(next)
         }
     }
 

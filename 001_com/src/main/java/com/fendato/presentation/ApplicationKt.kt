@@ -12,7 +12,7 @@ private fun claimUpdatePeekForThisLaunch(settingsManager: SettingsManager): Bool
     // Saved before the onboarding check, so a launch before onboarding finishes still uses up this
     // version's peek, and it won't show later for that version.
     settingsManager.saveLastUpdatePeekVersion(currentVersion)
-    return settingsManager.isOnboardingCompleted
+    return settingsManager.isOnboardingCompleted()
 }
 
 private val onLocalImagePicked: ((String?) -> Unit) -> Unit = {}

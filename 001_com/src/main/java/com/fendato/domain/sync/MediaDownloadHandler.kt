@@ -35,7 +35,7 @@ suspend fun RoutingContext.handleMediaDownload(
     }
 
     val fileName = mediaRequest.fileName
-    val mediaDir = DesktopAppStorage.getMediaDirectory()
+    val mediaDir = DesktopAppStorage.mediaDirectory
     val file = File(mediaDir, fileName)
     // Canonical paths resolve `..` and symlinks, so a name that escapes the media directory, or
     // names the directory itself, gets 400.

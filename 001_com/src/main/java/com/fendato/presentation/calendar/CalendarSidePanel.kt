@@ -245,7 +245,7 @@ private fun MiniMonthCalendar(
             for (day in daysOfWeekStartingFrom(firstDayOfWeek)) {
                 Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
                     Text(
-                        text = weekdayLetter(day),
+                        text = day.weekdayLetter(),
                         style = MaterialTheme.typography.labelSmall,
                         fontWeight = FontWeight.SemiBold,
                         color = if (day == DayOfWeek.SUNDAY) {

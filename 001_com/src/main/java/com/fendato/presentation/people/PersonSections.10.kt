@@ -52,7 +52,7 @@ private fun EventDateTile(date: LocalDate, highlight: Boolean) {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(
-            text = shortWeekdayName(date.dayOfWeek),
+            text = date.dayOfWeek.shortWeekdayName(),
             style = caption,
             color = secondaryTextColor(),
             fontWeight = FontWeight.Medium,

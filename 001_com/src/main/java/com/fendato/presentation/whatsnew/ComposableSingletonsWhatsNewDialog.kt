@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.fendato.domain.util.system.getAppVersionName
+import com.fendato.domain.util.system.appVersionName
 import com.fendato.presentation.shared.components.FendatoFrontGhost
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.whatsnew_title
@@ -51,7 +51,7 @@ internal object ComposableSingletonsWhatsNewDialog {
             )
             // When no version name is available, the version line is left out and only the title
             // shows.
-            getAppVersionName()?.let { version ->
+            appVersionName?.let { version ->
                 Text(
                     stringResource(Res.string.whatsnew_version, version),
                     color = MaterialTheme.colorScheme.outline,

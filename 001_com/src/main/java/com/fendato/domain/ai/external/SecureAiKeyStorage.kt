@@ -17,7 +17,7 @@ class SecureAiKeyStorage(
         // Entries are keyed by enum constant name; renaming a constant orphans its saved config.
         val raw = secretStore.readSecret(
             namespace = SecretNamespace.AiProviders,
-            key = provider.name,
+            accountId = provider.name,
         ) ?: return null
 
         return try {
@@ -30,15 +30,15 @@ class SecureAiKeyStorage(
     fun saveConfig(provider: ExternalAiProvider, config: ExternalAiProviderConfig) {
         secretStore.writeSecret(
             namespace = SecretNamespace.AiProviders,
-            key = provider.name,
-            value = json.encodeToString(config),
+            accountId = provider.name,
+            secret = json.encodeToString(config),
         )
     }
 
     fun clearConfig(provider: ExternalAiProvider) {
         secretStore.removeSecret(
             namespace = SecretNamespace.AiProviders,
-            key = provider.name,
+            accountId = provider.name,
         )
     }
 

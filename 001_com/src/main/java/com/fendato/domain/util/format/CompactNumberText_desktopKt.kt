@@ -4,7 +4,7 @@ import java.math.RoundingMode
 import java.text.NumberFormat
 import java.util.Locale
 
-actual fun compactNumberText(number: Long, maximumFractionDigits: Int): String =
+fun compactNumberText(number: Long, maximumFractionDigits: Int): String =
     NumberFormat.getCompactNumberInstance(Locale.getDefault(), NumberFormat.Style.SHORT)
         .apply {
             minimumFractionDigits = 0

@@ -4,7 +4,7 @@ import java.math.RoundingMode
 import java.text.NumberFormat
 import java.util.Locale
 
-actual fun decimalText(number: Double, minimumFractionDigits: Int, maximumFractionDigits: Int): String =
+fun decimalText(number: Double, minimumFractionDigits: Int, maximumFractionDigits: Int): String =
     NumberFormat.getNumberInstance(Locale.getDefault()).apply {
         // Without grouping, 1234.5 prints as "1234.5" instead of "1,234.5".
         isGroupingUsed = false

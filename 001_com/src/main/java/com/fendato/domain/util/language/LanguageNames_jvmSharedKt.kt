@@ -5,5 +5,5 @@ import java.util.Locale
 
 // Name of the language for [languageTag], spelled in the current default language and
 // starting with a capital letter.
-internal actual fun languageNameInCurrentLanguage(languageTag: String): String =
+internal fun languageNameInCurrentLanguage(languageTag: String): String =
     startingWithCapital(Locale.forLanguageTag(languageTag).getDisplayName(Locale.getDefault()))

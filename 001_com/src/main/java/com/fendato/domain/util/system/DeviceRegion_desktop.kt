@@ -5,4 +5,4 @@ import java.util.Locale
 /**
  * Null, not blank, when the default locale has no country.
  */
-actual fun deviceRegionCode(): String? = Locale.getDefault().country.takeIf { it.isNotBlank() }
+fun deviceRegionCode(): String? = Locale.getDefault().country.takeIf { it.isNotBlank() }

@@ -5,6 +5,6 @@ import com.fendato.presentation.desktop.DesktopToastBus
 /**
  * The desktop target routes the message to DesktopToastBus.
  */
-actual fun showNativeToast(message: String) {
+fun showNativeToast(message: String) {
     DesktopToastBus.show(message)
 }

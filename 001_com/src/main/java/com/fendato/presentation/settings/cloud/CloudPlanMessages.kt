@@ -56,7 +56,7 @@ fun CloudText.asText(): String {
  * Only dates are changed here; numbers and strings are passed through as they are.
  */
 private fun Any.asShownArgument(): Any =
-    if (this is LocalDate) formatDate(DateTextStyle.FULL_MONTH_DAY_YEAR) else this
+    if (this is LocalDate) formatDate(this, DateTextStyle.FULL_MONTH_DAY_YEAR) else this
 
 /**
  * Null when the subscription isn't a trial.

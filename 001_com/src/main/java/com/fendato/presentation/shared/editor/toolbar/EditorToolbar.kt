@@ -96,7 +96,7 @@ fun EditorToolbar(
     // The synchronous getter supplies the first value, so the first frame shows the saved items
     // rather than an empty toolbar before the flow emits.
     val savedToolbarItems by settingsManager.keyboardToolbarItemsFlow.collectAsState(
-        initial = settingsManager.getKeyboardToolbarItems()
+        initial = settingsManager.keyboardToolbarItems
     )
     val isNoteTitleFocused = GlobalEditorState.isNoteTitleFocused
     // This list is rebuilt only when one of these three keys changes.

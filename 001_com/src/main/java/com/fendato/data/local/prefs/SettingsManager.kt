@@ -1,0 +1,230 @@
+package com.fendato.data.local.prefs
+
+import androidx.compose.ui.unit.Dp
+import com.fendato.core.desktop.DesktopAppStorage
+import java.io.File
+import java.util.Properties
+import kotlin.uuid.Uuid
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * The device's settings, kept as a properties file in the app's data directory and written on
+ * every change. Settings that screens follow live also come as StateFlows that start at the
+ * stored value.
+ */
+class SettingsManager(
+    private val settingsFile: File = File(DesktopAppStorage.fendatoDirectory, "settings.properties"),
+) {
+    private val properties = Properties().apply {
+        if (settingsFile.exists()) settingsFile.inputStream().use(::load)
+    }
+
+    private fun read(key: String): String? = synchronized(properties) { properties.getProperty(key) }
+
+    private fun write(key: String, value: Any?): Unit = synchronized(properties) {
+        if (value == null) properties.remove(key) else properties.setProperty(key, value.toString())
+        settingsFile.parentFile?.mkdirs()
+        settingsFile.outputStream().use { properties.store(it, null) }
+    }
+
+    private fun readBoolean(key: String, default: Boolean) = read(key)?.toBooleanStrictOrNull() ?: default
+
+    private fun readInt(key: String, default: Int) = read(key)?.toIntOrNull() ?: default
+
+    /** A stored setting together with the flow that follows it. */
+    private inner class Stored<T>(private val key: String, default: T, parse: (String) -> T?) {
+        private val mutableFlow = MutableStateFlow(read(key)?.let(parse) ?: default)
+        val flow: StateFlow<T> = mutableFlow.asStateFlow()
+        val value: T get() = mutableFlow.value
+
+        fun save(value: T) {
+            write(key, value)
+            mutableFlow.value = value
+        }
+    }
+
+    private fun stored(key: String, default: String) = Stored(key, default) { it }
+    private fun stored(key: String, default: Boolean) = Stored(key, default, String::toBooleanStrictOrNull)
+    private fun stored(key: String, default: Int) = Stored(key, default, String::toIntOrNull)
+
+    // ── Appearance ───────────────────────────────────────────────────────────
+    private val themePreference = stored("theme_preference", "SYSTEM")
+    val themePreferenceFlow: StateFlow<String> = themePreference.flow
+
+    private val fontSizePreference = stored("font_size_preference", "DEFAULT")
+    val fontSizePreferenceFlow: StateFlow<String> = fontSizePreference.flow
+
+    private val fontStylePreference = stored("font_style_preference", "POPPINS")
+    val fontStylePreferenceFlow: StateFlow<String> = fontStylePreference.flow
+
+    private val timeFormat = stored("time_format_preference", "SYSTEM")
+    val timeFormatPreference: String get() = timeFormat.value
+    val timeFormatPreferenceFlow: StateFlow<String> = timeFormat.flow
+
+    private val firstDayOfWeek = stored("first_day_of_week_preference", "SYSTEM")
+    val firstDayOfWeekPreference: String get() = firstDayOfWeek.value
+    val firstDayOfWeekPreferenceFlow: StateFlow<String> = firstDayOfWeek.flow
+
+    private val interfaceScale = stored("interface_scale_percent", 100)
+    val interfaceScalePercent: Int get() = interfaceScale.value
+    val interfaceScalePercentFlow: StateFlow<Int> = interfaceScale.flow
+    fun saveInterfaceScalePercent(percent: Int) = interfaceScale.save(percent)
+
+    private val colorTheme = stored("color_theme_preference", "FENDATO")
+    val colorThemePreference: String get() = colorTheme.value
+    val colorThemePreferenceFlow: StateFlow<String> = colorTheme.flow
+
+    private val themedTextAndIcons = stored("themed_text_and_icons", true)
+    val isThemedTextAndIconsEnabled: Boolean get() = themedTextAndIcons.value
+    val themedTextAndIconsFlow: StateFlow<Boolean> = themedTextAndIcons.flow
+
+    private val colorThemeStrengthSetting = stored("color_theme_strength", 100)
+    val colorThemeStrength: Int get() = colorThemeStrengthSetting.value
+    val colorThemeStrengthFlow: StateFlow<Int> = colorThemeStrengthSetting.flow
+
+    private val paperTextureEnabled = stored("paper_texture_enabled", false)
+    val isPaperTextureEnabled: Boolean get() = paperTextureEnabled.value
+    val paperTextureEnabledFlow: StateFlow<Boolean> = paperTextureEnabled.flow
+
+    private val paperTextureStrengthSetting = stored("paper_texture_strength", 50)
+    val paperTextureStrength: Int get() = paperTextureStrengthSetting.value
+    val paperTextureStrengthFlow: StateFlow<Int> = paperTextureStrengthSetting.flow
+
+    private val paperTextureAreasSetting = stored("paper_texture_areas", "WHOLE_APP")
+    val paperTextureAreas: String get() = paperTextureAreasSetting.value
+    val paperTextureAreasFlow: StateFlow<String> = paperTextureAreasSetting.flow
+
+    private val topBarFadeStyle = stored("top_bar_fade_style", "BLUR")
+    val topBarFadeStyleFlow: StateFlow<String> = topBarFadeStyle.flow
+    fun getTopBarFadeStyle(): String = topBarFadeStyle.value
+
+    private val topBarFadeProgressive = stored("top_bar_fade_progressive", false)
+    val topBarFadeProgressiveFlow: StateFlow<Boolean> = topBarFadeProgressive.flow
+    fun isTopBarFadeProgressive(): Boolean = topBarFadeProgressive.value
+
+    // ── Window and sidebar ───────────────────────────────────────────────────
+    /** Read once at start; the window frame cannot change while it is shown. */
+    val isCustomWindowFrameEnabled: Boolean get() = readBoolean("custom_window_frame_enabled", true)
+
+    private val autoHideTitleBar = stored("auto_hide_title_bar", true)
+    val autoHideTitleBarFlow: StateFlow<Boolean> = autoHideTitleBar.flow
+
+    fun isDesktopSidebarVisible(): Boolean = readBoolean("desktop_sidebar_visible", true)
+    fun saveDesktopSidebarVisible(isVisible: Boolean) = write("desktop_sidebar_visible", isVisible)
+
+    fun saveDesktopSidebarWidth(width: Dp) = write("desktop_sidebar_width_dp", width.value)
+
+    // ── Launch, onboarding and review prompts ────────────────────────────────
+    fun isOnboardingCompleted(): Boolean = readBoolean("onboarding_completed", false)
+
+    fun isStartOnHomeEnabled(): Boolean = readBoolean("start_on_home", false)
+
+    val lastUpdatePeekVersion: String? get() = read("last_update_peek_version")
+    fun saveLastUpdatePeekVersion(version: String) = write("last_update_peek_version", version)
+
+    /** Counts one more completed ritual and returns the new count. */
+    fun recordGeniusRitualCompletionAndGetCount(): Int = synchronized(properties) {
+        (readInt("genius_ritual_completions", 0) + 1).also { write("genius_ritual_completions", it) }
+    }
+
+    fun hasPlayRateUserPromptingEnabled(): Boolean = readBoolean("play_rate_prompting_enabled", false)
+    fun setPlayRateUserPromptingEnabled(isEnabled: Boolean) = write("play_rate_prompting_enabled", isEnabled)
+
+    /** True once after a review failed to submit, so the prompt is offered one more time. */
+    fun acquirePlayReviewRetryPromptSlotAfterSubmitFailure(): Boolean = synchronized(properties) {
+        readBoolean("play_review_retry_slot", false).also { if (it) write("play_review_retry_slot", null) }
+    }
+
+    // ── Daily notes, AI, editor ──────────────────────────────────────────────
+    private val dailyNotesEnabled = stored("daily_notes_enabled", true)
+    val dailyNotesEnabledFlow: StateFlow<Boolean> = dailyNotesEnabled.flow
+    fun isDailyNotesEnabled(): Boolean = dailyNotesEnabled.value
+
+    private val dailyQuoteVisible = stored("daily_quote_visible", true)
+    val dailyQuoteVisibleFlow: StateFlow<Boolean> = dailyQuoteVisible.flow
+    fun isDailyQuoteVisible(): Boolean = dailyQuoteVisible.value
+
+    private val subNoteOpenMode = stored("sub_note_open_mode", "SIDE_PANEL")
+    val subNoteOpenModeFlow: StateFlow<String> = subNoteOpenMode.flow
+
+    private val aiFeaturesDisabled = stored("ai_features_disabled", false)
+    val aiFeaturesDisabledFlow: StateFlow<Boolean> = aiFeaturesDisabled.flow
+    fun isAiFeaturesDisabled(): Boolean = aiFeaturesDisabled.value
+
+    private val micButtonVisible = stored("mic_button_visible", true)
+    val micButtonVisibleFlow: StateFlow<Boolean> = micButtonVisible.flow
+    fun isMicButtonVisible(): Boolean = micButtonVisible.value
+
+    /** Comma-separated toolbar item names, or "DEFAULT" for the default order. */
+    private val keyboardToolbarItemsSetting = stored("keyboard_toolbar_items", "DEFAULT")
+    val keyboardToolbarItems: String get() = keyboardToolbarItemsSetting.value
+    val keyboardToolbarItemsFlow: StateFlow<String> = keyboardToolbarItemsSetting.flow
+    fun saveKeyboardToolbarItems(items: String) = keyboardToolbarItemsSetting.save(items)
+
+    /** Empty when the app follows the operating system's language. */
+    val appLanguageTag: String get() = read("app_language_tag").orEmpty()
+    fun saveAppLanguageTag(languageTag: String) = write("app_language_tag", languageTag)
+
+    // ── App lock ─────────────────────────────────────────────────────────────
+    fun isAppLockEnabled(): Boolean = readBoolean("app_lock_enabled", false)
+    fun saveAppLockEnabled(isEnabled: Boolean) = write("app_lock_enabled", isEnabled)
+
+    fun getAppLockDelay(): String = read("app_lock_delay") ?: "IMMEDIATELY"
+    fun saveAppLockDelay(delayName: String) = write("app_lock_delay", delayName)
+
+    fun isScreenSecurityEnabled(): Boolean = readBoolean("screen_security_enabled", false)
+    fun saveScreenSecurityEnabled(isEnabled: Boolean) = write("screen_security_enabled", isEnabled)
+
+    // ── Cloud and sync ───────────────────────────────────────────────────────
+    fun getCloudServerAddress(): String = read("cloud_server_address") ?: DEFAULT_CLOUD_SERVER_ADDRESS
+    fun saveCloudServerAddress(address: String) = write("cloud_server_address", address)
+
+    /** Name of the SelfHostSyncNetwork the user allows sync on. */
+    fun getSelfHostSyncNetwork(): String = read("self_host_sync_network") ?: "WIFI_AND_MOBILE_DATA"
+
+    /** Epoch milliseconds of the last finished self-host sync, 0 when there was none. */
+    val selfHostLastSyncTimestamp: Long get() = read("self_host_last_sync_timestamp")?.toLongOrNull() ?: 0L
+
+    /** The key LAN sync seals its messages and media with; empty until paired. */
+    val syncEncryptionKey: String get() = read("sync_encryption_key").orEmpty()
+
+    /** This desktop's id in LAN sync, made on first use and kept from then on. */
+    fun getOrCreateLanSyncDesktopId(): String = synchronized(properties) {
+        read("lan_sync_desktop_id") ?: Uuid.random().toString().also { write("lan_sync_desktop_id", it) }
+    }
+
+    // ── Birthday reminders ───────────────────────────────────────────────────
+    private val birthdayRemindersEnabled = stored("birthday_reminders_enabled", true)
+    val birthdayRemindersEnabledFlow: StateFlow<Boolean> = birthdayRemindersEnabled.flow
+    val isBirthdayRemindersEnabled: Boolean get() = birthdayRemindersEnabled.value
+
+    /** Minutes after midnight at which birthday reminders fire; 9:00 unless changed. */
+    private val birthdayReminderMinute = stored("birthday_reminder_minute_of_day", 9 * 60)
+    val birthdayReminderMinuteOfDayFlow: StateFlow<Int> = birthdayReminderMinute.flow
+    val birthdayReminderMinuteOfDay: Int get() = birthdayReminderMinute.value
+
+    fun getScheduledBirthdayReminderIds(): Set<String> =
+        read("scheduled_birthday_reminder_ids")?.split(',')?.filter(String::isNotEmpty)?.toSet().orEmpty()
+
+    fun saveScheduledBirthdayReminderIds(reminderIds: Set<String>) =
+        write("scheduled_birthday_reminder_ids", reminderIds.joinToString(","))
+
+    // ── Per-device layout of notes ───────────────────────────────────────────
+    fun getTableLayoutJson(blockId: String): String? = read("table_layout.$blockId")
+    fun saveTableLayoutJson(blockId: String, json: String) = write("table_layout.$blockId", json)
+
+    fun getCoverImagePosition(noteId: String, coverImagePath: String): Float? =
+        read("cover_position.$noteId.$coverImagePath")?.toFloatOrNull()
+
+    fun saveCoverImagePosition(noteId: String, coverImagePath: String, position: Float) =
+        write("cover_position.$noteId.$coverImagePath", position)
+
+    fun getPasswordGeneratorOptionsJson(): String? = read("password_generator_options")
+    fun savePasswordGeneratorOptionsJson(json: String) = write("password_generator_options", json)
+
+    private companion object {
+        const val DEFAULT_CLOUD_SERVER_ADDRESS = "https://cloud.fendato.example"
+    }
+}
