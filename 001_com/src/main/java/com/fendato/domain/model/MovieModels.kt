@@ -1,7 +1,7 @@
 package com.fendato.domain.model
 
 const val DEFAULT_WATCHLIST_LOAD_LIMIT = 20
-val WatchlistLoadLimitChoices = listOf(10, 20, 30)
+val watchlistLoadLimitChoices = listOf(10, 20, 30)
 
 /**
  * Ratings are stored as half-star counts: 7 becomes "3.5", 8 becomes "4".

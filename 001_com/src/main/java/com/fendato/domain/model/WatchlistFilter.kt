@@ -2,7 +2,7 @@ package com.fendato.domain.model
 
 import androidx.compose.runtime.Immutable
 import kotlinx.datetime.LocalDate
-import kotlinx.datetime.serializers.LocalDateSerializer
+import kotlinx.datetime.serializers.LocalDateIso8601Serializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -16,9 +16,9 @@ data class WatchlistFilter(
     val field: WatchlistFilterField,
     val condition: WatchlistFilterCondition,
     val picks: List<String> = emptyList(),
-    @Serializable(LocalDateSerializer::class)
+    @Serializable(LocalDateIso8601Serializer::class)
     val date: LocalDate? = null,
-    @Serializable(LocalDateSerializer::class)
+    @Serializable(LocalDateIso8601Serializer::class)
     val endDate: LocalDate? = null,
     val number: Double? = null,
 )

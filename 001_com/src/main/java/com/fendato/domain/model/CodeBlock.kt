@@ -1,0 +1,21 @@
+package com.fendato.domain.model
+
+import androidx.compose.runtime.Immutable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** Verbatim code, never split at line breaks nor styled inline. */
+@Serializable @SerialName("code") @Immutable data class CodeBlock(
+    override val id: String,
+    val code: String = "",
+    val language: String = "plaintext",
+    override val indentationLevel: Int = 0,
+    override val isBold: Boolean = false,
+    override val isItalic: Boolean = false,
+    override val isStrikeThrough: Boolean = false,
+    override val isUnderlined: Boolean = false,
+    override val isHighlighted: Boolean = false,
+    override val isDeleted: Boolean = false,
+    override val isPinned: Boolean = false,
+    override val updatedAt: Long = 0L,
+) : NoteBlock()
