@@ -78,17 +78,17 @@ private val fontResourceMap: Map<String, FontResource> by lazy {
 /**
  * Returns the cached map itself, not a copy, so every call yields the same instance.
  */
-val Res.allDrawableResources: Map<String, DrawableResource>
+internal val Res.allDrawableResources: Map<String, DrawableResource>
     get() = drawableResourceMap
 
-val Res.allStringResources: Map<String, StringResource>
+internal val Res.allStringResources: Map<String, StringResource>
     get() = stringResourceMap
 
-val Res.allStringArrayResources: Map<String, StringArrayResource>
+internal val Res.allStringArrayResources: Map<String, StringArrayResource>
     get() = stringArrayResourceMap
 
-val Res.allPluralStringResources: Map<String, PluralStringResource>
+internal val Res.allPluralStringResources: Map<String, PluralStringResource>
     get() = pluralStringResourceMap
 
-val Res.allFontResources: Map<String, FontResource>
+internal val Res.allFontResources: Map<String, FontResource>
     get() = fontResourceMap
