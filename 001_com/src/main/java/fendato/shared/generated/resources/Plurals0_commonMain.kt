@@ -10,116 +10,116 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
-@delegate:ResourceContentHash(1582931968)
-internal val Res.plurals.calendar_hidden_more: PluralStringResource by lazy { PluralStringResource("plurals:calendar_hidden_more", "calendar_hidden_more", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5648, 40))) }
+@delegate:ResourceContentHash(-1992731567)
+internal val Res.plurals.calendar_hidden_more: PluralStringResource by lazy { PluralStringResource("plurals:calendar_hidden_more", "calendar_hidden_more", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6084, 64))) }
 
-@delegate:ResourceContentHash(1057143831)
-internal val Res.plurals.cloud_files_too_large: PluralStringResource by lazy { PluralStringResource("plurals:cloud_files_too_large", "cloud_files_too_large", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7946, 41))) }
+@delegate:ResourceContentHash(-1734996008)
+internal val Res.plurals.cloud_files_too_large: PluralStringResource by lazy { PluralStringResource("plurals:cloud_files_too_large", "cloud_files_too_large", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8706, 133))) }
 
-@delegate:ResourceContentHash(23138265)
-internal val Res.plurals.cloud_trial_days_left: PluralStringResource by lazy { PluralStringResource("plurals:cloud_trial_days_left", "cloud_trial_days_left", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8756, 41))) }
+@delegate:ResourceContentHash(-86648321)
+internal val Res.plurals.cloud_trial_days_left: PluralStringResource by lazy { PluralStringResource("plurals:cloud_trial_days_left", "cloud_trial_days_left", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9948, 117))) }
 
-@delegate:ResourceContentHash(1681581931)
-internal val Res.plurals.components_spaces_all: PluralStringResource by lazy { PluralStringResource("plurals:components_spaces_all", "components_spaces_all", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10140, 41))) }
+@delegate:ResourceContentHash(-1614820712)
+internal val Res.plurals.components_spaces_all: PluralStringResource by lazy { PluralStringResource("plurals:components_spaces_all", "components_spaces_all", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11508, 81))) }
 
-@delegate:ResourceContentHash(-2051574013)
-internal val Res.plurals.components_spaces_some_of_total: PluralStringResource by lazy { PluralStringResource("plurals:components_spaces_some_of_total", "components_spaces_some_of_total", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10284, 51))) }
+@delegate:ResourceContentHash(1827263060)
+internal val Res.plurals.components_spaces_some_of_total: PluralStringResource by lazy { PluralStringResource("plurals:components_spaces_some_of_total", "components_spaces_some_of_total", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11688, 103))) }
 
-@delegate:ResourceContentHash(900839599)
-internal val Res.plurals.credentials_edited_days_ago: PluralStringResource by lazy { PluralStringResource("plurals:credentials_edited_days_ago", "credentials_edited_days_ago", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10872, 47))) }
+@delegate:ResourceContentHash(1066718380)
+internal val Res.plurals.credentials_edited_days_ago: PluralStringResource by lazy { PluralStringResource("plurals:credentials_edited_days_ago", "credentials_edited_days_ago", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12328, 103))) }
 
-@delegate:ResourceContentHash(-1667021222)
-internal val Res.plurals.credentials_edited_hours_ago: PluralStringResource by lazy { PluralStringResource("plurals:credentials_edited_hours_ago", "credentials_edited_hours_ago", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10920, 48))) }
+@delegate:ResourceContentHash(-1059474951)
+internal val Res.plurals.credentials_edited_hours_ago: PluralStringResource by lazy { PluralStringResource("plurals:credentials_edited_hours_ago", "credentials_edited_hours_ago", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12432, 104))) }
 
-@delegate:ResourceContentHash(-237044378)
-internal val Res.plurals.credentials_edited_minutes_ago: PluralStringResource by lazy { PluralStringResource("plurals:credentials_edited_minutes_ago", "credentials_edited_minutes_ago", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11025, 50))) }
+@delegate:ResourceContentHash(-969493724)
+internal val Res.plurals.credentials_edited_minutes_ago: PluralStringResource by lazy { PluralStringResource("plurals:credentials_edited_minutes_ago", "credentials_edited_minutes_ago", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12593, 114))) }
 
-@delegate:ResourceContentHash(1893239393)
-internal val Res.plurals.database_day_count: PluralStringResource by lazy { PluralStringResource("plurals:database_day_count", "database_day_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16016, 38))) }
+@delegate:ResourceContentHash(-1343551496)
+internal val Res.plurals.database_day_count: PluralStringResource by lazy { PluralStringResource("plurals:database_day_count", "database_day_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17600, 62))) }
 
-@delegate:ResourceContentHash(-1416900729)
-internal val Res.plurals.database_hidden_column_count: PluralStringResource by lazy { PluralStringResource("plurals:database_hidden_column_count", "database_hidden_column_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16807, 48))) }
+@delegate:ResourceContentHash(-1011864667)
+internal val Res.plurals.database_hidden_column_count: PluralStringResource by lazy { PluralStringResource("plurals:database_hidden_column_count", "database_hidden_column_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18415, 100))) }
 
-@delegate:ResourceContentHash(503328765)
-internal val Res.plurals.editor_deleted_blocks: PluralStringResource by lazy { PluralStringResource("plurals:editor_deleted_blocks", "editor_deleted_blocks", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24943, 41))) }
+@delegate:ResourceContentHash(2106680542)
+internal val Res.plurals.editor_deleted_blocks: PluralStringResource by lazy { PluralStringResource("plurals:editor_deleted_blocks", "editor_deleted_blocks", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26347, 93))) }
 
-@delegate:ResourceContentHash(-2076781582)
-internal val Res.plurals.home_delete_items: PluralStringResource by lazy { PluralStringResource("plurals:home_delete_items", "home_delete_items", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 30315, 37))) }
+@delegate:ResourceContentHash(-1215940693)
+internal val Res.plurals.home_delete_items: PluralStringResource by lazy { PluralStringResource("plurals:home_delete_items", "home_delete_items", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 31239, 85))) }
 
-@delegate:ResourceContentHash(-1902628502)
-internal val Res.plurals.import_attachment_count: PluralStringResource by lazy { PluralStringResource("plurals:import_attachment_count", "import_attachment_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 30416, 43))) }
+@delegate:ResourceContentHash(-1037229615)
+internal val Res.plurals.import_attachment_count: PluralStringResource by lazy { PluralStringResource("plurals:import_attachment_count", "import_attachment_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 31388, 87))) }
 
-@delegate:ResourceContentHash(1151652483)
-internal val Res.plurals.import_fendato_imported_spaces: PluralStringResource by lazy { PluralStringResource("plurals:import_fendato_imported_spaces", "import_fendato_imported_spaces", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 31664, 50))) }
+@delegate:ResourceContentHash(-1180195953)
+internal val Res.plurals.import_fendato_imported_spaces: PluralStringResource by lazy { PluralStringResource("plurals:import_fendato_imported_spaces", "import_fendato_imported_spaces", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 32676, 106))) }
 
-@delegate:ResourceContentHash(1574825922)
-internal val Res.plurals.import_fendato_missing_media: PluralStringResource by lazy { PluralStringResource("plurals:import_fendato_missing_media", "import_fendato_missing_media", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 31715, 48))) }
+@delegate:ResourceContentHash(-778639637)
+internal val Res.plurals.import_fendato_missing_media: PluralStringResource by lazy { PluralStringResource("plurals:import_fendato_missing_media", "import_fendato_missing_media", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 32783, 124))) }
 
-@delegate:ResourceContentHash(-1751338960)
-internal val Res.plurals.import_folder_count: PluralStringResource by lazy { PluralStringResource("plurals:import_folder_count", "import_folder_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 32133, 39))) }
+@delegate:ResourceContentHash(-809168678)
+internal val Res.plurals.import_folder_count: PluralStringResource by lazy { PluralStringResource("plurals:import_folder_count", "import_folder_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 33309, 71))) }
 
-@delegate:ResourceContentHash(-1309481608)
-internal val Res.plurals.import_markdown_imported_notes: PluralStringResource by lazy { PluralStringResource("plurals:import_markdown_imported_notes", "import_markdown_imported_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 32989, 50))) }
+@delegate:ResourceContentHash(-1231887351)
+internal val Res.plurals.import_markdown_imported_notes: PluralStringResource by lazy { PluralStringResource("plurals:import_markdown_imported_notes", "import_markdown_imported_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 34197, 102))) }
 
-@delegate:ResourceContentHash(-1297318887)
-internal val Res.plurals.import_markdown_imported_notes_into_space: PluralStringResource by lazy { PluralStringResource("plurals:import_markdown_imported_notes_into_space", "import_markdown_imported_notes_into_space", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 33040, 61))) }
+@delegate:ResourceContentHash(-1566347018)
+internal val Res.plurals.import_markdown_imported_notes_into_space: PluralStringResource by lazy { PluralStringResource("plurals:import_markdown_imported_notes_into_space", "import_markdown_imported_notes_into_space", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 34300, 141))) }
 
-@delegate:ResourceContentHash(-490576364)
-internal val Res.plurals.import_markdown_importing_notes: PluralStringResource by lazy { PluralStringResource("plurals:import_markdown_importing_notes", "import_markdown_importing_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 33102, 51))) }
+@delegate:ResourceContentHash(-2098098439)
+internal val Res.plurals.import_markdown_importing_notes: PluralStringResource by lazy { PluralStringResource("plurals:import_markdown_importing_notes", "import_markdown_importing_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 34442, 135))) }
 
-@delegate:ResourceContentHash(-449893291)
-internal val Res.plurals.import_markdown_picked_files: PluralStringResource by lazy { PluralStringResource("plurals:import_markdown_picked_files", "import_markdown_picked_files", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 33225, 48))) }
+@delegate:ResourceContentHash(553110250)
+internal val Res.plurals.import_markdown_picked_files: PluralStringResource by lazy { PluralStringResource("plurals:import_markdown_picked_files", "import_markdown_picked_files", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 34637, 96))) }
 
-@delegate:ResourceContentHash(-1418586552)
-internal val Res.plurals.import_note_count: PluralStringResource by lazy { PluralStringResource("plurals:import_note_count", "import_note_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 33598, 37))) }
+@delegate:ResourceContentHash(211428104)
+internal val Res.plurals.import_note_count: PluralStringResource by lazy { PluralStringResource("plurals:import_note_count", "import_note_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 35078, 65))) }
 
-@delegate:ResourceContentHash(1148821439)
-internal val Res.plurals.import_space_count: PluralStringResource by lazy { PluralStringResource("plurals:import_space_count", "import_space_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 33729, 38))) }
+@delegate:ResourceContentHash(-1512556256)
+internal val Res.plurals.import_space_count: PluralStringResource by lazy { PluralStringResource("plurals:import_space_count", "import_space_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 35245, 70))) }
 
-@delegate:ResourceContentHash(-1620732049)
-internal val Res.plurals.lan_sync_status_synced_with_unsaved_items: PluralStringResource by lazy { PluralStringResource("plurals:lan_sync_status_synced_with_unsaved_items", "lan_sync_status_synced_with_unsaved_items", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 34775, 61))) }
+@delegate:ResourceContentHash(341317559)
+internal val Res.plurals.lan_sync_status_synced_with_unsaved_items: PluralStringResource by lazy { PluralStringResource("plurals:lan_sync_status_synced_with_unsaved_items", "lan_sync_status_synced_with_unsaved_items", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 36271, 149))) }
 
-@delegate:ResourceContentHash(-1878116282)
-internal val Res.plurals.message_attachments_left_out: PluralStringResource by lazy { PluralStringResource("plurals:message_attachments_left_out", "message_attachments_left_out", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 35810, 48))) }
+@delegate:ResourceContentHash(-2072454476)
+internal val Res.plurals.message_attachments_left_out: PluralStringResource by lazy { PluralStringResource("plurals:message_attachments_left_out", "message_attachments_left_out", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 37998, 128))) }
 
-@delegate:ResourceContentHash(-2072198881)
-internal val Res.plurals.movie_season_count: PluralStringResource by lazy { PluralStringResource("plurals:movie_season_count", "movie_season_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42017, 38))) }
+@delegate:ResourceContentHash(-68277359)
+internal val Res.plurals.movie_season_count: PluralStringResource by lazy { PluralStringResource("plurals:movie_season_count", "movie_season_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44813, 70))) }
 
-@delegate:ResourceContentHash(-149396731)
-internal val Res.plurals.movie_watchlist_chip_added_in_past_days: PluralStringResource by lazy { PluralStringResource("plurals:movie_watchlist_chip_added_in_past_days", "movie_watchlist_chip_added_in_past_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43227, 59))) }
+@delegate:ResourceContentHash(714618197)
+internal val Res.plurals.movie_watchlist_chip_added_in_past_days: PluralStringResource by lazy { PluralStringResource("plurals:movie_watchlist_chip_added_in_past_days", "movie_watchlist_chip_added_in_past_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45907, 131))) }
 
-@delegate:ResourceContentHash(547142262)
-internal val Res.plurals.movie_watchlist_chip_past_years: PluralStringResource by lazy { PluralStringResource("plurals:movie_watchlist_chip_past_years", "movie_watchlist_chip_past_years", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43817, 51))) }
+@delegate:ResourceContentHash(-1197000326)
+internal val Res.plurals.movie_watchlist_chip_past_years: PluralStringResource by lazy { PluralStringResource("plurals:movie_watchlist_chip_past_years", "movie_watchlist_chip_past_years", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46449, 91))) }
 
-@delegate:ResourceContentHash(-369830057)
-internal val Res.plurals.movie_watchlist_selected_count: PluralStringResource by lazy { PluralStringResource("plurals:movie_watchlist_selected_count", "movie_watchlist_selected_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46691, 50))) }
+@delegate:ResourceContentHash(1461571792)
+internal val Res.plurals.movie_watchlist_selected_count: PluralStringResource by lazy { PluralStringResource("plurals:movie_watchlist_selected_count", "movie_watchlist_selected_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 48883, 90))) }
 
-@delegate:ResourceContentHash(-800985103)
-internal val Res.plurals.movie_watchlist_titles_count: PluralStringResource by lazy { PluralStringResource("plurals:movie_watchlist_titles_count", "movie_watchlist_titles_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46904, 48))) }
+@delegate:ResourceContentHash(1632373684)
+internal val Res.plurals.movie_watchlist_titles_count: PluralStringResource by lazy { PluralStringResource("plurals:movie_watchlist_titles_count", "movie_watchlist_titles_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 49100, 80))) }
 
-@delegate:ResourceContentHash(-1956556745)
-internal val Res.plurals.people_all_already_in_people: PluralStringResource by lazy { PluralStringResource("plurals:people_all_already_in_people", "people_all_already_in_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51290, 48))) }
+@delegate:ResourceContentHash(-676316893)
+internal val Res.plurals.people_all_already_in_people: PluralStringResource by lazy { PluralStringResource("plurals:people_all_already_in_people", "people_all_already_in_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54122, 144))) }
 
-@delegate:ResourceContentHash(718927742)
-internal val Res.plurals.people_count: PluralStringResource by lazy { PluralStringResource("plurals:people_count", "people_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52256, 32))) }
+@delegate:ResourceContentHash(-915494622)
+internal val Res.plurals.people_count: PluralStringResource by lazy { PluralStringResource("plurals:people_count", "people_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55232, 64))) }
 
-@delegate:ResourceContentHash(1335229235)
-internal val Res.plurals.people_event_count: PluralStringResource by lazy { PluralStringResource("plurals:people_event_count", "people_event_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53291, 38))) }
+@delegate:ResourceContentHash(-305359845)
+internal val Res.plurals.people_event_count: PluralStringResource by lazy { PluralStringResource("plurals:people_event_count", "people_event_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56207, 70))) }
 
-@delegate:ResourceContentHash(-2131075183)
-internal val Res.plurals.people_import_added: PluralStringResource by lazy { PluralStringResource("plurals:people_import_added", "people_import_added", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53386, 39))) }
+@delegate:ResourceContentHash(525775723)
+internal val Res.plurals.people_import_added: PluralStringResource by lazy { PluralStringResource("plurals:people_import_added", "people_import_added", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56322, 87))) }
 
-@delegate:ResourceContentHash(-160429968)
-internal val Res.plurals.people_import_could_not_add: PluralStringResource by lazy { PluralStringResource("plurals:people_import_could_not_add", "people_import_could_not_add", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53426, 47))) }
+@delegate:ResourceContentHash(220928708)
+internal val Res.plurals.people_import_could_not_add: PluralStringResource by lazy { PluralStringResource("plurals:people_import_could_not_add", "people_import_could_not_add", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56410, 119))) }
 
-@delegate:ResourceContentHash(-1427631844)
-internal val Res.plurals.people_import_skipped_already_in_people: PluralStringResource by lazy { PluralStringResource("plurals:people_import_skipped_already_in_people", "people_import_skipped_already_in_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53474, 59))) }
+@delegate:ResourceContentHash(395838525)
+internal val Res.plurals.people_import_skipped_already_in_people: PluralStringResource by lazy { PluralStringResource("plurals:people_import_skipped_already_in_people", "people_import_skipped_already_in_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56530, 139))) }
 
-@delegate:ResourceContentHash(-1646781923)
-internal val Res.plurals.people_moved_people_to_trash: PluralStringResource by lazy { PluralStringResource("plurals:people_moved_people_to_trash", "people_moved_people_to_trash", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54035, 48))) }
+@delegate:ResourceContentHash(-1816554158)
+internal val Res.plurals.people_moved_people_to_trash: PluralStringResource by lazy { PluralStringResource("plurals:people_moved_people_to_trash", "people_moved_people_to_trash", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57191, 128))) }
 
-@delegate:ResourceContentHash(-1547212208)
-internal val Res.plurals.people_moved_some_people_to_trash: PluralStringResource by lazy { PluralStringResource("plurals:people_moved_some_people_to_trash", "people_moved_some_people_to_trash", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54084, 53))) }
+@delegate:ResourceContentHash(-1593403453)
+internal val Res.plurals.people_moved_some_people_to_trash: PluralStringResource by lazy { PluralStringResource("plurals:people_moved_some_people_to_trash", "people_moved_some_people_to_trash", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57320, 157))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainPlurals0Resources(map: MutableMap<String, PluralStringResource>) {

@@ -46,116 +46,116 @@ internal val Res.string.ai_choose_ai_model_title: StringResource by lazy { Strin
 @delegate:ResourceContentHash(1425144824)
 internal val Res.string.ai_context_length: StringResource by lazy { StringResource("string:ai_context_length", "ai_context_length", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 462, 45))) }
 
-@delegate:ResourceContentHash(-1606824511)
-internal val Res.string.ai_context_length_hint: StringResource by lazy { StringResource("string:ai_context_length_hint", "ai_context_length_hint", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 508, 58))) }
+@delegate:ResourceContentHash(1728043797)
+internal val Res.string.ai_context_length_hint: StringResource by lazy { StringResource("string:ai_context_length_hint", "ai_context_length_hint", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 508, 146))) }
 
-@delegate:ResourceContentHash(352877715)
-internal val Res.string.ai_copy: StringResource by lazy { StringResource("string:ai_copy", "ai_copy", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 567, 23))) }
+@delegate:ResourceContentHash(380523763)
+internal val Res.string.ai_copy: StringResource by lazy { StringResource("string:ai_copy", "ai_copy", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 655, 23))) }
 
-@delegate:ResourceContentHash(-2112340470)
-internal val Res.string.ai_copying_model_file: StringResource by lazy { StringResource("string:ai_copying_model_file", "ai_copying_model_file", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 591, 53))) }
+@delegate:ResourceContentHash(-2085319971)
+internal val Res.string.ai_copying_model_file: StringResource by lazy { StringResource("string:ai_copying_model_file", "ai_copying_model_file", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 679, 73))) }
 
-@delegate:ResourceContentHash(1141702167)
-internal val Res.string.ai_delete_api_key_message: StringResource by lazy { StringResource("string:ai_delete_api_key_message", "ai_delete_api_key_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 645, 65))) }
+@delegate:ResourceContentHash(1947309787)
+internal val Res.string.ai_delete_api_key_message: StringResource by lazy { StringResource("string:ai_delete_api_key_message", "ai_delete_api_key_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 753, 137))) }
 
-@delegate:ResourceContentHash(1780701045)
-internal val Res.string.ai_delete_api_key_question: StringResource by lazy { StringResource("string:ai_delete_api_key_question", "ai_delete_api_key_question", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 711, 66))) }
+@delegate:ResourceContentHash(1816718360)
+internal val Res.string.ai_delete_api_key_question: StringResource by lazy { StringResource("string:ai_delete_api_key_question", "ai_delete_api_key_question", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 891, 62))) }
 
-@delegate:ResourceContentHash(1257690294)
-internal val Res.string.ai_delete_model: StringResource by lazy { StringResource("string:ai_delete_model", "ai_delete_model", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 778, 39))) }
+@delegate:ResourceContentHash(1312982390)
+internal val Res.string.ai_delete_model: StringResource by lazy { StringResource("string:ai_delete_model", "ai_delete_model", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 954, 39))) }
 
-@delegate:ResourceContentHash(-1429573931)
-internal val Res.string.ai_delete_this_chat: StringResource by lazy { StringResource("string:ai_delete_this_chat", "ai_delete_this_chat", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 818, 51))) }
+@delegate:ResourceContentHash(-1393675776)
+internal val Res.string.ai_delete_this_chat: StringResource by lazy { StringResource("string:ai_delete_this_chat", "ai_delete_this_chat", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 994, 51))) }
 
-@delegate:ResourceContentHash(-1035715264)
-internal val Res.string.ai_delete_this_chat_message: StringResource by lazy { StringResource("string:ai_delete_this_chat_message", "ai_delete_this_chat_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 870, 67))) }
+@delegate:ResourceContentHash(-11347503)
+internal val Res.string.ai_delete_this_chat_message: StringResource by lazy { StringResource("string:ai_delete_this_chat_message", "ai_delete_this_chat_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1046, 103))) }
 
-@delegate:ResourceContentHash(1522453525)
-internal val Res.string.ai_download: StringResource by lazy { StringResource("string:ai_download", "ai_download", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 938, 31))) }
+@delegate:ResourceContentHash(1381004226)
+internal val Res.string.ai_download: StringResource by lazy { StringResource("string:ai_download", "ai_download", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1150, 31))) }
 
-@delegate:ResourceContentHash(-339805668)
-internal val Res.string.ai_downloading_percent: StringResource by lazy { StringResource("string:ai_downloading_percent", "ai_downloading_percent", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 970, 58))) }
+@delegate:ResourceContentHash(-618756270)
+internal val Res.string.ai_downloading_percent: StringResource by lazy { StringResource("string:ai_downloading_percent", "ai_downloading_percent", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1182, 58))) }
 
-@delegate:ResourceContentHash(2040665569)
-internal val Res.string.ai_edit_prompt: StringResource by lazy { StringResource("string:ai_edit_prompt", "ai_edit_prompt", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1029, 38))) }
+@delegate:ResourceContentHash(2099532585)
+internal val Res.string.ai_edit_prompt: StringResource by lazy { StringResource("string:ai_edit_prompt", "ai_edit_prompt", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1241, 38))) }
 
-@delegate:ResourceContentHash(2093295610)
-internal val Res.string.ai_enter_model_name: StringResource by lazy { StringResource("string:ai_enter_model_name", "ai_enter_model_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1068, 51))) }
+@delegate:ResourceContentHash(-2142804666)
+internal val Res.string.ai_enter_model_name: StringResource by lazy { StringResource("string:ai_enter_model_name", "ai_enter_model_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1280, 55))) }
 
-@delegate:ResourceContentHash(496179915)
-internal val Res.string.ai_enter_provider_api_key: StringResource by lazy { StringResource("string:ai_enter_provider_api_key", "ai_enter_provider_api_key", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1120, 65))) }
+@delegate:ResourceContentHash(554540484)
+internal val Res.string.ai_enter_provider_api_key: StringResource by lazy { StringResource("string:ai_enter_provider_api_key", "ai_enter_provider_api_key", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1336, 65))) }
 
-@delegate:ResourceContentHash(1020598092)
-internal val Res.string.ai_external_ai: StringResource by lazy { StringResource("string:ai_external_ai", "ai_external_ai", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1186, 38))) }
+@delegate:ResourceContentHash(1098978213)
+internal val Res.string.ai_external_ai: StringResource by lazy { StringResource("string:ai_external_ai", "ai_external_ai", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1402, 38))) }
 
-@delegate:ResourceContentHash(-1927943878)
-internal val Res.string.ai_external_ai_active: StringResource by lazy { StringResource("string:ai_external_ai_active", "ai_external_ai_active", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1225, 53))) }
+@delegate:ResourceContentHash(-1868957727)
+internal val Res.string.ai_external_ai_active: StringResource by lazy { StringResource("string:ai_external_ai_active", "ai_external_ai_active", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1441, 45))) }
 
-@delegate:ResourceContentHash(-1267548053)
-internal val Res.string.ai_external_ai_sheet_subtitle: StringResource by lazy { StringResource("string:ai_external_ai_sheet_subtitle", "ai_external_ai_sheet_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1279, 73))) }
+@delegate:ResourceContentHash(1162499814)
+internal val Res.string.ai_external_ai_sheet_subtitle: StringResource by lazy { StringResource("string:ai_external_ai_sheet_subtitle", "ai_external_ai_sheet_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1487, 149))) }
 
-@delegate:ResourceContentHash(1527424054)
-internal val Res.string.ai_external_ai_subtitle: StringResource by lazy { StringResource("string:ai_external_ai_subtitle", "ai_external_ai_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1353, 59))) }
+@delegate:ResourceContentHash(1611583745)
+internal val Res.string.ai_external_ai_subtitle: StringResource by lazy { StringResource("string:ai_external_ai_subtitle", "ai_external_ai_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1637, 91))) }
 
-@delegate:ResourceContentHash(140315971)
-internal val Res.string.ai_fine_tuning: StringResource by lazy { StringResource("string:ai_fine_tuning", "ai_fine_tuning", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1413, 38))) }
+@delegate:ResourceContentHash(227305691)
+internal val Res.string.ai_fine_tuning: StringResource by lazy { StringResource("string:ai_fine_tuning", "ai_fine_tuning", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1729, 38))) }
 
-@delegate:ResourceContentHash(-37916134)
-internal val Res.string.ai_hide_api_key: StringResource by lazy { StringResource("string:ai_hide_api_key", "ai_hide_api_key", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1452, 39))) }
+@delegate:ResourceContentHash(49073586)
+internal val Res.string.ai_hide_api_key: StringResource by lazy { StringResource("string:ai_hide_api_key", "ai_hide_api_key", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1768, 39))) }
 
-@delegate:ResourceContentHash(-1410674458)
-internal val Res.string.ai_installed_models: StringResource by lazy { StringResource("string:ai_installed_models", "ai_installed_models", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1492, 51))) }
+@delegate:ResourceContentHash(-1304290797)
+internal val Res.string.ai_installed_models: StringResource by lazy { StringResource("string:ai_installed_models", "ai_installed_models", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1808, 51))) }
 
-@delegate:ResourceContentHash(-803131678)
-internal val Res.string.ai_knowledge_default: StringResource by lazy { StringResource("string:ai_knowledge_default", "ai_knowledge_default", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1544, 52))) }
+@delegate:ResourceContentHash(-715516314)
+internal val Res.string.ai_knowledge_default: StringResource by lazy { StringResource("string:ai_knowledge_default", "ai_knowledge_default", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1860, 64))) }
 
-@delegate:ResourceContentHash(169042440)
-internal val Res.string.ai_knowledge_default_subtitle: StringResource by lazy { StringResource("string:ai_knowledge_default_subtitle", "ai_knowledge_default_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1597, 73))) }
+@delegate:ResourceContentHash(-1861005)
+internal val Res.string.ai_knowledge_default_subtitle: StringResource by lazy { StringResource("string:ai_knowledge_default_subtitle", "ai_knowledge_default_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1925, 149))) }
 
-@delegate:ResourceContentHash(-2015532729)
-internal val Res.string.ai_knowledge_notes_only: StringResource by lazy { StringResource("string:ai_knowledge_notes_only", "ai_knowledge_notes_only", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1671, 59))) }
+@delegate:ResourceContentHash(-1299684823)
+internal val Res.string.ai_knowledge_notes_only: StringResource by lazy { StringResource("string:ai_knowledge_notes_only", "ai_knowledge_notes_only", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2075, 47))) }
 
-@delegate:ResourceContentHash(1805035497)
-internal val Res.string.ai_knowledge_notes_only_subtitle: StringResource by lazy { StringResource("string:ai_knowledge_notes_only_subtitle", "ai_knowledge_notes_only_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1731, 80))) }
+@delegate:ResourceContentHash(-1775066930)
+internal val Res.string.ai_knowledge_notes_only_subtitle: StringResource by lazy { StringResource("string:ai_knowledge_notes_only_subtitle", "ai_knowledge_notes_only_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2123, 92))) }
 
-@delegate:ResourceContentHash(334453383)
-internal val Res.string.ai_knowledge_source: StringResource by lazy { StringResource("string:ai_knowledge_source", "ai_knowledge_source", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1812, 51))) }
+@delegate:ResourceContentHash(1050301322)
+internal val Res.string.ai_knowledge_source: StringResource by lazy { StringResource("string:ai_knowledge_source", "ai_knowledge_source", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2216, 51))) }
 
-@delegate:ResourceContentHash(-365383952)
-internal val Res.string.ai_knowledge_world_only: StringResource by lazy { StringResource("string:ai_knowledge_world_only", "ai_knowledge_world_only", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1864, 59))) }
+@delegate:ResourceContentHash(350464012)
+internal val Res.string.ai_knowledge_world_only: StringResource by lazy { StringResource("string:ai_knowledge_world_only", "ai_knowledge_world_only", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2268, 63))) }
 
-@delegate:ResourceContentHash(-175142700)
-internal val Res.string.ai_knowledge_world_only_subtitle: StringResource by lazy { StringResource("string:ai_knowledge_world_only_subtitle", "ai_knowledge_world_only_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1924, 80))) }
+@delegate:ResourceContentHash(541450022)
+internal val Res.string.ai_knowledge_world_only_subtitle: StringResource by lazy { StringResource("string:ai_knowledge_world_only_subtitle", "ai_knowledge_world_only_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2332, 88))) }
 
-@delegate:ResourceContentHash(1725726638)
-internal val Res.string.ai_local_ai: StringResource by lazy { StringResource("string:ai_local_ai", "ai_local_ai", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2005, 31))) }
+@delegate:ResourceContentHash(1841971120)
+internal val Res.string.ai_local_ai: StringResource by lazy { StringResource("string:ai_local_ai", "ai_local_ai", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2421, 31))) }
 
-@delegate:ResourceContentHash(912250271)
-internal val Res.string.ai_local_ai_subtitle: StringResource by lazy { StringResource("string:ai_local_ai_subtitle", "ai_local_ai_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2037, 52))) }
+@delegate:ResourceContentHash(1028494844)
+internal val Res.string.ai_local_ai_subtitle: StringResource by lazy { StringResource("string:ai_local_ai_subtitle", "ai_local_ai_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2453, 80))) }
 
-@delegate:ResourceContentHash(-658746975)
-internal val Res.string.ai_manage_on_device_models: StringResource by lazy { StringResource("string:ai_manage_on_device_models", "ai_manage_on_device_models", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2090, 66))) }
+@delegate:ResourceContentHash(-521023182)
+internal val Res.string.ai_manage_on_device_models: StringResource by lazy { StringResource("string:ai_manage_on_device_models", "ai_manage_on_device_models", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2534, 66))) }
 
-@delegate:ResourceContentHash(1412312083)
-internal val Res.string.ai_model: StringResource by lazy { StringResource("string:ai_model", "ai_model", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2157, 24))) }
+@delegate:ResourceContentHash(1550661487)
+internal val Res.string.ai_model: StringResource by lazy { StringResource("string:ai_model", "ai_model", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2601, 24))) }
 
-@delegate:ResourceContentHash(-79643190)
-internal val Res.string.ai_model_local: StringResource by lazy { StringResource("string:ai_model_local", "ai_model_local", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2182, 38))) }
+@delegate:ResourceContentHash(58080628)
+internal val Res.string.ai_model_local: StringResource by lazy { StringResource("string:ai_model_local", "ai_model_local", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2626, 42))) }
 
-@delegate:ResourceContentHash(60448995)
-internal val Res.string.ai_model_pending_deletion: StringResource by lazy { StringResource("string:ai_model_pending_deletion", "ai_model_pending_deletion", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2221, 65))) }
+@delegate:ResourceContentHash(178897978)
+internal val Res.string.ai_model_pending_deletion: StringResource by lazy { StringResource("string:ai_model_pending_deletion", "ai_model_pending_deletion", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2669, 53))) }
 
-@delegate:ResourceContentHash(1324185121)
-internal val Res.string.ai_model_unavailable: StringResource by lazy { StringResource("string:ai_model_unavailable", "ai_model_unavailable", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2287, 52))) }
+@delegate:ResourceContentHash(1461670590)
+internal val Res.string.ai_model_unavailable: StringResource by lazy { StringResource("string:ai_model_unavailable", "ai_model_unavailable", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2723, 56))) }
 
-@delegate:ResourceContentHash(-892557361)
-internal val Res.string.ai_new_chat: StringResource by lazy { StringResource("string:ai_new_chat", "ai_new_chat", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2340, 31))) }
+@delegate:ResourceContentHash(-774346673)
+internal val Res.string.ai_new_chat: StringResource by lazy { StringResource("string:ai_new_chat", "ai_new_chat", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2780, 31))) }
 
-@delegate:ResourceContentHash(1773897343)
-internal val Res.string.ai_no_chats_match: StringResource by lazy { StringResource("string:ai_no_chats_match", "ai_no_chats_match", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2372, 45))) }
+@delegate:ResourceContentHash(1911502030)
+internal val Res.string.ai_no_chats_match: StringResource by lazy { StringResource("string:ai_no_chats_match", "ai_no_chats_match", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2812, 61))) }
 
-@delegate:ResourceContentHash(-1309798)
-internal val Res.string.ai_no_chats_yet: StringResource by lazy { StringResource("string:ai_no_chats_yet", "ai_no_chats_yet", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2418, 39))) }
+@delegate:ResourceContentHash(118628768)
+internal val Res.string.ai_no_chats_yet: StringResource by lazy { StringResource("string:ai_no_chats_yet", "ai_no_chats_yet", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2874, 39))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringResource>) {

@@ -10,152 +10,152 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
-@delegate:ResourceContentHash(388281187)
-internal val Res.string.movie_person_biography: StringResource by lazy { StringResource("string:movie_person_biography", "movie_person_biography", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41478, 54))) }
+@delegate:ResourceContentHash(-1274770456)
+internal val Res.string.movie_person_biography: StringResource by lazy { StringResource("string:movie_person_biography", "movie_person_biography", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44354, 42))) }
 
-@delegate:ResourceContentHash(1222865337)
-internal val Res.string.movie_person_birthplace: StringResource by lazy { StringResource("string:movie_person_birthplace", "movie_person_birthplace", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41533, 55))) }
+@delegate:ResourceContentHash(-461188932)
+internal val Res.string.movie_person_birthplace: StringResource by lazy { StringResource("string:movie_person_birthplace", "movie_person_birthplace", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44397, 51))) }
 
-@delegate:ResourceContentHash(95778452)
-internal val Res.string.movie_person_born: StringResource by lazy { StringResource("string:movie_person_born", "movie_person_born", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41589, 41))) }
+@delegate:ResourceContentHash(-1569001065)
+internal val Res.string.movie_person_born: StringResource by lazy { StringResource("string:movie_person_born", "movie_person_born", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44449, 33))) }
 
-@delegate:ResourceContentHash(-1686051717)
-internal val Res.string.movie_person_died: StringResource by lazy { StringResource("string:movie_person_died", "movie_person_died", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41631, 41))) }
+@delegate:ResourceContentHash(923878182)
+internal val Res.string.movie_person_died: StringResource by lazy { StringResource("string:movie_person_died", "movie_person_died", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44483, 33))) }
 
-@delegate:ResourceContentHash(-410636756)
-internal val Res.string.movie_person_known_for: StringResource by lazy { StringResource("string:movie_person_known_for", "movie_person_known_for", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41673, 54))) }
+@delegate:ResourceContentHash(-2077144155)
+internal val Res.string.movie_person_known_for: StringResource by lazy { StringResource("string:movie_person_known_for", "movie_person_known_for", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44517, 42))) }
 
-@delegate:ResourceContentHash(-894246955)
-internal val Res.string.movie_read_on_tmdb: StringResource by lazy { StringResource("string:movie_read_on_tmdb", "movie_read_on_tmdb", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41728, 42))) }
+@delegate:ResourceContentHash(1714461542)
+internal val Res.string.movie_read_on_tmdb: StringResource by lazy { StringResource("string:movie_read_on_tmdb", "movie_read_on_tmdb", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44560, 42))) }
 
-@delegate:ResourceContentHash(-216720554)
-internal val Res.string.movie_refresh_details: StringResource by lazy { StringResource("string:movie_refresh_details", "movie_refresh_details", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41771, 49))) }
+@delegate:ResourceContentHash(-1884211023)
+internal val Res.string.movie_refresh_details: StringResource by lazy { StringResource("string:movie_refresh_details", "movie_refresh_details", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44603, 49))) }
 
-@delegate:ResourceContentHash(539666321)
-internal val Res.string.movie_runtime: StringResource by lazy { StringResource("string:movie_runtime", "movie_runtime", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41821, 33))) }
+@delegate:ResourceContentHash(-1147218089)
+internal val Res.string.movie_runtime: StringResource by lazy { StringResource("string:movie_runtime", "movie_runtime", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44653, 33))) }
 
-@delegate:ResourceContentHash(189794915)
-internal val Res.string.movie_runtime_hours: StringResource by lazy { StringResource("string:movie_runtime_hours", "movie_runtime_hours", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41855, 47))) }
+@delegate:ResourceContentHash(-1497089528)
+internal val Res.string.movie_runtime_hours: StringResource by lazy { StringResource("string:movie_runtime_hours", "movie_runtime_hours", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44687, 35))) }
 
-@delegate:ResourceContentHash(-310452647)
-internal val Res.string.movie_runtime_hours_minutes: StringResource by lazy { StringResource("string:movie_runtime_hours_minutes", "movie_runtime_hours_minutes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41903, 63))) }
+@delegate:ResourceContentHash(-1998320193)
+internal val Res.string.movie_runtime_hours_minutes: StringResource by lazy { StringResource("string:movie_runtime_hours_minutes", "movie_runtime_hours_minutes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44723, 51))) }
 
-@delegate:ResourceContentHash(1421451763)
-internal val Res.string.movie_runtime_minutes: StringResource by lazy { StringResource("string:movie_runtime_minutes", "movie_runtime_minutes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 41967, 49))) }
+@delegate:ResourceContentHash(-267398886)
+internal val Res.string.movie_runtime_minutes: StringResource by lazy { StringResource("string:movie_runtime_minutes", "movie_runtime_minutes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44775, 37))) }
 
-@delegate:ResourceContentHash(-900683410)
-internal val Res.string.movie_season_number: StringResource by lazy { StringResource("string:movie_season_number", "movie_season_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42056, 47))) }
+@delegate:ResourceContentHash(1106068137)
+internal val Res.string.movie_season_number: StringResource by lazy { StringResource("string:movie_season_number", "movie_season_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44884, 43))) }
 
-@delegate:ResourceContentHash(1137867884)
-internal val Res.string.movie_season_short: StringResource by lazy { StringResource("string:movie_season_short", "movie_season_short", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42104, 42))) }
+@delegate:ResourceContentHash(-1151092665)
+internal val Res.string.movie_season_short: StringResource by lazy { StringResource("string:movie_season_short", "movie_season_short", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44928, 34))) }
 
-@delegate:ResourceContentHash(1164286109)
-internal val Res.string.movie_seasons: StringResource by lazy { StringResource("string:movie_seasons", "movie_seasons", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42147, 33))) }
+@delegate:ResourceContentHash(-1124912739)
+internal val Res.string.movie_seasons: StringResource by lazy { StringResource("string:movie_seasons", "movie_seasons", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44963, 33))) }
 
-@delegate:ResourceContentHash(180523424)
-internal val Res.string.movie_show_episodes: StringResource by lazy { StringResource("string:movie_show_episodes", "movie_show_episodes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42181, 47))) }
+@delegate:ResourceContentHash(-2109301035)
+internal val Res.string.movie_show_episodes: StringResource by lazy { StringResource("string:movie_show_episodes", "movie_show_episodes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44997, 47))) }
 
-@delegate:ResourceContentHash(736404370)
-internal val Res.string.movie_sort_title: StringResource by lazy { StringResource("string:movie_sort_title", "movie_sort_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42229, 32))) }
+@delegate:ResourceContentHash(-951582307)
+internal val Res.string.movie_sort_title: StringResource by lazy { StringResource("string:movie_sort_title", "movie_sort_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45045, 32))) }
 
-@delegate:ResourceContentHash(-210266601)
-internal val Res.string.movie_sort_year: StringResource by lazy { StringResource("string:movie_sort_year", "movie_sort_year", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42262, 35))) }
+@delegate:ResourceContentHash(-1898878893)
+internal val Res.string.movie_sort_year: StringResource by lazy { StringResource("string:movie_sort_year", "movie_sort_year", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45078, 31))) }
 
-@delegate:ResourceContentHash(2068769542)
-internal val Res.string.movie_status: StringResource by lazy { StringResource("string:movie_status", "movie_status", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42298, 28))) }
+@delegate:ResourceContentHash(400057642)
+internal val Res.string.movie_status: StringResource by lazy { StringResource("string:movie_status", "movie_status", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45110, 28))) }
 
-@delegate:ResourceContentHash(687347395)
-internal val Res.string.movie_tab_cast: StringResource by lazy { StringResource("string:movie_tab_cast", "movie_tab_cast", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42327, 34))) }
+@delegate:ResourceContentHash(-1001384061)
+internal val Res.string.movie_tab_cast: StringResource by lazy { StringResource("string:movie_tab_cast", "movie_tab_cast", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45139, 30))) }
 
-@delegate:ResourceContentHash(807272559)
-internal val Res.string.movie_tab_more_like_this: StringResource by lazy { StringResource("string:movie_tab_more_like_this", "movie_tab_more_like_this", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42362, 56))) }
+@delegate:ResourceContentHash(-881578061)
+internal val Res.string.movie_tab_more_like_this: StringResource by lazy { StringResource("string:movie_tab_more_like_this", "movie_tab_more_like_this", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45170, 52))) }
 
-@delegate:ResourceContentHash(-1720904638)
-internal val Res.string.movie_tab_overview: StringResource by lazy { StringResource("string:movie_tab_overview", "movie_tab_overview", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42419, 42))) }
+@delegate:ResourceContentHash(885092853)
+internal val Res.string.movie_tab_overview: StringResource by lazy { StringResource("string:movie_tab_overview", "movie_tab_overview", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45223, 38))) }
 
-@delegate:ResourceContentHash(-1212597795)
-internal val Res.string.movie_tab_reviews: StringResource by lazy { StringResource("string:movie_tab_reviews", "movie_tab_reviews", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42462, 41))) }
+@delegate:ResourceContentHash(1392654921)
+internal val Res.string.movie_tab_reviews: StringResource by lazy { StringResource("string:movie_tab_reviews", "movie_tab_reviews", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45262, 37))) }
 
-@delegate:ResourceContentHash(-767292416)
-internal val Res.string.movie_tmdb_rating: StringResource by lazy { StringResource("string:movie_tmdb_rating", "movie_tmdb_rating", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42504, 41))) }
+@delegate:ResourceContentHash(1837841161)
+internal val Res.string.movie_tmdb_rating: StringResource by lazy { StringResource("string:movie_tmdb_rating", "movie_tmdb_rating", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45300, 41))) }
 
-@delegate:ResourceContentHash(1008766545)
-internal val Res.string.movie_too_many_requests: StringResource by lazy { StringResource("string:movie_too_many_requests", "movie_too_many_requests", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42546, 55))) }
+@delegate:ResourceContentHash(-681067174)
+internal val Res.string.movie_too_many_requests: StringResource by lazy { StringResource("string:movie_too_many_requests", "movie_too_many_requests", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45342, 55))) }
 
-@delegate:ResourceContentHash(843160495)
-internal val Res.string.movie_try_again: StringResource by lazy { StringResource("string:movie_try_again", "movie_try_again", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42602, 35))) }
+@delegate:ResourceContentHash(-866692776)
+internal val Res.string.movie_try_again: StringResource by lazy { StringResource("string:movie_try_again", "movie_try_again", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45398, 35))) }
 
-@delegate:ResourceContentHash(-2045336772)
-internal val Res.string.movie_watch_status_not_watched: StringResource by lazy { StringResource("string:movie_watch_status_not_watched", "movie_watch_status_not_watched", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42638, 70))) }
+@delegate:ResourceContentHash(559796747)
+internal val Res.string.movie_watch_status_not_watched: StringResource by lazy { StringResource("string:movie_watch_status_not_watched", "movie_watch_status_not_watched", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45434, 54))) }
 
-@delegate:ResourceContentHash(1898133678)
-internal val Res.string.movie_watch_status_watched: StringResource by lazy { StringResource("string:movie_watch_status_watched", "movie_watch_status_watched", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42709, 62))) }
+@delegate:ResourceContentHash(187178082)
+internal val Res.string.movie_watch_status_watched: StringResource by lazy { StringResource("string:movie_watch_status_watched", "movie_watch_status_watched", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45489, 46))) }
 
-@delegate:ResourceContentHash(-527284708)
-internal val Res.string.movie_watch_status_watching: StringResource by lazy { StringResource("string:movie_watch_status_watching", "movie_watch_status_watching", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42772, 63))) }
+@delegate:ResourceContentHash(2074393055)
+internal val Res.string.movie_watch_status_watching: StringResource by lazy { StringResource("string:movie_watch_status_watching", "movie_watch_status_watching", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45536, 47))) }
 
-@delegate:ResourceContentHash(-1053793796)
-internal val Res.string.movie_watchlist_add_filter: StringResource by lazy { StringResource("string:movie_watchlist_add_filter", "movie_watchlist_add_filter", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42836, 62))) }
+@delegate:ResourceContentHash(1527387784)
+internal val Res.string.movie_watchlist_add_filter: StringResource by lazy { StringResource("string:movie_watchlist_add_filter", "movie_watchlist_add_filter", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45584, 50))) }
 
-@delegate:ResourceContentHash(-1467875201)
-internal val Res.string.movie_watchlist_add_title: StringResource by lazy { StringResource("string:movie_watchlist_add_title", "movie_watchlist_add_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42899, 53))) }
+@delegate:ResourceContentHash(1131717225)
+internal val Res.string.movie_watchlist_add_title: StringResource by lazy { StringResource("string:movie_watchlist_add_title", "movie_watchlist_add_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45635, 49))) }
 
-@delegate:ResourceContentHash(-1873740776)
-internal val Res.string.movie_watchlist_add_view: StringResource by lazy { StringResource("string:movie_watchlist_add_view", "movie_watchlist_add_view", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 42953, 56))) }
+@delegate:ResourceContentHash(705712926)
+internal val Res.string.movie_watchlist_add_view: StringResource by lazy { StringResource("string:movie_watchlist_add_view", "movie_watchlist_add_view", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45685, 44))) }
 
-@delegate:ResourceContentHash(-1932814424)
-internal val Res.string.movie_watchlist_ascending: StringResource by lazy { StringResource("string:movie_watchlist_ascending", "movie_watchlist_ascending", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43010, 61))) }
+@delegate:ResourceContentHash(44443979)
+internal val Res.string.movie_watchlist_ascending: StringResource by lazy { StringResource("string:movie_watchlist_ascending", "movie_watchlist_ascending", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45730, 45))) }
 
-@delegate:ResourceContentHash(635233948)
-internal val Res.string.movie_watchlist_chip_added_after: StringResource by lazy { StringResource("string:movie_watchlist_chip_added_after", "movie_watchlist_chip_added_after", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43072, 76))) }
+@delegate:ResourceContentHash(-1684202798)
+internal val Res.string.movie_watchlist_chip_added_after: StringResource by lazy { StringResource("string:movie_watchlist_chip_added_after", "movie_watchlist_chip_added_after", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45776, 64))) }
 
-@delegate:ResourceContentHash(-840510579)
-internal val Res.string.movie_watchlist_chip_added_before: StringResource by lazy { StringResource("string:movie_watchlist_chip_added_before", "movie_watchlist_chip_added_before", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43149, 77))) }
+@delegate:ResourceContentHash(1134662479)
+internal val Res.string.movie_watchlist_chip_added_before: StringResource by lazy { StringResource("string:movie_watchlist_chip_added_before", "movie_watchlist_chip_added_before", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 45841, 65))) }
 
-@delegate:ResourceContentHash(1497148686)
-internal val Res.string.movie_watchlist_chip_before: StringResource by lazy { StringResource("string:movie_watchlist_chip_before", "movie_watchlist_chip_before", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43287, 63))) }
+@delegate:ResourceContentHash(-197123925)
+internal val Res.string.movie_watchlist_chip_before: StringResource by lazy { StringResource("string:movie_watchlist_chip_before", "movie_watchlist_chip_before", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46039, 51))) }
 
-@delegate:ResourceContentHash(-449752016)
-internal val Res.string.movie_watchlist_chip_between: StringResource by lazy { StringResource("string:movie_watchlist_chip_between", "movie_watchlist_chip_between", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43351, 68))) }
+@delegate:ResourceContentHash(2130565625)
+internal val Res.string.movie_watchlist_chip_between: StringResource by lazy { StringResource("string:movie_watchlist_chip_between", "movie_watchlist_chip_between", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46091, 56))) }
 
-@delegate:ResourceContentHash(876625909)
-internal val Res.string.movie_watchlist_chip_ended: StringResource by lazy { StringResource("string:movie_watchlist_chip_ended", "movie_watchlist_chip_ended", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43420, 62))) }
+@delegate:ResourceContentHash(-839632489)
+internal val Res.string.movie_watchlist_chip_ended: StringResource by lazy { StringResource("string:movie_watchlist_chip_ended", "movie_watchlist_chip_ended", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46148, 42))) }
 
-@delegate:ResourceContentHash(1379744388)
-internal val Res.string.movie_watchlist_chip_not: StringResource by lazy { StringResource("string:movie_watchlist_chip_not", "movie_watchlist_chip_not", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43483, 56))) }
+@delegate:ResourceContentHash(-337735412)
+internal val Res.string.movie_watchlist_chip_not: StringResource by lazy { StringResource("string:movie_watchlist_chip_not", "movie_watchlist_chip_not", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46191, 44))) }
 
-@delegate:ResourceContentHash(1665449773)
-internal val Res.string.movie_watchlist_chip_not_rated_yet: StringResource by lazy { StringResource("string:movie_watchlist_chip_not_rated_yet", "movie_watchlist_chip_not_rated_yet", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43540, 82))) }
+@delegate:ResourceContentHash(-53638770)
+internal val Res.string.movie_watchlist_chip_not_rated_yet: StringResource by lazy { StringResource("string:movie_watchlist_chip_not_rated_yet", "movie_watchlist_chip_not_rated_yet", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46236, 62))) }
 
-@delegate:ResourceContentHash(-62693639)
-internal val Res.string.movie_watchlist_chip_only: StringResource by lazy { StringResource("string:movie_watchlist_chip_only", "movie_watchlist_chip_only", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43623, 61))) }
+@delegate:ResourceContentHash(-1803023161)
+internal val Res.string.movie_watchlist_chip_only: StringResource by lazy { StringResource("string:movie_watchlist_chip_only", "movie_watchlist_chip_only", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46299, 45))) }
 
-@delegate:ResourceContentHash(191788225)
-internal val Res.string.movie_watchlist_chip_or_later: StringResource by lazy { StringResource("string:movie_watchlist_chip_or_later", "movie_watchlist_chip_or_later", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43685, 69))) }
+@delegate:ResourceContentHash(-1530249598)
+internal val Res.string.movie_watchlist_chip_or_later: StringResource by lazy { StringResource("string:movie_watchlist_chip_or_later", "movie_watchlist_chip_or_later", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46345, 57))) }
 
-@delegate:ResourceContentHash(2070779569)
-internal val Res.string.movie_watchlist_chip_over: StringResource by lazy { StringResource("string:movie_watchlist_chip_over", "movie_watchlist_chip_over", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43755, 61))) }
+@delegate:ResourceContentHash(347758618)
+internal val Res.string.movie_watchlist_chip_over: StringResource by lazy { StringResource("string:movie_watchlist_chip_over", "movie_watchlist_chip_over", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46403, 45))) }
 
-@delegate:ResourceContentHash(-2675131)
-internal val Res.string.movie_watchlist_chip_stars_and_up: StringResource by lazy { StringResource("string:movie_watchlist_chip_stars_and_up", "movie_watchlist_chip_stars_and_up", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43869, 77))) }
+@delegate:ResourceContentHash(-1723104269)
+internal val Res.string.movie_watchlist_chip_stars_and_up: StringResource by lazy { StringResource("string:movie_watchlist_chip_stars_and_up", "movie_watchlist_chip_stars_and_up", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46541, 57))) }
 
-@delegate:ResourceContentHash(-459169354)
-internal val Res.string.movie_watchlist_chip_still_airing: StringResource by lazy { StringResource("string:movie_watchlist_chip_still_airing", "movie_watchlist_chip_still_airing", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 43947, 77))) }
+@delegate:ResourceContentHash(2093502210)
+internal val Res.string.movie_watchlist_chip_still_airing: StringResource by lazy { StringResource("string:movie_watchlist_chip_still_airing", "movie_watchlist_chip_still_airing", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46599, 57))) }
 
-@delegate:ResourceContentHash(-331514360)
-internal val Res.string.movie_watchlist_chip_tmdb_at_least: StringResource by lazy { StringResource("string:movie_watchlist_chip_tmdb_at_least", "movie_watchlist_chip_tmdb_at_least", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44025, 82))) }
+@delegate:ResourceContentHash(1618097995)
+internal val Res.string.movie_watchlist_chip_tmdb_at_least: StringResource by lazy { StringResource("string:movie_watchlist_chip_tmdb_at_least", "movie_watchlist_chip_tmdb_at_least", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46657, 66))) }
 
-@delegate:ResourceContentHash(574120592)
-internal val Res.string.movie_watchlist_chip_tmdb_up_to: StringResource by lazy { StringResource("string:movie_watchlist_chip_tmdb_up_to", "movie_watchlist_chip_tmdb_up_to", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44108, 75))) }
+@delegate:ResourceContentHash(-1772336616)
+internal val Res.string.movie_watchlist_chip_tmdb_up_to: StringResource by lazy { StringResource("string:movie_watchlist_chip_tmdb_up_to", "movie_watchlist_chip_tmdb_up_to", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46724, 59))) }
 
-@delegate:ResourceContentHash(-566290051)
-internal val Res.string.movie_watchlist_chip_under: StringResource by lazy { StringResource("string:movie_watchlist_chip_under", "movie_watchlist_chip_under", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44184, 62))) }
+@delegate:ResourceContentHash(1380492184)
+internal val Res.string.movie_watchlist_chip_under: StringResource by lazy { StringResource("string:movie_watchlist_chip_under", "movie_watchlist_chip_under", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46784, 50))) }
 
-@delegate:ResourceContentHash(-1921053169)
-internal val Res.string.movie_watchlist_chip_up_to_stars: StringResource by lazy { StringResource("string:movie_watchlist_chip_up_to_stars", "movie_watchlist_chip_up_to_stars", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44247, 76))) }
+@delegate:ResourceContentHash(24745934)
+internal val Res.string.movie_watchlist_chip_up_to_stars: StringResource by lazy { StringResource("string:movie_watchlist_chip_up_to_stars", "movie_watchlist_chip_up_to_stars", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46835, 56))) }
 
-@delegate:ResourceContentHash(32169786)
-internal val Res.string.movie_watchlist_clear_filters: StringResource by lazy { StringResource("string:movie_watchlist_clear_filters", "movie_watchlist_clear_filters", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 44324, 69))) }
+@delegate:ResourceContentHash(1956727935)
+internal val Res.string.movie_watchlist_clear_filters: StringResource by lazy { StringResource("string:movie_watchlist_clear_filters", "movie_watchlist_clear_filters", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 46892, 57))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString15Resources(map: MutableMap<String, StringResource>) {

@@ -10,152 +10,152 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
-@delegate:ResourceContentHash(-647270951)
-internal val Res.string.overview_tasks_completed_tasks: StringResource by lazy { StringResource("string:overview_tasks_completed_tasks", "overview_tasks_completed_tasks", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50355, 66))) }
+@delegate:ResourceContentHash(1986610912)
+internal val Res.string.overview_tasks_completed_tasks: StringResource by lazy { StringResource("string:overview_tasks_completed_tasks", "overview_tasks_completed_tasks", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53255, 58))) }
 
-@delegate:ResourceContentHash(-2121337515)
-internal val Res.string.overview_tasks_hide_completed: StringResource by lazy { StringResource("string:overview_tasks_hide_completed", "overview_tasks_hide_completed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50422, 65))) }
+@delegate:ResourceContentHash(511680409)
+internal val Res.string.overview_tasks_hide_completed: StringResource by lazy { StringResource("string:overview_tasks_hide_completed", "overview_tasks_hide_completed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53314, 57))) }
 
-@delegate:ResourceContentHash(-466892065)
-internal val Res.string.overview_tasks_none_completed: StringResource by lazy { StringResource("string:overview_tasks_none_completed", "overview_tasks_none_completed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50488, 65))) }
+@delegate:ResourceContentHash(-2129079740)
+internal val Res.string.overview_tasks_none_completed: StringResource by lazy { StringResource("string:overview_tasks_none_completed", "overview_tasks_none_completed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53372, 61))) }
 
-@delegate:ResourceContentHash(1418192977)
-internal val Res.string.overview_tasks_note: StringResource by lazy { StringResource("string:overview_tasks_note", "overview_tasks_note", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50554, 43))) }
+@delegate:ResourceContentHash(-244739498)
+internal val Res.string.overview_tasks_note: StringResource by lazy { StringResource("string:overview_tasks_note", "overview_tasks_note", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53434, 35))) }
 
-@delegate:ResourceContentHash(-1881399768)
-internal val Res.string.overview_tasks_repeating: StringResource by lazy { StringResource("string:overview_tasks_repeating", "overview_tasks_repeating", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50598, 52))) }
+@delegate:ResourceContentHash(750396725)
+internal val Res.string.overview_tasks_repeating: StringResource by lazy { StringResource("string:overview_tasks_repeating", "overview_tasks_repeating", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53470, 44))) }
 
-@delegate:ResourceContentHash(45216540)
-internal val Res.string.overview_tasks_show_completed: StringResource by lazy { StringResource("string:overview_tasks_show_completed", "overview_tasks_show_completed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50651, 65))) }
+@delegate:ResourceContentHash(-1619443813)
+internal val Res.string.overview_tasks_show_completed: StringResource by lazy { StringResource("string:overview_tasks_show_completed", "overview_tasks_show_completed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53515, 57))) }
 
-@delegate:ResourceContentHash(-1098344248)
-internal val Res.string.overview_tasks_today: StringResource by lazy { StringResource("string:overview_tasks_today", "overview_tasks_today", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50717, 44))) }
+@delegate:ResourceContentHash(1512330426)
+internal val Res.string.overview_tasks_today: StringResource by lazy { StringResource("string:overview_tasks_today", "overview_tasks_today", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53573, 36))) }
 
-@delegate:ResourceContentHash(-1489178052)
-internal val Res.string.overview_tasks_tomorrow: StringResource by lazy { StringResource("string:overview_tasks_tomorrow", "overview_tasks_tomorrow", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50762, 51))) }
+@delegate:ResourceContentHash(1140026624)
+internal val Res.string.overview_tasks_tomorrow: StringResource by lazy { StringResource("string:overview_tasks_tomorrow", "overview_tasks_tomorrow", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53610, 43))) }
 
-@delegate:ResourceContentHash(-23340090)
-internal val Res.string.overview_tasks_yesterday: StringResource by lazy { StringResource("string:overview_tasks_yesterday", "overview_tasks_yesterday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50814, 52))) }
+@delegate:ResourceContentHash(-1709360590)
+internal val Res.string.overview_tasks_yesterday: StringResource by lazy { StringResource("string:overview_tasks_yesterday", "overview_tasks_yesterday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53654, 44))) }
 
-@delegate:ResourceContentHash(1373692750)
-internal val Res.string.people_add_address: StringResource by lazy { StringResource("string:people_add_address", "people_add_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50867, 42))) }
+@delegate:ResourceContentHash(-313191660)
+internal val Res.string.people_add_address: StringResource by lazy { StringResource("string:people_add_address", "people_add_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53699, 42))) }
 
-@delegate:ResourceContentHash(-1729593845)
-internal val Res.string.people_add_birthday: StringResource by lazy { StringResource("string:people_add_birthday", "people_add_birthday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50910, 43))) }
+@delegate:ResourceContentHash(878489041)
+internal val Res.string.people_add_birthday: StringResource by lazy { StringResource("string:people_add_birthday", "people_add_birthday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53742, 43))) }
 
-@delegate:ResourceContentHash(-1185402650)
-internal val Res.string.people_add_company: StringResource by lazy { StringResource("string:people_add_company", "people_add_company", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50954, 42))) }
+@delegate:ResourceContentHash(1422680236)
+internal val Res.string.people_add_company: StringResource by lazy { StringResource("string:people_add_company", "people_add_company", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53786, 42))) }
 
-@delegate:ResourceContentHash(-483854666)
-internal val Res.string.people_add_custom: StringResource by lazy { StringResource("string:people_add_custom", "people_add_custom", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 50997, 41))) }
+@delegate:ResourceContentHash(2143622161)
+internal val Res.string.people_add_custom: StringResource by lazy { StringResource("string:people_add_custom", "people_add_custom", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53829, 41))) }
 
-@delegate:ResourceContentHash(63698063)
-internal val Res.string.people_add_email: StringResource by lazy { StringResource("string:people_add_email", "people_add_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51039, 36))) }
+@delegate:ResourceContentHash(2071194389)
+internal val Res.string.people_add_email: StringResource by lazy { StringResource("string:people_add_email", "people_add_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53871, 36))) }
 
-@delegate:ResourceContentHash(-1238896668)
-internal val Res.string.people_add_phone: StringResource by lazy { StringResource("string:people_add_phone", "people_add_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51076, 36))) }
+@delegate:ResourceContentHash(787367988)
+internal val Res.string.people_add_phone: StringResource by lazy { StringResource("string:people_add_phone", "people_add_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53908, 36))) }
 
-@delegate:ResourceContentHash(-1620519113)
-internal val Res.string.people_add_relationship: StringResource by lazy { StringResource("string:people_add_relationship", "people_add_relationship", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51113, 55))) }
+@delegate:ResourceContentHash(386351602)
+internal val Res.string.people_add_relationship: StringResource by lazy { StringResource("string:people_add_relationship", "people_add_relationship", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53945, 55))) }
 
-@delegate:ResourceContentHash(299562042)
-internal val Res.string.people_add_role: StringResource by lazy { StringResource("string:people_add_role", "people_add_role", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51169, 35))) }
+@delegate:ResourceContentHash(-1367302816)
+internal val Res.string.people_add_role: StringResource by lazy { StringResource("string:people_add_role", "people_add_role", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54001, 35))) }
 
-@delegate:ResourceContentHash(142850267)
-internal val Res.string.people_add_social: StringResource by lazy { StringResource("string:people_add_social", "people_add_social", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51205, 41))) }
+@delegate:ResourceContentHash(-1544034143)
+internal val Res.string.people_add_social: StringResource by lazy { StringResource("string:people_add_social", "people_add_social", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54037, 41))) }
 
-@delegate:ResourceContentHash(-1153375476)
-internal val Res.string.people_add_website: StringResource by lazy { StringResource("string:people_add_website", "people_add_website", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51247, 42))) }
+@delegate:ResourceContentHash(1454707410)
+internal val Res.string.people_add_website: StringResource by lazy { StringResource("string:people_add_website", "people_add_website", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54079, 42))) }
 
-@delegate:ResourceContentHash(955863274)
-internal val Res.string.people_all_day: StringResource by lazy { StringResource("string:people_all_day", "people_all_day", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51339, 34))) }
+@delegate:ResourceContentHash(-702511149)
+internal val Res.string.people_all_day: StringResource by lazy { StringResource("string:people_all_day", "people_all_day", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54267, 34))) }
 
-@delegate:ResourceContentHash(-632894860)
-internal val Res.string.people_already_importing_contacts: StringResource by lazy { StringResource("string:people_already_importing_contacts", "people_already_importing_contacts", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51374, 77))) }
+@delegate:ResourceContentHash(2023091987)
+internal val Res.string.people_already_importing_contacts: StringResource by lazy { StringResource("string:people_already_importing_contacts", "people_already_importing_contacts", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54302, 89))) }
 
-@delegate:ResourceContentHash(2091328238)
-internal val Res.string.people_already_in_people: StringResource by lazy { StringResource("string:people_already_in_people", "people_already_in_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51452, 56))) }
+@delegate:ResourceContentHash(433936918)
+internal val Res.string.people_already_in_people: StringResource by lazy { StringResource("string:people_already_in_people", "people_already_in_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54392, 56))) }
 
-@delegate:ResourceContentHash(-419291749)
-internal val Res.string.people_birthday_with_age: StringResource by lazy { StringResource("string:people_birthday_with_age", "people_birthday_with_age", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51509, 56))) }
+@delegate:ResourceContentHash(-2076683040)
+internal val Res.string.people_birthday_with_age: StringResource by lazy { StringResource("string:people_birthday_with_age", "people_birthday_with_age", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54449, 64))) }
 
-@delegate:ResourceContentHash(203894706)
-internal val Res.string.people_call: StringResource by lazy { StringResource("string:people_call", "people_call", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51566, 27))) }
+@delegate:ResourceContentHash(-1433238734)
+internal val Res.string.people_call: StringResource by lazy { StringResource("string:people_call", "people_call", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54514, 27))) }
 
-@delegate:ResourceContentHash(-1561447162)
-internal val Res.string.people_change_icon: StringResource by lazy { StringResource("string:people_change_icon", "people_change_icon", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51594, 42))) }
+@delegate:ResourceContentHash(1096386694)
+internal val Res.string.people_change_icon: StringResource by lazy { StringResource("string:people_change_icon", "people_change_icon", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54542, 42))) }
 
-@delegate:ResourceContentHash(1293727106)
-internal val Res.string.people_change_photo: StringResource by lazy { StringResource("string:people_change_photo", "people_change_photo", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51637, 43))) }
+@delegate:ResourceContentHash(-362800275)
+internal val Res.string.people_change_photo: StringResource by lazy { StringResource("string:people_change_photo", "people_change_photo", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54585, 43))) }
 
-@delegate:ResourceContentHash(1418797854)
-internal val Res.string.people_choose_contact_files: StringResource by lazy { StringResource("string:people_choose_contact_files", "people_choose_contact_files", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51681, 63))) }
+@delegate:ResourceContentHash(-218961197)
+internal val Res.string.people_choose_contact_files: StringResource by lazy { StringResource("string:people_choose_contact_files", "people_choose_contact_files", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54629, 63))) }
 
-@delegate:ResourceContentHash(-1486716949)
-internal val Res.string.people_copied: StringResource by lazy { StringResource("string:people_copied", "people_copied", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51745, 29))) }
+@delegate:ResourceContentHash(1151722966)
+internal val Res.string.people_copied: StringResource by lazy { StringResource("string:people_copied", "people_copied", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54693, 29))) }
 
-@delegate:ResourceContentHash(916658395)
-internal val Res.string.people_copy: StringResource by lazy { StringResource("string:people_copy", "people_copy", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51775, 27))) }
+@delegate:ResourceContentHash(-720475045)
+internal val Res.string.people_copy: StringResource by lazy { StringResource("string:people_copy", "people_copy", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54723, 27))) }
 
-@delegate:ResourceContentHash(-428131571)
-internal val Res.string.people_could_not_add_contacts: StringResource by lazy { StringResource("string:people_could_not_add_contacts", "people_could_not_add_contacts", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51803, 69))) }
+@delegate:ResourceContentHash(-2084658927)
+internal val Res.string.people_could_not_add_contacts: StringResource by lazy { StringResource("string:people_could_not_add_contacts", "people_could_not_add_contacts", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54751, 73))) }
 
-@delegate:ResourceContentHash(449962130)
-internal val Res.string.people_could_not_copy: StringResource by lazy { StringResource("string:people_could_not_copy", "people_could_not_copy", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51873, 49))) }
+@delegate:ResourceContentHash(-1187052146)
+internal val Res.string.people_could_not_copy: StringResource by lazy { StringResource("string:people_could_not_copy", "people_could_not_copy", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54825, 49))) }
 
-@delegate:ResourceContentHash(1476659665)
-internal val Res.string.people_could_not_create_person: StringResource by lazy { StringResource("string:people_could_not_create_person", "people_could_not_create_person", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51923, 70))) }
+@delegate:ResourceContentHash(-179748552)
+internal val Res.string.people_could_not_create_person: StringResource by lazy { StringResource("string:people_could_not_create_person", "people_could_not_create_person", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54875, 70))) }
 
-@delegate:ResourceContentHash(881304739)
-internal val Res.string.people_could_not_open_link: StringResource by lazy { StringResource("string:people_could_not_open_link", "people_could_not_open_link", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 51994, 62))) }
+@delegate:ResourceContentHash(-755709533)
+internal val Res.string.people_could_not_open_link: StringResource by lazy { StringResource("string:people_could_not_open_link", "people_could_not_open_link", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54946, 66))) }
 
-@delegate:ResourceContentHash(-1395225488)
-internal val Res.string.people_could_not_read_file: StringResource by lazy { StringResource("string:people_could_not_read_file", "people_could_not_read_file", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52057, 62))) }
+@delegate:ResourceContentHash(1263472311)
+internal val Res.string.people_could_not_read_file: StringResource by lazy { StringResource("string:people_could_not_read_file", "people_could_not_read_file", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55013, 66))) }
 
-@delegate:ResourceContentHash(2032650505)
-internal val Res.string.people_could_not_remove_detail: StringResource by lazy { StringResource("string:people_could_not_remove_detail", "people_could_not_remove_detail", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52120, 70))) }
+@delegate:ResourceContentHash(377106235)
+internal val Res.string.people_could_not_remove_detail: StringResource by lazy { StringResource("string:people_could_not_remove_detail", "people_could_not_remove_detail", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55080, 78))) }
 
-@delegate:ResourceContentHash(-546306227)
-internal val Res.string.people_could_not_save_detail: StringResource by lazy { StringResource("string:people_could_not_save_detail", "people_could_not_save_detail", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52191, 64))) }
+@delegate:ResourceContentHash(2112749089)
+internal val Res.string.people_could_not_save_detail: StringResource by lazy { StringResource("string:people_could_not_save_detail", "people_could_not_save_detail", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55159, 72))) }
 
-@delegate:ResourceContentHash(-1156192563)
-internal val Res.string.people_detail_address: StringResource by lazy { StringResource("string:people_detail_address", "people_detail_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52289, 49))) }
+@delegate:ResourceContentHash(1507182411)
+internal val Res.string.people_detail_address: StringResource by lazy { StringResource("string:people_detail_address", "people_detail_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55297, 41))) }
 
-@delegate:ResourceContentHash(539016280)
-internal val Res.string.people_detail_birthday: StringResource by lazy { StringResource("string:people_detail_birthday", "people_detail_birthday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52339, 50))) }
+@delegate:ResourceContentHash(-1093440002)
+internal val Res.string.people_detail_birthday: StringResource by lazy { StringResource("string:people_detail_birthday", "people_detail_birthday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55339, 42))) }
 
-@delegate:ResourceContentHash(581347629)
-internal val Res.string.people_detail_company: StringResource by lazy { StringResource("string:people_detail_company", "people_detail_company", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52390, 49))) }
+@delegate:ResourceContentHash(-1051972571)
+internal val Res.string.people_detail_company: StringResource by lazy { StringResource("string:people_detail_company", "people_detail_company", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55382, 41))) }
 
-@delegate:ResourceContentHash(871245590)
-internal val Res.string.people_detail_custom: StringResource by lazy { StringResource("string:people_detail_custom", "people_detail_custom", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52440, 48))) }
+@delegate:ResourceContentHash(-762938574)
+internal val Res.string.people_detail_custom: StringResource by lazy { StringResource("string:people_detail_custom", "people_detail_custom", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55424, 36))) }
 
-@delegate:ResourceContentHash(784469213)
-internal val Res.string.people_detail_email: StringResource by lazy { StringResource("string:people_detail_email", "people_detail_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52489, 43))) }
+@delegate:ResourceContentHash(-850072439)
+internal val Res.string.people_detail_email: StringResource by lazy { StringResource("string:people_detail_email", "people_detail_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55461, 35))) }
 
-@delegate:ResourceContentHash(-497897429)
-internal val Res.string.people_detail_phone: StringResource by lazy { StringResource("string:people_detail_phone", "people_detail_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52533, 43))) }
+@delegate:ResourceContentHash(2141644724)
+internal val Res.string.people_detail_phone: StringResource by lazy { StringResource("string:people_detail_phone", "people_detail_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55497, 35))) }
 
-@delegate:ResourceContentHash(865099938)
-internal val Res.string.people_detail_relationship: StringResource by lazy { StringResource("string:people_detail_relationship", "people_detail_relationship", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52577, 62))) }
+@delegate:ResourceContentHash(-771169596)
+internal val Res.string.people_detail_relationship: StringResource by lazy { StringResource("string:people_detail_relationship", "people_detail_relationship", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55533, 50))) }
 
-@delegate:ResourceContentHash(2011611497)
-internal val Res.string.people_detail_role: StringResource by lazy { StringResource("string:people_detail_role", "people_detail_role", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52640, 42))) }
+@delegate:ResourceContentHash(354339312)
+internal val Res.string.people_detail_role: StringResource by lazy { StringResource("string:people_detail_role", "people_detail_role", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55584, 34))) }
 
-@delegate:ResourceContentHash(880263929)
-internal val Res.string.people_detail_social: StringResource by lazy { StringResource("string:people_detail_social", "people_detail_social", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52683, 48))) }
+@delegate:ResourceContentHash(-758478258)
+internal val Res.string.people_detail_social: StringResource by lazy { StringResource("string:people_detail_social", "people_detail_social", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55619, 36))) }
 
-@delegate:ResourceContentHash(36144387)
-internal val Res.string.people_detail_website: StringResource by lazy { StringResource("string:people_detail_website", "people_detail_website", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52732, 49))) }
+@delegate:ResourceContentHash(-1622974819)
+internal val Res.string.people_detail_website: StringResource by lazy { StringResource("string:people_detail_website", "people_detail_website", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55656, 41))) }
 
-@delegate:ResourceContentHash(1664320463)
-internal val Res.string.people_details: StringResource by lazy { StringResource("string:people_details", "people_details", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52782, 34))) }
+@delegate:ResourceContentHash(4337326)
+internal val Res.string.people_details: StringResource by lazy { StringResource("string:people_details", "people_details", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55698, 34))) }
 
-@delegate:ResourceContentHash(1752528035)
-internal val Res.string.people_edit_address: StringResource by lazy { StringResource("string:people_edit_address", "people_edit_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52817, 43))) }
+@delegate:ResourceContentHash(93170509)
+internal val Res.string.people_edit_address: StringResource by lazy { StringResource("string:people_edit_address", "people_edit_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55733, 43))) }
 
-@delegate:ResourceContentHash(-167083936)
-internal val Res.string.people_edit_birthday: StringResource by lazy { StringResource("string:people_edit_birthday", "people_edit_birthday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52861, 48))) }
+@delegate:ResourceContentHash(-1827067073)
+internal val Res.string.people_edit_birthday: StringResource by lazy { StringResource("string:people_edit_birthday", "people_edit_birthday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55777, 48))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString18Resources(map: MutableMap<String, StringResource>) {

@@ -10,152 +10,152 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
-@delegate:ResourceContentHash(-805763008)
-internal val Res.string.people_edit_company: StringResource by lazy { StringResource("string:people_edit_company", "people_edit_company", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52910, 43))) }
+@delegate:ResourceContentHash(1829221151)
+internal val Res.string.people_edit_company: StringResource by lazy { StringResource("string:people_edit_company", "people_edit_company", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55826, 43))) }
 
-@delegate:ResourceContentHash(134101729)
-internal val Res.string.people_edit_custom: StringResource by lazy { StringResource("string:people_edit_custom", "people_edit_custom", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52954, 42))) }
+@delegate:ResourceContentHash(-1525255797)
+internal val Res.string.people_edit_custom: StringResource by lazy { StringResource("string:people_edit_custom", "people_edit_custom", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55870, 42))) }
 
-@delegate:ResourceContentHash(2008427488)
-internal val Res.string.people_edit_email: StringResource by lazy { StringResource("string:people_edit_email", "people_edit_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 52997, 41))) }
+@delegate:ResourceContentHash(368463903)
+internal val Res.string.people_edit_email: StringResource by lazy { StringResource("string:people_edit_email", "people_edit_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55913, 41))) }
 
-@delegate:ResourceContentHash(1326587824)
-internal val Res.string.people_edit_phone: StringResource by lazy { StringResource("string:people_edit_phone", "people_edit_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53039, 41))) }
+@delegate:ResourceContentHash(-933981873)
+internal val Res.string.people_edit_phone: StringResource by lazy { StringResource("string:people_edit_phone", "people_edit_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55955, 41))) }
 
-@delegate:ResourceContentHash(-1578942739)
-internal val Res.string.people_edit_relationship: StringResource by lazy { StringResource("string:people_edit_relationship", "people_edit_relationship", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53081, 56))) }
+@delegate:ResourceContentHash(454829249)
+internal val Res.string.people_edit_relationship: StringResource by lazy { StringResource("string:people_edit_relationship", "people_edit_relationship", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55997, 56))) }
 
-@delegate:ResourceContentHash(573363940)
-internal val Res.string.people_edit_role: StringResource by lazy { StringResource("string:people_edit_role", "people_edit_role", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53138, 36))) }
+@delegate:ResourceContentHash(-1085993586)
+internal val Res.string.people_edit_role: StringResource by lazy { StringResource("string:people_edit_role", "people_edit_role", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56054, 36))) }
 
-@delegate:ResourceContentHash(742425615)
-internal val Res.string.people_edit_social: StringResource by lazy { StringResource("string:people_edit_social", "people_edit_social", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53175, 42))) }
+@delegate:ResourceContentHash(-916931911)
+internal val Res.string.people_edit_social: StringResource by lazy { StringResource("string:people_edit_social", "people_edit_social", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56091, 42))) }
 
-@delegate:ResourceContentHash(-772663358)
-internal val Res.string.people_edit_website: StringResource by lazy { StringResource("string:people_edit_website", "people_edit_website", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53218, 43))) }
+@delegate:ResourceContentHash(1862946412)
+internal val Res.string.people_edit_website: StringResource by lazy { StringResource("string:people_edit_website", "people_edit_website", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56134, 43))) }
 
-@delegate:ResourceContentHash(568200382)
-internal val Res.string.people_email: StringResource by lazy { StringResource("string:people_email", "people_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53262, 28))) }
+@delegate:ResourceContentHash(-1091782755)
+internal val Res.string.people_email: StringResource by lazy { StringResource("string:people_email", "people_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56178, 28))) }
 
-@delegate:ResourceContentHash(321490526)
-internal val Res.string.people_event_with_names: StringResource by lazy { StringResource("string:people_event_with_names", "people_event_with_names", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53330, 55))) }
+@delegate:ResourceContentHash(-1335662499)
+internal val Res.string.people_event_with_names: StringResource by lazy { StringResource("string:people_event_with_names", "people_event_with_names", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56278, 43))) }
 
-@delegate:ResourceContentHash(-722080935)
-internal val Res.string.people_importing_contacts: StringResource by lazy { StringResource("string:people_importing_contacts", "people_importing_contacts", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53534, 57))) }
+@delegate:ResourceContentHash(1972634204)
+internal val Res.string.people_importing_contacts: StringResource by lazy { StringResource("string:people_importing_contacts", "people_importing_contacts", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56670, 61))) }
 
-@delegate:ResourceContentHash(1724143806)
-internal val Res.string.people_importing_contacts_progress: StringResource by lazy { StringResource("string:people_importing_contacts_progress", "people_importing_contacts_progress", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53592, 78))) }
+@delegate:ResourceContentHash(143404783)
+internal val Res.string.people_importing_contacts_progress: StringResource by lazy { StringResource("string:people_importing_contacts_progress", "people_importing_contacts_progress", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56732, 90))) }
 
-@delegate:ResourceContentHash(-439944596)
-internal val Res.string.people_message: StringResource by lazy { StringResource("string:people_message", "people_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53671, 34))) }
+@delegate:ResourceContentHash(-2019700570)
+internal val Res.string.people_message: StringResource by lazy { StringResource("string:people_message", "people_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56823, 34))) }
 
-@delegate:ResourceContentHash(1102178752)
-internal val Res.string.people_meta_last_seen: StringResource by lazy { StringResource("string:people_meta_last_seen", "people_meta_last_seen", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53706, 49))) }
+@delegate:ResourceContentHash(-496971163)
+internal val Res.string.people_meta_last_seen: StringResource by lazy { StringResource("string:people_meta_last_seen", "people_meta_last_seen", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56858, 49))) }
 
-@delegate:ResourceContentHash(-339527744)
-internal val Res.string.people_meta_next: StringResource by lazy { StringResource("string:people_meta_next", "people_meta_next", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53756, 36))) }
+@delegate:ResourceContentHash(-1919283693)
+internal val Res.string.people_meta_next: StringResource by lazy { StringResource("string:people_meta_next", "people_meta_next", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56908, 40))) }
 
-@delegate:ResourceContentHash(-116189088)
-internal val Res.string.people_meta_next_and_last_seen: StringResource by lazy { StringResource("string:people_meta_next_and_last_seen", "people_meta_next_and_last_seen", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53793, 70))) }
+@delegate:ResourceContentHash(-1695825890)
+internal val Res.string.people_meta_next_and_last_seen: StringResource by lazy { StringResource("string:people_meta_next_and_last_seen", "people_meta_next_and_last_seen", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56949, 78))) }
 
-@delegate:ResourceContentHash(1455358260)
-internal val Res.string.people_meta_no_events: StringResource by lazy { StringResource("string:people_meta_no_events", "people_meta_no_events", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53864, 49))) }
+@delegate:ResourceContentHash(477797552)
+internal val Res.string.people_meta_no_events: StringResource by lazy { StringResource("string:people_meta_no_events", "people_meta_no_events", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57028, 41))) }
 
-@delegate:ResourceContentHash(145690454)
-internal val Res.string.people_more: StringResource by lazy { StringResource("string:people_more", "people_more", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53914, 27))) }
+@delegate:ResourceContentHash(-851502515)
+internal val Res.string.people_more: StringResource by lazy { StringResource("string:people_more", "people_more", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57070, 27))) }
 
-@delegate:ResourceContentHash(10845362)
-internal val Res.string.people_more_details: StringResource by lazy { StringResource("string:people_more_details", "people_more_details", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53942, 43))) }
+@delegate:ResourceContentHash(-986973218)
+internal val Res.string.people_more_details: StringResource by lazy { StringResource("string:people_more_details", "people_more_details", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57098, 43))) }
 
-@delegate:ResourceContentHash(1695670029)
-internal val Res.string.people_move_to_trash: StringResource by lazy { StringResource("string:people_move_to_trash", "people_move_to_trash", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 53986, 48))) }
+@delegate:ResourceContentHash(717871001)
+internal val Res.string.people_move_to_trash: StringResource by lazy { StringResource("string:people_move_to_trash", "people_move_to_trash", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57142, 48))) }
 
-@delegate:ResourceContentHash(-899611737)
-internal val Res.string.people_name: StringResource by lazy { StringResource("string:people_name", "people_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54138, 27))) }
+@delegate:ResourceContentHash(1852480843)
+internal val Res.string.people_name: StringResource by lazy { StringResource("string:people_name", "people_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57478, 27))) }
 
-@delegate:ResourceContentHash(-1167650758)
-internal val Res.string.people_new_event: StringResource by lazy { StringResource("string:people_new_event", "people_new_event", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54166, 36))) }
+@delegate:ResourceContentHash(1603835763)
+internal val Res.string.people_new_event: StringResource by lazy { StringResource("string:people_new_event", "people_new_event", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57506, 36))) }
 
-@delegate:ResourceContentHash(-1871578245)
-internal val Res.string.people_no_contacts_found: StringResource by lazy { StringResource("string:people_no_contacts_found", "people_no_contacts_found", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54203, 56))) }
+@delegate:ResourceContentHash(880514335)
+internal val Res.string.people_no_contacts_found: StringResource by lazy { StringResource("string:people_no_contacts_found", "people_no_contacts_found", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57543, 56))) }
 
-@delegate:ResourceContentHash(-1673516332)
-internal val Res.string.people_no_past_events: StringResource by lazy { StringResource("string:people_no_past_events", "people_no_past_events", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54260, 49))) }
+@delegate:ResourceContentHash(1097970189)
+internal val Res.string.people_no_past_events: StringResource by lazy { StringResource("string:people_no_past_events", "people_no_past_events", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57600, 49))) }
 
-@delegate:ResourceContentHash(312637654)
-internal val Res.string.people_notes: StringResource by lazy { StringResource("string:people_notes", "people_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54310, 28))) }
+@delegate:ResourceContentHash(-1230237062)
+internal val Res.string.people_notes: StringResource by lazy { StringResource("string:people_notes", "people_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57650, 28))) }
 
-@delegate:ResourceContentHash(1018368948)
-internal val Res.string.people_nothing_planned_with: StringResource by lazy { StringResource("string:people_nothing_planned_with", "people_nothing_planned_with", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54339, 63))) }
+@delegate:ResourceContentHash(-524505739)
+internal val Res.string.people_nothing_planned_with: StringResource by lazy { StringResource("string:people_nothing_planned_with", "people_nothing_planned_with", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57679, 71))) }
 
-@delegate:ResourceContentHash(-694328061)
-internal val Res.string.people_nothing_planned_with_them: StringResource by lazy { StringResource("string:people_nothing_planned_with_them", "people_nothing_planned_with_them", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54403, 76))) }
+@delegate:ResourceContentHash(2058628458)
+internal val Res.string.people_nothing_planned_with_them: StringResource by lazy { StringResource("string:people_nothing_planned_with_them", "people_nothing_planned_with_them", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57751, 76))) }
 
-@delegate:ResourceContentHash(555580210)
-internal val Res.string.people_open: StringResource by lazy { StringResource("string:people_open", "people_open", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54480, 27))) }
+@delegate:ResourceContentHash(-967662237)
+internal val Res.string.people_open: StringResource by lazy { StringResource("string:people_open", "people_open", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57828, 27))) }
 
-@delegate:ResourceContentHash(2075786745)
-internal val Res.string.people_past: StringResource by lazy { StringResource("string:people_past", "people_past", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54508, 27))) }
+@delegate:ResourceContentHash(533775968)
+internal val Res.string.people_past: StringResource by lazy { StringResource("string:people_past", "people_past", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57856, 27))) }
 
-@delegate:ResourceContentHash(912510271)
-internal val Res.string.people_placeholder_address: StringResource by lazy { StringResource("string:people_placeholder_address", "people_placeholder_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54536, 62))) }
+@delegate:ResourceContentHash(-629500506)
+internal val Res.string.people_placeholder_address: StringResource by lazy { StringResource("string:people_placeholder_address", "people_placeholder_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57884, 62))) }
 
-@delegate:ResourceContentHash(-1668570887)
-internal val Res.string.people_placeholder_company: StringResource by lazy { StringResource("string:people_placeholder_company", "people_placeholder_company", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54599, 62))) }
+@delegate:ResourceContentHash(1103779540)
+internal val Res.string.people_placeholder_company: StringResource by lazy { StringResource("string:people_placeholder_company", "people_placeholder_company", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57947, 50))) }
 
-@delegate:ResourceContentHash(-197220746)
-internal val Res.string.people_placeholder_custom: StringResource by lazy { StringResource("string:people_placeholder_custom", "people_placeholder_custom", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54662, 57))) }
+@delegate:ResourceContentHash(-1740840270)
+internal val Res.string.people_placeholder_custom: StringResource by lazy { StringResource("string:people_placeholder_custom", "people_placeholder_custom", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57998, 45))) }
 
-@delegate:ResourceContentHash(-600473630)
-internal val Res.string.people_placeholder_phone_number: StringResource by lazy { StringResource("string:people_placeholder_phone_number", "people_placeholder_phone_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54720, 71))) }
+@delegate:ResourceContentHash(-1543864111)
+internal val Res.string.people_placeholder_phone_number: StringResource by lazy { StringResource("string:people_placeholder_phone_number", "people_placeholder_phone_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58044, 55))) }
 
-@delegate:ResourceContentHash(-1054124055)
-internal val Res.string.people_placeholder_relationship: StringResource by lazy { StringResource("string:people_placeholder_relationship", "people_placeholder_relationship", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54792, 71))) }
+@delegate:ResourceContentHash(-1979222829)
+internal val Res.string.people_placeholder_relationship: StringResource by lazy { StringResource("string:people_placeholder_relationship", "people_placeholder_relationship", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58100, 67))) }
 
-@delegate:ResourceContentHash(-626445813)
-internal val Res.string.people_placeholder_role: StringResource by lazy { StringResource("string:people_placeholder_role", "people_placeholder_role", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54864, 55))) }
+@delegate:ResourceContentHash(-1571683282)
+internal val Res.string.people_placeholder_role: StringResource by lazy { StringResource("string:people_placeholder_role", "people_placeholder_role", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58168, 51))) }
 
-@delegate:ResourceContentHash(815314198)
-internal val Res.string.people_remove_icon: StringResource by lazy { StringResource("string:people_remove_icon", "people_remove_icon", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54920, 42))) }
+@delegate:ResourceContentHash(-130042431)
+internal val Res.string.people_remove_icon: StringResource by lazy { StringResource("string:people_remove_icon", "people_remove_icon", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58220, 42))) }
 
-@delegate:ResourceContentHash(430554837)
-internal val Res.string.people_remove_photo: StringResource by lazy { StringResource("string:people_remove_photo", "people_remove_photo", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 54963, 43))) }
+@delegate:ResourceContentHash(-514801792)
+internal val Res.string.people_remove_photo: StringResource by lazy { StringResource("string:people_remove_photo", "people_remove_photo", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58263, 43))) }
 
-@delegate:ResourceContentHash(1384557699)
-internal val Res.string.people_show_all_count: StringResource by lazy { StringResource("string:people_show_all_count", "people_show_all_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55007, 49))) }
+@delegate:ResourceContentHash(-162011101)
+internal val Res.string.people_show_all_count: StringResource by lazy { StringResource("string:people_show_all_count", "people_show_all_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58307, 49))) }
 
-@delegate:ResourceContentHash(1582184492)
-internal val Res.string.people_show_fewer: StringResource by lazy { StringResource("string:people_show_fewer", "people_show_fewer", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55057, 41))) }
+@delegate:ResourceContentHash(35615692)
+internal val Res.string.people_show_fewer: StringResource by lazy { StringResource("string:people_show_fewer", "people_show_fewer", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58357, 41))) }
 
-@delegate:ResourceContentHash(-2131741863)
-internal val Res.string.people_untitled_event: StringResource by lazy { StringResource("string:people_untitled_event", "people_untitled_event", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55099, 49))) }
+@delegate:ResourceContentHash(616656633)
+internal val Res.string.people_untitled_event: StringResource by lazy { StringResource("string:people_untitled_event", "people_untitled_event", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58399, 49))) }
 
-@delegate:ResourceContentHash(-988289164)
-internal val Res.string.people_upcoming: StringResource by lazy { StringResource("string:people_upcoming", "people_upcoming", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55149, 35))) }
+@delegate:ResourceContentHash(1760109332)
+internal val Res.string.people_upcoming: StringResource by lazy { StringResource("string:people_upcoming", "people_upcoming", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58449, 35))) }
 
-@delegate:ResourceContentHash(-2032960509)
-internal val Res.string.people_write_anything_about: StringResource by lazy { StringResource("string:people_write_anything_about", "people_write_anything_about", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55185, 63))) }
+@delegate:ResourceContentHash(715438020)
+internal val Res.string.people_write_anything_about: StringResource by lazy { StringResource("string:people_write_anything_about", "people_write_anything_about", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58485, 75))) }
 
-@delegate:ResourceContentHash(-1094795551)
-internal val Res.string.people_write_anything_about_them: StringResource by lazy { StringResource("string:people_write_anything_about_them", "people_write_anything_about_them", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55249, 76))) }
+@delegate:ResourceContentHash(1655211684)
+internal val Res.string.people_write_anything_about_them: StringResource by lazy { StringResource("string:people_write_anything_about_them", "people_write_anything_about_them", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58561, 80))) }
 
-@delegate:ResourceContentHash(1312212975)
-internal val Res.string.people_write_email: StringResource by lazy { StringResource("string:people_write_email", "people_write_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55326, 42))) }
+@delegate:ResourceContentHash(-232627947)
+internal val Res.string.people_write_email: StringResource by lazy { StringResource("string:people_write_email", "people_write_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58642, 42))) }
 
-@delegate:ResourceContentHash(-1812433818)
-internal val Res.string.property_add_people: StringResource by lazy { StringResource("string:property_add_people", "property_add_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55369, 43))) }
+@delegate:ResourceContentHash(937692556)
+internal val Res.string.property_add_people: StringResource by lazy { StringResource("string:property_add_people", "property_add_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58685, 43))) }
 
-@delegate:ResourceContentHash(-1181683496)
-internal val Res.string.property_empty: StringResource by lazy { StringResource("string:property_empty", "property_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55413, 30))) }
+@delegate:ResourceContentHash(1567817267)
+internal val Res.string.property_empty: StringResource by lazy { StringResource("string:property_empty", "property_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58729, 30))) }
 
-@delegate:ResourceContentHash(-959803779)
-internal val Res.string.property_type_checkbox: StringResource by lazy { StringResource("string:property_type_checkbox", "property_type_checkbox", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55444, 50))) }
+@delegate:ResourceContentHash(1790322566)
+internal val Res.string.property_type_checkbox: StringResource by lazy { StringResource("string:property_type_checkbox", "property_type_checkbox", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58760, 42))) }
 
-@delegate:ResourceContentHash(-1510762720)
-internal val Res.string.property_type_date: StringResource by lazy { StringResource("string:property_type_date", "property_type_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55495, 38))) }
+@delegate:ResourceContentHash(1257893652)
+internal val Res.string.property_type_date: StringResource by lazy { StringResource("string:property_type_date", "property_type_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58803, 34))) }
 
-@delegate:ResourceContentHash(732926367)
-internal val Res.string.property_type_description: StringResource by lazy { StringResource("string:property_type_description", "property_type_description", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55534, 57))) }
+@delegate:ResourceContentHash(-813523298)
+internal val Res.string.property_type_description: StringResource by lazy { StringResource("string:property_type_description", "property_type_description", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58838, 49))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString19Resources(map: MutableMap<String, StringResource>) {

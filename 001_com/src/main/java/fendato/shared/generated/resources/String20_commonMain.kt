@@ -10,152 +10,152 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
-@delegate:ResourceContentHash(1075656013)
-internal val Res.string.property_type_due_date: StringResource by lazy { StringResource("string:property_type_due_date", "property_type_due_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55592, 50))) }
+@delegate:ResourceContentHash(-471657591)
+internal val Res.string.property_type_due_date: StringResource by lazy { StringResource("string:property_type_due_date", "property_type_due_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58888, 42))) }
 
-@delegate:ResourceContentHash(-1253461539)
-internal val Res.string.property_type_email: StringResource by lazy { StringResource("string:property_type_email", "property_type_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55643, 43))) }
+@delegate:ResourceContentHash(1493953825)
+internal val Res.string.property_type_email: StringResource by lazy { StringResource("string:property_type_email", "property_type_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58931, 35))) }
 
-@delegate:ResourceContentHash(-425976811)
-internal val Res.string.property_type_formula: StringResource by lazy { StringResource("string:property_type_formula", "property_type_formula", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55687, 45))) }
+@delegate:ResourceContentHash(-1974392657)
+internal val Res.string.property_type_formula: StringResource by lazy { StringResource("string:property_type_formula", "property_type_formula", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58967, 41))) }
 
-@delegate:ResourceContentHash(-1732345747)
-internal val Res.string.property_type_link: StringResource by lazy { StringResource("string:property_type_link", "property_type_link", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55733, 38))) }
+@delegate:ResourceContentHash(1614673099)
+internal val Res.string.property_type_link: StringResource by lazy { StringResource("string:property_type_link", "property_type_link", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59009, 34))) }
 
-@delegate:ResourceContentHash(-372116831)
-internal val Res.string.property_type_name: StringResource by lazy { StringResource("string:property_type_name", "property_type_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55772, 38))) }
+@delegate:ResourceContentHash(-1320184445)
+internal val Res.string.property_type_name: StringResource by lazy { StringResource("string:property_type_name", "property_type_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59044, 34))) }
 
-@delegate:ResourceContentHash(952981944)
-internal val Res.string.property_type_number: StringResource by lazy { StringResource("string:property_type_number", "property_type_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55811, 44))) }
+@delegate:ResourceContentHash(-15224411)
+internal val Res.string.property_type_number: StringResource by lazy { StringResource("string:property_type_number", "property_type_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59079, 36))) }
 
-@delegate:ResourceContentHash(-1037732591)
-internal val Res.string.property_type_people: StringResource by lazy { StringResource("string:property_type_people", "property_type_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55856, 44))) }
+@delegate:ResourceContentHash(-1986783333)
+internal val Res.string.property_type_people: StringResource by lazy { StringResource("string:property_type_people", "property_type_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59116, 36))) }
 
-@delegate:ResourceContentHash(1817440102)
-internal val Res.string.property_type_phone: StringResource by lazy { StringResource("string:property_type_phone", "property_type_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55901, 43))) }
+@delegate:ResourceContentHash(848131480)
+internal val Res.string.property_type_phone: StringResource by lazy { StringResource("string:property_type_phone", "property_type_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59153, 35))) }
 
-@delegate:ResourceContentHash(-1190689843)
-internal val Res.string.property_type_status: StringResource by lazy { StringResource("string:property_type_status", "property_type_status", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55945, 44))) }
+@delegate:ResourceContentHash(2134104892)
+internal val Res.string.property_type_status: StringResource by lazy { StringResource("string:property_type_status", "property_type_status", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59189, 36))) }
 
-@delegate:ResourceContentHash(1662062677)
-internal val Res.string.property_type_tags: StringResource by lazy { StringResource("string:property_type_tags", "property_type_tags", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 55990, 38))) }
+@delegate:ResourceContentHash(710420143)
+internal val Res.string.property_type_tags: StringResource by lazy { StringResource("string:property_type_tags", "property_type_tags", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59226, 34))) }
 
-@delegate:ResourceContentHash(1070224716)
-internal val Res.string.property_value_type_checkbox: StringResource by lazy { StringResource("string:property_value_type_checkbox", "property_value_type_checkbox", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56029, 64))) }
+@delegate:ResourceContentHash(-501517537)
+internal val Res.string.property_value_type_checkbox: StringResource by lazy { StringResource("string:property_value_type_checkbox", "property_value_type_checkbox", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59261, 48))) }
 
-@delegate:ResourceContentHash(-1455519284)
-internal val Res.string.property_value_type_date: StringResource by lazy { StringResource("string:property_value_type_date", "property_value_type_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56094, 52))) }
+@delegate:ResourceContentHash(1285371847)
+internal val Res.string.property_value_type_date: StringResource by lazy { StringResource("string:property_value_type_date", "property_value_type_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59310, 40))) }
 
-@delegate:ResourceContentHash(-1283279020)
-internal val Res.string.property_value_type_email: StringResource by lazy { StringResource("string:property_value_type_email", "property_value_type_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56147, 57))) }
+@delegate:ResourceContentHash(1437235063)
+internal val Res.string.property_value_type_email: StringResource by lazy { StringResource("string:property_value_type_email", "property_value_type_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59351, 41))) }
 
-@delegate:ResourceContentHash(-728211607)
-internal val Res.string.property_value_type_formula: StringResource by lazy { StringResource("string:property_value_type_formula", "property_value_type_formula", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56205, 59))) }
+@delegate:ResourceContentHash(1971180661)
+internal val Res.string.property_value_type_formula: StringResource by lazy { StringResource("string:property_value_type_formula", "property_value_type_formula", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59393, 47))) }
 
-@delegate:ResourceContentHash(-1702871526)
-internal val Res.string.property_value_type_link: StringResource by lazy { StringResource("string:property_value_type_link", "property_value_type_link", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56265, 52))) }
+@delegate:ResourceContentHash(1014931580)
+internal val Res.string.property_value_type_link: StringResource by lazy { StringResource("string:property_value_type_link", "property_value_type_link", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59441, 40))) }
 
-@delegate:ResourceContentHash(-830747864)
-internal val Res.string.property_value_type_number: StringResource by lazy { StringResource("string:property_value_type_number", "property_value_type_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56318, 58))) }
+@delegate:ResourceContentHash(1866678194)
+internal val Res.string.property_value_type_number: StringResource by lazy { StringResource("string:property_value_type_number", "property_value_type_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59482, 42))) }
 
-@delegate:ResourceContentHash(-1882295997)
-internal val Res.string.property_value_type_person: StringResource by lazy { StringResource("string:property_value_type_person", "property_value_type_person", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56377, 58))) }
+@delegate:ResourceContentHash(832796124)
+internal val Res.string.property_value_type_person: StringResource by lazy { StringResource("string:property_value_type_person", "property_value_type_person", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59525, 42))) }
 
-@delegate:ResourceContentHash(1790422975)
-internal val Res.string.property_value_type_phone: StringResource by lazy { StringResource("string:property_value_type_phone", "property_value_type_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56436, 57))) }
+@delegate:ResourceContentHash(189425981)
+internal val Res.string.property_value_type_phone: StringResource by lazy { StringResource("string:property_value_type_phone", "property_value_type_phone", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59568, 41))) }
 
-@delegate:ResourceContentHash(-1223898505)
-internal val Res.string.property_value_type_single_choice: StringResource by lazy { StringResource("string:property_value_type_single_choice", "property_value_type_single_choice", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56494, 73))) }
+@delegate:ResourceContentHash(1488363475)
+internal val Res.string.property_value_type_single_choice: StringResource by lazy { StringResource("string:property_value_type_single_choice", "property_value_type_single_choice", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59610, 61))) }
 
-@delegate:ResourceContentHash(1714803669)
-internal val Res.string.property_value_type_tags: StringResource by lazy { StringResource("string:property_value_type_tags", "property_value_type_tags", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56568, 52))) }
+@delegate:ResourceContentHash(111721309)
+internal val Res.string.property_value_type_tags: StringResource by lazy { StringResource("string:property_value_type_tags", "property_value_type_tags", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59672, 40))) }
 
-@delegate:ResourceContentHash(1575945539)
-internal val Res.string.property_value_type_text: StringResource by lazy { StringResource("string:property_value_type_text", "property_value_type_text", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56621, 52))) }
+@delegate:ResourceContentHash(-28745535)
+internal val Res.string.property_value_type_text: StringResource by lazy { StringResource("string:property_value_type_text", "property_value_type_text", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59713, 40))) }
 
-@delegate:ResourceContentHash(1102648878)
-internal val Res.string.saved_name_canvas_group: StringResource by lazy { StringResource("string:saved_name_canvas_group", "saved_name_canvas_group", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56674, 55))) }
+@delegate:ResourceContentHash(-503025299)
+internal val Res.string.saved_name_canvas_group: StringResource by lazy { StringResource("string:saved_name_canvas_group", "saved_name_canvas_group", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59754, 43))) }
 
-@delegate:ResourceContentHash(1422708147)
-internal val Res.string.saved_name_inbox: StringResource by lazy { StringResource("string:saved_name_inbox", "saved_name_inbox", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56730, 40))) }
+@delegate:ResourceContentHash(-203968681)
+internal val Res.string.saved_name_inbox: StringResource by lazy { StringResource("string:saved_name_inbox", "saved_name_inbox", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59798, 32))) }
 
-@delegate:ResourceContentHash(1696973053)
-internal val Res.string.saved_name_label_anniversary: StringResource by lazy { StringResource("string:saved_name_label_anniversary", "saved_name_label_anniversary", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56771, 68))) }
+@delegate:ResourceContentHash(89451830)
+internal val Res.string.saved_name_label_anniversary: StringResource by lazy { StringResource("string:saved_name_label_anniversary", "saved_name_label_anniversary", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59831, 52))) }
 
-@delegate:ResourceContentHash(-936909320)
-internal val Res.string.saved_name_label_birthday: StringResource by lazy { StringResource("string:saved_name_label_birthday", "saved_name_label_birthday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56840, 61))) }
+@delegate:ResourceContentHash(1729414913)
+internal val Res.string.saved_name_label_birthday: StringResource by lazy { StringResource("string:saved_name_label_birthday", "saved_name_label_birthday", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59884, 45))) }
 
-@delegate:ResourceContentHash(-689595882)
-internal val Res.string.saved_name_label_blog: StringResource by lazy { StringResource("string:saved_name_label_blog", "saved_name_label_blog", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56902, 49))) }
+@delegate:ResourceContentHash(1975626109)
+internal val Res.string.saved_name_label_blog: StringResource by lazy { StringResource("string:saved_name_label_blog", "saved_name_label_blog", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59930, 37))) }
 
-@delegate:ResourceContentHash(1601477903)
-internal val Res.string.saved_name_label_date: StringResource by lazy { StringResource("string:saved_name_label_date", "saved_name_label_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 56952, 49))) }
+@delegate:ResourceContentHash(-29876116)
+internal val Res.string.saved_name_label_date: StringResource by lazy { StringResource("string:saved_name_label_date", "saved_name_label_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 59968, 37))) }
 
-@delegate:ResourceContentHash(-1740962013)
-internal val Res.string.saved_name_label_home: StringResource by lazy { StringResource("string:saved_name_label_home", "saved_name_label_home", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57002, 49))) }
+@delegate:ResourceContentHash(-1915591018)
+internal val Res.string.saved_name_label_home: StringResource by lazy { StringResource("string:saved_name_label_home", "saved_name_label_home", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60006, 37))) }
 
-@delegate:ResourceContentHash(408666382)
-internal val Res.string.saved_name_label_main: StringResource by lazy { StringResource("string:saved_name_label_main", "saved_name_label_main", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57052, 49))) }
+@delegate:ResourceContentHash(233054274)
+internal val Res.string.saved_name_label_main: StringResource by lazy { StringResource("string:saved_name_label_main", "saved_name_label_main", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60044, 37))) }
 
-@delegate:ResourceContentHash(749761850)
-internal val Res.string.saved_name_label_mobile: StringResource by lazy { StringResource("string:saved_name_label_mobile", "saved_name_label_mobile", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57102, 55))) }
+@delegate:ResourceContentHash(553772673)
+internal val Res.string.saved_name_label_mobile: StringResource by lazy { StringResource("string:saved_name_label_mobile", "saved_name_label_mobile", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60082, 39))) }
 
-@delegate:ResourceContentHash(-378156920)
-internal val Res.string.saved_name_label_nickname: StringResource by lazy { StringResource("string:saved_name_label_nickname", "saved_name_label_nickname", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57158, 61))) }
+@delegate:ResourceContentHash(-555854423)
+internal val Res.string.saved_name_label_nickname: StringResource by lazy { StringResource("string:saved_name_label_nickname", "saved_name_label_nickname", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60122, 45))) }
 
-@delegate:ResourceContentHash(1587848730)
-internal val Res.string.saved_name_label_personal: StringResource by lazy { StringResource("string:saved_name_label_personal", "saved_name_label_personal", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57220, 61))) }
+@delegate:ResourceContentHash(1388403797)
+internal val Res.string.saved_name_label_personal: StringResource by lazy { StringResource("string:saved_name_label_personal", "saved_name_label_personal", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60168, 45))) }
 
-@delegate:ResourceContentHash(1003336709)
-internal val Res.string.saved_name_label_portfolio: StringResource by lazy { StringResource("string:saved_name_label_portfolio", "saved_name_label_portfolio", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57282, 62))) }
+@delegate:ResourceContentHash(822183450)
+internal val Res.string.saved_name_label_portfolio: StringResource by lazy { StringResource("string:saved_name_label_portfolio", "saved_name_label_portfolio", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60214, 46))) }
 
-@delegate:ResourceContentHash(963695151)
-internal val Res.string.saved_name_label_work: StringResource by lazy { StringResource("string:saved_name_label_work", "saved_name_label_work", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57345, 49))) }
+@delegate:ResourceContentHash(762045709)
+internal val Res.string.saved_name_label_work: StringResource by lazy { StringResource("string:saved_name_label_work", "saved_name_label_work", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60261, 37))) }
 
-@delegate:ResourceContentHash(-2147370950)
-internal val Res.string.saved_name_loading_preview: StringResource by lazy { StringResource("string:saved_name_loading_preview", "saved_name_loading_preview", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57395, 62))) }
+@delegate:ResourceContentHash(1944338198)
+internal val Res.string.saved_name_loading_preview: StringResource by lazy { StringResource("string:saved_name_loading_preview", "saved_name_loading_preview", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60299, 58))) }
 
-@delegate:ResourceContentHash(-1300352593)
-internal val Res.string.saved_name_new_chat: StringResource by lazy { StringResource("string:saved_name_new_chat", "saved_name_new_chat", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57458, 47))) }
+@delegate:ResourceContentHash(-1503729909)
+internal val Res.string.saved_name_new_chat: StringResource by lazy { StringResource("string:saved_name_new_chat", "saved_name_new_chat", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60358, 39))) }
 
-@delegate:ResourceContentHash(-1580191748)
-internal val Res.string.saved_name_numbered_view: StringResource by lazy { StringResource("string:saved_name_numbered_view", "saved_name_numbered_view", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57506, 56))) }
+@delegate:ResourceContentHash(-1803826948)
+internal val Res.string.saved_name_numbered_view: StringResource by lazy { StringResource("string:saved_name_numbered_view", "saved_name_numbered_view", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60398, 44))) }
 
-@delegate:ResourceContentHash(-1776616009)
-internal val Res.string.saved_name_others_folder: StringResource by lazy { StringResource("string:saved_name_others_folder", "saved_name_others_folder", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57563, 56))) }
+@delegate:ResourceContentHash(-1981840375)
+internal val Res.string.saved_name_others_folder: StringResource by lazy { StringResource("string:saved_name_others_folder", "saved_name_others_folder", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60443, 40))) }
 
-@delegate:ResourceContentHash(-699471622)
-internal val Res.string.saved_name_personal_space: StringResource by lazy { StringResource("string:saved_name_personal_space", "saved_name_personal_space", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57620, 61))) }
+@delegate:ResourceContentHash(-925817828)
+internal val Res.string.saved_name_personal_space: StringResource by lazy { StringResource("string:saved_name_personal_space", "saved_name_personal_space", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60484, 45))) }
 
-@delegate:ResourceContentHash(380229659)
-internal val Res.string.saved_name_unknown_link: StringResource by lazy { StringResource("string:saved_name_unknown_link", "saved_name_unknown_link", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57682, 55))) }
+@delegate:ResourceContentHash(172175127)
+internal val Res.string.saved_name_unknown_link: StringResource by lazy { StringResource("string:saved_name_unknown_link", "saved_name_unknown_link", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60530, 39))) }
 
-@delegate:ResourceContentHash(1382589899)
-internal val Res.string.saved_name_view_copy: StringResource by lazy { StringResource("string:saved_name_view_copy", "saved_name_view_copy", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57738, 48))) }
+@delegate:ResourceContentHash(1154039209)
+internal val Res.string.saved_name_view_copy: StringResource by lazy { StringResource("string:saved_name_view_copy", "saved_name_view_copy", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60570, 40))) }
 
-@delegate:ResourceContentHash(474124632)
-internal val Res.string.search_add_to_favorites: StringResource by lazy { StringResource("string:search_add_to_favorites", "search_add_to_favorites", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57787, 55))) }
+@delegate:ResourceContentHash(264103952)
+internal val Res.string.search_add_to_favorites: StringResource by lazy { StringResource("string:search_add_to_favorites", "search_add_to_favorites", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60611, 55))) }
 
-@delegate:ResourceContentHash(-127721189)
-internal val Res.string.search_notes: StringResource by lazy { StringResource("string:search_notes", "search_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57843, 28))) }
+@delegate:ResourceContentHash(-357761421)
+internal val Res.string.search_notes: StringResource by lazy { StringResource("string:search_notes", "search_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60667, 28))) }
 
-@delegate:ResourceContentHash(2129387300)
-internal val Res.string.search_people: StringResource by lazy { StringResource("string:search_people", "search_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57872, 29))) }
+@delegate:ResourceContentHash(1899347068)
+internal val Res.string.search_people: StringResource by lazy { StringResource("string:search_people", "search_people", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60696, 29))) }
 
-@delegate:ResourceContentHash(282378995)
-internal val Res.string.search_remove_from_favorites: StringResource by lazy { StringResource("string:search_remove_from_favorites", "search_remove_from_favorites", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57902, 64))) }
+@delegate:ResourceContentHash(52338763)
+internal val Res.string.search_remove_from_favorites: StringResource by lazy { StringResource("string:search_remove_from_favorites", "search_remove_from_favorites", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60726, 64))) }
 
-@delegate:ResourceContentHash(288906434)
-internal val Res.string.select_rows: StringResource by lazy { StringResource("string:select_rows", "select_rows", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 57967, 35))) }
+@delegate:ResourceContentHash(59491813)
+internal val Res.string.select_rows: StringResource by lazy { StringResource("string:select_rows", "select_rows", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60791, 35))) }
 
-@delegate:ResourceContentHash(-1520628016)
-internal val Res.string.selfhost_copy_address: StringResource by lazy { StringResource("string:selfhost_copy_address", "selfhost_copy_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58003, 45))) }
+@delegate:ResourceContentHash(1943086877)
+internal val Res.string.selfhost_copy_address: StringResource by lazy { StringResource("string:selfhost_copy_address", "selfhost_copy_address", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60827, 45))) }
 
-@delegate:ResourceContentHash(307072118)
-internal val Res.string.selfhost_copy_passphrase: StringResource by lazy { StringResource("string:selfhost_copy_passphrase", "selfhost_copy_passphrase", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58049, 52))) }
+@delegate:ResourceContentHash(-523554674)
+internal val Res.string.selfhost_copy_passphrase: StringResource by lazy { StringResource("string:selfhost_copy_passphrase", "selfhost_copy_passphrase", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60873, 52))) }
 
-@delegate:ResourceContentHash(1989033879)
-internal val Res.string.selfhost_generate_new_passphrase: StringResource by lazy { StringResource("string:selfhost_generate_new_passphrase", "selfhost_generate_new_passphrase", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 58102, 72))) }
+@delegate:ResourceContentHash(1157781476)
+internal val Res.string.selfhost_generate_new_passphrase: StringResource by lazy { StringResource("string:selfhost_generate_new_passphrase", "selfhost_generate_new_passphrase", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 60926, 72))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString20Resources(map: MutableMap<String, StringResource>) {

@@ -10,152 +10,152 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
-@delegate:ResourceContentHash(1598824087)
-internal val Res.string.calendar_birthdays: StringResource by lazy { StringResource("string:calendar_birthdays", "calendar_birthdays", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5019, 38))) }
+@delegate:ResourceContentHash(1691116605)
+internal val Res.string.calendar_birthdays: StringResource by lazy { StringResource("string:calendar_birthdays", "calendar_birthdays", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5387, 38))) }
 
-@delegate:ResourceContentHash(-1875443650)
-internal val Res.string.calendar_categories: StringResource by lazy { StringResource("string:calendar_categories", "calendar_categories", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5058, 43))) }
+@delegate:ResourceContentHash(-1763757191)
+internal val Res.string.calendar_categories: StringResource by lazy { StringResource("string:calendar_categories", "calendar_categories", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5426, 43))) }
 
-@delegate:ResourceContentHash(-2102230083)
-internal val Res.string.calendar_categories_title: StringResource by lazy { StringResource("string:calendar_categories_title", "calendar_categories_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5102, 49))) }
+@delegate:ResourceContentHash(-2009937565)
+internal val Res.string.calendar_categories_title: StringResource by lazy { StringResource("string:calendar_categories_title", "calendar_categories_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5470, 49))) }
 
-@delegate:ResourceContentHash(-36794915)
-internal val Res.string.calendar_category_add_title: StringResource by lazy { StringResource("string:calendar_category_add_title", "calendar_category_add_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5152, 51))) }
+@delegate:ResourceContentHash(74891544)
+internal val Res.string.calendar_category_add_title: StringResource by lazy { StringResource("string:calendar_category_add_title", "calendar_category_add_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5520, 51))) }
 
-@delegate:ResourceContentHash(-1791221603)
-internal val Res.string.calendar_category_already_exists: StringResource by lazy { StringResource("string:calendar_category_already_exists", "calendar_category_already_exists", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5204, 72))) }
+@delegate:ResourceContentHash(-1698929019)
+internal val Res.string.calendar_category_already_exists: StringResource by lazy { StringResource("string:calendar_category_already_exists", "calendar_category_already_exists", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5572, 96))) }
 
-@delegate:ResourceContentHash(-2105979079)
-internal val Res.string.calendar_category_exported: StringResource by lazy { StringResource("string:calendar_category_exported", "calendar_category_exported", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5277, 58))) }
+@delegate:ResourceContentHash(-1992326352)
+internal val Res.string.calendar_category_exported: StringResource by lazy { StringResource("string:calendar_category_exported", "calendar_category_exported", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5669, 78))) }
 
-@delegate:ResourceContentHash(-23083867)
-internal val Res.string.calendar_category_name: StringResource by lazy { StringResource("string:calendar_category_name", "calendar_category_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5336, 50))) }
+@delegate:ResourceContentHash(92415840)
+internal val Res.string.calendar_category_name: StringResource by lazy { StringResource("string:calendar_category_name", "calendar_category_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5748, 50))) }
 
-@delegate:ResourceContentHash(-169318022)
-internal val Res.string.calendar_category_synced: StringResource by lazy { StringResource("string:calendar_category_synced", "calendar_category_synced", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5387, 52))) }
+@delegate:ResourceContentHash(-53818249)
+internal val Res.string.calendar_category_synced: StringResource by lazy { StringResource("string:calendar_category_synced", "calendar_category_synced", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5799, 76))) }
 
-@delegate:ResourceContentHash(475679876)
-internal val Res.string.calendar_color: StringResource by lazy { StringResource("string:calendar_color", "calendar_color", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5440, 30))) }
+@delegate:ResourceContentHash(593145789)
+internal val Res.string.calendar_color: StringResource by lazy { StringResource("string:calendar_color", "calendar_color", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5876, 30))) }
 
-@delegate:ResourceContentHash(1296829263)
-internal val Res.string.calendar_could_not_create_person: StringResource by lazy { StringResource("string:calendar_could_not_create_person", "calendar_could_not_create_person", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5471, 72))) }
+@delegate:ResourceContentHash(1433689117)
+internal val Res.string.calendar_could_not_create_person: StringResource by lazy { StringResource("string:calendar_could_not_create_person", "calendar_could_not_create_person", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5907, 72))) }
 
-@delegate:ResourceContentHash(-1493852466)
-internal val Res.string.calendar_delete_category: StringResource by lazy { StringResource("string:calendar_delete_category", "calendar_delete_category", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5544, 52))) }
+@delegate:ResourceContentHash(-1375760942)
+internal val Res.string.calendar_delete_category: StringResource by lazy { StringResource("string:calendar_delete_category", "calendar_delete_category", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5980, 52))) }
 
-@delegate:ResourceContentHash(-400300369)
-internal val Res.string.calendar_edit_category: StringResource by lazy { StringResource("string:calendar_edit_category", "calendar_edit_category", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5597, 50))) }
+@delegate:ResourceContentHash(338397267)
+internal val Res.string.calendar_edit_category: StringResource by lazy { StringResource("string:calendar_edit_category", "calendar_edit_category", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6033, 50))) }
 
-@delegate:ResourceContentHash(-260522254)
-internal val Res.string.calendar_next_month: StringResource by lazy { StringResource("string:calendar_next_month", "calendar_next_month", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5689, 43))) }
+@delegate:ResourceContentHash(480141588)
+internal val Res.string.calendar_next_month: StringResource by lazy { StringResource("string:calendar_next_month", "calendar_next_month", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6149, 43))) }
 
-@delegate:ResourceContentHash(1396442733)
-internal val Res.string.calendar_no_category_title: StringResource by lazy { StringResource("string:calendar_no_category_title", "calendar_no_category_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5733, 50))) }
+@delegate:ResourceContentHash(2117712634)
+internal val Res.string.calendar_no_category_title: StringResource by lazy { StringResource("string:calendar_no_category_title", "calendar_no_category_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6193, 50))) }
 
-@delegate:ResourceContentHash(-846510396)
-internal val Res.string.calendar_no_matching_events: StringResource by lazy { StringResource("string:calendar_no_matching_events", "calendar_no_matching_events", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5784, 59))) }
+@delegate:ResourceContentHash(-105846554)
+internal val Res.string.calendar_no_matching_events: StringResource by lazy { StringResource("string:calendar_no_matching_events", "calendar_no_matching_events", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6244, 59))) }
 
-@delegate:ResourceContentHash(690187506)
-internal val Res.string.calendar_previous_month: StringResource by lazy { StringResource("string:calendar_previous_month", "calendar_previous_month", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5844, 51))) }
+@delegate:ResourceContentHash(1430851348)
+internal val Res.string.calendar_previous_month: StringResource by lazy { StringResource("string:calendar_previous_month", "calendar_previous_month", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6304, 51))) }
 
-@delegate:ResourceContentHash(1561615578)
-internal val Res.string.calendar_repeats: StringResource by lazy { StringResource("string:calendar_repeats", "calendar_repeats", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5896, 36))) }
+@delegate:ResourceContentHash(-1992687876)
+internal val Res.string.calendar_repeats: StringResource by lazy { StringResource("string:calendar_repeats", "calendar_repeats", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6356, 36))) }
 
-@delegate:ResourceContentHash(208792168)
-internal val Res.string.calendar_spaces: StringResource by lazy { StringResource("string:calendar_spaces", "calendar_spaces", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5933, 31))) }
+@delegate:ResourceContentHash(930062069)
+internal val Res.string.calendar_spaces: StringResource by lazy { StringResource("string:calendar_spaces", "calendar_spaces", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6393, 31))) }
 
-@delegate:ResourceContentHash(352306056)
-internal val Res.string.calendar_spaces_title: StringResource by lazy { StringResource("string:calendar_spaces_title", "calendar_spaces_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5965, 37))) }
+@delegate:ResourceContentHash(1092969898)
+internal val Res.string.calendar_spaces_title: StringResource by lazy { StringResource("string:calendar_spaces_title", "calendar_spaces_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6425, 37))) }
 
-@delegate:ResourceContentHash(-1044704160)
-internal val Res.string.calendar_untitled_event: StringResource by lazy { StringResource("string:calendar_untitled_event", "calendar_untitled_event", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6003, 51))) }
+@delegate:ResourceContentHash(-924646430)
+internal val Res.string.calendar_untitled_event: StringResource by lazy { StringResource("string:calendar_untitled_event", "calendar_untitled_event", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6463, 51))) }
 
-@delegate:ResourceContentHash(474334479)
-internal val Res.string.calendar_untitled_space: StringResource by lazy { StringResource("string:calendar_untitled_space", "calendar_untitled_space", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6055, 51))) }
+@delegate:ResourceContentHash(613786150)
+internal val Res.string.calendar_untitled_space: StringResource by lazy { StringResource("string:calendar_untitled_space", "calendar_untitled_space", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6515, 51))) }
 
-@delegate:ResourceContentHash(2026706796)
-internal val Res.string.calendar_with: StringResource by lazy { StringResource("string:calendar_with", "calendar_with", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6107, 29))) }
+@delegate:ResourceContentHash(2146764526)
+internal val Res.string.calendar_with: StringResource by lazy { StringResource("string:calendar_with", "calendar_with", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6567, 29))) }
 
-@delegate:ResourceContentHash(-2068349147)
-internal val Res.string.canvas_align: StringResource by lazy { StringResource("string:canvas_align", "canvas_align", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6137, 28))) }
+@delegate:ResourceContentHash(-1948291417)
+internal val Res.string.canvas_align: StringResource by lazy { StringResource("string:canvas_align", "canvas_align", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6597, 28))) }
 
-@delegate:ResourceContentHash(-1804901766)
-internal val Res.string.canvas_align_center: StringResource by lazy { StringResource("string:canvas_align_center", "canvas_align_center", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6166, 43))) }
+@delegate:ResourceContentHash(-1665450124)
+internal val Res.string.canvas_align_center: StringResource by lazy { StringResource("string:canvas_align_center", "canvas_align_center", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6626, 35))) }
 
-@delegate:ResourceContentHash(-298493622)
-internal val Res.string.canvas_align_left: StringResource by lazy { StringResource("string:canvas_align_left", "canvas_align_left", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6210, 41))) }
+@delegate:ResourceContentHash(-179299860)
+internal val Res.string.canvas_align_left: StringResource by lazy { StringResource("string:canvas_align_left", "canvas_align_left", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6662, 33))) }
 
-@delegate:ResourceContentHash(-1135052096)
-internal val Res.string.canvas_align_right: StringResource by lazy { StringResource("string:canvas_align_right", "canvas_align_right", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6252, 42))) }
+@delegate:ResourceContentHash(-1016722273)
+internal val Res.string.canvas_align_right: StringResource by lazy { StringResource("string:canvas_align_right", "canvas_align_right", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6696, 34))) }
 
-@delegate:ResourceContentHash(-1543645606)
-internal val Res.string.canvas_background: StringResource by lazy { StringResource("string:canvas_background", "canvas_background", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6295, 41))) }
+@delegate:ResourceContentHash(-1406160141)
+internal val Res.string.canvas_background: StringResource by lazy { StringResource("string:canvas_background", "canvas_background", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6731, 41))) }
 
-@delegate:ResourceContentHash(776440513)
-internal val Res.string.canvas_color: StringResource by lazy { StringResource("string:canvas_color", "canvas_color", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6337, 28))) }
+@delegate:ResourceContentHash(894532037)
+internal val Res.string.canvas_color: StringResource by lazy { StringResource("string:canvas_color", "canvas_color", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6773, 28))) }
 
-@delegate:ResourceContentHash(-1767477101)
-internal val Res.string.canvas_downloading_image: StringResource by lazy { StringResource("string:canvas_downloading_image", "canvas_downloading_image", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6366, 56))) }
+@delegate:ResourceContentHash(-1629991611)
+internal val Res.string.canvas_downloading_image: StringResource by lazy { StringResource("string:canvas_downloading_image", "canvas_downloading_image", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6802, 60))) }
 
-@delegate:ResourceContentHash(2138308988)
-internal val Res.string.canvas_font: StringResource by lazy { StringResource("string:canvas_font", "canvas_font", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6423, 27))) }
+@delegate:ResourceContentHash(-2038447620)
+internal val Res.string.canvas_font: StringResource by lazy { StringResource("string:canvas_font", "canvas_font", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6863, 27))) }
 
-@delegate:ResourceContentHash(673962528)
-internal val Res.string.canvas_image: StringResource by lazy { StringResource("string:canvas_image", "canvas_image", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6451, 28))) }
+@delegate:ResourceContentHash(792173216)
+internal val Res.string.canvas_image: StringResource by lazy { StringResource("string:canvas_image", "canvas_image", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6891, 28))) }
 
-@delegate:ResourceContentHash(1570210649)
-internal val Res.string.canvas_image_failed_to_download: StringResource by lazy { StringResource("string:canvas_image_failed_to_download", "canvas_image_failed_to_download", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6480, 71))) }
+@delegate:ResourceContentHash(1707815311)
+internal val Res.string.canvas_image_failed_to_download: StringResource by lazy { StringResource("string:canvas_image_failed_to_download", "canvas_image_failed_to_download", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6920, 83))) }
 
-@delegate:ResourceContentHash(-1821453399)
-internal val Res.string.canvas_opacity: StringResource by lazy { StringResource("string:canvas_opacity", "canvas_opacity", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6552, 34))) }
+@delegate:ResourceContentHash(-1081653496)
+internal val Res.string.canvas_opacity: StringResource by lazy { StringResource("string:canvas_opacity", "canvas_opacity", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7004, 34))) }
 
-@delegate:ResourceContentHash(-815017680)
-internal val Res.string.canvas_pressure: StringResource by lazy { StringResource("string:canvas_pressure", "canvas_pressure", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6587, 35))) }
+@delegate:ResourceContentHash(-75217777)
+internal val Res.string.canvas_pressure: StringResource by lazy { StringResource("string:canvas_pressure", "canvas_pressure", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7039, 35))) }
 
-@delegate:ResourceContentHash(754300012)
-internal val Res.string.canvas_size: StringResource by lazy { StringResource("string:canvas_size", "canvas_size", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6623, 27))) }
+@delegate:ResourceContentHash(1474705974)
+internal val Res.string.canvas_size: StringResource by lazy { StringResource("string:canvas_size", "canvas_size", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7075, 27))) }
 
-@delegate:ResourceContentHash(200391594)
-internal val Res.string.canvas_stroke: StringResource by lazy { StringResource("string:canvas_stroke", "canvas_stroke", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6651, 29))) }
+@delegate:ResourceContentHash(940191497)
+internal val Res.string.canvas_stroke: StringResource by lazy { StringResource("string:canvas_stroke", "canvas_stroke", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7103, 29))) }
 
-@delegate:ResourceContentHash(-2026004244)
-internal val Res.string.canvas_stroke_width: StringResource by lazy { StringResource("string:canvas_stroke_width", "canvas_stroke_width", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6681, 43))) }
+@delegate:ResourceContentHash(-1286204341)
+internal val Res.string.canvas_stroke_width: StringResource by lazy { StringResource("string:canvas_stroke_width", "canvas_stroke_width", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7133, 43))) }
 
-@delegate:ResourceContentHash(-2113295486)
-internal val Res.string.canvas_weight: StringResource by lazy { StringResource("string:canvas_weight", "canvas_weight", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6725, 29))) }
+@delegate:ResourceContentHash(-1392889524)
+internal val Res.string.canvas_weight: StringResource by lazy { StringResource("string:canvas_weight", "canvas_weight", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7177, 29))) }
 
-@delegate:ResourceContentHash(-135650665)
-internal val Res.string.cloud_account_deleted_notes_not_cleared: StringResource by lazy { StringResource("string:cloud_account_deleted_notes_not_cleared", "cloud_account_deleted_notes_not_cleared", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6755, 91))) }
+@delegate:ResourceContentHash(1548749679)
+internal val Res.string.cloud_account_deleted_notes_not_cleared: StringResource by lazy { StringResource("string:cloud_account_deleted_notes_not_cleared", "cloud_account_deleted_notes_not_cleared", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7207, 151))) }
 
-@delegate:ResourceContentHash(2092468025)
-internal val Res.string.cloud_copy_removed: StringResource by lazy { StringResource("string:cloud_copy_removed", "cloud_copy_removed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6847, 42))) }
+@delegate:ResourceContentHash(-1457158147)
+internal val Res.string.cloud_copy_removed: StringResource by lazy { StringResource("string:cloud_copy_removed", "cloud_copy_removed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7359, 74))) }
 
-@delegate:ResourceContentHash(-1322865583)
-internal val Res.string.cloud_email_changed: StringResource by lazy { StringResource("string:cloud_email_changed", "cloud_email_changed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6890, 47))) }
+@delegate:ResourceContentHash(-555300435)
+internal val Res.string.cloud_email_changed: StringResource by lazy { StringResource("string:cloud_email_changed", "cloud_email_changed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7434, 59))) }
 
-@delegate:ResourceContentHash(1864091859)
-internal val Res.string.cloud_error_device_already_signed_out: StringResource by lazy { StringResource("string:cloud_error_device_already_signed_out", "cloud_error_device_already_signed_out", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6938, 89))) }
+@delegate:ResourceContentHash(-1681095524)
+internal val Res.string.cloud_error_device_already_signed_out: StringResource by lazy { StringResource("string:cloud_error_device_already_signed_out", "cloud_error_device_already_signed_out", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7494, 93))) }
 
-@delegate:ResourceContentHash(-1325506238)
-internal val Res.string.cloud_error_email_already_used: StringResource by lazy { StringResource("string:cloud_error_email_already_used", "cloud_error_email_already_used", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7028, 70))) }
+@delegate:ResourceContentHash(-2121667415)
+internal val Res.string.cloud_error_email_already_used: StringResource by lazy { StringResource("string:cloud_error_email_already_used", "cloud_error_email_already_used", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7588, 102))) }
 
-@delegate:ResourceContentHash(-991248784)
-internal val Res.string.cloud_error_expired_code: StringResource by lazy { StringResource("string:cloud_error_expired_code", "cloud_error_expired_code", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7099, 56))) }
+@delegate:ResourceContentHash(-819712111)
+internal val Res.string.cloud_error_expired_code: StringResource by lazy { StringResource("string:cloud_error_expired_code", "cloud_error_expired_code", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7691, 88))) }
 
-@delegate:ResourceContentHash(1911215945)
-internal val Res.string.cloud_error_incorrect_code: StringResource by lazy { StringResource("string:cloud_error_incorrect_code", "cloud_error_incorrect_code", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7156, 62))) }
+@delegate:ResourceContentHash(2085582672)
+internal val Res.string.cloud_error_incorrect_code: StringResource by lazy { StringResource("string:cloud_error_incorrect_code", "cloud_error_incorrect_code", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7780, 66))) }
 
-@delegate:ResourceContentHash(-1193633716)
-internal val Res.string.cloud_error_incorrect_password: StringResource by lazy { StringResource("string:cloud_error_incorrect_password", "cloud_error_incorrect_password", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7219, 70))) }
+@delegate:ResourceContentHash(-1019147821)
+internal val Res.string.cloud_error_incorrect_password: StringResource by lazy { StringResource("string:cloud_error_incorrect_password", "cloud_error_incorrect_password", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7847, 78))) }
 
-@delegate:ResourceContentHash(-1045766180)
-internal val Res.string.cloud_error_invalid_email: StringResource by lazy { StringResource("string:cloud_error_invalid_email", "cloud_error_invalid_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7290, 61))) }
+@delegate:ResourceContentHash(-851647991)
+internal val Res.string.cloud_error_invalid_email: StringResource by lazy { StringResource("string:cloud_error_invalid_email", "cloud_error_invalid_email", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7926, 73))) }
 
-@delegate:ResourceContentHash(1253933257)
-internal val Res.string.cloud_error_invalid_recovery_words: StringResource by lazy { StringResource("string:cloud_error_invalid_recovery_words", "cloud_error_invalid_recovery_words", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7352, 82))) }
+@delegate:ResourceContentHash(2050872327)
+internal val Res.string.cloud_error_invalid_recovery_words: StringResource by lazy { StringResource("string:cloud_error_invalid_recovery_words", "cloud_error_invalid_recovery_words", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8000, 90))) }
 
-@delegate:ResourceContentHash(-1398330275)
-internal val Res.string.cloud_error_recovery_words_other_account: StringResource by lazy { StringResource("string:cloud_error_recovery_words_other_account", "cloud_error_recovery_words_other_account", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7435, 96))) }
+@delegate:ResourceContentHash(-2037696925)
+internal val Res.string.cloud_error_recovery_words_other_account: StringResource by lazy { StringResource("string:cloud_error_recovery_words_other_account", "cloud_error_recovery_words_other_account", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8091, 112))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString2Resources(map: MutableMap<String, StringResource>) {

@@ -10,152 +10,152 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
-@delegate:ResourceContentHash(1396171676)
-internal val Res.string.database_calculation_count_unique_values: StringResource by lazy { StringResource("string:database_calculation_count_unique_values", "database_calculation_count_unique_values", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12761, 76))) }
+@delegate:ResourceContentHash(-1211403589)
+internal val Res.string.database_calculation_count_unique_values: StringResource by lazy { StringResource("string:database_calculation_count_unique_values", "database_calculation_count_unique_values", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14445, 76))) }
 
-@delegate:ResourceContentHash(2129991022)
-internal val Res.string.database_calculation_count_values: StringResource by lazy { StringResource("string:database_calculation_count_values", "database_calculation_count_values", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12838, 57))) }
+@delegate:ResourceContentHash(-476958632)
+internal val Res.string.database_calculation_count_values: StringResource by lazy { StringResource("string:database_calculation_count_values", "database_calculation_count_values", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14522, 57))) }
 
-@delegate:ResourceContentHash(1015817740)
-internal val Res.string.database_calculation_group_count: StringResource by lazy { StringResource("string:database_calculation_group_count", "database_calculation_group_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12896, 56))) }
+@delegate:ResourceContentHash(-1591131943)
+internal val Res.string.database_calculation_group_count: StringResource by lazy { StringResource("string:database_calculation_group_count", "database_calculation_group_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14580, 48))) }
 
-@delegate:ResourceContentHash(1663529295)
-internal val Res.string.database_calculation_group_more: StringResource by lazy { StringResource("string:database_calculation_group_more", "database_calculation_group_more", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12953, 55))) }
+@delegate:ResourceContentHash(-944909938)
+internal val Res.string.database_calculation_group_more: StringResource by lazy { StringResource("string:database_calculation_group_more", "database_calculation_group_more", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14629, 47))) }
 
-@delegate:ResourceContentHash(-1815590642)
-internal val Res.string.database_calculation_group_percent: StringResource by lazy { StringResource("string:database_calculation_group_percent", "database_calculation_group_percent", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13009, 62))) }
+@delegate:ResourceContentHash(-749907019)
+internal val Res.string.database_calculation_group_percent: StringResource by lazy { StringResource("string:database_calculation_group_percent", "database_calculation_group_percent", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14677, 54))) }
 
-@delegate:ResourceContentHash(-2038618332)
-internal val Res.string.database_calculation_max: StringResource by lazy { StringResource("string:database_calculation_max", "database_calculation_max", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13072, 36))) }
+@delegate:ResourceContentHash(-954404649)
+internal val Res.string.database_calculation_max: StringResource by lazy { StringResource("string:database_calculation_max", "database_calculation_max", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14732, 44))) }
 
-@delegate:ResourceContentHash(-1516483881)
-internal val Res.string.database_calculation_median: StringResource by lazy { StringResource("string:database_calculation_median", "database_calculation_median", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13109, 43))) }
+@delegate:ResourceContentHash(-450800229)
+internal val Res.string.database_calculation_median: StringResource by lazy { StringResource("string:database_calculation_median", "database_calculation_median", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14777, 43))) }
 
-@delegate:ResourceContentHash(-1537380366)
-internal val Res.string.database_calculation_min: StringResource by lazy { StringResource("string:database_calculation_min", "database_calculation_min", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13153, 36))) }
+@delegate:ResourceContentHash(-452302744)
+internal val Res.string.database_calculation_min: StringResource by lazy { StringResource("string:database_calculation_min", "database_calculation_min", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14821, 44))) }
 
-@delegate:ResourceContentHash(-700304871)
-internal val Res.string.database_calculation_none: StringResource by lazy { StringResource("string:database_calculation_none", "database_calculation_none", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13190, 41))) }
+@delegate:ResourceContentHash(385011050)
+internal val Res.string.database_calculation_none: StringResource by lazy { StringResource("string:database_calculation_none", "database_calculation_none", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14866, 41))) }
 
-@delegate:ResourceContentHash(-1936951920)
-internal val Res.string.database_calculation_percent_checked: StringResource by lazy { StringResource("string:database_calculation_percent_checked", "database_calculation_percent_checked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13232, 64))) }
+@delegate:ResourceContentHash(-851635999)
+internal val Res.string.database_calculation_percent_checked: StringResource by lazy { StringResource("string:database_calculation_percent_checked", "database_calculation_percent_checked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14908, 64))) }
 
-@delegate:ResourceContentHash(312765065)
-internal val Res.string.database_calculation_percent_empty: StringResource by lazy { StringResource("string:database_calculation_percent_empty", "database_calculation_percent_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13297, 62))) }
+@delegate:ResourceContentHash(1398706597)
+internal val Res.string.database_calculation_percent_empty: StringResource by lazy { StringResource("string:database_calculation_percent_empty", "database_calculation_percent_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14973, 62))) }
 
-@delegate:ResourceContentHash(-1351174379)
-internal val Res.string.database_calculation_percent_not_empty: StringResource by lazy { StringResource("string:database_calculation_percent_not_empty", "database_calculation_percent_not_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13360, 70))) }
+@delegate:ResourceContentHash(335353713)
+internal val Res.string.database_calculation_percent_not_empty: StringResource by lazy { StringResource("string:database_calculation_percent_not_empty", "database_calculation_percent_not_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15036, 70))) }
 
-@delegate:ResourceContentHash(-1286024669)
-internal val Res.string.database_calculation_percent_unchecked: StringResource by lazy { StringResource("string:database_calculation_percent_unchecked", "database_calculation_percent_unchecked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13431, 70))) }
+@delegate:ResourceContentHash(400503423)
+internal val Res.string.database_calculation_percent_unchecked: StringResource by lazy { StringResource("string:database_calculation_percent_unchecked", "database_calculation_percent_unchecked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15107, 70))) }
 
-@delegate:ResourceContentHash(1779128218)
-internal val Res.string.database_calculation_range: StringResource by lazy { StringResource("string:database_calculation_range", "database_calculation_range", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13502, 42))) }
+@delegate:ResourceContentHash(-848704927)
+internal val Res.string.database_calculation_range: StringResource by lazy { StringResource("string:database_calculation_range", "database_calculation_range", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15178, 42))) }
 
-@delegate:ResourceContentHash(-750451217)
-internal val Res.string.database_calculation_short_count: StringResource by lazy { StringResource("string:database_calculation_short_count", "database_calculation_short_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13545, 56))) }
+@delegate:ResourceContentHash(936702457)
+internal val Res.string.database_calculation_short_count: StringResource by lazy { StringResource("string:database_calculation_short_count", "database_calculation_short_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15221, 48))) }
 
-@delegate:ResourceContentHash(-674704145)
-internal val Res.string.database_calculation_short_empty: StringResource by lazy { StringResource("string:database_calculation_short_empty", "database_calculation_short_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13602, 56))) }
+@delegate:ResourceContentHash(992191649)
+internal val Res.string.database_calculation_short_empty: StringResource by lazy { StringResource("string:database_calculation_short_empty", "database_calculation_short_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15270, 48))) }
 
-@delegate:ResourceContentHash(-1859353194)
-internal val Res.string.database_calculation_short_not_empty: StringResource by lazy { StringResource("string:database_calculation_short_not_empty", "database_calculation_short_not_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13659, 64))) }
+@delegate:ResourceContentHash(-173927398)
+internal val Res.string.database_calculation_short_not_empty: StringResource by lazy { StringResource("string:database_calculation_short_not_empty", "database_calculation_short_not_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15319, 56))) }
 
-@delegate:ResourceContentHash(-1931383119)
-internal val Res.string.database_calculation_short_unique: StringResource by lazy { StringResource("string:database_calculation_short_unique", "database_calculation_short_unique", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13724, 57))) }
+@delegate:ResourceContentHash(-266215203)
+internal val Res.string.database_calculation_short_unique: StringResource by lazy { StringResource("string:database_calculation_short_unique", "database_calculation_short_unique", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15376, 49))) }
 
-@delegate:ResourceContentHash(1725295816)
-internal val Res.string.database_calculation_short_values: StringResource by lazy { StringResource("string:database_calculation_short_values", "database_calculation_short_values", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13782, 57))) }
+@delegate:ResourceContentHash(-885973562)
+internal val Res.string.database_calculation_short_values: StringResource by lazy { StringResource("string:database_calculation_short_values", "database_calculation_short_values", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15426, 49))) }
 
-@delegate:ResourceContentHash(-455559212)
-internal val Res.string.database_calculation_sum: StringResource by lazy { StringResource("string:database_calculation_sum", "database_calculation_sum", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13840, 36))) }
+@delegate:ResourceContentHash(1207880855)
+internal val Res.string.database_calculation_sum: StringResource by lazy { StringResource("string:database_calculation_sum", "database_calculation_sum", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15476, 36))) }
 
-@delegate:ResourceContentHash(621034597)
-internal val Res.string.database_calculation_unchecked: StringResource by lazy { StringResource("string:database_calculation_unchecked", "database_calculation_unchecked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13877, 50))) }
+@delegate:ResourceContentHash(-1990473080)
+internal val Res.string.database_calculation_unchecked: StringResource by lazy { StringResource("string:database_calculation_unchecked", "database_calculation_unchecked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15513, 50))) }
 
-@delegate:ResourceContentHash(871795152)
-internal val Res.string.database_card_size: StringResource by lazy { StringResource("string:database_card_size", "database_card_size", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13928, 38))) }
+@delegate:ResourceContentHash(-1759106466)
+internal val Res.string.database_card_size: StringResource by lazy { StringResource("string:database_card_size", "database_card_size", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15564, 38))) }
 
-@delegate:ResourceContentHash(25178576)
-internal val Res.string.database_card_size_large: StringResource by lazy { StringResource("string:database_card_size_large", "database_card_size_large", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13967, 40))) }
+@delegate:ResourceContentHash(1708638195)
+internal val Res.string.database_card_size_large: StringResource by lazy { StringResource("string:database_card_size_large", "database_card_size_large", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15603, 40))) }
 
-@delegate:ResourceContentHash(1619269908)
-internal val Res.string.database_card_size_medium: StringResource by lazy { StringResource("string:database_card_size_medium", "database_card_size_medium", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14008, 41))) }
+@delegate:ResourceContentHash(-1612843881)
+internal val Res.string.database_card_size_medium: StringResource by lazy { StringResource("string:database_card_size_medium", "database_card_size_medium", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15644, 41))) }
 
-@delegate:ResourceContentHash(-1780746988)
-internal val Res.string.database_card_size_small: StringResource by lazy { StringResource("string:database_card_size_small", "database_card_size_small", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14050, 40))) }
+@delegate:ResourceContentHash(-718519092)
+internal val Res.string.database_card_size_small: StringResource by lazy { StringResource("string:database_card_size_small", "database_card_size_small", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15686, 40))) }
 
-@delegate:ResourceContentHash(526060845)
-internal val Res.string.database_color: StringResource by lazy { StringResource("string:database_color", "database_color", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14091, 30))) }
+@delegate:ResourceContentHash(1607682682)
+internal val Res.string.database_color: StringResource by lazy { StringResource("string:database_color", "database_color", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15727, 30))) }
 
-@delegate:ResourceContentHash(-1863917975)
-internal val Res.string.database_color_rule: StringResource by lazy { StringResource("string:database_color_rule", "database_color_rule", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14122, 43))) }
+@delegate:ResourceContentHash(-801690079)
+internal val Res.string.database_color_rule: StringResource by lazy { StringResource("string:database_color_rule", "database_color_rule", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15758, 43))) }
 
-@delegate:ResourceContentHash(-719134841)
-internal val Res.string.database_color_rule_summary: StringResource by lazy { StringResource("string:database_color_rule_summary", "database_color_rule_summary", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14166, 59))) }
+@delegate:ResourceContentHash(363112603)
+internal val Res.string.database_color_rule_summary: StringResource by lazy { StringResource("string:database_color_rule_summary", "database_color_rule_summary", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15802, 55))) }
 
-@delegate:ResourceContentHash(-1947970307)
-internal val Res.string.database_color_rule_summary_without_value: StringResource by lazy { StringResource("string:database_color_rule_summary_without_value", "database_color_rule_summary_without_value", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14226, 93))) }
+@delegate:ResourceContentHash(-885861670)
+internal val Res.string.database_color_rule_summary_without_value: StringResource by lazy { StringResource("string:database_color_rule_summary_without_value", "database_color_rule_summary_without_value", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15858, 61))) }
 
-@delegate:ResourceContentHash(2135466707)
-internal val Res.string.database_color_rule_target_cell: StringResource by lazy { StringResource("string:database_color_rule_target_cell", "database_color_rule_target_cell", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14320, 71))) }
+@delegate:ResourceContentHash(-1100222089)
+internal val Res.string.database_color_rule_target_cell: StringResource by lazy { StringResource("string:database_color_rule_target_cell", "database_color_rule_target_cell", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15920, 47))) }
 
-@delegate:ResourceContentHash(-97430852)
-internal val Res.string.database_color_rule_target_row: StringResource by lazy { StringResource("string:database_color_rule_target_row", "database_color_rule_target_row", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14392, 66))) }
+@delegate:ResourceContentHash(959255881)
+internal val Res.string.database_color_rule_target_row: StringResource by lazy { StringResource("string:database_color_rule_target_row", "database_color_rule_target_row", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15968, 50))) }
 
-@delegate:ResourceContentHash(-1856386296)
-internal val Res.string.database_color_rules: StringResource by lazy { StringResource("string:database_color_rules", "database_color_rules", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14459, 44))) }
+@delegate:ResourceContentHash(-199589622)
+internal val Res.string.database_color_rules: StringResource by lazy { StringResource("string:database_color_rules", "database_color_rules", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16019, 44))) }
 
-@delegate:ResourceContentHash(-1388184568)
-internal val Res.string.database_color_rules_explanation: StringResource by lazy { StringResource("string:database_color_rules_explanation", "database_color_rules_explanation", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14504, 72))) }
+@delegate:ResourceContentHash(-864177253)
+internal val Res.string.database_color_rules_explanation: StringResource by lazy { StringResource("string:database_color_rules_explanation", "database_color_rules_explanation", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16064, 104))) }
 
-@delegate:ResourceContentHash(2124234503)
-internal val Res.string.database_column_notes: StringResource by lazy { StringResource("string:database_column_notes", "database_column_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14577, 45))) }
+@delegate:ResourceContentHash(-511106003)
+internal val Res.string.database_column_notes: StringResource by lazy { StringResource("string:database_column_notes", "database_column_notes", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16169, 37))) }
 
-@delegate:ResourceContentHash(373725148)
-internal val Res.string.database_condition_contains: StringResource by lazy { StringResource("string:database_condition_contains", "database_condition_contains", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14623, 47))) }
+@delegate:ResourceContentHash(2032488028)
+internal val Res.string.database_condition_contains: StringResource by lazy { StringResource("string:database_condition_contains", "database_condition_contains", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16207, 47))) }
 
-@delegate:ResourceContentHash(-1173266498)
-internal val Res.string.database_condition_does_not_contain: StringResource by lazy { StringResource("string:database_condition_does_not_contain", "database_condition_does_not_contain", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14671, 67))) }
+@delegate:ResourceContentHash(485496382)
+internal val Res.string.database_condition_does_not_contain: StringResource by lazy { StringResource("string:database_condition_does_not_contain", "database_condition_does_not_contain", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16255, 67))) }
 
-@delegate:ResourceContentHash(1042618728)
-internal val Res.string.database_condition_is: StringResource by lazy { StringResource("string:database_condition_is", "database_condition_is", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14739, 33))) }
+@delegate:ResourceContentHash(-1592960077)
+internal val Res.string.database_condition_is: StringResource by lazy { StringResource("string:database_condition_is", "database_condition_is", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16323, 33))) }
 
-@delegate:ResourceContentHash(1209066136)
-internal val Res.string.database_condition_is_after: StringResource by lazy { StringResource("string:database_condition_is_after", "database_condition_is_after", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14773, 47))) }
+@delegate:ResourceContentHash(-1427138280)
+internal val Res.string.database_condition_is_after: StringResource by lazy { StringResource("string:database_condition_is_after", "database_condition_is_after", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16357, 47))) }
 
-@delegate:ResourceContentHash(-572941640)
-internal val Res.string.database_condition_is_before: StringResource by lazy { StringResource("string:database_condition_is_before", "database_condition_is_before", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14821, 48))) }
+@delegate:ResourceContentHash(1085821240)
+internal val Res.string.database_condition_is_before: StringResource by lazy { StringResource("string:database_condition_is_before", "database_condition_is_before", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16405, 48))) }
 
-@delegate:ResourceContentHash(-798660214)
-internal val Res.string.database_condition_is_checked: StringResource by lazy { StringResource("string:database_condition_is_checked", "database_condition_is_checked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14870, 53))) }
+@delegate:ResourceContentHash(860102666)
+internal val Res.string.database_condition_is_checked: StringResource by lazy { StringResource("string:database_condition_is_checked", "database_condition_is_checked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16454, 53))) }
 
-@delegate:ResourceContentHash(-1595743649)
-internal val Res.string.database_condition_is_empty: StringResource by lazy { StringResource("string:database_condition_is_empty", "database_condition_is_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14924, 47))) }
+@delegate:ResourceContentHash(63019231)
+internal val Res.string.database_condition_is_empty: StringResource by lazy { StringResource("string:database_condition_is_empty", "database_condition_is_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16508, 47))) }
 
-@delegate:ResourceContentHash(648653772)
-internal val Res.string.database_condition_is_greater_than: StringResource by lazy { StringResource("string:database_condition_is_greater_than", "database_condition_is_greater_than", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14972, 62))) }
+@delegate:ResourceContentHash(-1987550644)
+internal val Res.string.database_condition_is_greater_than: StringResource by lazy { StringResource("string:database_condition_is_greater_than", "database_condition_is_greater_than", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16556, 62))) }
 
-@delegate:ResourceContentHash(-701601908)
-internal val Res.string.database_condition_is_less_than: StringResource by lazy { StringResource("string:database_condition_is_less_than", "database_condition_is_less_than", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15035, 55))) }
+@delegate:ResourceContentHash(355948801)
+internal val Res.string.database_condition_is_less_than: StringResource by lazy { StringResource("string:database_condition_is_less_than", "database_condition_is_less_than", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16619, 55))) }
 
-@delegate:ResourceContentHash(-1614329881)
-internal val Res.string.database_condition_is_not: StringResource by lazy { StringResource("string:database_condition_is_not", "database_condition_is_not", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15091, 41))) }
+@delegate:ResourceContentHash(-556779172)
+internal val Res.string.database_condition_is_not: StringResource by lazy { StringResource("string:database_condition_is_not", "database_condition_is_not", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16675, 41))) }
 
-@delegate:ResourceContentHash(-211668909)
-internal val Res.string.database_condition_is_not_empty: StringResource by lazy { StringResource("string:database_condition_is_not_empty", "database_condition_is_not_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15133, 55))) }
+@delegate:ResourceContentHash(845881800)
+internal val Res.string.database_condition_is_not_empty: StringResource by lazy { StringResource("string:database_condition_is_not_empty", "database_condition_is_not_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16717, 55))) }
 
-@delegate:ResourceContentHash(430614990)
-internal val Res.string.database_condition_is_on_or_after: StringResource by lazy { StringResource("string:database_condition_is_on_or_after", "database_condition_is_on_or_after", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15189, 61))) }
+@delegate:ResourceContentHash(1488791310)
+internal val Res.string.database_condition_is_on_or_after: StringResource by lazy { StringResource("string:database_condition_is_on_or_after", "database_condition_is_on_or_after", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16773, 61))) }
 
-@delegate:ResourceContentHash(1036448446)
-internal val Res.string.database_condition_is_on_or_before: StringResource by lazy { StringResource("string:database_condition_is_on_or_before", "database_condition_is_on_or_before", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15251, 62))) }
+@delegate:ResourceContentHash(2093999155)
+internal val Res.string.database_condition_is_on_or_before: StringResource by lazy { StringResource("string:database_condition_is_on_or_before", "database_condition_is_on_or_before", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16835, 62))) }
 
-@delegate:ResourceContentHash(-116966527)
-internal val Res.string.database_condition_is_unchecked: StringResource by lazy { StringResource("string:database_condition_is_unchecked", "database_condition_is_unchecked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15314, 55))) }
+@delegate:ResourceContentHash(921190241)
+internal val Res.string.database_condition_is_unchecked: StringResource by lazy { StringResource("string:database_condition_is_unchecked", "database_condition_is_unchecked", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16898, 55))) }
 
-@delegate:ResourceContentHash(550371480)
-internal val Res.string.database_condition_is_within: StringResource by lazy { StringResource("string:database_condition_is_within", "database_condition_is_within", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15370, 48))) }
+@delegate:ResourceContentHash(1607922189)
+internal val Res.string.database_condition_is_within: StringResource by lazy { StringResource("string:database_condition_is_within", "database_condition_is_within", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16954, 48))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString5Resources(map: MutableMap<String, StringResource>) {

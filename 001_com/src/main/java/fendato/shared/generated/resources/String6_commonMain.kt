@@ -10,152 +10,152 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
-@delegate:ResourceContentHash(-2024358757)
-internal val Res.string.database_count_only: StringResource by lazy { StringResource("string:database_count_only", "database_count_only", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15419, 43))) }
+@delegate:ResourceContentHash(-364970266)
+internal val Res.string.database_count_only: StringResource by lazy { StringResource("string:database_count_only", "database_count_only", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17003, 43))) }
 
-@delegate:ResourceContentHash(-183089409)
-internal val Res.string.database_date_grouping_day: StringResource by lazy { StringResource("string:database_date_grouping_day", "database_date_grouping_day", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15463, 38))) }
+@delegate:ResourceContentHash(1475673471)
+internal val Res.string.database_date_grouping_day: StringResource by lazy { StringResource("string:database_date_grouping_day", "database_date_grouping_day", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17047, 38))) }
 
-@delegate:ResourceContentHash(1664446512)
-internal val Res.string.database_date_grouping_month: StringResource by lazy { StringResource("string:database_date_grouping_month", "database_date_grouping_month", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15502, 44))) }
+@delegate:ResourceContentHash(-991151845)
+internal val Res.string.database_date_grouping_month: StringResource by lazy { StringResource("string:database_date_grouping_month", "database_date_grouping_month", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17086, 44))) }
 
-@delegate:ResourceContentHash(1787085916)
-internal val Res.string.database_date_grouping_week: StringResource by lazy { StringResource("string:database_date_grouping_week", "database_date_grouping_week", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15547, 43))) }
+@delegate:ResourceContentHash(-848492889)
+internal val Res.string.database_date_grouping_week: StringResource by lazy { StringResource("string:database_date_grouping_week", "database_date_grouping_week", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17131, 43))) }
 
-@delegate:ResourceContentHash(-1573004930)
-internal val Res.string.database_date_grouping_year: StringResource by lazy { StringResource("string:database_date_grouping_year", "database_date_grouping_year", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15591, 43))) }
+@delegate:ResourceContentHash(85757950)
+internal val Res.string.database_date_grouping_year: StringResource by lazy { StringResource("string:database_date_grouping_year", "database_date_grouping_year", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17175, 43))) }
 
-@delegate:ResourceContentHash(-30257083)
-internal val Res.string.database_date_range_next_30_days: StringResource by lazy { StringResource("string:database_date_range_next_30_days", "database_date_range_next_30_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15635, 56))) }
+@delegate:ResourceContentHash(1628505797)
+internal val Res.string.database_date_range_next_30_days: StringResource by lazy { StringResource("string:database_date_range_next_30_days", "database_date_range_next_30_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17219, 56))) }
 
-@delegate:ResourceContentHash(1123305965)
-internal val Res.string.database_date_range_next_7_days: StringResource by lazy { StringResource("string:database_date_range_next_7_days", "database_date_range_next_7_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15692, 55))) }
+@delegate:ResourceContentHash(-1512898451)
+internal val Res.string.database_date_range_next_7_days: StringResource by lazy { StringResource("string:database_date_range_next_7_days", "database_date_range_next_7_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17276, 55))) }
 
-@delegate:ResourceContentHash(1984775747)
-internal val Res.string.database_date_range_past_30_days: StringResource by lazy { StringResource("string:database_date_range_past_30_days", "database_date_range_past_30_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15748, 56))) }
+@delegate:ResourceContentHash(-650803058)
+internal val Res.string.database_date_range_past_30_days: StringResource by lazy { StringResource("string:database_date_range_past_30_days", "database_date_range_past_30_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17332, 56))) }
 
-@delegate:ResourceContentHash(128008158)
-internal val Res.string.database_date_range_past_7_days: StringResource by lazy { StringResource("string:database_date_range_past_7_days", "database_date_range_past_7_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15805, 55))) }
+@delegate:ResourceContentHash(1767377097)
+internal val Res.string.database_date_range_past_7_days: StringResource by lazy { StringResource("string:database_date_range_past_7_days", "database_date_range_past_7_days", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17389, 55))) }
 
-@delegate:ResourceContentHash(-1111720682)
-internal val Res.string.database_date_range_this_month: StringResource by lazy { StringResource("string:database_date_range_this_month", "database_date_range_this_month", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15861, 54))) }
+@delegate:ResourceContentHash(547042198)
+internal val Res.string.database_date_range_this_month: StringResource by lazy { StringResource("string:database_date_range_this_month", "database_date_range_this_month", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17445, 54))) }
 
-@delegate:ResourceContentHash(143732057)
-internal val Res.string.database_date_range_this_week: StringResource by lazy { StringResource("string:database_date_range_this_week", "database_date_range_this_week", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15916, 49))) }
+@delegate:ResourceContentHash(1803120548)
+internal val Res.string.database_date_range_this_week: StringResource by lazy { StringResource("string:database_date_range_this_week", "database_date_range_this_week", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17500, 49))) }
 
-@delegate:ResourceContentHash(1078787253)
-internal val Res.string.database_date_range_this_year: StringResource by lazy { StringResource("string:database_date_range_this_year", "database_date_range_this_year", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15966, 49))) }
+@delegate:ResourceContentHash(-1556791552)
+internal val Res.string.database_date_range_this_year: StringResource by lazy { StringResource("string:database_date_range_this_year", "database_date_range_this_year", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17550, 49))) }
 
-@delegate:ResourceContentHash(1246766523)
-internal val Res.string.database_delete_database: StringResource by lazy { StringResource("string:database_delete_database", "database_delete_database", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16055, 52))) }
+@delegate:ResourceContentHash(-1988058247)
+internal val Res.string.database_delete_database: StringResource by lazy { StringResource("string:database_delete_database", "database_delete_database", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17663, 52))) }
 
-@delegate:ResourceContentHash(1792143605)
-internal val Res.string.database_delete_row: StringResource by lazy { StringResource("string:database_delete_row", "database_delete_row", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16108, 43))) }
+@delegate:ResourceContentHash(-1442681165)
+internal val Res.string.database_delete_row: StringResource by lazy { StringResource("string:database_delete_row", "database_delete_row", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17716, 43))) }
 
-@delegate:ResourceContentHash(-115305281)
-internal val Res.string.database_delete_rule: StringResource by lazy { StringResource("string:database_delete_rule", "database_delete_rule", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16152, 44))) }
+@delegate:ResourceContentHash(944837245)
+internal val Res.string.database_delete_rule: StringResource by lazy { StringResource("string:database_delete_rule", "database_delete_rule", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17760, 44))) }
 
-@delegate:ResourceContentHash(1912382229)
-internal val Res.string.database_delete_view: StringResource by lazy { StringResource("string:database_delete_view", "database_delete_view", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16197, 44))) }
+@delegate:ResourceContentHash(-1303048600)
+internal val Res.string.database_delete_view: StringResource by lazy { StringResource("string:database_delete_view", "database_delete_view", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17805, 44))) }
 
-@delegate:ResourceContentHash(-320740830)
-internal val Res.string.database_duplicate_row: StringResource by lazy { StringResource("string:database_duplicate_row", "database_duplicate_row", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16242, 50))) }
+@delegate:ResourceContentHash(739401696)
+internal val Res.string.database_duplicate_row: StringResource by lazy { StringResource("string:database_duplicate_row", "database_duplicate_row", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17850, 50))) }
 
-@delegate:ResourceContentHash(2006238150)
-internal val Res.string.database_edit: StringResource by lazy { StringResource("string:database_edit", "database_edit", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16293, 29))) }
+@delegate:ResourceContentHash(-1209192679)
+internal val Res.string.database_edit: StringResource by lazy { StringResource("string:database_edit", "database_edit", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17901, 29))) }
 
-@delegate:ResourceContentHash(-1686394415)
-internal val Res.string.database_edit_formula: StringResource by lazy { StringResource("string:database_edit_formula", "database_edit_formula", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16323, 45))) }
+@delegate:ResourceContentHash(-626251889)
+internal val Res.string.database_edit_formula: StringResource by lazy { StringResource("string:database_edit_formula", "database_edit_formula", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17931, 45))) }
 
-@delegate:ResourceContentHash(2012348696)
-internal val Res.string.database_edit_property: StringResource by lazy { StringResource("string:database_edit_property", "database_edit_property", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16369, 50))) }
+@delegate:ResourceContentHash(-1222476074)
+internal val Res.string.database_edit_property: StringResource by lazy { StringResource("string:database_edit_property", "database_edit_property", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17977, 50))) }
 
-@delegate:ResourceContentHash(804577332)
-internal val Res.string.database_exact_date: StringResource by lazy { StringResource("string:database_exact_date", "database_exact_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16420, 43))) }
+@delegate:ResourceContentHash(-1829660878)
+internal val Res.string.database_exact_date: StringResource by lazy { StringResource("string:database_exact_date", "database_exact_date", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18028, 43))) }
 
-@delegate:ResourceContentHash(-2049394395)
-internal val Res.string.database_exact_date_value: StringResource by lazy { StringResource("string:database_exact_date_value", "database_exact_date_value", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16464, 57))) }
+@delegate:ResourceContentHash(-388039698)
+internal val Res.string.database_exact_date_value: StringResource by lazy { StringResource("string:database_exact_date_value", "database_exact_date_value", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18072, 57))) }
 
-@delegate:ResourceContentHash(-894241754)
-internal val Res.string.database_filter: StringResource by lazy { StringResource("string:database_filter", "database_filter", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16522, 31))) }
+@delegate:ResourceContentHash(767112943)
+internal val Res.string.database_filter: StringResource by lazy { StringResource("string:database_filter", "database_filter", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18130, 31))) }
 
-@delegate:ResourceContentHash(593078064)
-internal val Res.string.database_filter_by: StringResource by lazy { StringResource("string:database_filter_by", "database_filter_by", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16554, 38))) }
+@delegate:ResourceContentHash(-2040534535)
+internal val Res.string.database_filter_by: StringResource by lazy { StringResource("string:database_filter_by", "database_filter_by", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18162, 38))) }
 
-@delegate:ResourceContentHash(1928259271)
-internal val Res.string.database_freeze_title_column: StringResource by lazy { StringResource("string:database_freeze_title_column", "database_freeze_title_column", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16593, 64))) }
+@delegate:ResourceContentHash(-685959387)
+internal val Res.string.database_freeze_title_column: StringResource by lazy { StringResource("string:database_freeze_title_column", "database_freeze_title_column", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18201, 64))) }
 
-@delegate:ResourceContentHash(1233929929)
-internal val Res.string.database_group_by: StringResource by lazy { StringResource("string:database_group_by", "database_group_by", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16658, 37))) }
+@delegate:ResourceContentHash(-1399682670)
+internal val Res.string.database_group_by: StringResource by lazy { StringResource("string:database_group_by", "database_group_by", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18266, 37))) }
 
-@delegate:ResourceContentHash(1483658404)
-internal val Res.string.database_group_calculation: StringResource by lazy { StringResource("string:database_group_calculation", "database_group_calculation", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16696, 58))) }
+@delegate:ResourceContentHash(-1130560254)
+internal val Res.string.database_group_calculation: StringResource by lazy { StringResource("string:database_group_calculation", "database_group_calculation", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18304, 58))) }
 
-@delegate:ResourceContentHash(-978765111)
-internal val Res.string.database_group_dates_by: StringResource by lazy { StringResource("string:database_group_dates_by", "database_group_dates_by", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16755, 51))) }
+@delegate:ResourceContentHash(682589586)
+internal val Res.string.database_group_dates_by: StringResource by lazy { StringResource("string:database_group_dates_by", "database_group_dates_by", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18363, 51))) }
 
-@delegate:ResourceContentHash(-1278774972)
-internal val Res.string.database_hide_empty_groups: StringResource by lazy { StringResource("string:database_hide_empty_groups", "database_hide_empty_groups", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16856, 58))) }
+@delegate:ResourceContentHash(406650853)
+internal val Res.string.database_hide_empty_groups: StringResource by lazy { StringResource("string:database_hide_empty_groups", "database_hide_empty_groups", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18516, 58))) }
 
-@delegate:ResourceContentHash(-651478539)
-internal val Res.string.database_load_limit: StringResource by lazy { StringResource("string:database_load_limit", "database_load_limit", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16915, 43))) }
+@delegate:ResourceContentHash(1014553345)
+internal val Res.string.database_load_limit: StringResource by lazy { StringResource("string:database_load_limit", "database_load_limit", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18575, 43))) }
 
-@delegate:ResourceContentHash(-616516276)
-internal val Res.string.database_lock_database: StringResource by lazy { StringResource("string:database_lock_database", "database_lock_database", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16959, 50))) }
+@delegate:ResourceContentHash(1068909549)
+internal val Res.string.database_lock_database: StringResource by lazy { StringResource("string:database_lock_database", "database_lock_database", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18619, 50))) }
 
-@delegate:ResourceContentHash(-817827902)
-internal val Res.string.database_named_template_options: StringResource by lazy { StringResource("string:database_named_template_options", "database_named_template_options", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17010, 71))) }
+@delegate:ResourceContentHash(246991753)
+internal val Res.string.database_named_template_options: StringResource by lazy { StringResource("string:database_named_template_options", "database_named_template_options", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18670, 55))) }
 
-@delegate:ResourceContentHash(1412032608)
-internal val Res.string.database_named_view: StringResource by lazy { StringResource("string:database_named_view", "database_named_view", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17082, 43))) }
+@delegate:ResourceContentHash(-1800448937)
+internal val Res.string.database_named_view: StringResource by lazy { StringResource("string:database_named_view", "database_named_view", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18726, 39))) }
 
-@delegate:ResourceContentHash(1922265838)
-internal val Res.string.database_new_property: StringResource by lazy { StringResource("string:database_new_property", "database_new_property", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17126, 45))) }
+@delegate:ResourceContentHash(-1309728787)
+internal val Res.string.database_new_property: StringResource by lazy { StringResource("string:database_new_property", "database_new_property", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18766, 45))) }
 
-@delegate:ResourceContentHash(2053951986)
-internal val Res.string.database_new_template: StringResource by lazy { StringResource("string:database_new_template", "database_new_template", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17172, 45))) }
+@delegate:ResourceContentHash(-1158648698)
+internal val Res.string.database_new_template: StringResource by lazy { StringResource("string:database_new_template", "database_new_template", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18812, 45))) }
 
-@delegate:ResourceContentHash(192511487)
-internal val Res.string.database_no_columns_to_show_or_hide: StringResource by lazy { StringResource("string:database_no_columns_to_show_or_hide", "database_no_columns_to_show_or_hide", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17218, 79))) }
+@delegate:ResourceContentHash(1255484158)
+internal val Res.string.database_no_columns_to_show_or_hide: StringResource by lazy { StringResource("string:database_no_columns_to_show_or_hide", "database_no_columns_to_show_or_hide", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18858, 79))) }
 
-@delegate:ResourceContentHash(-146245261)
-internal val Res.string.database_no_options_saved_yet: StringResource by lazy { StringResource("string:database_no_options_saved_yet", "database_no_options_saved_yet", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17298, 65))) }
+@delegate:ResourceContentHash(936121351)
+internal val Res.string.database_no_options_saved_yet: StringResource by lazy { StringResource("string:database_no_options_saved_yet", "database_no_options_saved_yet", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18938, 65))) }
 
-@delegate:ResourceContentHash(554032756)
-internal val Res.string.database_no_people_added_yet: StringResource by lazy { StringResource("string:database_no_people_added_yet", "database_no_people_added_yet", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17364, 64))) }
+@delegate:ResourceContentHash(-2057355757)
+internal val Res.string.database_no_people_added_yet: StringResource by lazy { StringResource("string:database_no_people_added_yet", "database_no_people_added_yet", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19004, 64))) }
 
-@delegate:ResourceContentHash(-925645186)
-internal val Res.string.database_no_templates_match: StringResource by lazy { StringResource("string:database_no_templates_match", "database_no_templates_match", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17429, 59))) }
+@delegate:ResourceContentHash(738539710)
+internal val Res.string.database_no_templates_match: StringResource by lazy { StringResource("string:database_no_templates_match", "database_no_templates_match", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19069, 71))) }
 
-@delegate:ResourceContentHash(485251527)
-internal val Res.string.database_number_display_bar: StringResource by lazy { StringResource("string:database_number_display_bar", "database_number_display_bar", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17489, 39))) }
+@delegate:ResourceContentHash(-2124528272)
+internal val Res.string.database_number_display_bar: StringResource by lazy { StringResource("string:database_number_display_bar", "database_number_display_bar", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19141, 39))) }
 
-@delegate:ResourceContentHash(-156973304)
-internal val Res.string.database_number_display_number: StringResource by lazy { StringResource("string:database_number_display_number", "database_number_display_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17529, 46))) }
+@delegate:ResourceContentHash(1508820252)
+internal val Res.string.database_number_display_number: StringResource by lazy { StringResource("string:database_number_display_number", "database_number_display_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19181, 46))) }
 
-@delegate:ResourceContentHash(-1538677593)
-internal val Res.string.database_number_display_ring: StringResource by lazy { StringResource("string:database_number_display_ring", "database_number_display_ring", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17576, 44))) }
+@delegate:ResourceContentHash(145884293)
+internal val Res.string.database_number_display_ring: StringResource by lazy { StringResource("string:database_number_display_ring", "database_number_display_ring", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19228, 44))) }
 
-@delegate:ResourceContentHash(-1380363274)
-internal val Res.string.database_number_style_euro: StringResource by lazy { StringResource("string:database_number_style_euro", "database_number_style_euro", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17621, 42))) }
+@delegate:ResourceContentHash(284804671)
+internal val Res.string.database_number_style_euro: StringResource by lazy { StringResource("string:database_number_style_euro", "database_number_style_euro", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19273, 42))) }
 
-@delegate:ResourceContentHash(270318141)
-internal val Res.string.database_number_style_number: StringResource by lazy { StringResource("string:database_number_style_number", "database_number_style_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17664, 44))) }
+@delegate:ResourceContentHash(1954880027)
+internal val Res.string.database_number_style_number: StringResource by lazy { StringResource("string:database_number_style_number", "database_number_style_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19316, 44))) }
 
-@delegate:ResourceContentHash(-1793723276)
-internal val Res.string.database_number_style_number_with_commas: StringResource by lazy { StringResource("string:database_number_style_number_with_commas", "database_number_style_number_with_commas", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17709, 72))) }
+@delegate:ResourceContentHash(-127929720)
+internal val Res.string.database_number_style_number_with_commas: StringResource by lazy { StringResource("string:database_number_style_number_with_commas", "database_number_style_number_with_commas", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19361, 72))) }
 
-@delegate:ResourceContentHash(1942040873)
-internal val Res.string.database_number_style_percent: StringResource by lazy { StringResource("string:database_number_style_percent", "database_number_style_percent", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17782, 49))) }
+@delegate:ResourceContentHash(-668364537)
+internal val Res.string.database_number_style_percent: StringResource by lazy { StringResource("string:database_number_style_percent", "database_number_style_percent", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19434, 49))) }
 
-@delegate:ResourceContentHash(-1015003690)
-internal val Res.string.database_number_style_pound: StringResource by lazy { StringResource("string:database_number_style_pound", "database_number_style_pound", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17832, 43))) }
+@delegate:ResourceContentHash(650164255)
+internal val Res.string.database_number_style_pound: StringResource by lazy { StringResource("string:database_number_style_pound", "database_number_style_pound", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19484, 43))) }
 
-@delegate:ResourceContentHash(-1336992491)
-internal val Res.string.database_number_style_rupee: StringResource by lazy { StringResource("string:database_number_style_rupee", "database_number_style_rupee", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17876, 43))) }
+@delegate:ResourceContentHash(347569395)
+internal val Res.string.database_number_style_rupee: StringResource by lazy { StringResource("string:database_number_style_rupee", "database_number_style_rupee", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19528, 43))) }
 
-@delegate:ResourceContentHash(-166193534)
-internal val Res.string.database_number_style_us_dollar: StringResource by lazy { StringResource("string:database_number_style_us_dollar", "database_number_style_us_dollar", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17920, 51))) }
+@delegate:ResourceContentHash(1498974411)
+internal val Res.string.database_number_style_us_dollar: StringResource by lazy { StringResource("string:database_number_style_us_dollar", "database_number_style_us_dollar", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19572, 51))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString6Resources(map: MutableMap<String, StringResource>) {

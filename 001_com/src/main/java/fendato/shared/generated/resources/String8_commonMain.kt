@@ -10,152 +10,152 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
-@delegate:ResourceContentHash(-1491199765)
-internal val Res.string.database_template_default_for_new_rows: StringResource by lazy { StringResource("string:database_template_default_for_new_rows", "database_template_default_for_new_rows", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20547, 86))) }
+@delegate:ResourceContentHash(171138002)
+internal val Res.string.database_template_default_for_new_rows: StringResource by lazy { StringResource("string:database_template_default_for_new_rows", "database_template_default_for_new_rows", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22167, 74))) }
 
-@delegate:ResourceContentHash(652279499)
-internal val Res.string.database_template_empty: StringResource by lazy { StringResource("string:database_template_empty", "database_template_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20634, 51))) }
+@delegate:ResourceContentHash(-1981333129)
+internal val Res.string.database_template_empty: StringResource by lazy { StringResource("string:database_template_empty", "database_template_empty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22242, 43))) }
 
-@delegate:ResourceContentHash(-1616649565)
-internal val Res.string.database_template_options: StringResource by lazy { StringResource("string:database_template_options", "database_template_options", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20686, 57))) }
+@delegate:ResourceContentHash(43841193)
+internal val Res.string.database_template_options: StringResource by lazy { StringResource("string:database_template_options", "database_template_options", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22286, 57))) }
 
-@delegate:ResourceContentHash(1636846396)
-internal val Res.string.database_template_repeat: StringResource by lazy { StringResource("string:database_template_repeat", "database_template_repeat", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20744, 52))) }
+@delegate:ResourceContentHash(-997630175)
+internal val Res.string.database_template_repeat: StringResource by lazy { StringResource("string:database_template_repeat", "database_template_repeat", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22344, 40))) }
 
-@delegate:ResourceContentHash(-37149114)
-internal val Res.string.database_template_set_as_default: StringResource by lazy { StringResource("string:database_template_set_as_default", "database_template_set_as_default", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20797, 72))) }
+@delegate:ResourceContentHash(1622358508)
+internal val Res.string.database_template_set_as_default: StringResource by lazy { StringResource("string:database_template_set_as_default", "database_template_set_as_default", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22385, 60))) }
 
-@delegate:ResourceContentHash(1198164369)
-internal val Res.string.database_templates: StringResource by lazy { StringResource("string:database_templates", "database_templates", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20870, 38))) }
+@delegate:ResourceContentHash(-1438903986)
+internal val Res.string.database_templates: StringResource by lazy { StringResource("string:database_templates", "database_templates", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22446, 38))) }
 
-@delegate:ResourceContentHash(141614979)
-internal val Res.string.database_type_a_number: StringResource by lazy { StringResource("string:database_type_a_number", "database_type_a_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20909, 50))) }
+@delegate:ResourceContentHash(1780745590)
+internal val Res.string.database_type_a_number: StringResource by lazy { StringResource("string:database_type_a_number", "database_type_a_number", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22485, 50))) }
 
-@delegate:ResourceContentHash(-998700914)
-internal val Res.string.database_type_a_value: StringResource by lazy { StringResource("string:database_type_a_value", "database_type_a_value", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20960, 45))) }
+@delegate:ResourceContentHash(659198027)
+internal val Res.string.database_type_a_value: StringResource by lazy { StringResource("string:database_type_a_value", "database_type_a_value", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22536, 45))) }
 
-@delegate:ResourceContentHash(-2325919)
-internal val Res.string.database_view_name: StringResource by lazy { StringResource("string:database_view_name", "database_view_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21006, 38))) }
+@delegate:ResourceContentHash(1035592521)
+internal val Res.string.database_view_name: StringResource by lazy { StringResource("string:database_view_name", "database_view_name", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22582, 38))) }
 
-@delegate:ResourceContentHash(666561095)
-internal val Res.string.database_view_type_board: StringResource by lazy { StringResource("string:database_view_type_board", "database_view_type_board", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21045, 40))) }
+@delegate:ResourceContentHash(1723873476)
+internal val Res.string.database_view_type_board: StringResource by lazy { StringResource("string:database_view_type_board", "database_view_type_board", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22621, 40))) }
 
-@delegate:ResourceContentHash(2028197380)
-internal val Res.string.database_view_type_gallery: StringResource by lazy { StringResource("string:database_view_type_gallery", "database_view_type_gallery", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21086, 46))) }
+@delegate:ResourceContentHash(-1209457535)
+internal val Res.string.database_view_type_gallery: StringResource by lazy { StringResource("string:database_view_type_gallery", "database_view_type_gallery", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22662, 46))) }
 
-@delegate:ResourceContentHash(2121104063)
-internal val Res.string.database_view_type_table: StringResource by lazy { StringResource("string:database_view_type_table", "database_view_type_table", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21133, 40))) }
+@delegate:ResourceContentHash(-1117176463)
+internal val Res.string.database_view_type_table: StringResource by lazy { StringResource("string:database_view_type_table", "database_view_type_table", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22709, 40))) }
 
-@delegate:ResourceContentHash(-1411920402)
-internal val Res.string.database_when: StringResource by lazy { StringResource("string:database_when", "database_when", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21174, 29))) }
+@delegate:ResourceContentHash(-354608021)
+internal val Res.string.database_when: StringResource by lazy { StringResource("string:database_when", "database_when", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22750, 29))) }
 
-@delegate:ResourceContentHash(2106309686)
-internal val Res.string.database_when_this_property_matches: StringResource by lazy { StringResource("string:database_when_this_property_matches", "database_when_this_property_matches", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21204, 79))) }
+@delegate:ResourceContentHash(-1150739170)
+internal val Res.string.database_when_this_property_matches: StringResource by lazy { StringResource("string:database_when_this_property_matches", "database_when_this_property_matches", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22780, 79))) }
 
-@delegate:ResourceContentHash(-33799992)
-internal val Res.string.database_wrap_cell_text: StringResource by lazy { StringResource("string:database_wrap_cell_text", "database_wrap_cell_text", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21284, 51))) }
+@delegate:ResourceContentHash(1023512389)
+internal val Res.string.database_wrap_cell_text: StringResource by lazy { StringResource("string:database_wrap_cell_text", "database_wrap_cell_text", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22860, 51))) }
 
-@delegate:ResourceContentHash(313142866)
-internal val Res.string.delete: StringResource by lazy { StringResource("string:delete", "delete", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21336, 22))) }
+@delegate:ResourceContentHash(1370455247)
+internal val Res.string.delete: StringResource by lazy { StringResource("string:delete", "delete", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22912, 22))) }
 
-@delegate:ResourceContentHash(-6437334)
-internal val Res.string.desktop_backup_only_on_android_message: StringResource by lazy { StringResource("string:desktop_backup_only_on_android_message", "desktop_backup_only_on_android_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21359, 86))) }
+@delegate:ResourceContentHash(-1782618712)
+internal val Res.string.desktop_backup_only_on_android_message: StringResource by lazy { StringResource("string:desktop_backup_only_on_android_message", "desktop_backup_only_on_android_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22935, 122))) }
 
-@delegate:ResourceContentHash(-1419207525)
-internal val Res.string.desktop_backup_only_on_android_title: StringResource by lazy { StringResource("string:desktop_backup_only_on_android_title", "desktop_backup_only_on_android_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21446, 76))) }
+@delegate:ResourceContentHash(242266303)
+internal val Res.string.desktop_backup_only_on_android_title: StringResource by lazy { StringResource("string:desktop_backup_only_on_android_title", "desktop_backup_only_on_android_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23058, 64))) }
 
-@delegate:ResourceContentHash(1180993385)
-internal val Res.string.desktop_close_pane: StringResource by lazy { StringResource("string:desktop_close_pane", "desktop_close_pane", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21523, 42))) }
+@delegate:ResourceContentHash(-1453483153)
+internal val Res.string.desktop_close_pane: StringResource by lazy { StringResource("string:desktop_close_pane", "desktop_close_pane", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23123, 42))) }
 
-@delegate:ResourceContentHash(1010809629)
-internal val Res.string.desktop_close_this_screen: StringResource by lazy { StringResource("string:desktop_close_this_screen", "desktop_close_this_screen", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21566, 57))) }
+@delegate:ResourceContentHash(-1623666909)
+internal val Res.string.desktop_close_this_screen: StringResource by lazy { StringResource("string:desktop_close_this_screen", "desktop_close_this_screen", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23166, 57))) }
 
-@delegate:ResourceContentHash(-312953425)
-internal val Res.string.desktop_collapse_sidebar: StringResource by lazy { StringResource("string:desktop_collapse_sidebar", "desktop_collapse_sidebar", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21624, 56))) }
+@delegate:ResourceContentHash(1347537333)
+internal val Res.string.desktop_collapse_sidebar: StringResource by lazy { StringResource("string:desktop_collapse_sidebar", "desktop_collapse_sidebar", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23224, 56))) }
 
-@delegate:ResourceContentHash(73204267)
-internal val Res.string.desktop_drag_to_swap_screens: StringResource by lazy { StringResource("string:desktop_drag_to_swap_screens", "desktop_drag_to_swap_screens", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21681, 64))) }
+@delegate:ResourceContentHash(1733695025)
+internal val Res.string.desktop_drag_to_swap_screens: StringResource by lazy { StringResource("string:desktop_drag_to_swap_screens", "desktop_drag_to_swap_screens", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23281, 64))) }
 
-@delegate:ResourceContentHash(380639004)
-internal val Res.string.desktop_error: StringResource by lazy { StringResource("string:desktop_error", "desktop_error", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21746, 29))) }
+@delegate:ResourceContentHash(2041129762)
+internal val Res.string.desktop_error: StringResource by lazy { StringResource("string:desktop_error", "desktop_error", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23346, 29))) }
 
-@delegate:ResourceContentHash(-501212392)
-internal val Res.string.desktop_file_not_found_message: StringResource by lazy { StringResource("string:desktop_file_not_found_message", "desktop_file_not_found_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21776, 70))) }
+@delegate:ResourceContentHash(1159278374)
+internal val Res.string.desktop_file_not_found_message: StringResource by lazy { StringResource("string:desktop_file_not_found_message", "desktop_file_not_found_message", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23376, 78))) }
 
-@delegate:ResourceContentHash(-1251665814)
-internal val Res.string.desktop_file_not_found_title: StringResource by lazy { StringResource("string:desktop_file_not_found_title", "desktop_file_not_found_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21847, 56))) }
+@delegate:ResourceContentHash(409688883)
+internal val Res.string.desktop_file_not_found_title: StringResource by lazy { StringResource("string:desktop_file_not_found_title", "desktop_file_not_found_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23455, 56))) }
 
-@delegate:ResourceContentHash(-401145719)
-internal val Res.string.desktop_open_file_failed: StringResource by lazy { StringResource("string:desktop_open_file_failed", "desktop_open_file_failed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21904, 56))) }
+@delegate:ResourceContentHash(1260209036)
+internal val Res.string.desktop_open_file_failed: StringResource by lazy { StringResource("string:desktop_open_file_failed", "desktop_open_file_failed", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23512, 72))) }
 
-@delegate:ResourceContentHash(-1214756896)
-internal val Res.string.desktop_select_document: StringResource by lazy { StringResource("string:desktop_select_document", "desktop_select_document", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21961, 51))) }
+@delegate:ResourceContentHash(447700072)
+internal val Res.string.desktop_select_document: StringResource by lazy { StringResource("string:desktop_select_document", "desktop_select_document", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23585, 55))) }
 
-@delegate:ResourceContentHash(1144720359)
-internal val Res.string.desktop_select_image: StringResource by lazy { StringResource("string:desktop_select_image", "desktop_select_image", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22013, 44))) }
+@delegate:ResourceContentHash(-2088257365)
+internal val Res.string.desktop_select_image: StringResource by lazy { StringResource("string:desktop_select_image", "desktop_select_image", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23641, 48))) }
 
-@delegate:ResourceContentHash(2141608379)
-internal val Res.string.desktop_sticky_note: StringResource by lazy { StringResource("string:desktop_sticky_note", "desktop_sticky_note", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22058, 43))) }
+@delegate:ResourceContentHash(-1090624574)
+internal val Res.string.desktop_sticky_note: StringResource by lazy { StringResource("string:desktop_sticky_note", "desktop_sticky_note", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23690, 43))) }
 
-@delegate:ResourceContentHash(518822537)
-internal val Res.string.desktop_sync: StringResource by lazy { StringResource("string:desktop_sync", "desktop_sync", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22102, 28))) }
+@delegate:ResourceContentHash(1580931269)
+internal val Res.string.desktop_sync: StringResource by lazy { StringResource("string:desktop_sync", "desktop_sync", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23734, 28))) }
 
-@delegate:ResourceContentHash(-1569399923)
-internal val Res.string.desktop_tray_close_window: StringResource by lazy { StringResource("string:desktop_tray_close_window", "desktop_tray_close_window", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22131, 49))) }
+@delegate:ResourceContentHash(-507291191)
+internal val Res.string.desktop_tray_close_window: StringResource by lazy { StringResource("string:desktop_tray_close_window", "desktop_tray_close_window", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23763, 49))) }
 
-@delegate:ResourceContentHash(902760631)
-internal val Res.string.desktop_tray_open_fendato: StringResource by lazy { StringResource("string:desktop_tray_open_fendato", "desktop_tray_open_fendato", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22181, 49))) }
+@delegate:ResourceContentHash(1984263304)
+internal val Res.string.desktop_tray_open_fendato: StringResource by lazy { StringResource("string:desktop_tray_open_fendato", "desktop_tray_open_fendato", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23813, 49))) }
 
-@delegate:ResourceContentHash(153239247)
-internal val Res.string.desktop_tray_quit: StringResource by lazy { StringResource("string:desktop_tray_quit", "desktop_tray_quit", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22231, 33))) }
+@delegate:ResourceContentHash(1215347979)
+internal val Res.string.desktop_tray_quit: StringResource by lazy { StringResource("string:desktop_tray_quit", "desktop_tray_quit", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23863, 33))) }
 
-@delegate:ResourceContentHash(649437433)
-internal val Res.string.editor_add_above: StringResource by lazy { StringResource("string:editor_add_above", "editor_add_above", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22265, 36))) }
+@delegate:ResourceContentHash(1711546165)
+internal val Res.string.editor_add_above: StringResource by lazy { StringResource("string:editor_add_above", "editor_add_above", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23897, 36))) }
 
-@delegate:ResourceContentHash(-649097887)
-internal val Res.string.editor_add_below: StringResource by lazy { StringResource("string:editor_add_below", "editor_add_below", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22302, 36))) }
+@delegate:ResourceContentHash(413010845)
+internal val Res.string.editor_add_below: StringResource by lazy { StringResource("string:editor_add_below", "editor_add_below", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23934, 36))) }
 
-@delegate:ResourceContentHash(-212159695)
-internal val Res.string.editor_add_block_above_sentence_case: StringResource by lazy { StringResource("string:editor_add_block_above_sentence_case", "editor_add_block_above_sentence_case", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22339, 64))) }
+@delegate:ResourceContentHash(850574648)
+internal val Res.string.editor_add_block_above_sentence_case: StringResource by lazy { StringResource("string:editor_add_block_above_sentence_case", "editor_add_block_above_sentence_case", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23971, 64))) }
 
-@delegate:ResourceContentHash(-1494929314)
-internal val Res.string.editor_add_block_below_sentence_case: StringResource by lazy { StringResource("string:editor_add_block_below_sentence_case", "editor_add_block_below_sentence_case", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22404, 64))) }
+@delegate:ResourceContentHash(168391589)
+internal val Res.string.editor_add_block_below_sentence_case: StringResource by lazy { StringResource("string:editor_add_block_below_sentence_case", "editor_add_block_below_sentence_case", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24036, 64))) }
 
-@delegate:ResourceContentHash(-2066570213)
-internal val Res.string.editor_align_center: StringResource by lazy { StringResource("string:editor_align_center", "editor_align_center", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22469, 43))) }
+@delegate:ResourceContentHash(-383229758)
+internal val Res.string.editor_align_center: StringResource by lazy { StringResource("string:editor_align_center", "editor_align_center", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24101, 43))) }
 
-@delegate:ResourceContentHash(-1076239171)
-internal val Res.string.editor_align_justify: StringResource by lazy { StringResource("string:editor_align_justify", "editor_align_justify", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22513, 48))) }
+@delegate:ResourceContentHash(587081724)
+internal val Res.string.editor_align_justify: StringResource by lazy { StringResource("string:editor_align_justify", "editor_align_justify", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24145, 40))) }
 
-@delegate:ResourceContentHash(-1633333331)
-internal val Res.string.editor_align_left: StringResource by lazy { StringResource("string:editor_align_left", "editor_align_left", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22562, 41))) }
+@delegate:ResourceContentHash(29123633)
+internal val Res.string.editor_align_left: StringResource by lazy { StringResource("string:editor_align_left", "editor_align_left", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24186, 41))) }
 
-@delegate:ResourceContentHash(-1540205784)
-internal val Res.string.editor_align_right: StringResource by lazy { StringResource("string:editor_align_right", "editor_align_right", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22604, 42))) }
+@delegate:ResourceContentHash(122251180)
+internal val Res.string.editor_align_right: StringResource by lazy { StringResource("string:editor_align_right", "editor_align_right", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24228, 42))) }
 
-@delegate:ResourceContentHash(-531928395)
-internal val Res.string.editor_back_to_commands: StringResource by lazy { StringResource("string:editor_back_to_commands", "editor_back_to_commands", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22647, 55))) }
+@delegate:ResourceContentHash(1131154180)
+internal val Res.string.editor_back_to_commands: StringResource by lazy { StringResource("string:editor_back_to_commands", "editor_back_to_commands", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24271, 55))) }
 
-@delegate:ResourceContentHash(1417102910)
-internal val Res.string.editor_block_bulleted_list: StringResource by lazy { StringResource("string:editor_block_bulleted_list", "editor_block_bulleted_list", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22703, 62))) }
+@delegate:ResourceContentHash(-1215407451)
+internal val Res.string.editor_block_bulleted_list: StringResource by lazy { StringResource("string:editor_block_bulleted_list", "editor_block_bulleted_list", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24327, 54))) }
 
-@delegate:ResourceContentHash(-2074867083)
-internal val Res.string.editor_block_callout: StringResource by lazy { StringResource("string:editor_block_callout", "editor_block_callout", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22766, 48))) }
+@delegate:ResourceContentHash(-412648455)
+internal val Res.string.editor_block_callout: StringResource by lazy { StringResource("string:editor_block_callout", "editor_block_callout", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24382, 40))) }
 
-@delegate:ResourceContentHash(-1907185797)
-internal val Res.string.editor_block_canvas: StringResource by lazy { StringResource("string:editor_block_canvas", "editor_block_canvas", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22815, 43))) }
+@delegate:ResourceContentHash(-245831129)
+internal val Res.string.editor_block_canvas: StringResource by lazy { StringResource("string:editor_block_canvas", "editor_block_canvas", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24423, 35))) }
 
-@delegate:ResourceContentHash(1567910390)
-internal val Res.string.editor_block_checkbox: StringResource by lazy { StringResource("string:editor_block_checkbox", "editor_block_checkbox", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22859, 49))) }
+@delegate:ResourceContentHash(-1066566156)
+internal val Res.string.editor_block_checkbox: StringResource by lazy { StringResource("string:editor_block_checkbox", "editor_block_checkbox", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24459, 41))) }
 
-@delegate:ResourceContentHash(858875934)
-internal val Res.string.editor_block_code: StringResource by lazy { StringResource("string:editor_block_code", "editor_block_code", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22909, 41))) }
+@delegate:ResourceContentHash(-1775838961)
+internal val Res.string.editor_block_code: StringResource by lazy { StringResource("string:editor_block_code", "editor_block_code", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24501, 33))) }
 
-@delegate:ResourceContentHash(776254400)
-internal val Res.string.editor_block_code_block: StringResource by lazy { StringResource("string:editor_block_code_block", "editor_block_code_block", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22951, 55))) }
+@delegate:ResourceContentHash(-1859950045)
+internal val Res.string.editor_block_code_block: StringResource by lazy { StringResource("string:editor_block_code_block", "editor_block_code_block", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24535, 47))) }
 
-@delegate:ResourceContentHash(-1261743737)
-internal val Res.string.editor_block_credentials: StringResource by lazy { StringResource("string:editor_block_credentials", "editor_block_credentials", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23007, 56))) }
+@delegate:ResourceContentHash(-223825326)
+internal val Res.string.editor_block_credentials: StringResource by lazy { StringResource("string:editor_block_credentials", "editor_block_credentials", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24583, 48))) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString8Resources(map: MutableMap<String, StringResource>) {
