@@ -46,7 +46,7 @@ suspend fun jcefInit(onState: (KcefInitState) -> Unit) {
     // Only a non-terminated instance is reused; a terminated one falls through to a fresh startup
     // and is replaced in the holder.
     cefAppRef.get()?.let { existing ->
-        if (!existing.isTerminated) {
+        if (CefApp.getState() != CefApp.CefAppState.TERMINATED) {
             log.info("jcefInit: reusing existing CefApp instance")
             onState(KcefInitState.Ready)
             return
@@ -154,7 +154,7 @@ fun jcefDispose() {
     // later calls return early.
     val app = cefAppRef.getAndSet(null) ?: return
     // An already terminated app is only dropped from the holder, not disposed again.
-    runCatching { if (!app.isTerminated) app.dispose() }
+    runCatching { if (CefApp.getState() != CefApp.CefAppState.TERMINATED) app.dispose() }
         .onFailure { log.warn("jcefDispose: dispose failed: ${it.message}") }
 }
 
@@ -176,7 +176,7 @@ suspend fun kcefInit(
         installDir.mkdirs()
         cacheDir.mkdirs()
         KCEF.initBlocking(
-            init = {
+            builder = {
                 installDir(installDir)
                 if (cefArgs.isNotEmpty()) addArgs(*cefArgs.toTypedArray<String>())
                 progress {

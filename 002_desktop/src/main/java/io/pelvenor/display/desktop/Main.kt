@@ -81,7 +81,7 @@ fun main(args: Array<String>) {
         runRenderVerify(
             config = { allowedOrigin -> renderVerifyHandlers(apiOrigin, allowedOrigin) },
             reporter = renderVerifyReporter,
-            init = { cefArgs, onState -> kcefInit(cefArgs, fresh = true, onState = onState) },
+            init = { cefArgs, onState -> kcefInit(cefArgs, pinNativePaths = true, onState = onState) },
             onDone = { renderVerifyOnDone() },
             onFail = { renderVerifyOnFail() },
         )
@@ -171,7 +171,7 @@ fun main(args: Array<String>) {
         }
         // Start KCEF and publish its state
         LaunchedEffect(Unit) {
-            kcefInit(emptyList(), fresh = false, onState = { state -> kcefState.value = state })
+            kcefInit(emptyList(), pinNativePaths = false, onState = { state -> kcefState.value = state })
         }
         // Feed KCEF state changes to the outage probe
         LaunchedEffect(kcefState.value) {

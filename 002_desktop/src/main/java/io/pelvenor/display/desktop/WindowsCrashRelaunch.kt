@@ -53,7 +53,7 @@ private val processStartMillis = System.currentTimeMillis()
  *    previous [Thread.UncaughtExceptionHandler] can proceed as normal.
  */
 fun installWindowsCrashRelaunchHandler() {
-    if (!isWindows()) return
+    if (!isWindows) return
     val exe = installedExecutable() ?: return
     if (!handlerInstalled.compareAndSet(false, true)) return
 
