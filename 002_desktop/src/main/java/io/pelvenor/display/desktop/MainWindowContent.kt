@@ -30,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.SwingPanel
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -223,6 +224,7 @@ private fun ManagerOverlay(
             value = draft.value,
             onValueChange = { draft.value = it },
             singleLine = true,
+            textStyle = TextStyle(color = textColor, fontSize = 13.sp),
             label = { Text("Override URL (empty: vendor cloud)", fontSize = 11.sp) },
             modifier = Modifier.fillMaxWidth(),
         )

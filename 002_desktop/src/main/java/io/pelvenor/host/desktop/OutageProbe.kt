@@ -36,18 +36,19 @@ class OutageProbe(
     private val http = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build()
 
     /**
-     * Starts the periodic probe once the engine has settled (ready or failed); while it is still
-     * starting or downloading, nothing is probed.
+     * Starts the periodic probe on the first engine state; once the engine is ready (the page is
+     * loading), probes at once.
      */
     fun onKcefState(state: KcefInitState) {
-        if (state is KcefInitState.Initializing || state is KcefInitState.Downloading) return
-        if (loop?.isActive == true) return
-        loop = scope.launch {
-            while (isActive) {
-                delay(intervalMs)
-                probeNow()
+        if (loop?.isActive != true) {
+            loop = scope.launch {
+                while (isActive) {
+                    delay(intervalMs)
+                    probeNow()
+                }
             }
         }
+        if (state == KcefInitState.Ready) scope.launch { probeNow() }
     }
 
     /** Probes [origin] once, publishes the result in [outage] and returns it. */

@@ -90,7 +90,13 @@ fun runRenderVerify(
     onFail: () -> Unit,
 ) {
     var engine: KcefInitState = KcefInitState.Initializing
-    runBlocking { init(listOf("--disable-gpu")) { engine = it } }
+    var failed: KcefInitState.Failed? = null
+    runBlocking {
+        init(listOf("--disable-gpu")) {
+            engine = it
+            if (it is KcefInitState.Failed) failed = it
+        }
+    }
     val checks = if (engine == KcefInitState.Ready) {
         runCatching { renderVerifyPage(config(RENDER_VERIFY_ORIGIN)) }
             .onFailure { log.error("render verify: page failed", it) }
@@ -98,7 +104,8 @@ fun runRenderVerify(
     } else {
         emptyMap()
     }
-    val result = RenderVerifyResult.of(engine, checks)
+    // A failure followed by a restart request still reports the failure.
+    val result = RenderVerifyResult.of(if (engine == KcefInitState.Ready) engine else failed ?: engine, checks)
     reporter.report(result)
     if (result.passed) onDone() else onFail()
 }
