@@ -9,5 +9,6 @@ import kotlinx.serialization.Serializable
 class RecoverRequest(
     val email: String,
     val code: String,
+    val clientType: String,
     val deviceName: String,
 )
