@@ -28,7 +28,9 @@ fun installShutdownExceptionGuard() {
         } else if (previous != null) {
             previous.uncaughtException(thread, e)
         } else {
-            log.error("uncaught exception on ${thread.name}", e)
+            // What the JVM prints when no handler is installed.
+            System.err.print("Exception in thread \"${thread.name}\" ")
+            e.printStackTrace()
         }
     }
 }

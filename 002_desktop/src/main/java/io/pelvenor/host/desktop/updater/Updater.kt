@@ -95,7 +95,11 @@ class Updater(private val config: UpdaterConfig) {
      * DownloadFailed.
      */
     suspend fun refreshAndDownload(download: suspend (UpdaterState.Available) -> Unit) {
-        val releaseUrl = (_state.value as? UpdaterState.Available)?.releaseUrl ?: config.manifestUrl
+        val releaseUrl = when (val current = _state.value) {
+            is UpdaterState.Available -> current.releaseUrl
+            is UpdaterState.DownloadFailed -> current.releaseUrl
+            else -> config.manifestUrl
+        }
         _state.value = UpdaterState.Downloading("Fetching release details…")
         val next = try {
             val manifest = fetchManifest()
