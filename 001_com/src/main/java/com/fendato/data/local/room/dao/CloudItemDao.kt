@@ -21,6 +21,13 @@ interface CloudItemDao {
     @Query("SELECT * FROM cloud_items WHERE spaceRef = :spaceRef AND itemId = :itemId LIMIT 1")
     suspend fun getItem(spaceRef: Long, itemId: String): CloudItemEntity?
 
+    /** The item [itemId] of the cloud space that [appSpaceId] maps to. */
+    @Query("SELECT * FROM cloud_items WHERE itemId = :itemId AND spaceRef = (SELECT spaceRef FROM cloud_spaces WHERE appSpaceId = :appSpaceId) LIMIT 1")
+    suspend fun getById(itemId: String, appSpaceId: String): CloudItemEntity?
+
+    @Query("UPDATE cloud_items SET isDeleted = 1 WHERE itemId = :itemId AND spaceRef = (SELECT spaceRef FROM cloud_spaces WHERE appSpaceId = :appSpaceId)")
+    suspend fun markDeleted(itemId: String, appSpaceId: String)
+
     @Query("SELECT * FROM cloud_items WHERE localId = :localId")
     suspend fun getItemsByLocalId(localId: String): List<CloudItemEntity>
 

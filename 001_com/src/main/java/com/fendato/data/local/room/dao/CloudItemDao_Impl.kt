@@ -312,6 +312,20 @@ public class CloudItemDao_Impl(
     }
   }
 
+  public override suspend fun getById(itemId: String, appSpaceId: String): CloudItemEntity? =
+      performSuspending(__db, true, false) { _connection ->
+    _connection.withStatement(
+        "SELECT * FROM cloud_items WHERE itemId = ? AND spaceRef = (SELECT spaceRef FROM cloud_spaces WHERE appSpaceId = ?) LIMIT 1",
+        itemId, appSpaceId) { readFirst(it, ::readCloudItemEntity) }
+  }
+
+  public override suspend fun markDeleted(itemId: String, appSpaceId: String): Unit =
+      performSuspending(__db, false, true) { _connection ->
+    _connection.withStatement(
+        "UPDATE cloud_items SET isDeleted = 1 WHERE itemId = ? AND spaceRef = (SELECT spaceRef FROM cloud_spaces WHERE appSpaceId = ?)",
+        itemId, appSpaceId) { it.step() }
+  }
+
   public companion object {
     /**
      * Empty because every column maps directly to a Long, String or Boolean.

@@ -46,7 +46,7 @@ public class ImageBlockDao_Impl(
     val _sql: String = buildString {
       append("SELECT * FROM image_blocks WHERE noteId IN (SELECT noteId FROM notes_metadata WHERE spaceId IN (")
       val _inputSize: Int = spaceIds.size
-      appendPlaceholders(_inputSize)
+      appendPlaceholders(this, _inputSize)
       append(") AND trashedAt IS NULL) ORDER BY noteCreatedAt DESC")
     }
     return createFlow(__db, false, arrayOf("image_blocks", "notes_metadata")) { _connection ->
@@ -96,7 +96,7 @@ public class ImageBlockDao_Impl(
     val _sql: String = buildString {
       append("SELECT COUNT(*) FROM image_blocks WHERE noteId IN (SELECT noteId FROM notes_metadata WHERE spaceId IN (")
       val _inputSize: Int = spaceIds.size
-      appendPlaceholders(_inputSize)
+      appendPlaceholders(this, _inputSize)
       append(") AND trashedAt IS NULL)")
     }
     return createFlow(__db, false, arrayOf("image_blocks", "notes_metadata")) { _connection ->

@@ -1,0 +1,22 @@
+package com.fendato.data.local.room.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.fendato.data.local.room.entity.CustomPropertyEntity
+
+/**
+ * User-defined properties; deleted ones stay as rows with isDeleted = 1 so the deletion can sync.
+ */
+@Dao
+interface CustomPropertyDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertOrUpdateProperty(property: CustomPropertyEntity)
+
+    @Query("SELECT * FROM custom_properties WHERE propertyId = :propertyId LIMIT 1")
+    suspend fun getPropertyById(propertyId: String): CustomPropertyEntity?
+
+    @Query("SELECT * FROM custom_properties WHERE updatedAt > :timestamp")
+    suspend fun getPropertiesModifiedSince(timestamp: Long): List<CustomPropertyEntity>
+}

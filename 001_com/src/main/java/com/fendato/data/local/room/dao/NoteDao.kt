@@ -1,0 +1,61 @@
+package com.fendato.data.local.room.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Query
+import androidx.room.Upsert
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Note metadata rows. Writes upsert rather than replace: a REPLACE would delete the row first and
+ * so cascade away the note's blocks and canvas rows.
+ */
+@Dao
+interface NoteDao {
+    @Upsert
+    suspend fun insertOrUpdateMetadata(note: NoteMetadataEntity)
+
+    /** Deleting the row cascades to its blocks and canvas rows. */
+    @Delete
+    suspend fun deleteNote(note: NoteMetadataEntity)
+
+    @Query("SELECT * FROM notes_metadata WHERE noteId = :noteId LIMIT 1")
+    suspend fun getNoteById(noteId: String): NoteMetadataEntity?
+
+    @Query("SELECT * FROM notes_metadata WHERE noteId = :noteId LIMIT 1")
+    fun observeNoteById(noteId: String): Flow<NoteMetadataEntity?>
+
+    @Query("SELECT * FROM notes_metadata WHERE spaceId = :spaceId AND isDaily = 1 AND dateString = :dateString LIMIT 1")
+    suspend fun getDailyNoteMetadata(spaceId: String, dateString: String): NoteMetadataEntity?
+
+    @Query("SELECT * FROM notes_metadata WHERE spaceId = :spaceId AND isDaily = 1")
+    suspend fun getAllDailyNoteMetadata(spaceId: String): List<NoteMetadataEntity>
+
+    @Query("SELECT * FROM notes_metadata WHERE noteId IN (:noteIds)")
+    suspend fun getNotesByIdsIncludingTemplates(noteIds: List<String>): List<NoteMetadataEntity>
+
+    /** Live, non-template notes of [spaceIds] whose title or snippet matches the GLOB [pattern]. */
+    @Query("SELECT * FROM notes_metadata WHERE spaceId IN (:spaceIds) AND trashedAt IS NULL AND isTemplate = 0 AND (title GLOB :pattern OR snippet GLOB :pattern) ORDER BY updatedAt DESC")
+    suspend fun searchNotesByTitleOrSnippet(spaceIds: List<String>, pattern: String): List<NoteMetadataEntity>
+
+    /** Live person notes of [spaceId], by name. */
+    @Query("SELECT * FROM notes_metadata WHERE spaceId = :spaceId AND kind = 'PERSON' AND trashedAt IS NULL ORDER BY title COLLATE NOCASE ASC")
+    fun observePeople(spaceId: String): Flow<List<NoteMetadataEntity>>
+
+    @Query("SELECT * FROM notes_metadata")
+    suspend fun getAllNotesForBackup(): List<NoteMetadataEntity>
+
+    @Query("SELECT coverImagePath FROM notes_metadata")
+    suspend fun getAllCoverImagePaths(): List<String?>
+
+    /** Notes changed since they were last pushed to the cloud. */
+    @Query("SELECT * FROM notes_metadata WHERE updatedAt > cloudSyncedAt")
+    suspend fun getNotesNeedingCloudSync(): List<NoteMetadataEntity>
+
+    @Query("UPDATE notes_metadata SET cloudSyncedAt = :cloudSyncedAt WHERE noteId = :noteId")
+    suspend fun updateCloudSyncedAt(noteId: String, cloudSyncedAt: Long)
+
+    @Query("UPDATE notes_metadata SET cloudSyncedAt = 0")
+    suspend fun forgetCloudSyncProgressForAllNotes()
+}
