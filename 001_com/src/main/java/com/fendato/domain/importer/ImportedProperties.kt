@@ -216,7 +216,7 @@ fun PropertyBlock.withImportedValue(value: FrontMatterValue): PropertyBlock? {
             } else {
                 cleanedTags(listOfNotNull(firstTextOf(value)))
             }
-            if (names.isEmpty()) null else copy(tagNames = names)
+            if (names.isEmpty()) null else copy(tags = names)
         }
 
         valueType.holdsDate -> dateAndTimeOf(text)?.let { (date, time) ->

@@ -40,8 +40,8 @@ class MarkdownNotesImporter(
                 is PropertyDestination.BuiltIn -> {
                     PropertyBlock(
                         id = newImportId(),
-                        builtInType = destination.propertyType,
-                        createdAt = now
+                        propertyType = destination.propertyType,
+                        updatedAt = now
                     )
                 }
 
@@ -74,9 +74,9 @@ class MarkdownNotesImporter(
                     PropertyBlock(
                         id = newImportId(),
                         customPropertyId = customProperty.propertyId,
-                        customPropertyName = customProperty.name,
+                        customLabel = customProperty.name,
                         customValueType = customProperty.valueType,
-                        createdAt = now
+                        updatedAt = now
                     )
                 }
             }

@@ -22,19 +22,19 @@ class MarkdownNotesImporter {
         attachmentPaths.groupBy { ImportPaths.folderOf(it) }.forEach { (folder, paths) ->
             if (folder.isNotEmpty()) {
                 blocks += HeadingBlock(
-                    id = newImportId(), content = folder, level = 2,
-                    createdAt = now
+                    id = newImportId(), text = folder, level = 2,
+                    updatedAt = now
                 )
             }
             paths.forEach { path ->
                 val id = newImportId()
                 blocks += if (ImportPaths.isImageFile(path)) {
-                    ImageBlock(id = id, createdAt = now)
+                    ImageBlock(id = id, updatedAt = now)
                 } else {
                     DocumentBlock(
                         id = id,
-                        label = path.substringAfterLast('/'),
-                        createdAt = now
+                        fileName = path.substringAfterLast('/'),
+                        updatedAt = now
                     )
                 }
                 // Pending entries are keyed by block id, so the copy step can find this block
@@ -77,16 +77,16 @@ class MarkdownNotesImporter {
                 failedNames += relativePath
                 TextBlock(
                     id = block.id,
-                    content = relativePath.substringAfterLast('/'),
+                    text = relativePath.substringAfterLast('/'),
                     indentationLevel = block.indentationLevel,
-                    createdAt = now
+                    updatedAt = now
                 )
             } else when (block) {
-                is ImageBlock -> block.copy(localFileName = info.localFileName)
+                is ImageBlock -> block.copy(localFilePath = info.localFileName)
                 is DocumentBlock -> block.copy(
-                    localFileName = info.localFileName,
+                    localFilePath = info.localFileName,
                     mimeType = info.mimeType,
-                    formattedSize = info.formattedSize
+                    fileSizeString = info.formattedSize
                 )
                 else -> block
             }
@@ -111,7 +111,7 @@ class MarkdownNotesImporter {
             // the fetched info is dropped.
             if (info != null && block is ImageBlock) {
                 // Keep the source URL alongside the downloaded file.
-                block.copy(localFileName = info.localFileName, url = pending.url)
+                block.copy(localFilePath = info.localFileName, sourceUrl = pending.url)
             } else {
                 // The title stays null when the alt text is blank or just repeats the URL.
                 BookmarkBlock(
@@ -119,7 +119,7 @@ class MarkdownNotesImporter {
                     url = pending.url,
                     title = pending.altText.takeIf { it.isNotBlank() && it != pending.url },
                     indentationLevel = block.indentationLevel,
-                    createdAt = now
+                    updatedAt = now
                 )
             }
         }

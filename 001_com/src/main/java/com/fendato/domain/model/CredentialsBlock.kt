@@ -4,12 +4,14 @@ import androidx.compose.runtime.Immutable
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** A login: the service, its address and the fields (secret ones stored encrypted). */
+/** A login: the service, its address with the site's icon, and the fields (secret ones stored encrypted). */
 @Serializable @SerialName("credentials") @Immutable data class CredentialsBlock(
     override val id: String,
     val serviceName: String = "",
     val loginUrl: String = "",
     val iconUrl: String? = null,
+    /** When [iconUrl] was fetched from the login page. */
+    val fetchedAt: Long? = null,
     val fields: List<CredentialField> = emptyList(),
     override val indentationLevel: Int = 0,
     override val isBold: Boolean = false,

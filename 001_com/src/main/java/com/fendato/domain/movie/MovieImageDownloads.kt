@@ -2,7 +2,7 @@ package com.fendato.domain.movie
 
 import com.fendato.domain.model.MovieDetails
 import com.fendato.domain.model.MovieNamedLogo
-import com.fendato.domain.model.getAllProviders
+import com.fendato.domain.model.allProviders
 import com.fendato.domain.util.media.WebImageFetcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -26,7 +26,7 @@ suspend fun MovieDetails.withImagesSavedBy(
     val allLogos: List<MovieNamedLogo> =
         productionCompanies +
             networks +
-            (watchProviders?.let { getAllProviders(it) } ?: emptyList())
+            (watchProviders?.allProviders ?: emptyList())
 
     // Every distinct web address used anywhere on this title.
     val addresses: List<String?> =

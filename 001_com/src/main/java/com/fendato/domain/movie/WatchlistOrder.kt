@@ -22,7 +22,7 @@ fun List<MovieBlock>.shownIn(
     // Empty pieces from repeated spaces are dropped. Every remaining word must appear somewhere in
     // the text, though not necessarily as a whole word.
     val queryWords = searchText.lowercase().split(' ').filter { it.isNotBlank() }
-    val activeFilters = view.filters.filter { it.isUsable }
+    val activeFilters = view.filters.filter { it.isUsable() }
 
     // Blocks without details are never shown, even with no filters or search.
     val shown = filter { block ->
@@ -51,7 +51,7 @@ private fun MovieBlock.searchableText(): String {
         movie.ageRating,
         movie.language,
         movie.tmdbRating?.let { ((it * 10).roundToInt() / 10.0).toString() },
-        ratingHalfStars?.starsTextOf(),
+        ratingHalfStars?.let(::starsTextOf),
         watchStatus.label,
     ).plus(movie.genres).plus(movie.creditNames).plus(movie.countries)
         .plus(movie.cast.flatMap { listOf(it.name, it.character) })

@@ -120,10 +120,10 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
                     val currentContent = repository.getNoteContent(original.noteId)
                     if (currentContent != null) {
                         val baseBlock = currentContent.blocks.find { it.id == blockId } as? CheckboxBlock
-                            ?: CheckboxBlock(id = blockId, lastModified = now)
+                            ?: CheckboxBlock(id = blockId, updatedAt = now)
                         val updatedBlock = baseBlock.copy(
                             text = name,
-                            timestampMillis = timestamp,
+                            reminderTimestamp = timestamp,
                             categoryId = categoryId,
                             durationMinutes = durationMinutes,
                             url = normalizedUrl,
@@ -131,7 +131,7 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
                             recurrenceRule = recurrenceRule,
                             allDay = allDay,
                             personNoteIds = personNoteIds,
-                            lastModified = now
+                            updatedAt = now
                         )
                         val newBlocks = currentContent.blocks.map { block ->
                             if (block.id == blockId) updatedBlock else block
@@ -161,7 +161,7 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
             emptyList()
         }
         // Starting from the stored block keeps any fields not overwritten below.
-        val baseBlock = oldDayBlocks.find { it.id == blockId } as? CheckboxBlock ?: CheckboxBlock(id = blockId, lastModified = now)
+        val baseBlock = oldDayBlocks.find { it.id == blockId } as? CheckboxBlock ?: CheckboxBlock(id = blockId, updatedAt = now)
         val updatedEvent = baseBlock.copy(
             text = name,
             categoryId = categoryId,
@@ -169,10 +169,10 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
             url = normalizedUrl,
             description = normalizedDescription,
             recurrenceRule = recurrenceRule,
-            timestampMillis = timestamp,
+            reminderTimestamp = timestamp,
             allDay = allDay,
             personNoteIds = personNoteIds,
-            lastModified = now
+            updatedAt = now
         )
         SyncCoordinator.mutex.withLock {
             val targetDayBlocks = repository.getDailyNote(dateString)?.blocks.orEmpty()

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ClipboardManager
 import com.fendato.data.local.entity.NoteMetadataEntity
-import com.fendato.domain.model.Block
+import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.TextAlignment
 import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
 import com.fendato.presentation.shared.editor.selection.BlockSelectionMenuContent
@@ -16,7 +16,7 @@ private fun SelectionActionsMenu(
     clipboardManager: ClipboardManager,
     viewModel: DailyEditorViewModel,
     allLinkableNotes: State<List<NoteMetadataEntity>>,
-    selectedBlocksList: List<Block>,
+    selectedBlocksList: List<NoteBlock>,
     isSelectionPinned: Boolean,
     onTogglePinAction: () -> Unit,
     selectedBlockIds: State<Set<String>>,

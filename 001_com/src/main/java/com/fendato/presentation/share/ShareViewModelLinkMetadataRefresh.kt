@@ -24,8 +24,8 @@ internal suspend fun ShareViewModel.scheduleLinkMetadataRefresh(block: BookmarkB
                     existingBlock.copy(
                         title = metadata.title ?: "Unknown Link",
                         description = metadata.description,
-                        imageUrl = metadata.imageUrl,
-                        lastModified = System.currentTimeMillis()
+                        previewImageUrl = metadata.imageUrl,
+                        updatedAt = System.currentTimeMillis()
                     )
                 } else {
                     existingBlock

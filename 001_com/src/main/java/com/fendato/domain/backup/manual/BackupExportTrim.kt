@@ -142,7 +142,7 @@ private suspend fun AppDatabase.rebuildSnippetAndMediaReferencesOf(noteIds: Set<
     for (noteId in noteIds) {
         val decoded = dao.getBlocksOfNote(noteId)
             .mapNotNull { entity -> decodeBlockOrNull(entity.blockDataJson) }
-        dao.updateSnippet(noteId, decoded.generateDailyNoteSnippet())
+        dao.updateSnippet(noteId, generateDailyNoteSnippet(decoded))
         // Replace the note's media references with those of its remaining blocks.
         mediaReferenceDao().deleteByNoteId(noteId)
         mediaReferenceDao().upsertReferences(

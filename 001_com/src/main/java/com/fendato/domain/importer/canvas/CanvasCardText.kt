@@ -71,7 +71,7 @@ object CanvasCardText {
             is ToggleBlock -> block.text
             is CalloutBlock -> block.text.ifBlank {
                 // A blank callout falls back to its type name, so "WARNING" becomes "Warning".
-                block.calloutTypeName.lowercase().replaceFirstChar { it.uppercase() }
+                block.calloutType.name.lowercase().replaceFirstChar { it.uppercase() }
             }
             is BulletedListBlock -> "$BULLET_PREFIX${block.text}"
             is NumberedListBlock -> "${block.number}. ${block.text}"

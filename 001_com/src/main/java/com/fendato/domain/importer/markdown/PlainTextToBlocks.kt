@@ -17,5 +17,5 @@ object PlainTextToBlocks {
         text.lines()
             .dropWhile(String::isBlank)
             .dropLastWhile(String::isBlank)
-            .map { line -> TextBlock(newBlockId(), line.trimEnd(), createdAt = now) }
+            .map { line -> TextBlock(newBlockId(), line.trimEnd(), updatedAt = now) }
 }

@@ -21,7 +21,7 @@ abstract class BaseEditorViewModel(
         val currentTs = System.currentTimeMillis()
         // A block of any other type keeps all its fields, including updatedAt.
         modifyBlocks { list ->
-            mapBlockById(list, blockId) { block -> if (block is DocumentBlock) block.copy(fileName = mediaInfo.localFileName, originalFileName = mediaInfo.originalName, fileMimeType = mediaInfo.mimeType, fileSizeText = mediaInfo.formattedSize, updatedAt = currentTs) else block }
+            mapBlockById(list, blockId) { block -> if (block is DocumentBlock) block.copy(localFilePath = mediaInfo.localFileName, fileName = mediaInfo.originalName, mimeType = mediaInfo.mimeType, fileSizeString = mediaInfo.formattedSize, updatedAt = currentTs) else block }
         }
         scheduleAutosave()
     }
@@ -29,7 +29,7 @@ abstract class BaseEditorViewModel(
     private suspend fun handleImagePicked(blockId: String, mediaInfo: MediaInfo) {
         val currentTs = System.currentTimeMillis()
         modifyBlocks { list ->
-            mapBlockById(list, blockId) { block -> if (block is ImageBlock) block.copy(imageUrl = mediaInfo.localFileName, updatedAt = currentTs) else block }
+            mapBlockById(list, blockId) { block -> if (block is ImageBlock) block.copy(localFilePath = mediaInfo.localFileName, updatedAt = currentTs) else block }
         }
         scheduleAutosave()
     }

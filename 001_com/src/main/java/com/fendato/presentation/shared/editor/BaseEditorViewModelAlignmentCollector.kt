@@ -11,7 +11,7 @@ internal class BaseEditorViewModelAlignmentCollector(
     override suspend fun emit(value: List<NoteBlock>) {
         // Blocks with no alignment are dropped before deduplication: alignments A, none and A give
         // {A}, so A is emitted.
-        val alignments = value.mapNotNullTo(HashSet()) { textAlignmentOrNull(it) }
+        val alignments = value.mapNotNullTo(HashSet()) { it.textAlignmentOrNull() }
         downstream.emit(
             when (alignments.size) {
                 0 -> null

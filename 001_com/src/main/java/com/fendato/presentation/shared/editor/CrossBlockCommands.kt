@@ -123,7 +123,7 @@ class CrossBlockCommands(
     override fun collapseTo(position: BlockTextPosition) {
         crossBlockSelection.clear()
         val block = latestBlocks.value.find { it.id == position.blockId }
-        if (editableTextOrNull(block ?: return) != null) {
+        if ((block ?: return).editableTextOrNull() != null) {
             placeCaretInBlock(
                 activeBlockId,
                 latestWrappedActions,

@@ -52,8 +52,6 @@ class InsertBookmarkWithUrl(
                     id = blockId,
                     url = url,
                     title = "Loading preview...",
-                    faviconUrl = null,
-                    imageUrl = null
                 )
                 
                 // New bookmarks always go at the end of the Inbox.

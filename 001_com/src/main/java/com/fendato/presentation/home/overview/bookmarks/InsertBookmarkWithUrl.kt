@@ -22,7 +22,7 @@ private suspend fun BookmarksViewModel.insertBookmarkWithUrl(url: String, noteId
                     block.copy(
                         title = metadata.title,
                         description = metadata.description,
-                        imageUrl = metadata.imageUrl
+                        previewImageUrl = metadata.imageUrl
                     )
                 } else {
                     block

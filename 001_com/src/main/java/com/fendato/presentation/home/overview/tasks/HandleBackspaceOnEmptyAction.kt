@@ -28,7 +28,7 @@ internal class HandleBackspaceOnEmptyAction(
                         val noteContent = viewModel.repository.getDailyNote(loc.noteId) ?: return@withLock
                         // Every block keeps its position, and only the matching id is marked. If
                         // no id matches, the content is saved unchanged.
-                        val updated = noteContent.blocks.map { if (it.id == id) markDeleted(it) else it }
+                        val updated = noteContent.blocks.map { if (it.id == id) it.markDeleted() else it }
                         val newContent = NoteContent(blocks = updated)
                         viewModel.repository.saveDailyNote(loc.noteId, newContent)
 
@@ -39,7 +39,7 @@ internal class HandleBackspaceOnEmptyAction(
                     } else {
                         val note = viewModel.repository.getNoteById(loc.noteId) ?: return@withLock
                         val currentContent = viewModel.repository.getNoteContent(loc.noteId) ?: return@withLock
-                        val updatedBlocks = currentContent.blocks.map { if (it.id == id) markDeleted(it) else it }
+                        val updatedBlocks = currentContent.blocks.map { if (it.id == id) it.markDeleted() else it }
                         // Only regular notes get a fresh updatedAt. The daily branch doesn't touch
                         // any timestamp.
                         val updatedSync = note.copy(updatedAt = System.currentTimeMillis())

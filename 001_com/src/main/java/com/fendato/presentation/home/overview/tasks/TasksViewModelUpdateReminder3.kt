@@ -38,7 +38,7 @@ private suspend fun TasksViewModel.updateReminderBody(
             val homeBlock = (homeContent?.blocks?.find { it.id == blockId } as? CheckboxBlock) ?: CheckboxBlock(blockId)
             val updatedBlock = homeBlock.copy(
                 reminderTimestamp = timestamp,
-                allDayTimestamp = allDay,
+                allDay = allDay,
                 updatedAt = System.currentTimeMillis()
             )
 
@@ -77,7 +77,7 @@ private suspend fun TasksViewModel.updateReminderBody(
                 // The cast throws if the block is not a CheckboxBlock. The catch below turns that
                 // into a rollback.
                 val updatedBlocks = updateBlockInList(content.blocks, blockId) {
-                    (it as CheckboxBlock).copy(reminderTimestamp = timestamp, allDayTimestamp = allDay)
+                    (it as CheckboxBlock).copy(reminderTimestamp = timestamp, allDay = allDay)
                 }
                 val updatedContent = NoteContent(blocks = updatedBlocks)
                 repository.saveDailyNote(loc.noteId, updatedContent)
@@ -95,7 +95,7 @@ private suspend fun TasksViewModel.updateReminderBody(
                 val meta = repository.getNoteById(loc.noteId) ?: return@withLock null
                 val content = repository.getNoteContent(loc.noteId) ?: return@withLock null
                 val updatedBlocks = updateBlockInList(content.blocks, blockId) {
-                    (it as CheckboxBlock).copy(reminderTimestamp = timestamp, allDayTimestamp = allDay)
+                    (it as CheckboxBlock).copy(reminderTimestamp = timestamp, allDay = allDay)
                 }
                 val updatedMeta = meta.copy(updatedAt = System.currentTimeMillis())
                 val updatedContent = NoteContent(blocks = updatedBlocks)

@@ -136,8 +136,8 @@ fun copiedBlocksReadyToPaste(
     return pastableBlocks.map { copiedBlock ->
         val block = when (copiedBlock) {
             is CheckboxBlock -> copiedBlock.copy(
-                reminderDueDateTime = null,
-                reminderId = null,
+                reminderTimestamp = null,
+                allDay = null,
                 recurrenceRule = null,
             )
             else -> copiedBlock
@@ -165,7 +165,7 @@ fun inlineMarkdownOf(block: NoteBlock, start: Int, end: Int): String {
         isStrikeThrough = block.isStrikeThrough,
         isUnderlined = block.isUnderlined,
         isHighlighted = block.isHighlighted,
-        highlightColorName = highlightColorNameOrNull(block),
+        highlightColorName = block.highlightColorNameOrNull(),
     )
 }
 
@@ -242,7 +242,7 @@ fun pasteBlocksIntoBlock(
             text = tail,
             indentationLevel = block.indentationLevel,
             inlineSpans = tailSpans,
-            lastEditedAt = now,
+            updatedAt = now,
         )
         pieces.add(newBlock)
         tailCaret = TextCaret(BlockTextPosition(newBlock.id, 0), tail)

@@ -54,7 +54,7 @@ internal fun blocksCutToRange(
     block.withEditableText(
         text = text.substring(from, to),
         inlineSpans = movedSpans,
-        updatedAt = block.updatedAt,
+        now = block.updatedAt,
     )
 }
 

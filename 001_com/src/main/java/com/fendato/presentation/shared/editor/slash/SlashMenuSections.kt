@@ -11,7 +11,7 @@ import com.fendato.data.local.room.entity.CustomPropertyEntity
 import com.fendato.domain.model.PropertyType
 import com.fendato.domain.model.TextAlignment
 import com.fendato.domain.repository.NoteRepository
-import com.fendato.presentation.shared.editor.blockViews.property.getLabelResource
+import com.fendato.presentation.shared.editor.blockViews.property.labelResource
 import com.fendato.presentation.shared.editor.blockViews.property.iconResource
 import com.fendato.presentation.shared.editor.text.currentDateText
 import com.fendato.presentation.shared.editor.text.currentTimeText
@@ -74,7 +74,7 @@ private val slashMenuLabelResources: List<StringResource> =
         Res.string.editor_slash_section_indentation,
         Res.string.editor_slash_section_dividers,
         Res.string.editor_slash_section_date_time,
-    ) + PropertyType.entries.map { it.getLabelResource() }
+    ) + PropertyType.entries.map { it.labelResource }
 
 /**
  * The key is the enum name in lowercase after a fixed prefix, so a type named FOO_BAR gives
@@ -218,7 +218,7 @@ internal fun buildSlashMenuSections(
     val properties =
         PropertyType.entries.filterNot { it.isOnlyForDatabases }.map { propertyType ->
             SlashMenuItemData(
-                label = labels.get(propertyType.getLabelResource()),
+                label = labels.get(propertyType.labelResource),
                 icon = propertyType.iconResource(),
                 onExecute = { onInsertMediaBlock(propertyInsertKey(propertyType)) },
             )

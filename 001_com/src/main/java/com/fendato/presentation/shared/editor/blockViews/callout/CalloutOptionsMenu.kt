@@ -34,7 +34,7 @@ fun CalloutOptionsMenu(
     // both values. Keyed on block so the flag is read from the latest block. It never dismisses,
     // so the menu stays open.
     val toggleFoldable =
-        remember(onUpdateStyle, block) { { onUpdateStyle(block.calloutType, !block.isFoldable()) } }
+        remember(onUpdateStyle, block) { { onUpdateStyle(block.calloutType, !block.isFoldable) } }
     // Desktop platforms get a 240dp dropdown menu. Other platforms get a bottom sheet with a
     // title.
     if (isDesktopPlatform()) {
@@ -46,7 +46,7 @@ fun CalloutOptionsMenu(
             FendatoDesktopMenuOption(
                 label = stringResource(Res.string.editor_callout_foldable),
                 onClick = toggleFoldable,
-                trailingContent = { FendatoSwitch(checked = block.isFoldable()) },
+                trailingContent = { FendatoSwitch(checked = block.isFoldable) },
             )
 
             // One option per CalloutType entry, with the block's current type marked selected.
@@ -58,7 +58,7 @@ fun CalloutOptionsMenu(
                         remember(onUpdateStyle, type, block, onDismiss) {
                             {
                                 // Applies the chosen type before closing the menu.
-                                onUpdateStyle(type, block.isFoldable())
+                                onUpdateStyle(type, block.isFoldable)
                                 onDismiss()
                             }
                         },
@@ -82,7 +82,7 @@ fun CalloutOptionsMenu(
                 FendatoBottomSheetOption(
                     label = stringResource(Res.string.editor_callout_foldable),
                     onClick = toggleFoldable,
-                    trailingContent = { FendatoSwitch(checked = block.isFoldable()) },
+                    trailingContent = { FendatoSwitch(checked = block.isFoldable) },
                 )
 
                 // Same choices as the desktop menu, but the update is passed to closeAnd instead
@@ -92,7 +92,7 @@ fun CalloutOptionsMenu(
                         label = type.displayName(),
                         onClick =
                             remember(closeAnd, onUpdateStyle, type, block) {
-                                { closeAnd { onUpdateStyle(type, block.isFoldable()) } }
+                                { closeAnd { onUpdateStyle(type, block.isFoldable) } }
                             },
                         isSelected = type == block.calloutType,
                         leadingContent = { type.icon() },

@@ -25,7 +25,7 @@ internal suspend fun MovieTitleSource.loadDetailsWithImages(
     useDetails: suspend (MovieDetails) -> Unit,
 ) {
     try {
-        val details = loadDetails(tmdbId, kind)?.let { withImagesSavedBy(it, webImageFetcher) }
+        val details = loadDetails(tmdbId, kind)?.withImagesSavedBy(webImageFetcher)
         // A null result means the title was not found and gets its own toast; a thrown error gets
         // the load-failure toast.
         if (details == null) showNativeToast(getString(Res.string.movie_couldnt_find_title_toast))

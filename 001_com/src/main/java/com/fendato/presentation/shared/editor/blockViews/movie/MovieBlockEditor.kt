@@ -63,7 +63,7 @@ class MovieBlockEditor(
             WatchState(
                 status = status,
                 ratingHalfStars = block.ratingHalfStars,
-                updatedAtEpochMillis = System.currentTimeMillis(),
+                changedAt = System.currentTimeMillis(),
             ),
         )
 
@@ -74,7 +74,7 @@ class MovieBlockEditor(
             WatchState(
                 status = block.watchStatus,
                 ratingHalfStars = ratingHalfStars,
-                updatedAtEpochMillis = System.currentTimeMillis(),
+                changedAt = System.currentTimeMillis(),
             ),
         )
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.key
 import com.fendato.domain.model.WatchlistBlock
 import com.fendato.domain.model.WatchlistFilter
 import com.fendato.domain.model.WatchlistViewSettings
-import com.fendato.domain.movie.getConditions
+import com.fendato.domain.movie.conditions
 import com.fendato.domain.movie.withCondition
 import com.fendato.presentation.shared.components.MenuChoiceButton
 import fendato.shared.generated.resources.Res
@@ -87,7 +87,7 @@ private fun ColumnScope.ConditionOptions(
 ) {
     // Only conditions valid for this filter's field are offered, and the current one is marked
     // selected.
-    for (condition in getConditions(filter.field)) {
+    for (condition in filter.field.conditions) {
         MovieMenuOption(
             label = condition.displayName(),
             selected = condition == filter.condition,

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.fendato.domain.model.WatchlistFilter
 import com.fendato.domain.model.WatchlistFilterField
-import com.fendato.domain.movie.getConditions
+import com.fendato.domain.movie.conditions
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.movie_watchlist_pick_options
 import fendato.shared.generated.resources.movie_watchlist_remove_filter
@@ -33,7 +33,7 @@ private fun WatchlistFilterEditor(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Only offer a condition menu when the field has more than one condition.
-            if (getConditions(filter.field).size > 1) {
+            if (filter.field.conditions.size > 1) {
                 MovieMenuLayer(
                     displayName(filter.field),
                     { openLayer ->
@@ -48,7 +48,7 @@ private fun WatchlistFilterEditor(
                     },
                     fillWidth = false,
                 ) { closeLayerAnd ->
-                    getConditions(filter.field).forEach { condition ->
+                    filter.field.conditions.forEach { condition ->
                         MovieMenuItem(
                             text = displayName(condition),
                             onClick = {

@@ -28,7 +28,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.fendato.domain.model.WatchlistBlock
-import com.fendato.domain.model.WatchlistSortField
+import com.fendato.domain.model.WatchlistSortKey
 import com.fendato.domain.model.WatchlistViewSettings
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.editor_block_watchlist
@@ -59,8 +59,8 @@ fun WatchlistToolbar(
     val openView: WatchlistViewSettings = state.getOpenView(block)
     val titles = state.getTitles(block)
 
-    // The sort button is highlighted when the view is not in its local order
-    val sortIsChanged = openView.sortField != WatchlistSortField.LOCAL_ORDER
+    // The sort button is highlighted when the view is not in its default order (status, A to Z)
+    val sortIsChanged = openView.sortKey != WatchlistSortKey.STATUS || openView.sortsDescending
 
     // Open state of the sort, filter and settings menus
     var isSortMenuOpen by remember { mutableStateOf(false) }
