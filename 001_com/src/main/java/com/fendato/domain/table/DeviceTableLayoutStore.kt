@@ -78,7 +78,7 @@ class DeviceTableLayoutStore(
      * [viewIds]'yi bu cihazdaki view sirasi olarak kaydet; giris filtrelenmez.
      */
     fun setViewOrder(blockId: String, viewIds: List<String>) =
-        change(blockId) { it.copy(viewOrder = viewIds) }
+        change(blockId) { it.copy(viewOrderIds = viewIds) }
 
     private fun change(blockId: String, transform: (DeviceTableLayout) -> DeviceTableLayout) {
         loadIfNeeded(blockId)
