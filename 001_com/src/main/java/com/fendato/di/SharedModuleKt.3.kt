@@ -30,17 +30,17 @@ val sharedModule = module {
  * loads.
  */
 private fun createCloudSyncEngine(scope: Scope, params: ParametersHolder): CloudSyncEngine {
-    // The DAOs are resolved once into locals so the engine and the forgetRemoteData lambda share
+    // The DAOs are resolved once into locals so the engine and the forgetCloudSyncRecords lambda share
     // the same instances; the lambda runs only when the engine calls it.
     val cloudSpaceDao = scope.get<CloudSpaceDao>()
     val cloudItemDao = scope.get<CloudItemDao>()
     val cloudMediaLockDao = scope.get<CloudMediaLockDao>()
     val noteDao = scope.get<NoteDao>()
     return CloudSyncEngine(
-        client = scope.get(),
-        storage = scope.get(),
-        account = scope.get(),
-        keys = scope.get(),
+        apiClient = scope.get(),
+        accountStorage = scope.get(),
+        accountRepository = scope.get(),
+        itemKeyManager = scope.get(),
         cloudSpaceDao = cloudSpaceDao,
         cloudItemDao = cloudItemDao,
         cloudMediaLockDao = cloudMediaLockDao,
@@ -52,11 +52,11 @@ private fun createCloudSyncEngine(scope: Scope, params: ParametersHolder): Cloud
         listSync = scope.get(),
         chatSync = scope.get(),
         mediaSync = scope.get(),
-        changes = scope.get(),
-        connectionState = scope.get(),
-        pairingState = scope.get(),
-        networkRule = scope.get(),
-        forgetRemoteData = {
+        localChanges = scope.get(),
+        selfHostConnectionState = scope.get(),
+        syncPairingState = scope.get(),
+        syncNetworkRule = scope.get(),
+        forgetCloudSyncRecords = {
             forgetCloudSyncRecords(cloudSpaceDao, cloudItemDao, cloudMediaLockDao, noteDao)
         },
     )

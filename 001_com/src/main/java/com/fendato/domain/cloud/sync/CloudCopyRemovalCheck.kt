@@ -14,8 +14,8 @@ class CloudCopyRemovalCheck(
     private val forgetCloudSyncRecords: suspend () -> Unit,
 ) {
     /** Whether the server's copy of the cloud data has been removed, synchronously and without forgetting anything. */
-    val isCloudCopyRemoved: Boolean
-        get() = latestSubscription()?.cloudCopyRemovedAtMicroseconds != null
+    fun isCloudCopyRemoved(): Boolean =
+        latestSubscription()?.cloudCopyRemovedAtMicroseconds != null
 
     /** The removed result, or null when the server still holds the user's cloud copy. */
     suspend fun forgetRecordsIfCloudCopyRemoved(): CloudSyncResult.CloudCopyRemoved? {

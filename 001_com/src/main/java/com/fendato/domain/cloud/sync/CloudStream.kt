@@ -10,7 +10,7 @@ internal class CloudStream(
     val spaceRef: Long,
     val lastRevisionSeen: Long,
     val rowsByItemId: MutableMap<String, CloudItemEntity>,
-    val openKeys: Map<String, ByteArray>,
+    val openKeys: MutableMap<String, ByteArray>,
 ) {
     /**
      * Exact, case-sensitive match on the literal. Every other appSpaceId, blank included, yields

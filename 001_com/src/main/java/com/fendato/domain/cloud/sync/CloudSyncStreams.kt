@@ -64,12 +64,12 @@ fun uploadsRefusedReasonOf(error: CloudApiException): CloudUploadsRefusedReason?
  * Throws [CloudUpdateRequiredException] when this item's type is unknown or its
  * payload version is newer than this version of the app reads.
  */
-fun CloudRemoteItem.checkThisAppCanRead() {
+fun checkThisAppCanRead(item: CloudRemoteItem) {
     // An unknown type (null itemType) or a type missing from the map also demands an update
     // instead of being skipped.
-    val highestPayloadVersion = itemType?.let(highestPayloadVersionThisAppReads::get) ?: throw CloudUpdateRequiredException()
+    val highestPayloadVersion = item.itemType?.let(highestPayloadVersionThisAppReads::get) ?: throw CloudUpdateRequiredException()
     // An equal version is readable. For example, payload version 2 against a highest of 1 throws.
-    if (payloadVersion > highestPayloadVersion) throw CloudUpdateRequiredException()
+    if (item.payloadVersion > highestPayloadVersion) throw CloudUpdateRequiredException()
 }
 
 /** The raw locked key off the local row, or null when the row has none. */
