@@ -33,12 +33,12 @@ private fun Scope.createFendatoBackupImporter(parameters: ParametersHolder): Fen
 
 private fun Scope.createMarkdownNotesImporter(parameters: ParametersHolder): MarkdownNotesImporter {
     return MarkdownNotesImporter(
-        noteRepository = get(),
+        repository = get(),
         canvasRepository = get(),
         mediaStorageHelper = get(),
         webImageFetcher = get(),
         reminderRescheduler = get(),
-        scope = get(named("AppScope")),
+        appScope = get(named("AppScope")),
     )
 }
 
