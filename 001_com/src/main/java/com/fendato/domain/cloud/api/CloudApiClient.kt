@@ -284,15 +284,15 @@ class CloudApiClient(
      */
     suspend fun changePassword(
         sessionToken: String,
-        loginKey: ByteArray,
-        keys: CloudPasswordKeys,
-        code: String?,
+        newLoginKey: ByteArray,
+        wrappedKeys: CloudPasswordKeys,
+        emailCode: String?,
         logOutOtherDevices: Boolean = true,
     ) {
         send(HttpMethod.Post, "auth", "change-password", sessionToken = sessionToken) {
             // The builder takes logOutOtherDevices before code, the reverse of this method's
             // parameter order.
-            changePasswordBody(loginKey, keys, logOutOtherDevices, code, this)
+            changePasswordBody(newLoginKey, wrappedKeys, logOutOtherDevices, emailCode, this)
         }
     }
 

@@ -15,7 +15,7 @@ class CloudSubscription(plan: String, storageLimitBytes: Long, expiresAtMicrosec
     val cloudCopyRemovedAtMicroseconds = cloudCopyRemovedAtMicroseconds
 
     /** True while the account is on the trial plan. */
-    fun isTrial(): Boolean = plan == TRIAL_PLAN
+    val isTrial: Boolean get() = plan == TRIAL_PLAN
 
     companion object {
         /**

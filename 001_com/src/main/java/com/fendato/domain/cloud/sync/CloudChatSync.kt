@@ -254,16 +254,16 @@ class CloudChatSync internal constructor(
             val result = counts.writeUnlessUploadsRefused {
                 apiClient.commitBlobItem(
                     sessionToken = sessionToken,
-                    spaceId = stream.spaceRef,
+                    spaceRef = stream.spaceRef,
                     itemId = sessionId,
                     baseRevision = row?.revision ?: 0,
                     itemType = CloudItemType.CHAT,
-                    fileType = 1,
-                    appSpaceId = stream.appSpaceId,
+                    payloadVersion = 1,
+                    parentId = stream.appSpaceId,
                     lockedKey = chatWithKey.lockedKey,
                     objectKey = uploadUrl.objectKey,
                     blobNonce = securedChat.nonce,
-                    uploadedFileSize = uploadSize
+                    sizeBytes = uploadSize
                 )
             } ?: return
 
@@ -340,9 +340,9 @@ class CloudChatSync internal constructor(
             counts.writeUnlessUploadsRefused {
                 apiClient.requestUploadUrl(
                     sessionToken = sessionToken,
-                    spaceId = stream.spaceRef,
+                    spaceRef = stream.spaceRef,
                     itemId = sessionId,
-                    uploadedFileSize = uploadSize
+                    sizeBytes = uploadSize
                 )
             }
         } catch (error: CloudApiException) {
