@@ -140,8 +140,8 @@ fun cloudCopyRemovedMessage(removedAtMicroseconds: Long, timeZone: TimeZone): Cl
  */
 private fun storageUsedArguments(accountDetails: CloudAccountDetails): List<Any> =
     listOf(
-        accountDetails.storageUsedBytes.formatByteSize(),
-        accountDetails.subscription.storageLimitBytes.formatByteSize(),
+        formatByteSize(accountDetails.storageUsedBytes),
+        formatByteSize(accountDetails.subscription.storageLimitBytes),
     )
 
 /**

@@ -105,5 +105,5 @@ private fun describeTransfer(phrase: StringResource, bytes: MediaTransferBytes):
     // Example: 512 of 2048 bytes gives 25. Done above total is clamped to 100, and a zero or
     // negative total reports 100.
     val percent = if (bytes.total > 0) (bytes.done * 100 / bytes.total).coerceIn(0, 100) else 100L
-    return stringResource(phrase, percent, bytes.done.formatByteSize(), bytes.total.formatByteSize())
+    return stringResource(phrase, percent, formatByteSize(bytes.done), formatByteSize(bytes.total))
 }
