@@ -29,7 +29,7 @@ fun List<NoteBlock>.withWatchStateOnAllCopiesOf(
     // nothing changes.
     val key = titleKeyOfBlock(blockId)
     return map { block ->
-        val sameTitle = block is MovieBlock && !block.isDeleted && key != null && titleKey(block) == key
+        val sameTitle = block is MovieBlock && !block.isDeleted && key != null && block.titleKey() == key
         // The target is matched by id without the deletion check, so it is stamped even when
         // deleted.
         if (block is MovieBlock && (block.id == blockId || sameTitle)) {
@@ -45,7 +45,7 @@ fun List<NoteBlock>.withWatchStateOnAllCopiesOf(
  * if it doesn't exist or isn't a movie block.
  */
 fun List<NoteBlock>.titleKeyOfBlock(blockId: String): String? =
-    (firstOrNull { it.id == blockId } as? MovieBlock)?.let { titleKey(it) }
+    (firstOrNull { it.id == blockId } as? MovieBlock)?.titleKey()
 
 /**
  * The block ids of all movie-slot blocks showing the same title as [titleKey], deleted ones
@@ -53,5 +53,5 @@ fun List<NoteBlock>.titleKeyOfBlock(blockId: String): String? =
  */
 fun List<NoteBlock>.idsOfBlocksShowingTitle(titleKey: String): Set<String> =
     filterIsInstance<MovieBlock>()
-        .filter { titleKey(it) == titleKey }
+        .filter { it.titleKey() == titleKey }
         .mapTo(HashSet()) { it.id }

@@ -43,6 +43,7 @@ class NoteBlockSerializerTest {
             "watchlist" to WatchlistBlock("21", "w1", "Films", views = listOf(WatchlistViewSettings("v", "List", WatchlistView.LIST))),
             "person_detail" to PersonDetailBlock("22", PersonDetailKind.PHONE, "Work", "123"),
             "property" to PropertyBlock("23", propertyType = PropertyType.DATE, date = LocalDate(2024, 1, 5), isPinned = true),
+            "database" to DatabaseBlock("24", "db1", title = "Tasks", columns = listOf(DatabaseColumnTarget.Property(PropertyType.STATUS))),
         )
         blocks.forEach { (type, block) ->
             val encoded = json.encodeToString(NoteBlockSerializer, block)
@@ -57,11 +58,9 @@ class NoteBlockSerializerTest {
         val block = json.decodeFromString(NoteBlockSerializer, stored)
         assertIs<UnknownBlock>(block)
         assertEquals("s1", block.id)
-        val written = json.parseToJsonElement(json.encodeToString(NoteBlockSerializer, block.markDeletedAt(9))).jsonObject
+        val written = json.parseToJsonElement(json.encodeToString(NoteBlockSerializer, block.markDeleted())).jsonObject
         assertEquals(json.parseToJsonElement("[1,2]"), written["strokes"])
         assertEquals(JsonPrimitive("sketch"), written["type"])
         assertEquals(JsonPrimitive(true), written["isDeleted"])
     }
-
-    private fun UnknownBlock.markDeletedAt(now: Long) = copy(isDeleted = true, updatedAt = now)
 }
