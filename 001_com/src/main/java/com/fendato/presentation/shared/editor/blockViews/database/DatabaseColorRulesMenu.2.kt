@@ -198,7 +198,7 @@ private fun DatabaseBlock.summaryOf(
 ): String {
     // A target whose value type cannot be resolved is treated as TEXT, so its value is shown
     // quoted, or dropped if blank.
-    val columnType = valueTypeOf(this, condition.target) ?: PropertyValueType.TEXT
+    val columnType = valueTypeOf(condition.target) ?: PropertyValueType.TEXT
     val value = filterValueText(condition, columnType, personNameOf)
     val column = displayLabelOf(this, condition.target)
     val operator = condition.condition.displayName()

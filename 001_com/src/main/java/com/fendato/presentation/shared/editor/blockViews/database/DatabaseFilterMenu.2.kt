@@ -159,7 +159,7 @@ internal fun DatabaseFilterEditor(
 ) {
     // A target whose value type cannot be resolved is treated as text, so it gets text conditions
     // and a plain text field.
-    val valueType = valueTypeOf(block, filter.target) ?: PropertyValueType.TEXT
+    val valueType = block.valueTypeOf(filter.target) ?: PropertyValueType.TEXT
     val columnLabel = displayLabelOf(block, filter.target)
     Column(
         modifier = Modifier

@@ -21,7 +21,7 @@ import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.model.DatabaseCellStyle
 import com.fendato.domain.model.DatabaseColumnTarget
 import com.fendato.domain.model.PropertyDateRange
-import com.fendato.domain.model.getColumnKey
+import com.fendato.domain.model.columnKey
 import com.fendato.presentation.shared.editor.blockViews.property.PropertyCheckboxValue
 import com.fendato.presentation.shared.editor.blockViews.property.PropertyDateValue
 import com.fendato.presentation.shared.editor.blockViews.property.PropertyTagsValue
@@ -53,7 +53,7 @@ private fun DatabasePropertyCell(
     val cell = row.cell(column) ?: emptyCell(database, column, row.noteId, 0L)
     // Null when the column has no number format set, and then a number cell takes the plain text
     // branch.
-    val numberFormat = database.numberFormats[column.getColumnKey()]
+    val numberFormat = database.numberFormats[column.columnKey]
     val formulaResult = row.formulaResult(column)
     val cellBorderColor = tableGridLineColor
     val valueModifier = Modifier.fillMaxWidth()

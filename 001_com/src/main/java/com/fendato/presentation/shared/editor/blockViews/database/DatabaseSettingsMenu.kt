@@ -497,7 +497,7 @@ private fun DatabaseGroupCalculationOption(
                         )
                     },
                 ) { backToCalculations ->
-                    valueType.calculationsFor().forEach { kind ->
+                    calculationsFor(valueType).forEach { kind ->
                         DatabaseMenuOption(
                             title = kind.displayName(),
                             checked = column == calculationColumn &&

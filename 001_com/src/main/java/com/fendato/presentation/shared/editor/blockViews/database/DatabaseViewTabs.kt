@@ -98,8 +98,8 @@ internal fun DatabaseViewTabs(
     runAfterKeyboardCloses: (() -> Unit) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val views = allViews(block)
-    val activeViewId = activeView(block).id
+    val views = block.allViews()
+    val activeViewId = block.activeView().id
     val viewIds = views.map { it.id }
     // The drop callback is captured by a long-lived gesture modifier. Reading the ids through
     // updated state lets a drop see the current order after views are added, removed or moved.
