@@ -29,10 +29,11 @@ class DatabaseRowCleaner(
                 .groupBy { it.databaseId }
                 .filterValues { blocks -> blocks.all { it.isDeleted && now - it.updatedAt >= DELETED_BLOCK_GRACE_PERIOD_MILLIS } }
                 .keys
-            for (databaseId in toDelete) {
-                val noteIds = noteDao.getNoteIdsOfDatabase(databaseId) + databaseNoteId(databaseId)
-                noteIds.forEach { noteRepository.deleteNote(it, "") }
-            }
+            if (toDelete.isEmpty()) return@withContext
+            // The rows are the notes that name the database; its own note goes with them.
+            val noteIds = noteDao.getAllNotesForBackup().filter { it.databaseId in toDelete }.map { it.noteId } +
+                toDelete.map(::databaseNoteId)
+            noteIds.distinct().forEach { noteRepository.deleteNote(it, "") }
             LocalMediaGcLog.d("deleteDatabasesOfRemovedBlocks: deleted ${toDelete.size} database(s)")
         } catch (e: Exception) {
             LocalMediaGcLog.e("deleteDatabasesOfRemovedBlocks: failed with ${e::class.simpleName}: ${e.message}", e)

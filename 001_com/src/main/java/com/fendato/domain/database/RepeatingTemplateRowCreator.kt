@@ -26,7 +26,7 @@ class RepeatingTemplateRowCreator(
 ) {
     /** Makes the rows due by [now] and returns when the next one is due (a day on when none is). */
     suspend fun createRowsDueAt(now: LocalDateTime): LocalDateTime = withContext(Dispatchers.IO) {
-        val settingsBlocks = blockDao.findBlocksContaining(REPEATING_TEMPLATES_FIELD)
+        val settingsBlocks = blockDao.findBlocksContainingIncludingDeleted(REPEATING_TEMPLATES_FIELD)
             .mapNotNull { row -> decodeBlockOrNull(row.blockDataJson) as? DatabaseBlock }
             .filter { it.holdsSharedSettings && !it.isDeleted && it.repeatingTemplates.isNotEmpty() }
             .filter { noteDao.getNoteById(databaseNoteId(it.databaseId))?.trashedAt == null }
