@@ -20,29 +20,29 @@ import org.jetbrains.compose.resources.stringResource
  * Each icon is a top-level lambda, so every caller shares one instance, and passing it keeps the
  * parameter equal across recompositions.
  */
-internal val arrowUpIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(res = Res.drawable.arrow_up) }
+internal val arrowUpIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(icon = Res.drawable.arrow_up) }
 
-internal val arrowDownIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(res = Res.drawable.arrow_down) }
+internal val arrowDownIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(icon = Res.drawable.arrow_down) }
 
-internal val arrowUpwardVectorIcon: @Composable () -> Unit = @Composable { DatabaseOptionVectorIcon(imageVector = Icons.Default.ArrowUpward) }
+internal val arrowUpwardVectorIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(Icons.Default.ArrowUpward) }
 
-internal val arrowDownwardVectorIcon: @Composable () -> Unit = @Composable { DatabaseOptionVectorIcon(imageVector = Icons.Default.ArrowDownward) }
+internal val arrowDownwardVectorIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(Icons.Default.ArrowDownward) }
 
-internal val moveLeftIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(res = Res.drawable.move_left) }
+internal val moveLeftIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(icon = Res.drawable.move_left) }
 
-internal val moveRightIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(res = Res.drawable.move_right) }
+internal val moveRightIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(icon = Res.drawable.move_right) }
 
-internal val copyIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(res = Res.drawable.copy) }
+internal val copyIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(icon = Res.drawable.copy) }
 
-internal val squareCheckIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(res = Res.drawable.square_check) }
+internal val squareCheckIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(icon = Res.drawable.square_check) }
 
 /**
  * The tint is read from MaterialTheme inside the lambda, so it follows whichever theme is in
  * effect where the icon is composed.
  */
-internal val trashIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(res = Res.drawable.trash, tint = MaterialTheme.colorScheme.error) }
+internal val trashIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(icon = Res.drawable.trash, tint = MaterialTheme.colorScheme.error) }
 
-internal val trashMenuIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(res = Res.drawable.trash, tint = MaterialTheme.colorScheme.error) }
+internal val trashMenuIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(icon = Res.drawable.trash, tint = MaterialTheme.colorScheme.error) }
 
 /**
  * A click only calls openLayer; this option removes nothing itself. The label and the trailing
@@ -51,9 +51,9 @@ internal val trashMenuIcon: @Composable () -> Unit = @Composable { DatabaseOptio
 internal val removeColumnMenuOption: @Composable (openLayer: () -> Unit) -> Unit = @Composable { openLayer ->
     val removeColumnLabel = stringResource(Res.string.database_remove_column)
     DatabaseMenuOption(
-        label = removeColumnLabel,
+        title = removeColumnLabel,
         onClick = openLayer,
         trailing = trashMenuIcon,
-        tint = MaterialTheme.colorScheme.error
+        color = MaterialTheme.colorScheme.error
     )
 }

@@ -7,4 +7,4 @@ import fendato.shared.generated.resources.palette
 /**
  * One top-level instance, so callers always pass the same lambda.
  */
-internal val paletteIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(res = Res.drawable.palette) }
+internal val paletteIcon: @Composable () -> Unit = @Composable { DatabaseOptionIcon(icon = Res.drawable.palette) }

@@ -25,7 +25,7 @@ internal object ComposableSingletonsDatabaseHeaderRow {
 
     // Icon of the "edit property" menu option
     internal val `lambda$2105488734`: @Composable () -> Unit = {
-        DatabaseOptionIcon(resource = Res.drawable.pen)
+        DatabaseOptionIcon(icon = Res.drawable.pen)
     }
 
     /**
@@ -42,8 +42,8 @@ internal object ComposableSingletonsDatabaseHeaderRow {
     // Icon of the "remove column" menu option, tinted with the error color
     internal val `lambda$282065569`: @Composable () -> Unit = {
         DatabaseOptionIcon(
-            resource = Res.drawable.trash,
-            color = MaterialTheme.colorScheme.error)
+            icon = Res.drawable.trash,
+            tint = MaterialTheme.colorScheme.error)
     }
 
     /**
@@ -72,7 +72,7 @@ internal object ComposableSingletonsDatabaseHeaderRow {
 
     // Icon of the "new property" menu option
     internal val `lambda$-19697838`: @Composable () -> Unit = {
-        DatabaseOptionIcon(resource = Res.drawable.plus)
+        DatabaseOptionIcon(icon = Res.drawable.plus)
     }
 
     /**

@@ -10,6 +10,6 @@ internal object ComposableSingletonsDatabaseNumberViews {
      * Hash icon for a number option. No color is passed, so DatabaseOptionIcon's default applies.
      */
     internal val `lambda$1432913433`: @Composable () -> Unit = {
-        DatabaseOptionIcon(resource = Res.drawable.hash)
+        DatabaseOptionIcon(icon = Res.drawable.hash)
     }
 }

@@ -13,7 +13,7 @@ internal object ComposableSingletonsDatabaseRowSelectionViews {
      */
     internal val `lambda$-546679695`: @Composable () -> Unit = {
         DatabaseOptionIcon(
-            resource = Res.drawable.x,
-            color = MaterialTheme.colorScheme.error)
+            icon = Res.drawable.x,
+            tint = MaterialTheme.colorScheme.error)
     }
 }

@@ -30,7 +30,7 @@ internal object ComposableSingletonsDatabaseRows {
      */
     val `lambda-4`: @Composable () -> Unit = {
         DatabaseOptionIcon(
-            image = Res.drawable.trash,
+            icon = Res.drawable.trash,
             tint = MaterialTheme.colorScheme.error,
         )
     }

@@ -78,7 +78,7 @@ internal object `ComposableSingletons$DatabaseSettingsMenuKt` {
     internal val `lambda$1749682499`: @Composable () -> Unit =
         {
             DatabaseOptionIcon(
-                iconResource = Res.drawable.trash,
+                icon = Res.drawable.trash,
                 tint = MaterialTheme.colorScheme.error
             )
         }
@@ -101,7 +101,7 @@ internal object `ComposableSingletons$DatabaseSettingsMenuKt` {
     internal val `lambda$831619238`: @Composable (openNewProperty: () -> Unit) -> Unit =
         { openNewProperty: () -> Unit ->
             DatabaseMenuOption(
-                text = stringResource(Res.string.database_new_property),
+                title = stringResource(Res.string.database_new_property),
                 onClick = openNewProperty,
                 icon = `ComposableSingletons$DatabaseSettingsMenuKt`.`lambda$-1643772603`
             )

@@ -21,7 +21,7 @@ internal object ComposableSingletonsDatabaseSortMenu {
      */
     val `lambda-2`: @Composable (openLayer: () -> Unit) -> Unit = { openLayer: () -> Unit ->
         DatabaseMenuOption(
-            text = stringResource(Res.string.database_add_sort),
+            title = stringResource(Res.string.database_add_sort),
             onClick = openLayer,
             icon = `lambda-1`
         )
@@ -32,7 +32,7 @@ internal object ComposableSingletonsDatabaseSortMenu {
      */
     val `lambda-3`: @Composable () -> Unit = {
         DatabaseOptionIcon(
-            image = Res.drawable.x,
+            icon = Res.drawable.x,
             tint = MaterialTheme.colorScheme.error
         )
     }

@@ -34,8 +34,8 @@ internal object ComposableSingletonsDatabaseViewTabs {
      */
     val renameOption: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
         DatabaseMenuOption(
-            label = stringResource(Res.string.database_rename),
-            openLayer = openLayer,
+            title = stringResource(Res.string.database_rename),
+            onClick = openLayer,
             icon = penIcon,
         )
     }

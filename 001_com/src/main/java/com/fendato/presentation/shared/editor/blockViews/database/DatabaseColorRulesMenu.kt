@@ -15,5 +15,5 @@ private val paletteIconLambda: @Composable () -> Unit = { DatabaseOptionIcon(Res
 private val plusIconLambda: @Composable () -> Unit = { DatabaseOptionIcon(Res.drawable.plus) }
 private val addRuleOptionLambda: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
   val s = stringResource(Res.string.database_add_rule)
-  DatabaseMenuOption(title = s, onOpenLayer = openLayer, leadingIcon = plusIconLambda)
+  DatabaseMenuOption(title = s, onClick = openLayer, icon = plusIconLambda)
 }

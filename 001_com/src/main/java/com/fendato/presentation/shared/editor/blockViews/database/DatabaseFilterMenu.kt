@@ -13,5 +13,5 @@ private val filterPlusIconLambda: @Composable () -> Unit = { DatabaseOptionIcon(
  */
 private val addFilterOptionLambda: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
   val s = stringResource(Res.string.database_add_filter)
-  DatabaseMenuOption(title = s, onOpenLayer = openLayer, leadingIcon = filterPlusIconLambda)
+  DatabaseMenuOption(title = s, onClick = openLayer, icon = filterPlusIconLambda)
 }

@@ -13,5 +13,5 @@ import org.jetbrains.compose.resources.stringResource
 private val sigmaIconLambda: @Composable () -> Unit = { DatabaseOptionIcon(Res.drawable.sigma) }
 private val editFormulaOptionLambda: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
   val s = stringResource(Res.string.database_edit_formula)
-  DatabaseMenuOption(title = s, onOpenLayer = openLayer, leadingIcon = sigmaIconLambda)
+  DatabaseMenuOption(title = s, onClick = openLayer, icon = sigmaIconLambda)
 }
