@@ -183,7 +183,7 @@ fun DatabaseCalculateOption(
 
     DatabaseMenuLayer(
         title = stringResource(Res.string.database_calculate),
-        header = { openChild ->
+        triggerContent = { openChild ->
             val value = current
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_calculate),
@@ -213,7 +213,7 @@ fun DatabaseCalculateOption(
             key(group) {
                 DatabaseMenuLayer(
                     title = group.displayName(),
-                    header = { openChild ->
+                    triggerContent = { openChild ->
                         DatabaseMenuOption(
                             title = group.displayName(),
                             selected = current?.group == group,

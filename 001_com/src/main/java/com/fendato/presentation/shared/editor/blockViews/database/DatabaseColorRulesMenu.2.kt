@@ -54,11 +54,11 @@ internal fun DatabaseColorRulesOption(block: DatabaseBlock, editor: DatabaseBloc
     // The count beside the entry is hidden when the block has no rules.
     DatabaseMenuLayer(
         title = stringResource(Res.string.database_color_rules),
-        parentOption = { openLayer ->
+        triggerContent = { openLayer ->
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_color_rules),
                 onClick = openLayer,
-                leading = { DatabaseOptionIcon(Icons.Default.Edit) },
+                icon = { DatabaseOptionIcon(Icons.Default.Edit) },
                 trailing = if (block.colorRules.isEmpty()) null else {
                     { Text(block.colorRules.size.toString(), color = MaterialTheme.colorScheme.outline, maxLines = 1, style = MaterialTheme.typography.labelSmall) }
                 },
@@ -81,11 +81,11 @@ internal fun DatabaseColorRulesOption(block: DatabaseBlock, editor: DatabaseBloc
         }
         DatabaseMenuLayer(
             title = stringResource(Res.string.database_add_rule),
-            parentOption = { openLayer ->
+            triggerContent = { openLayer ->
                 DatabaseMenuOption(
                     title = stringResource(Res.string.database_add_rule),
                     onClick = openLayer,
-                    leading = { DatabaseOptionIcon(Icons.Default.Add) },
+                    icon = { DatabaseOptionIcon(Icons.Default.Add) },
                 )
             },
         ) { closeLayerAnd ->
@@ -106,7 +106,7 @@ internal fun DatabaseColorRulesOption(block: DatabaseBlock, editor: DatabaseBloc
                 DatabaseMenuOption(
                     title = displayLabelOf(block, column),
                     onClick = addRule,
-                    leading = { DatabaseOptionIcon(iconOf(block, column)) },
+                    icon = { DatabaseOptionIcon(iconOf(block, column)) },
                 )
             }
         }
@@ -121,13 +121,13 @@ private fun DatabaseColorRuleOption(block: DatabaseBlock, rule: DatabaseColorRul
     val people = rememberPeopleToPick().orEmpty()
     DatabaseMenuLayer(
         title = stringResource(Res.string.database_color_rule),
-        parentOption = { openLayer ->
+        triggerContent = { openLayer ->
             DatabaseMenuOption(
                 title = block.summaryOf(rule.condition, personNameOf = { noteId ->
                     people.firstOrNull { it.id == noteId }?.displayName()
                 }),
                 onClick = openLayer,
-                leading = { DatabaseColorRuleSwatch(rule) },
+                icon = { DatabaseColorRuleSwatch(rule) },
             )
         },
     ) { closeLayerAnd ->
@@ -139,8 +139,8 @@ private fun DatabaseColorRuleOption(block: DatabaseBlock, rule: DatabaseColorRul
             filter = rule.condition,
             editor = editor,
             // A color rule's condition is edited with the same row as a view's filter.
-            changeFilter = { change -> changeRule(editor, block, rule) { it.copy(condition = change(it.condition)) } },
-            removeFilter = { closeLayerAnd { editor.removeColorRule(block.id, rule.id) } },
+            onChange = { change -> changeRule(editor, block, rule) { it.copy(condition = change(it.condition)) } },
+            onRemove = { closeLayerAnd { editor.removeColorRule(block.id, rule.id) } },
             removeLabel = stringResource(Res.string.database_delete_rule),
         )
 
@@ -151,7 +151,7 @@ private fun DatabaseColorRuleOption(block: DatabaseBlock, rule: DatabaseColorRul
         DatabaseColorRuleTarget.entries.forEach { target ->
             DatabaseMenuOption(
                 title = target.displayName(),
-                isSelected = target == rule.target,
+                selected = target == rule.target,
                 onClick = { changeRule(editor, block, rule) { it.copy(target = target) } },
             )
         }

@@ -70,6 +70,7 @@ import fendato.shared.generated.resources.database_pick_an_option
 import fendato.shared.generated.resources.database_remove_filter
 import fendato.shared.generated.resources.database_type_a_number
 import fendato.shared.generated.resources.database_type_a_value
+import fendato.shared.generated.resources.plus
 import fendato.shared.generated.resources.x
 
 import kotlin.time.Instant
@@ -99,7 +100,7 @@ fun DatabaseFilterMenu(
     DatabaseMenu(
         expanded = expanded,
         title = stringResource(Res.string.database_filter),
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
     ) {
         // With no filters, picking a column adds the first filter directly, and the menu then
         // recomposes into the per-filter editors below.
@@ -114,7 +115,7 @@ fun DatabaseFilterMenu(
                     // Dividers go only between filters, never above the first one.
                     if (index > 0) {
                         HorizontalDivider(
-                            modifier = Modifier.padding(horizontal = DatabaseMenuRowInset, vertical = 8.dp),
+                            modifier = Modifier.padding(horizontal = databaseMenuRowInset, vertical = 8.dp),
                             color = MaterialTheme.colorScheme.outline.copy(alpha = 0.15f).orHighContrastLine(),
                         )
                     }
@@ -138,7 +139,7 @@ fun DatabaseFilterMenu(
             DatabaseMenuSectionDivider()
             DatabaseMenuLayer(
                 title = stringResource(Res.string.database_add_filter),
-                buttonContent = { DatabaseMenuRowPlus() },
+                icon = { DatabaseOptionIcon(Res.drawable.plus) },
             ) { closeLayerAndKeepMenu ->
                 DatabaseColumnChoices(block, columnTargets, null) { target ->
                     closeLayerAndKeepMenu { editor.addFilter(block.id, view.id, target) }
@@ -164,13 +165,13 @@ internal fun DatabaseFilterEditor(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = DatabaseMenuRowInset, vertical = 8.dp),
+            .padding(horizontal = databaseMenuRowInset, vertical = 8.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The condition button has no chevron because it already looks like a choice button.
             DatabaseMenuLayer(
                 title = columnLabel,
-                buttonContent = { onClick -> MenuChoiceButton(filter.condition.displayName(), onClick) },
+                triggerContent = { onClick -> MenuChoiceButton(filter.condition.displayName(), onClick) },
                 showChevron = false,
             ) { closeLayerAndKeepMenu ->
                 DatabaseConditionChoices(
@@ -228,7 +229,7 @@ internal fun DatabaseFilterEditor(
                 valueType.holdsTags -> {
                     DatabaseMenuLayer(
                         title = columnLabel,
-                        buttonContent = { onClick ->
+                        triggerContent = { onClick ->
                             DatabaseFilterOptionValue(
                                 tagName = filter.tagName,
                                 tagPoolKey = getTagPoolKey(filter.target),
@@ -248,7 +249,7 @@ internal fun DatabaseFilterEditor(
                 valueType.holdsPeople -> {
                     DatabaseMenuLayer(
                         title = columnLabel,
-                        buttonContent = { onClick ->
+                        triggerContent = { onClick ->
                             DatabaseFilterPersonValue(
                                 personNoteId = filter.personNoteId,
                                 onClick = onClick,
@@ -312,7 +313,7 @@ private fun DatabaseFilterDateValue(
 
     DatabaseMenuLayer(
         title = title,
-        buttonContent = { onClick ->
+        triggerContent = { onClick ->
             DatabaseFilterValueBox(onClick = onClick) {
                 DatabaseFilterValueText(
                     text = shownValue ?: stringResource(Res.string.database_pick_a_date),
@@ -324,7 +325,7 @@ private fun DatabaseFilterDateValue(
     ) { closeLayerAndKeepMenu ->
         DatabaseRelativeDate.entries.forEach { option ->
             DatabaseMenuOption(
-                label = option.displayName(),
+                title = option.displayName(),
                 selected = option == relativeDate,
                 onClick = { closeLayerAndKeepMenu { onRelativeDateChosen(option) } },
             )
@@ -334,7 +335,7 @@ private fun DatabaseFilterDateValue(
         // The option is marked selected only when no relative date is set, but its label shows any
         // stored exact date.
         DatabaseMenuOption(
-            label = date?.let { stringResource(Res.string.database_exact_date_value, formatPropertyDate(it)) }
+            title = date?.let { stringResource(Res.string.database_exact_date_value, formatPropertyDate(it)) }
                 ?: stringResource(Res.string.database_exact_date),
             selected = relativeDate == null && date != null,
             onClick = { closeLayerAndKeepMenu { showDatePicker = true } },
@@ -367,7 +368,7 @@ private fun DatabaseFilterDateRangeValue(
 ) {
     DatabaseMenuLayer(
         title = title,
-        buttonContent = { onClick ->
+        triggerContent = { onClick ->
             DatabaseFilterValueBox(onClick = onClick) {
                 DatabaseFilterValueText(
                     text = dateRange?.displayName() ?: stringResource(Res.string.database_pick_a_range),
@@ -379,7 +380,7 @@ private fun DatabaseFilterDateRangeValue(
     ) { closeLayerAndKeepMenu ->
         DatabaseDateRange.entries.forEach { range ->
             DatabaseMenuOption(
-                label = range.displayName(),
+                title = range.displayName(),
                 selected = range == dateRange,
                 onClick = { closeLayerAndKeepMenu { onDateRangeChosen(range) } },
             )
@@ -481,7 +482,7 @@ private fun DatabaseFilterPersonChoices(
     }
     options.forEach { person ->
         DatabaseMenuOption(
-            label = person.displayName(),
+            title = person.displayName(),
             selected = person.id == selectedPersonNoteId,
             icon = {
                 PersonAvatar(
@@ -526,7 +527,7 @@ private fun DatabaseConditionChoices(
     // Only conditions that are valid for this value type are offered.
     filterConditionsFor(valueType).forEach { condition ->
         DatabaseMenuOption(
-            label = condition.displayName(),
+            title = condition.displayName(),
             selected = condition == selectedCondition,
             onClick = { onPick(condition) },
         )
@@ -562,7 +563,7 @@ private fun DatabaseOptionChoices(
     }
     optionNames.forEach { option ->
         DatabaseMenuOption(
-            label = option,
+            title = option,
             selected = option.equals(filter.tagName, ignoreCase = true),
             icon = {
                 Box(

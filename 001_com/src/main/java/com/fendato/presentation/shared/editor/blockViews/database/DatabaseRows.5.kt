@@ -74,7 +74,7 @@ private fun DatabaseRowMenuButton(
             }
         }
         DatabaseMenu(
-            isExpanded = DatabaseRowMenuButtonLambda1(showMenu),
+            expanded = DatabaseRowMenuButtonLambda1(showMenu),
             title = stringResource(Res.string.database_row),
             onDismiss = { DatabaseRowMenuButtonLambda2(showMenu, false) },
         ) { closeMenuThen ->

@@ -100,7 +100,7 @@ internal fun DatabaseSettingsMenu(
         DatabaseMenuOption(
             title = stringResource(Res.string.editor_show_icon),
             onClick = { editor.setViewShowsIcon(block.id, view.id, !view.showsIcon) },
-            leading = { DatabaseOptionIcon(Res.drawable.ic_smile) },
+            icon = { DatabaseOptionIcon(Res.drawable.ic_smile) },
             trailing = { FendatoSwitch(checked = view.showsIcon) },
         )
         // Freeze-title and wrap-text options are table-only. The cover image and card size options
@@ -111,7 +111,7 @@ internal fun DatabaseSettingsMenu(
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_freeze_title_column),
                 onClick = { tableLayoutStore.setFreezesTitleColumn(block.id, view.id, !isTitleFrozen) },
-                leading = { DatabaseOptionIcon(Res.drawable.ic_pin) },
+                icon = { DatabaseOptionIcon(Res.drawable.ic_pin) },
                 trailing = { FendatoSwitch(checked = isTitleFrozen) },
             )
             // The toggle reads the value passed to the change lambda, not the view captured at
@@ -119,7 +119,7 @@ internal fun DatabaseSettingsMenu(
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_wrap_cell_text),
                 onClick = { editor.changeView(block.id, view.id) { it.copy(wrapsCellText = !it.wrapsCellText) } },
-                leading = { DatabaseOptionIcon(Res.drawable.ic_wrap_text) },
+                icon = { DatabaseOptionIcon(Res.drawable.ic_wrap_text) },
                 trailing = { FendatoSwitch(checked = view.wrapsCellText) },
             )
         }
@@ -127,7 +127,7 @@ internal fun DatabaseSettingsMenu(
             DatabaseMenuOption(
                 title = stringResource(Res.string.editor_show_cover_image_sentence_case),
                 onClick = { editor.setViewShowsCoverImage(block.id, view.id, !view.showsCoverImage) },
-                leading = { DatabaseOptionIcon(Res.drawable.ic_image) },
+                icon = { DatabaseOptionIcon(Res.drawable.ic_image) },
                 trailing = { FendatoSwitch(checked = view.showsCoverImage) },
             )
         }
@@ -143,7 +143,7 @@ internal fun DatabaseSettingsMenu(
                     DatabaseMenuOption(
                         title = stringResource(Res.string.database_card_size),
                         onClick = onClick,
-                        leading = { DatabaseOptionIcon(Res.drawable.ic_dashboard) },
+                        icon = { DatabaseOptionIcon(Res.drawable.ic_dashboard) },
                         trailing = {
                             Text(
                                 text = view.cardSize.displayName(),
@@ -158,7 +158,7 @@ internal fun DatabaseSettingsMenu(
                 DatabaseCardSize.entries.forEach { size ->
                     DatabaseMenuOption(
                         title = size.displayName(),
-                        checked = size == view.cardSize,
+                        selected = size == view.cardSize,
                         onClick = {
                             back { editor.setViewCardSize(block.id, view.id, size) }
                         },
@@ -174,7 +174,7 @@ internal fun DatabaseSettingsMenu(
                 DatabaseMenuOption(
                     title = stringResource(Res.string.database_load_limit),
                     onClick = onClick,
-                    leading = { DatabaseOptionIcon(Res.drawable.ic_list) },
+                    icon = { DatabaseOptionIcon(Res.drawable.ic_list) },
                     trailing = { DatabaseSettingValueText(text = view.loadLimit.rowCountText()) },
                 )
             },
@@ -182,7 +182,7 @@ internal fun DatabaseSettingsMenu(
             databaseLoadLimitChoices.forEach { limit ->
                 DatabaseMenuOption(
                     title = limit.rowCountText(),
-                    checked = limit == view.loadLimit,
+                    selected = limit == view.loadLimit,
                     onClick = {
                         back { editor.changeView(block.id, view.id) { it.copy(loadLimit = limit) } }
                     },
@@ -195,7 +195,7 @@ internal fun DatabaseSettingsMenu(
                 DatabaseMenuOption(
                     title = stringResource(Res.string.database_show_hide_columns),
                     onClick = onClick,
-                    leading = { DatabaseOptionIcon(Res.drawable.ic_eye) },
+                    icon = { DatabaseOptionIcon(Res.drawable.ic_eye) },
                     // Count of columns hidden from this view, shown only when there are any.
                     trailing = if (hiddenColumnCount == 0) {
                         null
@@ -231,7 +231,7 @@ internal fun DatabaseSettingsMenu(
                     val shown = !view.hiddenColumnKeys.contains(column.columnKey)
                     DatabaseMenuOption(
                         title = block.displayLabelOf(column),
-                        leading = { DatabaseOptionIcon(block.iconOf(column)) },
+                        icon = { DatabaseOptionIcon(block.iconOf(column)) },
                         trailing = { FendatoSwitch(checked = shown) },
                         onClick = { editor.setColumnShown(block.id, view.id, column, !shown) },
                     )
@@ -246,7 +246,7 @@ internal fun DatabaseSettingsMenu(
         DatabaseMenuOption(
             title = stringResource(Res.string.database_row_count_setting),
             onClick = { editor.setShowsRowCount(block.id, !block.showsRowCount) },
-            leading = { DatabaseOptionIcon(Res.drawable.ic_hash) },
+            icon = { DatabaseOptionIcon(Res.drawable.ic_hash) },
             trailing = { FendatoSwitch(checked = block.showsRowCount) },
         )
         DatabaseColorRulesOption(block, editor)
@@ -255,7 +255,7 @@ internal fun DatabaseSettingsMenu(
         DatabaseMenuOption(
             title = stringResource(Res.string.database_lock_database),
             onClick = { dismiss { editor.setLocked(block.id, true) } },
-            leading = { DatabaseOptionIcon(Res.drawable.ic_lock) },
+            icon = { DatabaseOptionIcon(Res.drawable.ic_lock) },
             trailing = { FendatoSwitch(checked = block.isLocked) },
         )
         // Delete runs through dismiss, as lock does, rather than calling onDelete directly from
@@ -263,8 +263,8 @@ internal fun DatabaseSettingsMenu(
         DatabaseMenuOption(
             title = stringResource(Res.string.database_delete_database),
             onClick = { dismiss(onDelete) },
-            leading = { DatabaseOptionIcon(Res.drawable.ic_trash) },
-            titleColor = MaterialTheme.colorScheme.error,
+            icon = { DatabaseOptionIcon(Res.drawable.ic_trash) },
+            color = MaterialTheme.colorScheme.error,
         )
     }
 }
@@ -285,7 +285,7 @@ private fun DatabaseBoardGroupingOptions(
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_group_by),
                 onClick = onClick,
-                leading = { DatabaseOptionIcon(Res.drawable.ic_group) },
+                icon = { DatabaseOptionIcon(Res.drawable.ic_group) },
                 trailing = if (groupColumn == null) {
                     null
                 } else {
@@ -298,8 +298,8 @@ private fun DatabaseBoardGroupingOptions(
             key(column.columnKey) {
                 DatabaseMenuOption(
                     title = block.displayLabelOf(column),
-                    leading = { DatabaseOptionIcon(block.iconOf(column)) },
-                    checked = column == groupColumn,
+                    icon = { DatabaseOptionIcon(block.iconOf(column)) },
+                    selected = column == groupColumn,
                     onClick = {
                         back { editor.changeView(block.id, view.id) { it.groupedBy(column.columnKey) } }
                     },
@@ -326,7 +326,7 @@ private fun DatabaseBoardGroupingOptions(
         builtIns.forEach { type ->
             DatabaseMenuOption(
                 title = type.displayName(),
-                leading = { DatabaseOptionIcon(type.iconResource()) },
+                icon = { DatabaseOptionIcon(type.iconResource()) },
                 onClick = {
                     back {
                         // Passing the view id ties the new column to this board view. The same
@@ -340,7 +340,7 @@ private fun DatabaseBoardGroupingOptions(
             key(property.id) {
                 DatabaseMenuOption(
                     title = property.name,
-                    leading = { DatabaseOptionIcon(property.valueType.iconResource()) },
+                    icon = { DatabaseOptionIcon(property.valueType.iconResource()) },
                     onClick = {
                         back {
                             editor.addColumn(
@@ -357,7 +357,7 @@ private fun DatabaseBoardGroupingOptions(
             key(property.id) {
                 DatabaseMenuOption(
                     title = property.name,
-                    leading = { DatabaseOptionIcon(property.valueType.iconResource()) },
+                    icon = { DatabaseOptionIcon(property.valueType.iconResource()) },
                     onClick = {
                         back { editor.addSharedProperty(block.id, property, filterViewId = view.id) }
                     },
@@ -392,7 +392,7 @@ private fun DatabaseBoardGroupingOptions(
                 DatabaseMenuOption(
                     title = stringResource(Res.string.database_group_dates_by),
                     onClick = onClick,
-                    leading = { DatabaseOptionIcon(Res.drawable.ic_calendar) },
+                    icon = { DatabaseOptionIcon(Res.drawable.ic_calendar) },
                     trailing = {
                         DatabaseSettingValueText(text = view.dateGrouping.displayName())
                     },
@@ -402,7 +402,7 @@ private fun DatabaseBoardGroupingOptions(
             DatabaseDateGrouping.entries.forEach { grouping ->
                 DatabaseMenuOption(
                     title = grouping.displayName(),
-                    checked = grouping == view.dateGrouping,
+                    selected = grouping == view.dateGrouping,
                     onClick = {
                         back {
                             // Group keys depend on the date grouping, so both per-group lists start over.
@@ -425,7 +425,7 @@ private fun DatabaseBoardGroupingOptions(
         onClick = {
             editor.changeView(block.id, view.id) { it.copy(hidesEmptyGroups = !it.hidesEmptyGroups) }
         },
-        leading = { DatabaseOptionIcon(Res.drawable.ic_eye_off) },
+        icon = { DatabaseOptionIcon(Res.drawable.ic_eye_off) },
         trailing = { FendatoSwitch(checked = view.hidesEmptyGroups) },
     )
     // Offered on every board view, whether or not a group column is set.
@@ -455,7 +455,7 @@ private fun DatabaseGroupCalculationOption(
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_group_calculation),
                 onClick = onClick,
-                leading = { DatabaseOptionIcon(Res.drawable.ic_calculate) },
+                icon = { DatabaseOptionIcon(Res.drawable.ic_calculate) },
                 trailing = if (calculationColumn == null || calculation == null) {
                     null
                 } else {
@@ -470,7 +470,7 @@ private fun DatabaseGroupCalculationOption(
     ) { back ->
         DatabaseMenuOption(
             title = stringResource(Res.string.database_count_only),
-            checked = calculation == null,
+            selected = calculation == null,
             onClick = {
                 back {
                     // Count only clears the column key as well, so no stale column is left paired
@@ -490,8 +490,8 @@ private fun DatabaseGroupCalculationOption(
                     triggerContent = { onClick ->
                         DatabaseMenuOption(
                             title = block.displayLabelOf(column),
-                            leading = { DatabaseOptionIcon(block.iconOf(column)) },
-                            checked = column == calculationColumn &&
+                            icon = { DatabaseOptionIcon(block.iconOf(column)) },
+                            selected = column == calculationColumn &&
                                 calculation != null,
                             onClick = onClick,
                         )
@@ -500,7 +500,7 @@ private fun DatabaseGroupCalculationOption(
                     valueType.calculationsFor().forEach { kind ->
                         DatabaseMenuOption(
                             title = kind.displayName(),
-                            checked = column == calculationColumn &&
+                            selected = column == calculationColumn &&
                                 calculation == kind,
                             onClick = {
                                 backToCalculations {

@@ -112,8 +112,8 @@ private fun DatabaseActiveSorts(
     // When every column is already sorted, the add-sort entry is hidden rather than left empty.
     if (unsortedColumns.isNotEmpty()) {
         DatabaseMenuLayer(
-            label = stringResource(Res.string.database_add_sort),
-            triggerContent = { Icon(painterResource(Res.drawable.plus), contentDescription = null) },
+            title = stringResource(Res.string.database_add_sort),
+            icon = { DatabaseOptionIcon(Res.drawable.plus) },
         ) { closeLayerAnd ->
             DatabaseColumnChoices(
                 block = block,
@@ -125,9 +125,9 @@ private fun DatabaseActiveSorts(
     }
     // Clearing the list makes the menu fall back to the plain column picker.
     DatabaseMenuOption(
-        label = stringResource(Res.string.database_remove_all_sorts),
+        title = stringResource(Res.string.database_remove_all_sorts),
         icon = { Icon(painterResource(Res.drawable.trash), contentDescription = null) },
-        tint = MaterialTheme.colorScheme.error,
+        color = MaterialTheme.colorScheme.error,
         onClick = { setSorts(emptyList()) },
     )
 }
@@ -148,7 +148,7 @@ private fun DatabaseSortEditor(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         DatabaseMenuLayer(
-            label = stringResource(Res.string.database_sort_by),
+            title = stringResource(Res.string.database_sort_by),
             triggerContent = { openLayer ->
                 MenuChoiceButton(
                     label = block.displayLabelOf(sort.target),
@@ -166,7 +166,7 @@ private fun DatabaseSortEditor(
         }
         Spacer(Modifier.width(8.dp))
         DatabaseMenuLayer(
-            label = stringResource(Res.string.database_sort_order),
+            title = stringResource(Res.string.database_sort_order),
             triggerContent = { openLayer ->
                 MenuChoiceButton(
                     label = stringResource(
@@ -179,13 +179,13 @@ private fun DatabaseSortEditor(
             fullWidth = false,
         ) { closeLayerAnd ->
             DatabaseMenuOption(
-                label = stringResource(Res.string.database_sort_ascending),
+                title = stringResource(Res.string.database_sort_ascending),
                 icon = { Icon(painterResource(Res.drawable.arrow_up), contentDescription = null) },
                 selected = !sort.isDescending,
                 onClick = { closeLayerAnd { onChange(sort.copy(isDescending = false)) } },
             )
             DatabaseMenuOption(
-                label = stringResource(Res.string.database_sort_descending),
+                title = stringResource(Res.string.database_sort_descending),
                 icon = { Icon(painterResource(Res.drawable.arrow_down), contentDescription = null) },
                 selected = sort.isDescending,
                 onClick = { closeLayerAnd { onChange(sort.copy(isDescending = true)) } },
@@ -219,7 +219,7 @@ fun DatabaseColumnChoices(
     // state.
     columns.forEach { target ->
         DatabaseMenuOption(
-            label = block.displayLabelOf(target),
+            title = block.displayLabelOf(target),
             selected = selectedColumn?.let { target == it },
             onClick = { onPick(target) },
             icon = {

@@ -89,7 +89,7 @@ internal fun DatabaseTemplateMenu(
                         Res.string.database_no_templates_match,
                         templateSearchQuery.trim()
                     ),
-                    tint = MaterialTheme.colorScheme.outline
+                    color = MaterialTheme.colorScheme.outline
                 )
             }
             filteredTemplates.forEach { template ->
@@ -172,13 +172,13 @@ private fun DatabaseTemplateOption(
     onDelete: (() -> Unit)?
 ) {
     DatabaseMenuLayer(
-        label = label,
-        topLevel = { openLayer ->
+        title = label,
+        triggerContent = { openLayer ->
             DatabaseMenuOption(
                 label,
                 onUse,
                 icon = { DatabaseOptionIcon(icon) },
-                badge = {
+                trailing = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // The summary follows the user's 12- or 24-hour clock setting and serves
                         // as the icon's content description. No icon is drawn when the template
@@ -237,13 +237,13 @@ private fun DatabaseTemplateOption(
         // its state.
         if (onRepeatChange != null) {
             DatabaseMenuLayer(
-                label = stringResource(Res.string.database_template_repeat),
-                topLevel = {
+                title = stringResource(Res.string.database_template_repeat),
+                triggerContent = {
                     DatabaseMenuOption(
                         stringResource(Res.string.database_template_repeat),
                         it,
                         icon = { DatabaseOptionIcon(Res.drawable.refresh_cw) },
-                        badge = {
+                        trailing = {
                             Text(
                                 repeat?.summary(LocalUsesTwentyFourHourClock.current)
                                     ?: stringResource(Res.string.common_off),

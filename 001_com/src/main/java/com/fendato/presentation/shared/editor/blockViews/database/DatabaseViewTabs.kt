@@ -274,12 +274,12 @@ private fun DatabaseViewTab(
 
         DatabaseMenu(
             expanded = showMenu,
-            menuName = shownName(view),
+            title = shownName(view),
             onDismiss = { showMenu = false },
         ) { closeAnd ->
             DatabaseMenuLayer(
                 title = stringResource(Res.string.database_rename_view),
-                iconContent = { DatabaseOptionIcon(Res.drawable.pencil) },
+                icon = { DatabaseOptionIcon(Res.drawable.pencil) },
                 showChevron = false,
             ) { closeLayerAnd ->
                 DatabaseRenameViewPage(
@@ -291,9 +291,9 @@ private fun DatabaseViewTab(
             // The last remaining view can't be deleted — the strip always keeps one pill.
             if (canDelete) {
                 DatabaseMenuOption(
-                    text = stringResource(Res.string.database_delete_view),
+                    title = stringResource(Res.string.database_delete_view),
                     onClick = { closeAnd { editor.deleteView(block.id, view.id) } },
-                    iconContent = { DatabaseOptionIcon(Res.drawable.trash) },
+                    icon = { DatabaseOptionIcon(Res.drawable.trash) },
                     color = MaterialTheme.colorScheme.error,
                 )
             }
@@ -357,14 +357,14 @@ private fun DatabaseAddViewButton(
         // Every DatabaseViewType entry gets an option, so a new type appears here automatically.
         DatabaseMenu(
             expanded = showMenu,
-            menuName = stringResource(Res.string.database_add_view),
+            title = stringResource(Res.string.database_add_view),
             onDismiss = { showMenu = false },
         ) { closeAnd ->
             DatabaseViewType.entries.forEach { type ->
                 DatabaseMenuOption(
-                    text = displayName(type),
+                    title = displayName(type),
                     onClick = { closeAnd { editor.addView(block.id, type) } },
-                    iconContent = { DatabaseOptionIcon(type.iconResource()) },
+                    icon = { DatabaseOptionIcon(type.iconResource()) },
                 )
             }
         }
