@@ -121,7 +121,7 @@ fun AllDayEventsSheet(
     // categories gives the neutral look. Clicks go through closeAnd rather than calling
     // onEventClick directly.
     FendatoBottomSheet(
-        isVisible = date != null,
+        expanded = date != null,
         onDismiss = onDismiss,
         title = date?.let { stringResource(Res.string.calendar_all_day_on_date, formatFullDate(it)) },
     ) { closeAnd ->

@@ -112,8 +112,8 @@ fun CategorySection(
         // content use the same snapshot and the null check smart-casts.
         val state = editorState
         FendatoBottomSheet(
-            isVisible = state != null,
-            onDismissRequest = { editorState = null },
+            expanded = state != null,
+            onDismiss = { editorState = null },
         ) { closeAnd ->
             Column(modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
                 if (state != null) {

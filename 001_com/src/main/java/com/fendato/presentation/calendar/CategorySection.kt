@@ -117,8 +117,8 @@ fun CategorySection(
         // snapshot.
         val es = editorState.value
         FendatoBottomSheet(
-            visible = es != null,
-            onDismissRequest = { editorState.value = null },
+            expanded = es != null,
+            onDismiss = { editorState.value = null },
             title = if (es?.categoryId == null) {
                 stringResource(Res.string.calendar_add_category)
             } else {

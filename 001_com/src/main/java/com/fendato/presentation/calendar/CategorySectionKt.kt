@@ -99,7 +99,7 @@ private fun CategoryRow(
         }
 
         // Always composed; CategoryEditorMenu decides visibility from isOpen.
-        MenuAtTap(anchor = anchor, width = CategoryMenuWidth) {
+        MenuAtTap(anchor = anchor, menuWidth = CategoryMenuWidth) {
             CategoryEditorMenu(
                 isOpen = isEditorOpen,
                 onDismiss = onDismissEditor,

@@ -37,10 +37,10 @@ private fun PersonActionsDesktopContent(
     // changes. An empty list draws nothing.
     options.forEach { option ->
         FendatoDesktopMenuOption(
-            label = option.label,
+            text = option.label,
             onClick = remember(onDismiss, option) { { onDismiss(); option.onClick() } },
-            accentColor = option.color,
-            icon = { PersonMenuOptionIcon(option) },
+            contentColor = option.color,
+            leadingIcon = { PersonMenuOptionIcon(option) },
         )
     }
 }

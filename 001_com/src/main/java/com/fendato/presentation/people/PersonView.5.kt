@@ -27,11 +27,11 @@ private fun AndroidPersonIconSheet(page: com.fendato.presentation.people.PersonP
     // The icon picker sheet is not shown on desktop.
     if (com.fendato.domain.util.system.isDesktopPlatform()) return
     com.fendato.presentation.shared.components.FendatoBottomSheet(
-        isOpen = page.showsIconPicker,
-        onClose = { page.onShowsIconPickerChange(false) },
+        expanded = page.showsIconPicker,
+        onDismiss = { page.onShowsIconPickerChange(false) },
         title = stringResource(Res.string.people_change_icon),
-        horizontalPadding = 0.dp,
-        scrollable = false,
+        contentHorizontalPadding = 0.dp,
+        scrollsContent = false,
     ) { closeAnd ->
         val vm = page.vm
         // Fill the remaining sheet space, with padding at the bottom.

@@ -80,7 +80,7 @@ private fun PersonHeroAvatar(page: PersonPage, size: Dp) {
                 .align(Alignment.BottomEnd)
                 .padding(end = 2.dp, bottom = 6.dp),
         ) {
-            IconTooltip(label = badgeLabel) {
+            IconTooltip(text = badgeLabel) {
                 val hasIcon = !page.icon.isNullOrBlank()
                 Box(
                     modifier = Modifier

@@ -189,9 +189,9 @@ fun PersonView(
         }
     } else {
         FendatoBottomSheet(
-            visible = true,
+            expanded = true,
             onDismiss = dismiss,
-            horizontalPadding = 0.dp,
+            contentHorizontalPadding = 0.dp,
             showsDragHandle = false,
         ) {
             PersonPageSurface(

@@ -69,11 +69,11 @@ fun ExportSpacesSheet(
     // Always visible while composed; the caller shows or hides the sheet by including or dropping
     // this composable.
     FendatoBottomSheet(
-        visible = true,
+        expanded = true,
         onDismiss = onDismiss,
         title = stringResource(Res.string.settings_export_backup),
         subtitle = stringResource(Res.string.settings_export_backup_subtitle),
-        horizontalPadding = 0.dp,
+        contentHorizontalPadding = 0.dp,
     ) { closeAnd ->
         Column(modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
             // Checkbox list of spaces to export.

@@ -42,6 +42,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.input.pointer.pointerInput
@@ -210,15 +211,15 @@ fun TrashScreen(
         ) {
             FendatoTopHeaderBar(
                 title = stringResource(Res.string.trash_title),
-                navigationContentDescription = stringResource(Res.string.common_back),
-                onNavigationClick = onNavigateBack,
-                scrollBarAlpha = topEdgeFadeAlpha,
+                backContentDescription = stringResource(Res.string.common_back),
+                onBackClick = onNavigateBack,
+                topEdgeFadeAlpha = topEdgeFadeAlpha,
                 hazeState = hazeState,
-                padding = topHeaderBarPadding(horizontal = 16.dp),
-                action = {
+                contentPadding = topHeaderBarPadding(horizontal = 16.dp),
+                actions = {
                     if (trashedNotes.isNotEmpty()) {
                         TopBarIconButton(
-                            Icons.Default.DeleteSweep,
+                            rememberVectorPainter(Icons.Default.DeleteSweep),
                             stringResource(Res.string.trash_empty_trash),
                             Color.Transparent,
                             MaterialTheme.colorScheme.error,
@@ -349,7 +350,7 @@ fun ManageNoteBottomSheet(
 ) {
     FendatoBottomSheet(
         expanded = expanded,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = stringResource(Res.string.trash_manage_note),
         subtitle = stringResource(Res.string.trash_manage_note_subtitle),
     ) { closeAnd ->
@@ -390,7 +391,7 @@ fun EmptyTrashBottomSheet(
     val scope = rememberCoroutineScope()
     FendatoBottomSheet(
         expanded = expanded,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = stringResource(Res.string.trash_empty_trash_question),
         subtitle = stringResource(Res.string.trash_empty_trash_subtitle),
     ) { closeAnd ->

@@ -155,14 +155,14 @@ fun UpdatePreviewNoteTopButtons(modifier: Modifier = Modifier) {
       icon = painterResource(Res.drawable.chevron_left),
       contentDescription = stringResource(Res.string.common_back),
       containerColor = MaterialTheme.colorScheme.background,
-      contentColor = MaterialTheme.colorScheme.primary,
+      tint = MaterialTheme.colorScheme.primary,
       onClick = {},
     )
     TopBarIconButton(
       icon = painterResource(Res.drawable.ellipsis),
       contentDescription = stringResource(Res.string.whatsnew_preview_options),
       containerColor = MaterialTheme.colorScheme.background,
-      contentColor = MaterialTheme.colorScheme.primary,
+      tint = MaterialTheme.colorScheme.primary,
       onClick = {},
     )
   }

@@ -1,6 +1,7 @@
 package com.fendato.ui.theme
 
 import androidx.compose.material3.ColorScheme
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.lerp
 
@@ -122,3 +123,6 @@ enum class ColorThemePreference(
         )
     }
 }
+
+/** The colour theme in use; components read it, e.g. for the high-contrast borders. */
+val LocalColorThemePreference = staticCompositionLocalOf { ColorThemePreference.FENDATO }

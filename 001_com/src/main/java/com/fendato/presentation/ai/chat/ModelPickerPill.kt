@@ -201,10 +201,10 @@ fun ModelPickerPill(
         // On mobile the sheet sits outside the Box, and option clicks route their selection
         // through closeAnd.
         FendatoBottomSheet(
-            visible = showPicker,
+            expanded = showPicker,
             onDismiss = { showPicker = false },
             title = stringResource(Res.string.ai_choose_ai_model_title),
-            horizontalPadding = 0.dp
+            contentHorizontalPadding = 0.dp
         ) { closeAnd ->
             Column(modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
                 selectableLocalModels.forEach { model ->

@@ -54,7 +54,7 @@ internal fun ChatHistorySheet(
         onDismiss = onDismiss,
         title = stringResource(Res.string.ai_chat_history_title),
         contentHorizontalPadding = 0.dp,
-        scrollable = false,
+        scrollsContent = false,
     ) { closeAnd ->
         ChatHistoryMenuContent(viewModel, closeAnd)
     }

@@ -125,7 +125,7 @@ fun ChatSessionRow(
     val optionSubtitle = session.messages.lastOrNull()?.text ?: ""
     if (isDesktop) {
         FendatoDesktopMenuOption(
-            title = optionTitle,
+            text = optionTitle,
             subtitle = optionSubtitle,
             selected = isActive,
             onClick = onClick,

@@ -53,7 +53,7 @@ fun FineTuningSheet(
         onDismiss = onDismiss,
         title = stringResource(Res.string.ai_fine_tuning),
         // Section labels and options supply their own horizontal padding.
-        horizontalPadding = 0.dp,
+        contentHorizontalPadding = 0.dp,
     ) { closeAnd ->
         Column(Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
             Text(

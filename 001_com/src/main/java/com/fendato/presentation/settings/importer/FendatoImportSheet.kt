@@ -52,12 +52,12 @@ fun FendatoImportSheet(
         importProgress == FendatoImportProgress.Stopping
 
     FendatoBottomSheet(
-        visible = true,
-        onDismissRequest = onDismiss,
+        expanded = true,
+        onDismiss = onDismiss,
         modelName = "Fendato",
         pageTitle = stringResource(Res.string.import_fendato_subtitle),
         contentPadding = 0.dp,
-        canDismiss = !isImporting,
+        isDismissible = !isImporting,
     ) {
         Column(
             modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),

@@ -313,7 +313,7 @@ internal fun ImportMenuOption(
             text = label,
             onClick = onClick,
             modifier = availabilityModifier,
-            isSelected = isSelected,
+            selected = isSelected,
             subtitle = subtitle,
         )
     } else {

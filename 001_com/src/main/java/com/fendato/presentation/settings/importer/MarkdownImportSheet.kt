@@ -82,12 +82,12 @@ fun MarkdownImportSheet(
     val subtitle = stringResource(Res.string.import_markdown_subtitle)
 
     FendatoBottomSheet(
-        show = true,
+        expanded = true,
         onDismiss = onDismiss,
         title = title,
         subtitle = subtitle,
         // The content sets its own horizontal padding.
-        horizontalPadding = 0.dp,
+        contentHorizontalPadding = 0.dp,
         // The sheet can't be dismissed while a run is in progress.
         dismissible = importProgress !is ImportProgress.Importing &&
             importProgress != ImportProgress.Stopping

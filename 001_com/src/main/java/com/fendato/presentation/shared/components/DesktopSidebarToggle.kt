@@ -41,7 +41,7 @@ fun DesktopSidebarToggleButton(
     TopBarIconButton(
         icon = sidebarIcon,
         contentDescription = showSidebar,
-        bgColor = bgColor,
+        containerColor = bgColor,
         tint = tint,
         hazeState = hazeState,
         hazeStyle = hazeStyle,

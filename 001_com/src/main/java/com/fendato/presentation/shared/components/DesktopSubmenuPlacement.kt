@@ -1,6 +1,6 @@
 package com.fendato.presentation.shared.components
 
-import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.window.PopupProperties
 
@@ -9,7 +9,7 @@ import androidx.compose.ui.window.PopupProperties
  * it reports size changes and pointer activity through.
  */
 class DesktopSubmenuPlacement internal constructor(
-    val offset: IntOffset,
+    val offset: DpOffset,
     val direction: MenuCascadeDirection,
     val properties: PopupProperties,
     val onMenuSizeChanged: (IntSize) -> Unit,

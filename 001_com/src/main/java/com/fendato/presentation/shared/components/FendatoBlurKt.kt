@@ -35,6 +35,6 @@ fun Modifier.fendatoBlur(
     // The forced flag is read when this block runs, not when the modifier chain is built.
     return hazeEffect(state = hazeState, style = style) {
         // Blur only when the platform supports it and it hasn't been forced off.
-        setBlurEnabled(HazeDefaults.blurEnabled() && !isBlurFallbackForced.value)
+        blurEnabled = HazeDefaults.blurEnabled() && !isBlurFallbackForced.value
     }
 }

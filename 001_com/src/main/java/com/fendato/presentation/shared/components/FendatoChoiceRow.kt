@@ -110,10 +110,10 @@ fun FendatoChoiceRow(
   // the same menu.
   if (!isDesktopPlatform()) {
     FendatoBottomSheet(
-      isOpen = isMenuOpen,
+      expanded = isMenuOpen,
       onDismiss = { isMenuOpen = false },
       title = label,
-      horizontalPadding = 0.dp,
+      contentHorizontalPadding = 0.dp,
     ) { closeAnd ->
       Column(modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
         // Here `closeAnd` comes from the bottom sheet rather than the flyout. Close passes an
@@ -277,7 +277,7 @@ fun FendatoCheckboxOption(label: String, isChecked: Boolean, onClick: () -> Unit
   // toggling, so a tap is never handled twice.
   val checkbox: @Composable () -> Unit = { FendatoCheckbox(isChecked = isChecked, onCheckedChange = null) }
   if (isDesktopPlatform()) {
-    FendatoDesktopMenuOption(title = label, onClick = onClick, icon = checkbox)
+    FendatoDesktopMenuOption(text = label, onClick = onClick, leadingIcon = checkbox)
   } else {
     FendatoBottomSheetOption(title = label, onClick = onClick, icon = checkbox)
   }

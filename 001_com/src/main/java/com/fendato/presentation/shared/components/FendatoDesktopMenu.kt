@@ -80,7 +80,7 @@ fun FendatoDesktopMenu(
     val hoverBridgeModifier =
         Modifier
             .onGloballyPositioned { coordinates ->
-                submenuContext.setMenuCoordinates(coordinates)
+                submenuContext.menuCoordinates = coordinates
             }
             .onSizeChanged { size ->
                 currentSubmenuPlacement.value?.onMenuSizeChanged?.invoke(size)
@@ -132,7 +132,7 @@ fun FendatoDesktopMenu(
     // blur and the edge outline set the menu apart from what lies behind it.
     val shape = DefaultMenuShape
     val surfaceColor = if (backdrop != null) Color.Transparent else containerColor
-    val shadowElevation = if (backdrop != null) FendatoShadowElevation.none else MenuDefaults.ShadowElevation
+    val shadowElevation = if (backdrop != null) FendatoShadowElevation.None else MenuDefaults.ShadowElevation
     val border = if (backdrop != null) BorderStroke(fendatoBorderWidth, borderColor) else null
     // The surface is painted by the modifier (blur or solid background), and the
     // contents get horizontal padding.

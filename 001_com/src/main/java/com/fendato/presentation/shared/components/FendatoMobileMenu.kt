@@ -195,7 +195,7 @@ fun FendatoMobileMenuOption(
     icon: (@Composable () -> Unit)? = null,
 ) {
     FendatoDesktopMenuOption(
-        label = label,
+        text = label,
         onClick = onClick,
         modifier = modifier.heightIn(min = MobileMenuOptionMinHeight),
         leadingIcon = icon,

@@ -87,7 +87,7 @@ val TopEdgeBlurHeight: Dp = if (isDesktopPlatform()) 100.dp else 140.dp
 
 val LocalTopHeaderButtonTint: ProvidableCompositionLocal<TopHeaderButtonTint> =
     compositionLocalOf {
-        TopHeaderButtonTint(alpha = 0f, surfaceMix = 0f)
+        TopHeaderButtonTint(fadeProgress = 0f, fullTintAlpha = 0f)
     }
 
 /**
@@ -257,16 +257,16 @@ fun FendatoTopHeaderBar(
                 when (fadeStyle) {
                     TopBarFadeStyle.COLOR ->
                         TopHeaderButtonTint(
-                            alpha = topEdgeFadeAlpha.coerceIn(0f, 1f),
-                            surfaceMix = 0.8f,
+                            fadeProgress = topEdgeFadeAlpha.coerceIn(0f, 1f),
+                            fullTintAlpha = 0.8f,
                         )
                     TopBarFadeStyle.BLUR ->
                         TopHeaderButtonTint(
-                            alpha = topEdgeFadeAlpha.coerceIn(0f, 1f),
-                            surfaceMix = 0.65f,
+                            fadeProgress = topEdgeFadeAlpha.coerceIn(0f, 1f),
+                            fullTintAlpha = 0.65f,
                         )
                     else ->
-                        TopHeaderButtonTint(alpha = 0f, surfaceMix = 0f)
+                        TopHeaderButtonTint(fadeProgress = 0f, fullTintAlpha = 0f)
                 }
             // Only the bar's content sees this tint. Outside the bar the default of alpha 0
             // applies.

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 
 /**
- * Desktop ([IconTooltip]): hover-activated tooltip with a 400 ms reveal delay. [position] picks
+ * [IconTooltip]: hover-activated tooltip with a 400 ms reveal delay. [position] picks
  * the direction the bubble opens toward, relative to the wrapped icon:
  * [IconTooltipPosition.Below] (the default) opens below the icon, centred horizontally;
  * [IconTooltipPosition.Above] opens on top of the icon, centred horizontally;
@@ -66,9 +66,9 @@ private val StartPlacement: TooltipPlacement.ComponentRect = TooltipPlacement.Co
  * shown.
  */
 @Composable
-actual fun IconTooltip(
+fun IconTooltip(
     text: String?,
-    position: IconTooltipPosition,
+    position: IconTooltipPosition = IconTooltipPosition.Below,
     content: @Composable () -> Unit,
 ) {
     // A null text returns before TooltipArea, so no hover handling or empty bubble is set up.

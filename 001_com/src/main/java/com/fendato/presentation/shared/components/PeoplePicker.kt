@@ -262,11 +262,11 @@ fun PeoplePicker(
     // The sheet does not scroll itself; the inner column scrolls, and the search field stays
     // pinned to the bottom over it.
     FendatoBottomSheet(
-        visible = true,
+        expanded = true,
         onDismiss = onDismiss,
         title = stringResource(Res.string.components_people_add_people),
-        horizontalPadding = 0.dp,
-        scrollable = false,
+        contentHorizontalPadding = 0.dp,
+        scrollsContent = false,
     ) {
         val listHazeState = remember { HazeState() }
         val density = LocalDensity.current

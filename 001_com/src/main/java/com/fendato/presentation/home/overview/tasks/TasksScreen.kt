@@ -397,14 +397,14 @@ fun TasksScreen(
                                 painterResource(Res.drawable.check_square),
                                 contentDescription = stringResource(Res.string.overview_tasks_completed_tasks),
                                 containerColor = Color.Transparent,
-                                iconColor = if (isShowingCompleted) {
+                                tint = if (isShowingCompleted) {
                                     MaterialTheme.colorScheme.primary
                                 } else {
                                     MaterialTheme.colorScheme.onSurface
                                 },
                                 hazeState = hazeState,
-                                blurStrength = FendatoBlur.regular,
-                                tooltipText = if (isShowingCompleted) {
+                                hazeStyle = FendatoBlur.regular,
+                                tooltip = if (isShowingCompleted) {
                                     stringResource(Res.string.overview_tasks_hide_completed)
                                 } else {
                                     stringResource(Res.string.overview_tasks_show_completed)
@@ -415,10 +415,10 @@ fun TasksScreen(
                                 painterResource(Res.drawable.circle_plus),
                                 contentDescription = stringResource(Res.string.overview_tasks_add_task_description),
                                 containerColor = Color.Transparent,
-                                iconColor = MaterialTheme.colorScheme.primary,
+                                tint = MaterialTheme.colorScheme.primary,
                                 hazeState = hazeState,
-                                blurStrength = FendatoBlur.regular,
-                                tooltipText = stringResource(Res.string.overview_tasks_add_task),
+                                hazeStyle = FendatoBlur.regular,
+                                tooltip = stringResource(Res.string.overview_tasks_add_task),
                                 onClick = { viewModel.insertNewReminder() },
                             )
                         }

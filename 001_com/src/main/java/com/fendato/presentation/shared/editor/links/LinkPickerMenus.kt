@@ -391,8 +391,8 @@ private fun SearchableLinkList(
                     TopBarIconButton(
                         icon = painterResource(Res.drawable.chevron_left),
                         contentDescription = stringResource(Res.string.common_back),
-                        backgroundColor = Color.Transparent,
-                        iconTint = MaterialTheme.colorScheme.primary,
+                        containerColor = Color.Transparent,
+                        tint = MaterialTheme.colorScheme.primary,
                         hazeState = linkListHazeState,
                         size = LinkSearchBarHeight,
                         onClick = onBack

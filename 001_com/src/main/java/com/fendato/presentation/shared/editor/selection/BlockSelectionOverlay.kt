@@ -23,7 +23,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.unit.Dp
 import com.fendato.domain.util.system.isDesktopPlatform
-import com.fendato.ui.theme.localAppIsDark
+import com.fendato.ui.theme.LocalAppIsDark
 
 /**
  * Draws the block-selection highlight and tap target over a single block.
@@ -46,7 +46,7 @@ fun BoxScope.BlockSelectionOverlay(
     horizontalPadding: Dp,
     onToggleSelection: () -> Unit,
 ) {
-    val isDarkTheme = localAppIsDark.current
+    val isDarkTheme = LocalAppIsDark.current
     // With no cross-block selection provided, a plain desktop click does nothing at all.
     val crossBlockSelection = localCrossBlockSelection.current
 

@@ -334,7 +334,7 @@ private fun SelectionBarButtonFrame(
 ) {
     // Every button gets a tooltip shown above it, using the same label as the icon's content
     // description.
-    IconTooltip(tooltip = tooltip, position = IconTooltipPosition.Above) {
+    IconTooltip(text = tooltip, position = IconTooltipPosition.Above) {
         // The clip comes before clickable so the press indication stays inside the 40dp circle.
         Box(
             modifier = Modifier

@@ -44,7 +44,7 @@ fun CalloutOptionsMenu(
             modifier = Modifier.width(240.dp),
         ) {
             FendatoDesktopMenuOption(
-                label = stringResource(Res.string.editor_callout_foldable),
+                text = stringResource(Res.string.editor_callout_foldable),
                 onClick = toggleFoldable,
                 trailingContent = { FendatoSwitch(checked = block.isFoldable()) },
             )
@@ -53,7 +53,7 @@ fun CalloutOptionsMenu(
             // Picking a type keeps the existing foldable flag.
             CalloutType.entries.forEach { type ->
                 FendatoDesktopMenuOption(
-                    label = type.displayName(),
+                    text = type.displayName(),
                     onClick =
                         remember(onUpdateStyle, type, block, onDismiss) {
                             {
@@ -62,17 +62,17 @@ fun CalloutOptionsMenu(
                                 onDismiss()
                             }
                         },
-                    isSelected = type == block.calloutType,
-                    leadingContent = { type.icon() },
+                    selected = type == block.calloutType,
+                    leadingIcon = { type.icon() },
                 )
             }
         }
     } else {
         FendatoBottomSheet(
-            isVisible = expanded,
-            onClose = onDismiss,
+            expanded = expanded,
+            onDismiss = onDismiss,
             title = stringResource(Res.string.editor_block_callout),
-            horizontalPadding = 0.dp,
+            contentHorizontalPadding = 0.dp,
         ) { closeAnd ->
             Column(
                 modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),

@@ -76,7 +76,7 @@ fun CredentialIconButton(
     tint: Color = MaterialTheme.colorScheme.outline,
     showsRipple: Boolean = true,
 ) {
-    IconTooltip(tooltip = description) {
+    IconTooltip(text = description) {
         FileExplorerIconButton(
             modifier = modifier,
             painter = painter,

@@ -446,10 +446,10 @@ private fun CredentialsOptionsMenu(
     } else {
         FendatoBottomSheet(
             expanded = expanded,
-            onDismissRequest = onDismiss,
+            onDismiss = onDismiss,
             title = title,
             subtitle = lastEdited,
-            horizontalPadding = 0.dp,
+            contentHorizontalPadding = 0.dp,
         ) { closeAnd ->
             Column(
                 modifier =

@@ -114,7 +114,7 @@ fun PasswordGeneratorMenu(expanded: Boolean, onDismiss: () -> Unit, onUsePasswor
             expanded = expanded,
             onDismiss = onDismiss,
             title = stringResource(Res.string.credentials_generate_password),
-            horizontalPadding = 0.dp,
+            contentHorizontalPadding = 0.dp,
         ) { closeAnd ->
             Column(
                 modifier = Modifier

@@ -341,7 +341,7 @@ private fun DatabaseAddViewButton(
 ) {
     var showMenu by remember { mutableStateOf(false) }
     Box(contentAlignment = Alignment.TopStart) {
-        IconTooltip(tooltip = stringResource(Res.string.database_add_view)) {
+        IconTooltip(text = stringResource(Res.string.database_add_view)) {
             Icon(
                 painter = painterResource(Res.drawable.plus),
                 contentDescription = stringResource(Res.string.database_add_view),

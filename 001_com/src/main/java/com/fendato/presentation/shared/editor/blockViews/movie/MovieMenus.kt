@@ -89,10 +89,10 @@ fun MovieMenu(
         }
     } else {
         FendatoBottomSheet(
-            visible = expanded,
+            expanded = expanded,
             onDismiss = onDismiss,
             title = title,
-            horizontalPadding = 0.dp,
+            contentHorizontalPadding = 0.dp,
         ) { closeAnd ->
             Column(
                 modifier = Modifier
@@ -264,12 +264,12 @@ fun MovieMenuOption(
     // non-null isSelected picks the selectable sheet option and null picks the plain action row.
     if (isDesktopPlatform()) {
         FendatoDesktopMenuOption(
-            label = label,
+            text = label,
             onClick = onClick,
             selected = isSelected == true,
-            leadingContent = iconSlot,
-            trailing = trailing,
-            labelColor = labelColor,
+            leadingIcon = iconSlot,
+            trailingContent = trailing,
+            contentColor = labelColor,
         )
     } else if (isSelected != null) {
         FendatoBottomSheetOption(

@@ -70,11 +70,11 @@ internal fun MoviePersonSheet(
     // The title falls back to the cast entry's name until the person loads, and also when the
     // loaded name is blank.
     FendatoBottomSheet(
-        visible = true,
+        expanded = true,
         onDismiss = onDismiss,
         title = person?.name?.takeIf { it.isNotBlank() } ?: member.name,
-        horizontalPadding = 0.dp,
-        desktopWidth = PersonSheetDesktopWidth,
+        contentHorizontalPadding = 0.dp,
+        desktopMaxWidth = PersonSheetDesktopWidth,
     ) { closeAnd ->
         Column(
             modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(top = 4.dp, bottom = 16.dp),
