@@ -45,7 +45,7 @@ fun formatDate(date: LocalDate, style: DateTextStyle): String {
             localized(FormatStyle.LONG).replace("MMMM", "MMM")
         DateTextStyle.SHORT_WEEKDAY_SHORT_MONTH_DAY, DateTextStyle.SHORT_WEEKDAY_SHORT_MONTH_DAY_YEAR ->
             localized(FormatStyle.FULL).replace("MMMM", "MMM").replace("EEEE", "EEE")
-        DateTextStyle.MONTH_YEAR -> "LLLL y"
+        DateTextStyle.MONTH_YEAR -> localized(FormatStyle.LONG).withoutDay().replace("MMMM", "LLLL")
     }
     val withYear = style in setOf(
         DateTextStyle.SHORT_MONTH_DAY_YEAR,
@@ -63,6 +63,13 @@ fun formatDate(date: LocalDate, style: DateTextStyle): String {
  */
 private fun String.withoutYear(): String =
     replace(Regex("""(\s*'[^']*')?[^A-Za-z']*y+[^A-Za-z']*('[^']*'[^A-Za-z']*)?"""), " ").trim()
+
+/**
+ * Drops the day and what binds it to the rest, leaving quoted text whole: "MMMM d, y" gives "MMMM y",
+ * "y年M月d日" gives "y年M月", "d 'de' MMMM 'de' y" gives "MMMM 'de' y".
+ */
+private fun String.withoutDay(): String =
+    replace(Regex("""'[^']*'|d+[^A-Za-z']*('[^']*'[^A-Za-z']*)?""")) { if (it.value.startsWith("'")) it.value else "" }.trim()
 
 /** "14:05" on the 24-hour clock, "2:05 PM" on the 12-hour one. */
 fun formatTimeOfDay(hour: Int, minute: Int, usesTwentyFourHourClock: Boolean): String =

@@ -24,6 +24,7 @@ class DateTextTest {
         assertEquals("14:05", formatTimeOfDay(14, 5, usesTwentyFourHourClock = true))
         Locale.setDefault(Locale.Category.FORMAT, Locale.forLanguageTag("es-ES"))
         assertEquals("5 de marzo", formatDate(date, DateTextStyle.FULL_MONTH_DAY))
+        assertEquals("marzo de 2026", formatDate(date, DateTextStyle.MONTH_YEAR))
     }
 
     @Test
