@@ -45,7 +45,7 @@ fun emptyCell(
 }
 
 /** Whether this property block is the row's value for [column]. */
-fun PropertyBlock.isCellOf(column: DatabaseColumnTarget): Boolean = when (column) {
+internal fun PropertyBlock.isCellOf(column: DatabaseColumnTarget): Boolean = when (column) {
     DatabaseColumnTarget.NotesTitle -> false
     is DatabaseColumnTarget.Property -> propertyType == column.propertyType
     is DatabaseColumnTarget.CustomProperty -> customPropertyId == column.propertyId

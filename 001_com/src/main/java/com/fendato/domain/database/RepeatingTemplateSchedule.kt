@@ -65,7 +65,7 @@ private fun DatabaseTemplateRepeat.passedOverUntil(now: LocalDateTime): Database
     latestDueDate(now)?.let { copy(lastCreatedOn = it) } ?: this
 
 /** When a row is due on [date], or null when the rule makes no row that day. */
-fun DatabaseTemplateRepeat.dueTimeOn(date: LocalDate): LocalDateTime? {
+private fun DatabaseTemplateRepeat.dueTimeOn(date: LocalDate): LocalDateTime? {
     if (date < startsOn) return null
     val isDue = when (frequency) {
         DatabaseRepeatFrequency.DAILY -> true
@@ -80,7 +80,7 @@ fun DatabaseTemplateRepeat.dueTimeOn(date: LocalDate): LocalDateTime? {
 }
 
 /** The latest day up to [now] whose row is due, or null when none is due since the start. */
-fun DatabaseTemplateRepeat.latestDueDate(now: LocalDateTime): LocalDate? =
+private fun DatabaseTemplateRepeat.latestDueDate(now: LocalDateTime): LocalDate? =
     generateSequence(now.date) { it.minus(1, DateTimeUnit.DAY) }
         .takeWhile { it >= startsOn }
         .take(DAYS_SEARCHED)
