@@ -72,24 +72,24 @@ internal fun DatabaseRowMenuButton(
         ) { closeAnd ->
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_open),
-                icon = { FendatoIcon(Res.drawable.note, contentDescription = null, modifier = Modifier.size(13.dp)) },
+                icon = { Icon(painterResource(Res.drawable.note), contentDescription = null, modifier = Modifier.size(13.dp)) },
                 onClick = { closeAnd(onOpen) },
             )
             // Locked databases only offer opening the row.
             if (!isLocked) {
                 DatabaseMenuOption(
                     title = stringResource(Res.string.database_duplicate_row),
-                    icon = { FendatoIcon(Res.drawable.copy, contentDescription = null, modifier = Modifier.size(13.dp)) },
+                    icon = { Icon(painterResource(Res.drawable.copy), contentDescription = null, modifier = Modifier.size(13.dp)) },
                     onClick = { closeAnd(onDuplicate) },
                 )
                 DatabaseMenuOption(
                     title = stringResource(Res.string.database_select_row),
-                    icon = { FendatoIcon(Res.drawable.check_circle, contentDescription = null, modifier = Modifier.size(13.dp)) },
+                    icon = { Icon(painterResource(Res.drawable.check_circle), contentDescription = null, modifier = Modifier.size(13.dp)) },
                     onClick = { closeAnd(onSelect) },
                 )
                 DatabaseMenuOption(
                     title = stringResource(Res.string.database_delete_row),
-                    icon = { FendatoIcon(Res.drawable.delete, contentDescription = null, modifier = Modifier.size(13.dp)) },
+                    icon = { Icon(painterResource(Res.drawable.delete), contentDescription = null, modifier = Modifier.size(13.dp)) },
                     onClick = { closeAnd(onDelete) },
                 )
             }
