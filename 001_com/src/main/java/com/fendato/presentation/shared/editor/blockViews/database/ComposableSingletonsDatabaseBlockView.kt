@@ -3,7 +3,7 @@ package com.fendato.presentation.shared.editor.blockViews.database
 import androidx.compose.runtime.Composable
 
 /** Shared empty composable lambdas used by the database block view. */
-internal object `ComposableSingletons$DatabaseBlockViewKt` {
+internal object ComposableSingletonsDatabaseBlockView {
     /**
      * Empty content, held in this object so every use shares one instance.
      */

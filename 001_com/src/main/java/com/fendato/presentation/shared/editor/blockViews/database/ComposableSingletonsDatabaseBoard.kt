@@ -9,7 +9,7 @@ import fendato.shared.generated.resources.palette
 import org.jetbrains.compose.resources.stringResource
 
 /** Shared composable lambdas for the database board menus. */
-internal object `ComposableSingletons$DatabaseBoardKt` {
+internal object ComposableSingletonsDatabaseBoard {
     /**
      * Palette icon, which the colour option below also uses as its icon.
      */

@@ -13,7 +13,7 @@ import fendato.shared.generated.resources.x
 import org.jetbrains.compose.resources.painterResource
 
 /** Shared composable lambdas for the database calculation row. */
-internal object `ComposableSingletons$DatabaseCalculationRowKt` {
+internal object ComposableSingletonsDatabaseCalculationRow {
     internal val `lambda$185214688`: @Composable () -> Unit = {
         DatabaseOptionIcon(Res.drawable.sigma)
     }

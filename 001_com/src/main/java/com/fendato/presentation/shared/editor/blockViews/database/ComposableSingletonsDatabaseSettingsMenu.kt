@@ -25,7 +25,7 @@ import org.jetbrains.compose.resources.stringResource
  * Each val is initialized once, on first use of the object, so every caller receives the same
  * lambda instance rather than a new one on each call.
  */
-internal object `ComposableSingletons$DatabaseSettingsMenuKt` {
+internal object ComposableSingletonsDatabaseSettingsMenu {
     internal val `lambda$-1076300086`: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.ghost_smile)
@@ -103,7 +103,7 @@ internal object `ComposableSingletons$DatabaseSettingsMenuKt` {
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_new_property),
                 onClick = openNewProperty,
-                icon = `ComposableSingletons$DatabaseSettingsMenuKt`.`lambda$-1643772603`
+                icon = ComposableSingletonsDatabaseSettingsMenu.`lambda$-1643772603`
             )
         }
 
