@@ -31,6 +31,29 @@ import com.fendato.presentation.shared.components.NoteTitleNames
 import com.fendato.presentation.shared.components.rememberNoteTitleNames
 import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
 import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.common_delete
+import fendato.shared.generated.resources.common_off
+import fendato.shared.generated.resources.database_edit
+import fendato.shared.generated.resources.database_named_template_options
+import fendato.shared.generated.resources.database_new_template
+import fendato.shared.generated.resources.database_no_templates_match
+import fendato.shared.generated.resources.database_search_templates
+import fendato.shared.generated.resources.database_search_templates_with_dots
+import fendato.shared.generated.resources.database_template_default
+import fendato.shared.generated.resources.database_template_default_for_new_rows
+import fendato.shared.generated.resources.database_template_empty
+import fendato.shared.generated.resources.database_template_options
+import fendato.shared.generated.resources.database_template_repeat
+import fendato.shared.generated.resources.database_template_set_as_default
+import fendato.shared.generated.resources.database_templates
+import fendato.shared.generated.resources.doc_text
+import fendato.shared.generated.resources.ellipsis
+import fendato.shared.generated.resources.file_text
+import fendato.shared.generated.resources.plus_square
+import fendato.shared.generated.resources.refresh_cw
+import fendato.shared.generated.resources.star
+import fendato.shared.generated.resources.star_outline
+import fendato.shared.generated.resources.trash
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
@@ -167,7 +190,7 @@ private fun DatabaseTemplateOption(
     onUse: () -> Unit,
     onSetDefault: () -> Unit,
     repeat: DatabaseTemplateRepeat?,
-    onRepeatChange: ((DatabaseTemplateRepeat) -> Unit)?,
+    onRepeatChange: ((DatabaseTemplateRepeat?) -> Unit)?,
     onEdit: (() -> Unit)?,
     onDelete: (() -> Unit)?
 ) {
