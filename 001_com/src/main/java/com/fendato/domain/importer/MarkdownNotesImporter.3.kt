@@ -38,9 +38,9 @@ class MarkdownNotesImporter(
                 repository.insertFolderInSpace(
                     spaceId,
                     FolderEntity(
-                        id = folderId,
+                        folderId = folderId,
                         name = folderPath.substringAfterLast('/'),
-                        parentId = folderIdsByPath[parentPath],
+                        parentFolderId = folderIdsByPath[parentPath],
                         createdAt = now,
                         spaceId = spaceId,
                     ),

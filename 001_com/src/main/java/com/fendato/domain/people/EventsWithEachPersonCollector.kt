@@ -13,7 +13,7 @@ internal class EventsWithEachPersonCollector(
     override suspend fun emit(value: Pair<List<CalendarTaskEntity>, Instant>) {
         val (events, beforeInstant) = value
         // toSet gives a person linked to several events a single map key.
-        val personNoteIds = events.flatMap { event -> personNoteIdList(event) }.toSet()
+        val personNoteIds = events.flatMap { event -> event.personNoteIdList() }.toSet()
         // People named by no event get no key. The time zone is read on each emission, so a zone
         // change applies from the next list.
         val result =

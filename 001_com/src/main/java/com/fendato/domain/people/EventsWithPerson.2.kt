@@ -28,7 +28,7 @@ fun eventsWithPerson(
 ): EventsWithPerson {
     // Day boundaries follow the given zone, not UTC.
     val today = now.toLocalDateTime(timeZone).date
-    val tagged = eventsAndOccurrences.filter { personNoteId in personNoteIdList(it) }
+    val tagged = eventsAndOccurrences.filter { personNoteId in it.personNoteIdList() }
     val (upcoming, past) = tagged.partition { isStillAhead(it, now, today) }
     // Sorting before distinctBy keeps each block's earliest upcoming instance. Instances with no
     // start sort last in both lists.
@@ -45,7 +45,7 @@ private fun isStillAhead(event: CalendarTaskEntity, now: Instant, today: LocalDa
     when {
         // All-day events compare their last shown day, so a multi-day event stays upcoming through
         // its final day. One with no shown days counts as upcoming.
-        event.isAllDay -> (datesShownOn(event).lastOrNull() ?: return true) >= today
+        event.isAllDay -> (event.datesShownOn().lastOrNull() ?: return true) >= today
         // A timed instance is still ahead until its end.
         event.reminderTimestamp != null ->
             event.reminderTimestamp + event.durationMinutes * MILLIS_PER_MINUTE > now.toEpochMilliseconds()

@@ -143,9 +143,8 @@ class PeopleRepositoryImpl(
             noteId = Uuid.random().toString(),
             title = name.trim(),
             createdAt = now,
-            lastEditedAt = now,
-            content = "", // title-only — a person has no flat-text body
-            userId = "account",
+            snippet = "", // title-only — a person has no flat-text body
+            spaceId = "account",
             kind = NoteKind.PERSON,
             updatedAt = now,
         )
@@ -262,12 +261,11 @@ class PeopleRepositoryImpl(
             noteId = Uuid.random().toString(),
             title = nameNotTakenYet(contact.name, takenNames),
             createdAt = now,
-            lastEditedAt = now,
-            content = "", // title-only — a person has no flat-text body
-            userId = "account",
+            snippet = "", // title-only — a person has no flat-text body
+            spaceId = "account",
             kind = NoteKind.PERSON,
-            photoLocalPath = photoFileName,
-            photoUpdatedAt = if (photoFileName != null) now else 0L,
+            coverImagePath = photoFileName,
+            coverImageUpdatedAt = if (photoFileName != null) now else 0L,
             updatedAt = now,
         )
         // Details are saved before the note lines, the same order addDetail keeps.
@@ -354,7 +352,7 @@ class PeopleRepositoryImpl(
             val content = noteRepository.getNoteContent(personNoteId) ?: NoteContent(blocks = emptyList())
             val now = nowMillis()
             noteRepository.saveNoteInSpace(
-                userId = "account",
+                spaceId = "account",
                 note = person.copy(trashedAt = now, lastEditedAt = now),
                 content = content,
             )
@@ -402,7 +400,7 @@ class PeopleRepositoryImpl(
             // A null from touch ends the claim with false and no save.
             val (updatedPerson, updatedBlocks) = touch(person, blocks) ?: return@withLock false
             noteRepository.saveNoteInSpace(
-                userId = "account",
+                spaceId = "account",
                 note = updatedPerson,
                 content = NoteContent(blocks = updatedBlocks),
             )

@@ -33,8 +33,8 @@ internal suspend fun NoteRepositoryImpl.applyRemoteNoteTombstone(
     selfHostDeletedNoteDao.upsertTombstone(
         SelfHostDeletedNoteEntity(
             noteId = noteId,
-            isDailyNote = isDaily,
-            dailyNoteDate = dateString,
+            isDaily = isDaily,
+            dateString = dateString,
             deletedAt = deletedAt,
             spaceId = local?.spaceId ?: spaceId,
         ),

@@ -18,7 +18,7 @@ internal suspend fun NoteRepositoryImpl.mergeBackupNotesIntoAccountWhileSyncLock
     val blocksByNote = blocks.groupBy(NoteBlockEntity::noteId)
     return buildMap {
         notes.forEach { backupNote ->
-            val backupBlocks = blocksByNote[backupNote.noteId].orEmpty().sortedBy { it.position }
+            val backupBlocks = blocksByNote[backupNote.noteId].orEmpty().sortedBy { it.displayOrder }
             // Daily notes match the account's note for the same date, not the id; a daily note
             // with no date falls through to a fresh restore.
             val localNote = if (backupNote.isDaily) {

@@ -73,7 +73,7 @@ internal class ReminderClickCollector(
                 // note.
                 scope.runCatching { LocalDate.parse(it) }.getOrNull()
             }
-        if (target.isDaily() && targetDate != null) {
+        if (target.isDaily && targetDate != null) {
             dailyViewModel.selectDate(targetDate)
             detailPane = DetailPane.Daily(targetDate)
         } else {

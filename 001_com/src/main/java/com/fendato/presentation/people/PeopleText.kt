@@ -147,7 +147,7 @@ fun monthDay(date: LocalDate, today: LocalDate): String {
 
 /** The date an event is shown on, or null when it has none or it can't be parsed. */
 fun eventDate(event: CalendarTaskEntity): LocalDate? =
-    shownOnDateString(event)?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
+    event.shownOnDateString()?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
 
 /** The next-event / last-seen line a person's card leads with. */
 @Composable

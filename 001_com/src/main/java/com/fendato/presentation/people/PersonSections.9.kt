@@ -51,7 +51,7 @@ private fun PersonEventRow(
     val category = event.categoryId?.let { look.categoryColorsById[it] }
     // Drops the person this page belongs to, and silently skips any id with no entry in
     // namesByPersonNoteId, so unnamed people never appear in the time line.
-    val others = personNoteIdList(event)
+    val others = event.personNoteIdList()
         .filter { it != look.shownPersonNoteId }
         .mapNotNull { look.namesByPersonNoteId[it] }
     val use24Hour = LocalUsesTwentyFourHourClock.current

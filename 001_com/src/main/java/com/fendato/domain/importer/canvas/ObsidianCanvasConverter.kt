@@ -90,16 +90,16 @@ object ObsidianCanvasConverter {
                     val vaultPath = linkResolver.attachmentPathFor(path)
                     if (vaultPath != null && ImportPaths.isImageFile(vaultPath)) {
                         pendingImages += PendingCanvasImage(embrrId, vaultPath)
-                        base.copy(nodeType = CanvasNodeType.IMAGE)
+                        base.copy(type = CanvasNodeType.IMAGE)
                     } else {
                         // Non-image files become a text card naming the note or file.
                         val cardText = fileCardText(path, source.subpath, linkResolver, noteTitlesById)
-                        base.copy(content = cardText)
+                        base.copy(text = cardText)
                     }
                 }
-                LINK_NODE -> base.copy(content = source.url.orEmpty())
-                TEXT_NODE -> base.copy(content = CanvasCardText.fromMarkdown(source.text.orEmpty(), now))
-                GROUP_NODE -> base.copy(nodeType = CanvasNodeType.GROUP, content = source.label.orEmpty())
+                LINK_NODE -> base.copy(text = source.url.orEmpty())
+                TEXT_NODE -> base.copy(text = CanvasCardText.fromMarkdown(source.text.orEmpty(), now))
+                GROUP_NODE -> base.copy(type = CanvasNodeType.GROUP, text = source.label.orEmpty())
                 else -> return@mapNotNull null
             }
             // Only nodes that survived conversion are mapped, so edges whose ends point at skipped

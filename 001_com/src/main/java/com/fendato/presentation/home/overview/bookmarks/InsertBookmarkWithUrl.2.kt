@@ -36,9 +36,9 @@ class InsertBookmarkWithUrl(
                     inboxNote = NoteMetadataEntity(
                         noteId = newId,
                         title = "Inbox",
-                        fileName = "note_${UUID.randomUUID()}.json",
+                        filePath = "note_${UUID.randomUUID()}.json",
                         createdAt = System.currentTimeMillis(),
-                        lastEdited = System.currentTimeMillis()
+                        updatedAt = System.currentTimeMillis()
                     )
                     viewModel.repository.saveNote(inboxNote, NoteContent(blocks = emptyList()))
                 }
@@ -59,7 +59,7 @@ class InsertBookmarkWithUrl(
                 // New bookmarks always go at the end of the Inbox.
                 val newBlocks = content.blocks + newBlock
                 val updatedNote = inboxNote.copy(
-                    lastEdited = System.currentTimeMillis()
+                    updatedAt = System.currentTimeMillis()
                 )
                 
                 viewModel.repository.saveNote(updatedNote, NoteContent(blocks = newBlocks))
