@@ -5,6 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.util.performInTransactionSuspending
 import androidx.sqlite.driver.bundled.BundledSQLiteDriver
+import com.fendato.core.desktop.DesktopAppStorage
 import com.fendato.data.local.room.dao.BackupDao
 import com.fendato.data.local.room.dao.BlockDao
 import com.fendato.data.local.room.dao.BookmarkBlockDao
@@ -54,6 +55,7 @@ import com.fendato.data.local.room.entity.CloudSpaceEntity
 import com.fendato.data.local.room.entity.CloudItemEntity
 import com.fendato.data.local.room.entity.MovieBlockEntity
 import com.fendato.data.local.room.entity.CloudMediaLockEntity
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -125,8 +127,10 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun unusedMediaFileDao(): UnusedMediaFileDao
 }
 
-/** A builder for the database file at [path]. */
-fun getDatabaseBuilder(path: String): RoomDatabase.Builder<AppDatabase> =
+/** A builder for the database file at [path], by default the notes database in the app's data directory. */
+fun getDatabaseBuilder(
+    path: String = File(DesktopAppStorage.fendatoDirectory.also(File::mkdirs), "fendato_database.db").absolutePath,
+): RoomDatabase.Builder<AppDatabase> =
     Room.databaseBuilder<AppDatabase>(name = path, factory = { AppDatabase_Impl() })
 
 /** Opens the database of [builder] on the bundled SQLite, with queries run on the IO dispatcher. */

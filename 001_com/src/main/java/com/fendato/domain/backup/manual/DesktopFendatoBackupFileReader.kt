@@ -18,10 +18,10 @@ class DesktopFendatoBackupFileReader : FendatoBackupFileReader {
         // TRUNCATE journal mode keeps the temporary database in one file, without WAL side files.
         return openFendatoBackupZip(
             pickedName = sourceFile.name,
-            sourceFile = sourceFile,
-            tempDatabaseFile = tempDatabaseFile,
+            zipFileOnDisk = sourceFile,
+            temporaryDatabaseFile = tempDatabaseFile,
             mediaDirectory = DesktopAppStorage.mediaDirectory,
-            openRoomDatabase = { databasePath ->
+            openDatabaseCopy = { databasePath ->
                 getRoomDatabase(
                     getDatabaseBuilder(databasePath).setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
                 )
