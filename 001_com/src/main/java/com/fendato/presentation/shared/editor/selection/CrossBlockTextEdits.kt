@@ -129,7 +129,7 @@ internal fun replaceTextInRange(
                 blockId = firstKept.id,
                 offset = head.length + replacement.length,
             ),
-            text = newText,
+            blockText = newText,
         ),
     )
 }
