@@ -25,7 +25,7 @@ import org.jetbrains.compose.resources.stringResource
  * Each val is initialized once, on first use of the object, so every caller receives the same
  * lambda instance rather than a new one on each call.
  */
-internal object `ComposableSingletons$DatabaseSettingsMenuKt` {
+internal object ComposableSingletonsDatabaseSettingsMenu {
     internal val `lambda$-1076300086`: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.ghost_smile)
@@ -78,7 +78,7 @@ internal object `ComposableSingletons$DatabaseSettingsMenuKt` {
     internal val `lambda$1749682499`: @Composable () -> Unit =
         {
             DatabaseOptionIcon(
-                iconResource = Res.drawable.trash,
+                icon = Res.drawable.trash,
                 tint = MaterialTheme.colorScheme.error
             )
         }
@@ -101,9 +101,9 @@ internal object `ComposableSingletons$DatabaseSettingsMenuKt` {
     internal val `lambda$831619238`: @Composable (openNewProperty: () -> Unit) -> Unit =
         { openNewProperty: () -> Unit ->
             DatabaseMenuOption(
-                text = stringResource(Res.string.database_new_property),
+                title = stringResource(Res.string.database_new_property),
                 onClick = openNewProperty,
-                icon = `ComposableSingletons$DatabaseSettingsMenuKt`.`lambda$-1643772603`
+                icon = ComposableSingletonsDatabaseSettingsMenu.`lambda$-1643772603`
             )
         }
 

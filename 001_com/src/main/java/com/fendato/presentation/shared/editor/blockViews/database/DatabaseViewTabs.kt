@@ -98,8 +98,8 @@ internal fun DatabaseViewTabs(
     runAfterKeyboardCloses: (() -> Unit) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val views = allViews(block)
-    val activeViewId = activeView(block).id
+    val views = block.allViews()
+    val activeViewId = block.activeView().id
     val viewIds = views.map { it.id }
     // The drop callback is captured by a long-lived gesture modifier. Reading the ids through
     // updated state lets a drop see the current order after views are added, removed or moved.
@@ -274,12 +274,12 @@ private fun DatabaseViewTab(
 
         DatabaseMenu(
             expanded = showMenu,
-            menuName = shownName(view),
+            title = shownName(view),
             onDismiss = { showMenu = false },
         ) { closeAnd ->
             DatabaseMenuLayer(
                 title = stringResource(Res.string.database_rename_view),
-                iconContent = { DatabaseOptionIcon(Res.drawable.pencil) },
+                icon = { DatabaseOptionIcon(Res.drawable.pencil) },
                 showChevron = false,
             ) { closeLayerAnd ->
                 DatabaseRenameViewPage(
@@ -291,9 +291,9 @@ private fun DatabaseViewTab(
             // The last remaining view can't be deleted — the strip always keeps one pill.
             if (canDelete) {
                 DatabaseMenuOption(
-                    text = stringResource(Res.string.database_delete_view),
+                    title = stringResource(Res.string.database_delete_view),
                     onClick = { closeAnd { editor.deleteView(block.id, view.id) } },
-                    iconContent = { DatabaseOptionIcon(Res.drawable.trash) },
+                    icon = { DatabaseOptionIcon(Res.drawable.trash) },
                     color = MaterialTheme.colorScheme.error,
                 )
             }
@@ -341,7 +341,7 @@ private fun DatabaseAddViewButton(
 ) {
     var showMenu by remember { mutableStateOf(false) }
     Box(contentAlignment = Alignment.TopStart) {
-        IconTooltip(tooltip = stringResource(Res.string.database_add_view)) {
+        IconTooltip(text = stringResource(Res.string.database_add_view)) {
             Icon(
                 painter = painterResource(Res.drawable.plus),
                 contentDescription = stringResource(Res.string.database_add_view),
@@ -357,14 +357,14 @@ private fun DatabaseAddViewButton(
         // Every DatabaseViewType entry gets an option, so a new type appears here automatically.
         DatabaseMenu(
             expanded = showMenu,
-            menuName = stringResource(Res.string.database_add_view),
+            title = stringResource(Res.string.database_add_view),
             onDismiss = { showMenu = false },
         ) { closeAnd ->
             DatabaseViewType.entries.forEach { type ->
                 DatabaseMenuOption(
-                    text = displayName(type),
+                    title = displayName(type),
                     onClick = { closeAnd { editor.addView(block.id, type) } },
-                    iconContent = { DatabaseOptionIcon(type.iconResource()) },
+                    icon = { DatabaseOptionIcon(type.iconResource()) },
                 )
             }
         }
