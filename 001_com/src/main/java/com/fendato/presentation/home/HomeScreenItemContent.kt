@@ -71,7 +71,7 @@ private fun LazyListScope.HomeScreenItemContent(
                 // re-read from state on each recomposition.
                 NoteCard(
                     note = note,
-                    selected = selectedNoteIdsState.value.contains(note.noteId),
+                    isSelected = selectedNoteIdsState.value.contains(note.noteId),
                     onClick = {},
                     onLongClick = {},
                     false,

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
  * Always 0 on this target: no keyboard height is ever reported.
  */
 @Composable
-actual fun fullKeyboardHeightPx(): Int = 0
+fun fullKeyboardHeightPx(): Int = 0

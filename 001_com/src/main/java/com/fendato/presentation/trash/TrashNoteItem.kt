@@ -18,27 +18,28 @@ fun LazyGridItemScope.TrashNoteItem(
 ) {
     // Index must lie within items, or this throws.
     val note = items[index]
-    // On desktop the card restores to root or purges at once, without going through the selection.
+    // On desktop the card restores or deletes at once, without going through the selection.
     if (isDesktopPlatform()) {
         DesktopTrashNoteCard(
             note = note,
             parentTitle = parentTitlesByNoteId.value[note.noteId],
-            onRestore = { viewModel.restoreToRoot(note) },
-            onDelete = { viewModel.purgeNoteImmediately(note) },
+            onRestore = { viewModel.restoreNote(note.noteId) },
+            onPermanentlyDelete = { viewModel.permanentlyDelete(note.noteId, note.filePath) },
         )
     } else {
-        // Off desktop, tapping or restoring only selects the note; nothing is restored or deleted
+        // Off desktop, a tap or long press only selects the note; nothing is restored or deleted
         // here, so the caller must act on selectedNoteToManage.
         NoteCard(
             note = note,
-            isReadOnly = false,
+            isSelected = false,
             onClick = {
                 selectedNoteToManage.value = note
             },
-            onRestore = {
+            onLongClick = {
                 selectedNoteToManage.value = note
             },
-            parentTitle = parentTitlesByNoteId.value[note.noteId],
+            isSelectionMode = false,
+            parentFolderName = parentTitlesByNoteId.value[note.noteId],
         )
     }
 }

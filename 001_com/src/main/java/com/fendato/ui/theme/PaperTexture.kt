@@ -70,7 +70,7 @@ private const val STRONGEST_TEXTURE_ALPHA = 0.144f
 val LocalPaperTextureStrength = staticCompositionLocalOf { 0 }
 
 /** Shared scroll-driven parallax target for the paper grain on this surface, nothing by default. */
-val LocalPaperGrainMover = staticCompositionLocalOf<PaperGrainMover> { PaperGrainMover { } }
+val LocalPaperGrainMover = staticCompositionLocalOf<PaperGrainMover> { NoOpPaperGrainMover }
 
 /** Areas that show the paper texture. Defaults to the whole app. */
 val LocalPaperTextureAreas = staticCompositionLocalOf { setOf(PaperTextureArea.WHOLE_APP) }
@@ -235,7 +235,7 @@ private fun PaperTextureLayerBox(
         if (!showsGrain) Modifier
         else Modifier
             .nestedScroll(follower)
-            .onPlaced { stillRegions.setBoxCoordinates(it) }
+            .onPlaced { stillRegions.boxCoordinates = it }
     Box(
         modifier = modifier.then(grainSourceModifier),
         contentAlignment = contentAlignment,
@@ -269,7 +269,7 @@ private fun PaperTextureLayerBox(
                             if (coveredPath == null) {
                                 drawContent()
                             } else {
-                                clipPath(coveredPath, clipOp = ClipOp.Difference) { drawContent() }
+                                clipPath(coveredPath, clipOp = ClipOp.Difference) { this@drawWithContent.drawContent() }
                             }
                         }
                 ) {

@@ -9,7 +9,7 @@ import androidx.compose.ui.layout.findRootCoordinates
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 
-private class StillPaperGrainRegions {
+internal class StillPaperGrainRegions {
     var boxCoordinates: LayoutCoordinates? = null
     private val regions = mutableStateMapOf<Any, StillGrainRegion>()
     private var cachedCoveredPath: Path? = null

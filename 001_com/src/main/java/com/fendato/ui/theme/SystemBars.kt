@@ -5,5 +5,5 @@ import androidx.compose.ui.graphics.Color
 
 // Nothing to apply on this platform.
 @Composable
-actual fun SetSystemBars(statusBarColor: Color, darkIcons: Boolean) {
+fun SetSystemBars(statusBarColor: Color, darkIcons: Boolean) {
 }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
  * Always null here, so WALLPAPER is hidden and falls back to built-in schemes.
  */
 @Composable
-actual fun rememberWallpaperColorSchemes(): ThemeColorSchemes? = null
+fun rememberWallpaperColorSchemes(): ThemeColorSchemes? = null

@@ -2,12 +2,6 @@ package com.fendato.ui.theme
 
 import androidx.compose.runtime.Composable
 
-/**
- * Null means no wallpaper colors here, so WALLPAPER falls back to builtInColorSchemes.
- */
-@Composable
-expect fun rememberWallpaperColorSchemes(): ThemeColorSchemes?
-
 @Composable
 fun ColorThemePreference.sourceColorSchemes(): ThemeColorSchemes =
     (if (this == ColorThemePreference.WALLPAPER) rememberWallpaperColorSchemes() else null)
