@@ -262,7 +262,7 @@ private fun loadingRoute(
     backStackEntry: NavBackStackEntry
 ) {
     LoadingScreen(
-        onNavigateToHome = {
+        onFinished = {
             val shouldOpenDailyNotes = readDailyNotesEnabled(isDailyNotesEnabled) &&
                 !settingsManager.isStartOnHomeEnabled()
             val startDestination = if (shouldOpenDailyNotes) {

@@ -248,7 +248,7 @@ fun FendatoBottomBar(
 
             // Elevation is animated so the shadow doesn't pop back in when the transition ends.
             val elevation by animateDpAsState(
-                targetValue = if (isAnimating) com.fendato.presentation.shared.components.FendatoShadowElevation.none else com.fendato.presentation.shared.components.FendatoShadowElevation.standard,
+                targetValue = if (isAnimating) com.fendato.presentation.shared.components.FendatoShadowElevation.None else com.fendato.presentation.shared.components.FendatoShadowElevation.Standard,
                 animationSpec = tween(150, easing = androidx.compose.animation.core.FastOutSlowInEasing)
             )
             // WRAPPER BOX: Centers the bar, fills for animation

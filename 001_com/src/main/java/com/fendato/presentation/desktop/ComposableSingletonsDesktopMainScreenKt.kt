@@ -71,7 +71,7 @@ object `ComposableSingletons$DesktopMainScreenKt` {
                 shape = CircleShape,
                 color = MaterialTheme.colorScheme.surface,
                 contentColor = MaterialTheme.colorScheme.onSurface,
-                shadowElevation = FendatoShadowElevation.standard,
+                shadowElevation = FendatoShadowElevation.Standard,
             ) {
                 // The 14dp horizontal padding keeps the content clear of the rounded ends of the
                 // circle-shaped surface, which wraps its content width inside a 24dp outer margin.

@@ -99,7 +99,7 @@ private fun GraphicsLayerScope.splitPaneHandleLayer(
     clip = true
     // The shadow scales with the buttons' alpha, so it fades in and out with them and is gone at
     // alpha 0.
-    val elevation = FendatoShadowElevation.standard.toPx() * splitPaneButtonsAlpha(buttonsAlpha)
+    val elevation = FendatoShadowElevation.Standard.toPx() * splitPaneButtonsAlpha(buttonsAlpha)
     this.shadowElevation = elevation
     this.spotShadowColor = fendatoShadowSpotColor
     this.ambientShadowColor = fendatoShadowAmbientColor

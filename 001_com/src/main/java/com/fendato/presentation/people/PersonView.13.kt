@@ -63,10 +63,10 @@ private fun PersonActionsSheetContent(
         // how the sheet closes around the action. onDismiss is not called here.
         options.forEach { option ->
             FendatoBottomSheetOption(
-                label = option.label,
+                text = option.label,
                 onClick = remember(closeAnd, option) { { closeAnd(option.onClick) } },
-                accentColor = option.color,
-                icon = { PersonMenuOptionIconInSheet(option) },
+                contentColor = option.color,
+                leadingIcon = { PersonMenuOptionIconInSheet(option) },
                 horizontalPadding = 0.dp,
                 verticalPadding = 0.dp,
             )

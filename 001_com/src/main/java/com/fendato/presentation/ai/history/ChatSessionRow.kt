@@ -133,12 +133,12 @@ fun ChatSessionRow(
         )
     } else {
         FendatoBottomSheetOption(
-            title = optionTitle,
+            text = optionTitle,
             subtitle = optionSubtitle,
             selected = isActive,
             onClick = onClick,
             trailingContent = menuOptionsButton,
-            titleMaxLines = 1,
+            maxLines = 1,
             subtitleMaxLines = 1,
         )
     }

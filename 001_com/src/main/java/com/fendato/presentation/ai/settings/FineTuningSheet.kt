@@ -66,24 +66,24 @@ fun FineTuningSheet(
             // Each choice goes through closeAnd instead of calling the view model directly, so the
             // sheet closes as part of the same action.
             FendatoBottomSheetOption(
-                label = KnowledgeMode.DEFAULT.label(),
-                supporting = stringResource(Res.string.ai_knowledge_default_subtitle),
+                text = KnowledgeMode.DEFAULT.label(),
+                subtitle = stringResource(Res.string.ai_knowledge_default_subtitle),
                 selected = selectedMode == KnowledgeMode.DEFAULT,
                 onClick = {
                     closeAnd { viewModel.selectKnowledgeMode(KnowledgeMode.DEFAULT) }
                 },
             )
             FendatoBottomSheetOption(
-                label = KnowledgeMode.NOTES_ONLY.label(),
-                supporting = stringResource(Res.string.ai_knowledge_notes_only_subtitle),
+                text = KnowledgeMode.NOTES_ONLY.label(),
+                subtitle = stringResource(Res.string.ai_knowledge_notes_only_subtitle),
                 selected = selectedMode == KnowledgeMode.NOTES_ONLY,
                 onClick = {
                     closeAnd { viewModel.selectKnowledgeMode(KnowledgeMode.NOTES_ONLY) }
                 },
             )
             FendatoBottomSheetOption(
-                label = KnowledgeMode.WORLD_ONLY.label(),
-                supporting = stringResource(Res.string.ai_knowledge_world_only_subtitle),
+                text = KnowledgeMode.WORLD_ONLY.label(),
+                subtitle = stringResource(Res.string.ai_knowledge_world_only_subtitle),
                 selected = selectedMode == KnowledgeMode.WORLD_ONLY,
                 onClick = {
                     closeAnd { viewModel.selectKnowledgeMode(KnowledgeMode.WORLD_ONLY) }
@@ -103,8 +103,8 @@ fun FineTuningSheet(
             // with equal tokens would all highlight.
             responseLengthOptions.forEach { option ->
                 FendatoBottomSheetOption(
-                    label = stringResource(option.label),
-                    supporting = stringResource(option.subtitle),
+                    text = stringResource(option.label),
+                    subtitle = stringResource(option.subtitle),
                     selected = selectedMaxOutputTokens == option.tokens,
                     onClick = {
                         closeAnd { viewModel.selectMaxOutputTokens(option.tokens) }

@@ -293,12 +293,12 @@ fun LocalAiSettingsSheet(
                                 }
                             },
                             selected = !pendingDelete && selectedLocalModelFileName == model.fileName,
-                            description = if (pendingDelete) {
+                            subtitle = if (pendingDelete) {
                                 stringResource(Res.string.ai_model_pending_deletion)
                             } else {
                                 null
                             },
-                            trailing = {
+                            trailingContent = {
                                 Spacer(modifier = Modifier.width(6.dp))
                                 val actionTooltip = stringResource(
                                     if (pendingDelete) Res.string.ai_restore_model else Res.string.ai_delete_model,

@@ -321,7 +321,7 @@ internal fun ImportMenuOption(
             text = label,
             onClick = onClick,
             modifier = availabilityModifier,
-            isSelected = isSelected,
+            selected = isSelected,
             subtitle = subtitle,
         )
     }

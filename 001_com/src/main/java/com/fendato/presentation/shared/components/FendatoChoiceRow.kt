@@ -85,9 +85,9 @@ fun FendatoChoiceRow(
   var isMenuOpen by remember { mutableStateOf(false) }
 
   FendatoBottomSheetOption(
-    title = label,
+    text = label,
     onClick = { isMenuOpen = true },
-    icon = {
+    leadingIcon = {
       Icon(
         painter = painterResource(icon),
         contentDescription = null,
@@ -95,7 +95,7 @@ fun FendatoChoiceRow(
         tint = MaterialTheme.colorScheme.onSurface,
       )
     },
-    endSlot = {
+    trailingContent = {
       FendatoChoiceValueMenu(
         value = value,
         isMenuOpen = isMenuOpen,
@@ -252,9 +252,9 @@ fun FendatoSwitchRow(label: String, icon: DrawableResource, isOn: Boolean, onCli
   // The switch gets only `isOn`; the row's `onClick` does the flip, so the caller must pass the
   // new state back in.
   FendatoBottomSheetOption(
-    title = label,
+    text = label,
     onClick = onClick,
-    icon = {
+    leadingIcon = {
       Icon(
         painter = painterResource(icon),
         contentDescription = null,
@@ -262,7 +262,7 @@ fun FendatoSwitchRow(label: String, icon: DrawableResource, isOn: Boolean, onCli
         tint = MaterialTheme.colorScheme.onSurface,
       )
     },
-    endSlot = { FendatoSwitch(isChecked = isOn) },
+    trailingContent = { FendatoSwitch(isChecked = isOn) },
   )
 }
 
@@ -279,7 +279,7 @@ fun FendatoCheckboxOption(label: String, isChecked: Boolean, onClick: () -> Unit
   if (isDesktopPlatform()) {
     FendatoDesktopMenuOption(text = label, onClick = onClick, leadingIcon = checkbox)
   } else {
-    FendatoBottomSheetOption(title = label, onClick = onClick, icon = checkbox)
+    FendatoBottomSheetOption(text = label, onClick = onClick, leadingIcon = checkbox)
   }
 }
 

@@ -123,7 +123,7 @@ fun FendatoExpandingSearchBar(
                 .fendatoBorder(shape = CircleShape)
                 .customFendatoShadow(
                     shape = CircleShape,
-                    elevation = FendatoShadowElevation.standard
+                    elevation = FendatoShadowElevation.Standard
                 )
                 .clip(CircleShape)
                 .fendatoBlur(hazeState = hazeState, level = FendatoBlur.regular),

@@ -155,7 +155,7 @@ private fun FloatingSwatch(
     val base = Modifier
         .size(FloatingSwatchSize)
         .shadow(
-            elevation = com.fendato.presentation.shared.components.FendatoShadowElevation.standard,
+            elevation = com.fendato.presentation.shared.components.FendatoShadowElevation.Standard,
             shape = androidx.compose.foundation.shape.CircleShape,
             spotColor = com.fendato.presentation.shared.components.fendatoShadowSpotColorSoft
         )

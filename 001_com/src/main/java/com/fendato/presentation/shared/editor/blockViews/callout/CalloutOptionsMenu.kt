@@ -80,7 +80,7 @@ fun CalloutOptionsMenu(
                 horizontalAlignment = Alignment.Start,
             ) {
                 FendatoBottomSheetOption(
-                    label = stringResource(Res.string.editor_callout_foldable),
+                    text = stringResource(Res.string.editor_callout_foldable),
                     onClick = toggleFoldable,
                     trailingContent = { FendatoSwitch(checked = block.isFoldable) },
                 )
@@ -89,13 +89,13 @@ fun CalloutOptionsMenu(
                 // of calling onDismiss.
                 CalloutType.entries.forEach { type ->
                     FendatoBottomSheetOption(
-                        label = type.displayName(),
+                        text = type.displayName(),
                         onClick =
                             remember(closeAnd, onUpdateStyle, type, block) {
                                 { closeAnd { onUpdateStyle(type, block.isFoldable) } }
                             },
-                        isSelected = type == block.calloutType,
-                        leadingContent = { type.icon() },
+                        selected = type == block.calloutType,
+                        leadingIcon = { type.icon() },
                     )
                 }
             }

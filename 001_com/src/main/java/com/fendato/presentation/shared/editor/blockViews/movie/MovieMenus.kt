@@ -273,12 +273,12 @@ fun MovieMenuOption(
         )
     } else if (isSelected != null) {
         FendatoBottomSheetOption(
-            label = label,
+            text = label,
             onClick = onClick,
-            isSelected = isSelected,
-            leadingContent = iconSlot,
-            trailing = trailing,
-            labelColor = labelColor,
+            selected = isSelected,
+            leadingIcon = iconSlot,
+            trailingContent = trailing,
+            contentColor = labelColor,
         )
     } else {
         MovieSheetActionRow(
