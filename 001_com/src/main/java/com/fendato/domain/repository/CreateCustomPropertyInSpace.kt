@@ -13,7 +13,7 @@ internal suspend fun NoteRepositoryImpl.createCustomPropertyInSpace(
     // One timestamp for both fields, so a new property starts with createdAt equal to updatedAt.
     val now = System.currentTimeMillis()
     val property = CustomPropertyEntity(
-        id = UUID.randomUUID().toString(),
+        propertyId = UUID.randomUUID().toString(),
         name = name,
         valueType = valueType,
         createdAt = now,

@@ -38,9 +38,9 @@ internal suspend fun NoteRepositoryImpl.saveDailyNote(
     val metadata = NoteMetadataEntity(
         noteId = noteId,
         title = "Daily: $dateString",
-        iconEmoji = null,
+        icon = null,
         folderId = baseMeta?.folderId,
-        isDailyNote = true,
+        isDaily = true,
         dateString = dateString,
         createdAt = baseMeta?.createdAt ?: System.currentTimeMillis(),
         updatedAt = updatedAt ?: System.currentTimeMillis(),

@@ -195,6 +195,11 @@ class SettingsManager(
         read("lan_sync_desktop_id") ?: Uuid.random().toString().also { write("lan_sync_desktop_id", it) }
     }
 
+    // ── Spaces ───────────────────────────────────────────────────────────────
+    private val activeSpaceIdSetting = stored("active_space_id", "00000000-0000-0000-0000-000000000001")
+    val activeSpaceIdFlow: StateFlow<String> = activeSpaceIdSetting.flow
+    fun saveActiveSpaceId(spaceId: String) = activeSpaceIdSetting.save(spaceId)
+
     // ── Birthday reminders ───────────────────────────────────────────────────
     private val birthdayRemindersEnabled = stored("birthday_reminders_enabled", true)
     val birthdayRemindersEnabledFlow: StateFlow<Boolean> = birthdayRemindersEnabled.flow

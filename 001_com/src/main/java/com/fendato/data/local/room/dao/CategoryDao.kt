@@ -24,4 +24,10 @@ interface CategoryDao {
 
     @Query("UPDATE calendar_categories SET isDeleted = 1, updatedAt = :updatedAt WHERE categoryId = :categoryId")
     suspend fun markCategoryDeleted(categoryId: String, updatedAt: Long)
+
+    @Query("SELECT * FROM calendar_categories WHERE categoryId = :categoryId LIMIT 1")
+    suspend fun getCategoryById(categoryId: String): CategoryEntity?
+
+    @Query("SELECT * FROM calendar_categories WHERE spaceId IN (:spaceIds) AND isDeleted = 0 ORDER BY createdAt ASC")
+    fun observeCategories(spaceIds: List<String>): Flow<List<CategoryEntity>>
 }

@@ -42,6 +42,17 @@ public class CategoryDao_Impl(
     }
   }
 
+
+  public override suspend fun getCategoryById(categoryId: String): CategoryEntity? =
+      performSuspending(__db, true, false) { _connection ->
+    _connection.withStatement("SELECT * FROM calendar_categories WHERE categoryId = ? LIMIT 1", categoryId) { readFirst(it, ::readCategoryEntity) }
+  }
+
+  public override fun observeCategories(spaceIds: List<String>): Flow<List<CategoryEntity>> =
+      createFlow(__db, false, arrayOf("calendar_categories")) { _connection ->
+    _connection.withStatement("SELECT * FROM calendar_categories WHERE spaceId IN " + "(" + placeholdersFor(spaceIds) + ")" + " AND isDeleted = 0 ORDER BY createdAt ASC", spaceIds) { readAll(it, ::readCategoryEntity) }
+  }
+
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import kotlinx.coroutines.flow.Flow
 import com.fendato.data.local.room.entity.CustomPropertyEntity
 
 /**
@@ -19,4 +20,10 @@ interface CustomPropertyDao {
 
     @Query("SELECT * FROM custom_properties WHERE updatedAt > :timestamp")
     suspend fun getPropertiesModifiedSince(timestamp: Long): List<CustomPropertyEntity>
+
+    @Query("SELECT * FROM custom_properties WHERE spaceId IN (:spaceIds) AND isDeleted = 0 ORDER BY createdAt ASC")
+    fun observeProperties(spaceIds: List<String>): Flow<List<CustomPropertyEntity>>
+
+    @Query("SELECT * FROM custom_properties WHERE spaceId = :spaceId AND isDeleted = 0")
+    suspend fun getLivePropertiesInSpace(spaceId: String): List<CustomPropertyEntity>
 }

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Query
 import androidx.room.Upsert
+import com.fendato.data.local.room.entity.FolderNoteCount
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -58,4 +59,28 @@ interface NoteDao {
 
     @Query("UPDATE notes_metadata SET cloudSyncedAt = 0")
     suspend fun forgetCloudSyncProgressForAllNotes()
+
+    /** Live notes of [spaceIds], daily notes, templates and sub-notes left out, newest first. */
+    @Query("SELECT * FROM notes_metadata WHERE spaceId IN (:spaceIds) AND isDaily = 0 AND trashedAt IS NULL AND isTemplate = 0 AND isSubNote = 0 ORDER BY updatedAt DESC")
+    fun observeLiveNotes(spaceIds: List<String>): Flow<List<NoteMetadataEntity>>
+
+    @Query("SELECT * FROM notes_metadata WHERE folderId = :folderId AND isDaily = 0 AND trashedAt IS NULL AND isTemplate = 0 AND isSubNote = 0 ORDER BY updatedAt DESC")
+    fun observeLiveNotesInFolder(folderId: String): Flow<List<NoteMetadataEntity>>
+
+    @Query("SELECT * FROM notes_metadata WHERE spaceId IN (:spaceIds) AND trashedAt IS NOT NULL ORDER BY trashedAt DESC")
+    fun observeTrashedNotes(spaceIds: List<String>): Flow<List<NoteMetadataEntity>>
+
+    @Query("SELECT * FROM notes_metadata WHERE noteId IN (:noteIds)")
+    fun observeNotesByIds(noteIds: List<String>): Flow<List<NoteMetadataEntity>>
+
+    /** Live notes of every space, daily notes and templates left out. */
+    @Query("SELECT * FROM notes_metadata WHERE trashedAt IS NULL AND isDaily = 0 AND isTemplate = 0")
+    suspend fun getLiveNotesAcrossSpaces(): List<NoteMetadataEntity>
+
+    @Query("SELECT * FROM notes_metadata WHERE spaceId IN (:spaceIds) AND isDaily = 0 AND trashedAt IS NULL AND isTemplate = 0 ORDER BY updatedAt DESC")
+    suspend fun getLiveNotesInSpaces(spaceIds: List<String>): List<NoteMetadataEntity>
+
+    /** Live note count of each folder of [spaceIds]. */
+    @Query("SELECT folderId, COUNT(*) AS noteCount FROM notes_metadata WHERE spaceId IN (:spaceIds) AND folderId IS NOT NULL AND isDaily = 0 AND trashedAt IS NULL AND isTemplate = 0 AND isSubNote = 0 GROUP BY folderId")
+    fun observeNoteCountsByFolder(spaceIds: List<String>): Flow<List<FolderNoteCount>>
 }

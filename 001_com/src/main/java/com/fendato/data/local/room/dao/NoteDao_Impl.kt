@@ -4,6 +4,7 @@ import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.performSuspending
+import com.fendato.data.local.room.entity.FolderNoteCount
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
@@ -116,6 +117,44 @@ public class NoteDao_Impl(
     _connection.withStatement("UPDATE notes_metadata SET cloudSyncedAt = 0") { it.step() }
   }
 
+
+  public override fun observeLiveNotes(spaceIds: List<String>): Flow<List<NoteMetadataEntity>> =
+      createFlow(__db, false, arrayOf("notes_metadata")) { _connection ->
+    _connection.withStatement("SELECT * FROM notes_metadata WHERE spaceId IN " + "(" + placeholdersFor(spaceIds) + ")" + " AND isDaily = 0 AND trashedAt IS NULL AND isTemplate = 0 AND isSubNote = 0 ORDER BY updatedAt DESC", spaceIds) { readAll(it, ::readNoteMetadataEntity) }
+  }
+
+  public override fun observeLiveNotesInFolder(folderId: String): Flow<List<NoteMetadataEntity>> =
+      createFlow(__db, false, arrayOf("notes_metadata")) { _connection ->
+    _connection.withStatement("SELECT * FROM notes_metadata WHERE folderId = ? AND isDaily = 0 AND trashedAt IS NULL AND isTemplate = 0 AND isSubNote = 0 ORDER BY updatedAt DESC", folderId) { readAll(it, ::readNoteMetadataEntity) }
+  }
+
+  public override fun observeTrashedNotes(spaceIds: List<String>): Flow<List<NoteMetadataEntity>> =
+      createFlow(__db, false, arrayOf("notes_metadata")) { _connection ->
+    _connection.withStatement("SELECT * FROM notes_metadata WHERE spaceId IN " + "(" + placeholdersFor(spaceIds) + ")" + " AND trashedAt IS NOT NULL ORDER BY trashedAt DESC", spaceIds) { readAll(it, ::readNoteMetadataEntity) }
+  }
+
+  public override fun observeNotesByIds(noteIds: List<String>): Flow<List<NoteMetadataEntity>> =
+      createFlow(__db, false, arrayOf("notes_metadata")) { _connection ->
+    _connection.withStatement("SELECT * FROM notes_metadata WHERE noteId IN " + "(" + placeholdersFor(noteIds) + ")", noteIds) { readAll(it, ::readNoteMetadataEntity) }
+  }
+
+  public override suspend fun getLiveNotesAcrossSpaces(): List<NoteMetadataEntity> =
+      performSuspending(__db, true, false) { _connection ->
+    _connection.withStatement("SELECT * FROM notes_metadata WHERE trashedAt IS NULL AND isDaily = 0 AND isTemplate = 0") { readAll(it, ::readNoteMetadataEntity) }
+  }
+
+  public override suspend fun getLiveNotesInSpaces(spaceIds: List<String>): List<NoteMetadataEntity> =
+      performSuspending(__db, true, false) { _connection ->
+    _connection.withStatement("SELECT * FROM notes_metadata WHERE spaceId IN " + "(" + placeholdersFor(spaceIds) + ")" + " AND isDaily = 0 AND trashedAt IS NULL AND isTemplate = 0 ORDER BY updatedAt DESC", spaceIds) { readAll(it, ::readNoteMetadataEntity) }
+  }
+
+
+  public override fun observeNoteCountsByFolder(spaceIds: List<String>): Flow<List<FolderNoteCount>> =
+      createFlow(__db, false, arrayOf("notes_metadata")) { _connection ->
+    _connection.withStatement("SELECT folderId, COUNT(*) AS noteCount FROM notes_metadata WHERE spaceId IN " + "(" + placeholdersFor(spaceIds) + ")" + " AND folderId IS NOT NULL AND isDaily = 0 AND trashedAt IS NULL AND isTemplate = 0 AND isSubNote = 0 GROUP BY folderId", spaceIds) { stmt ->
+      buildList { while (stmt.step()) add(FolderNoteCount(stmt.getText(0), stmt.getLong(1).toInt())) }
+    }
+  }
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }

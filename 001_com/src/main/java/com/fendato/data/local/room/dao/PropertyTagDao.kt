@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import kotlinx.coroutines.flow.Flow
 import com.fendato.data.local.room.entity.PropertyTagEntity
 
 /**
@@ -19,4 +20,10 @@ interface PropertyTagDao {
 
     @Query("SELECT * FROM property_tags WHERE updatedAt > :timestamp")
     suspend fun getTagsModifiedSince(timestamp: Long): List<PropertyTagEntity>
+
+    @Query("SELECT * FROM property_tags WHERE spaceId IN (:spaceIds) AND isDeleted = 0 ORDER BY sortOrder ASC, createdAt ASC")
+    fun observeTags(spaceIds: List<String>): Flow<List<PropertyTagEntity>>
+
+    @Query("SELECT * FROM property_tags WHERE spaceId = :spaceId AND isDeleted = 0")
+    suspend fun getLiveTagsInSpace(spaceId: String): List<PropertyTagEntity>
 }

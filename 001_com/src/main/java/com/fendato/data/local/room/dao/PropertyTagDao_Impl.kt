@@ -1,9 +1,11 @@
 package com.fendato.data.local.room.dao
 
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.performSuspending
 import com.fendato.data.local.room.entity.PropertyTagEntity
 import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.Flow
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class PropertyTagDao_Impl(
@@ -30,6 +32,17 @@ public class PropertyTagDao_Impl(
     _connection.withStatement("SELECT * FROM property_tags WHERE updatedAt > ?", timestamp) {
       readAll(it, ::readPropertyTagEntity)
     }
+  }
+
+
+  public override fun observeTags(spaceIds: List<String>): Flow<List<PropertyTagEntity>> =
+      createFlow(__db, false, arrayOf("property_tags")) { _connection ->
+    _connection.withStatement("SELECT * FROM property_tags WHERE spaceId IN " + "(" + placeholdersFor(spaceIds) + ")" + " AND isDeleted = 0 ORDER BY sortOrder ASC, createdAt ASC", spaceIds) { readAll(it, ::readPropertyTagEntity) }
+  }
+
+  public override suspend fun getLiveTagsInSpace(spaceId: String): List<PropertyTagEntity> =
+      performSuspending(__db, true, false) { _connection ->
+    _connection.withStatement("SELECT * FROM property_tags WHERE spaceId = ? AND isDeleted = 0", spaceId) { readAll(it, ::readPropertyTagEntity) }
   }
 
   public companion object {

@@ -1,0 +1,123 @@
+package com.fendato.domain.repository
+
+import com.fendato.data.local.room.entity.BookmarkBlockEntity
+import com.fendato.data.local.room.entity.CalendarEventExceptionEntity
+import com.fendato.data.local.room.entity.CalendarTaskEntity
+import com.fendato.data.local.room.entity.CategoryEntity
+import com.fendato.data.local.room.entity.CustomPropertyEntity
+import com.fendato.data.local.room.entity.FolderEntity
+import com.fendato.data.local.room.entity.NoteBlockEntity
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.data.local.room.entity.PropertyTagEntity
+import com.fendato.data.local.room.entity.SelfHostDeletedNoteEntity
+import com.fendato.domain.model.NoteBlock
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.NoteSearchResult
+import com.fendato.domain.model.PropertyValueType
+import com.fendato.domain.model.WatchState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.datetime.LocalDate
+
+/**
+ * Notes, daily notes, folders, favourites, properties and the task, image, document and bookmark
+ * projections of their blocks. Lists without a space argument cover the active space and the
+ * shared "account" space.
+ */
+interface NoteRepository {
+    // Notes
+    fun getAllNotes(): Flow<List<NoteMetadataEntity>>
+    fun getNotesInFolder(folderId: String): Flow<List<NoteMetadataEntity>>
+    val trashedNotes: Flow<List<NoteMetadataEntity>>
+    fun getNoteCountsByFolder(): Flow<Map<String, Int>>
+    suspend fun getAllNotesAcrossSpaces(): List<NoteMetadataEntity>
+    suspend fun getAllCanvasNotesAcrossSpaces(): List<NoteMetadataEntity>
+    suspend fun getNoteById(noteId: String): NoteMetadataEntity?
+    fun observeNoteMetadata(noteId: String): Flow<NoteMetadataEntity?>
+    fun observeNotesByIds(noteIds: List<String>): Flow<List<NoteMetadataEntity>>
+    suspend fun getNoteContent(noteId: String): NoteContent?
+    fun observeNoteContent(noteId: String): Flow<NoteContent?>
+    suspend fun saveNote(metadata: NoteMetadataEntity, content: NoteContent, runCleanup: Boolean = true)
+    suspend fun saveNoteInSpace(spaceId: String, metadata: NoteMetadataEntity, content: NoteContent, runCleanup: Boolean = true)
+    /** Deletes the note row, its blocks and projections; [filePath] names the note's old file, if any. */
+    suspend fun deleteNote(noteId: String, filePath: String)
+    suspend fun restoreNote(noteId: String)
+    suspend fun hardDeleteLocalNote(noteId: String)
+    suspend fun refreshProjectionsForNote(note: NoteMetadataEntity, blocks: List<NoteBlock>)
+    suspend fun refreshNoteContentCache(noteId: String, content: NoteContent)
+    fun clearCaches()
+
+    // Favourites
+    suspend fun addNoteToFavorites(noteId: String)
+    suspend fun removeNoteFromFavoritesAndMoveToRoot(noteId: String)
+
+    // Daily notes
+    suspend fun getDailyNote(dateString: String): NoteContent?
+    suspend fun getDailyNoteMetadata(dateString: String): NoteMetadataEntity?
+    suspend fun getDailyNoteInSpace(spaceId: String, dateString: String): NoteContent?
+    suspend fun getDailyNoteMetadataInSpace(spaceId: String, dateString: String): NoteMetadataEntity?
+    fun observeDailyNote(dateString: String): Flow<NoteContent?>
+    suspend fun saveDailyNote(
+        date: String,
+        content: NoteContent,
+        updatedAt: Long? = null,
+        metadata: NoteMetadataEntity? = null,
+    )
+    suspend fun getSavedDailyNoteDates(): List<String>
+    suspend fun refreshDailyNoteCache(spaceId: String, dateString: String, content: NoteContent)
+    suspend fun moveDailyNotesAndCategoriesToAccount(scope: CoroutineScope)
+    suspend fun waitUntilDailyNotesAreInAccount()
+    suspend fun mergeDailyNotesAndCategoriesIntoAccountWhileSyncLockHeld(): AccountMergeResult
+
+    // Folders and categories
+    fun getAllFolders(): Flow<List<FolderEntity>>
+    suspend fun insertFolderInSpace(spaceId: String, folder: FolderEntity)
+    suspend fun deleteFolder(folderId: String)
+    fun getAllCategories(): Flow<List<CategoryEntity>>
+
+    // Properties and tags
+    fun getCustomProperties(): Flow<List<CustomPropertyEntity>>
+    val allPropertyTags: Flow<List<PropertyTagEntity>>
+    suspend fun findCustomPropertyInSpace(spaceId: String, name: String): CustomPropertyEntity?
+    suspend fun createCustomPropertyInSpace(spaceId: String, rawName: String, valueType: PropertyValueType): CustomPropertyEntity
+    suspend fun createPropertyTagsInSpace(spaceId: String, propertyKey: String, names: List<String>): List<PropertyTagEntity>
+    suspend fun deleteCustomPropertiesAndTags(propertyIds: List<String>, tagIds: List<String>)
+    suspend fun deleteSavedTagsOf(propertyKey: String)
+
+    // Projections of blocks
+    fun getAllTasksFlow(): Flow<List<CalendarTaskEntity>>
+    fun getCalendarTasksInRange(fromDate: String, toDate: String): Flow<List<CalendarTaskEntity>>
+    fun getCalendarTasksForDate(date: String): Flow<List<CalendarTaskEntity>>
+    fun getCalendarTasksForMonth(yearMonth: String): Flow<List<CalendarTaskEntity>>
+    fun getCalendarTasksForSearch(today: LocalDate): Flow<List<CalendarTaskEntity>>
+    fun getAllBookmarksFlow(): Flow<List<BookmarkBlockEntity>>
+
+    // Watch state of films and series
+    suspend fun findNewestWatchState(spaceId: String, titleKey: String): WatchState?
+    suspend fun setWatchState(spaceId: String, titleKey: String, state: WatchState)
+    suspend fun shareWatchStateWithOtherNotes(spaceId: String, titleKey: String, state: WatchState, exceptBlockIds: Collection<String>)
+
+    // Search
+    suspend fun searchNoteTitlesAndSnippets(query: String): List<NoteSearchResult>
+    suspend fun searchNotes(query: String): List<NoteSearchResult>
+    suspend fun parentTitlesOfSubNotes(notes: List<NoteMetadataEntity>): Map<String, String>
+
+    // Indexing hooks
+    suspend fun indexNote(metadata: NoteMetadataEntity, content: NoteContent)
+    suspend fun indexDailyNote(dateString: String, content: NoteContent, metadata: NoteMetadataEntity)
+    suspend fun indexStoredCanvas(noteId: String)
+
+    // Entry points for sync
+    suspend fun getNoteTombstoneInSpace(spaceId: String, noteIdOrDate: String): SelfHostDeletedNoteEntity?
+    suspend fun applyRemoteSpaceChangeWhileSyncLockHeld(noteId: String, targetSpaceId: String)
+    suspend fun applyRemoteFolder(incoming: FolderEntity)
+    suspend fun applyRemoteCategory(incoming: CategoryEntity)
+    suspend fun applyRemotePropertyTag(incoming: PropertyTagEntity)
+    suspend fun applyRemoteCustomProperty(incoming: CustomPropertyEntity)
+    suspend fun applyRemoteEventException(incoming: CalendarEventExceptionEntity)
+    suspend fun applyRemoteNoteTombstone(isDaily: Boolean, dateString: String?, spaceId: String, noteId: String, deletedAt: Long)
+    suspend fun mergeBackupNotesIntoAccountWhileSyncLockHeld(
+        blocks: List<NoteBlockEntity>,
+        notes: List<NoteMetadataEntity>,
+    ): List<NoteMetadataEntity>
+}

@@ -1,0 +1,13 @@
+package com.fendato.domain.space
+
+import com.fendato.data.local.prefs.SettingsManager
+import kotlinx.coroutines.flow.StateFlow
+
+/** The space the app shows; kept in the settings so it survives a restart. */
+class ActiveSpaceStore(private val settingsManager: SettingsManager) {
+    val activeSpaceId: StateFlow<String> = settingsManager.activeSpaceIdFlow
+
+    val currentActiveSpaceId: String get() = activeSpaceId.value
+
+    fun setActiveSpace(spaceId: String) = settingsManager.saveActiveSpaceId(spaceId)
+}
