@@ -1,0 +1,14 @@
+package com.fendato.domain.util.sync
+
+import kotlin.time.Duration
+import kotlinx.coroutines.withTimeoutOrNull
+
+/** Runs [block] holding [SyncCoordinator.mutex]; null, without running it, when the lock is not had within [timeout]. */
+suspend fun <T> withSyncCoordinatorWaitingAtMost(timeout: Duration, block: suspend () -> T): T? {
+    withTimeoutOrNull(timeout) { SyncCoordinator.mutex.lock() } ?: return null
+    try {
+        return block()
+    } finally {
+        SyncCoordinator.mutex.unlock()
+    }
+}
