@@ -141,7 +141,7 @@ class NoteRepositoryImpl(
     private fun encodeBlock(block: NoteBlock): String = blockJson.encodeToString(NoteBlockSerializer, block)
 
     internal fun activeSpaceAndAccountIds(): List<String> =
-        listOf(activeSpaceStore.currentActiveSpaceId, ACCOUNT_SPACE_ID).distinct()
+        listOf(activeSpaceStore.currentActiveSpaceId(), ACCOUNT_SPACE_ID).distinct()
 
     private fun <T> inActiveSpace(query: (List<String>) -> Flow<T>): Flow<T> =
         activeSpaceStore.activeSpaceId.flatMapLatest { spaceId ->

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 class ActiveSpaceStore(private val settingsManager: SettingsManager) {
     val activeSpaceId: StateFlow<String> = settingsManager.activeSpaceIdFlow
 
-    val currentActiveSpaceId: String get() = activeSpaceId.value
+    fun currentActiveSpaceId(): String = activeSpaceId.value
 
     fun setActiveSpace(spaceId: String) = settingsManager.saveActiveSpaceId(spaceId)
 }

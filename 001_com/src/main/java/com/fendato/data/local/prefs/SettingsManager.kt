@@ -200,6 +200,12 @@ class SettingsManager(
     val activeSpaceIdFlow: StateFlow<String> = activeSpaceIdSetting.flow
     fun saveActiveSpaceId(spaceId: String) = activeSpaceIdSetting.save(spaceId)
 
+    fun getFavoriteNoteOrdersJson(): String? = read("favorite_note_orders")
+    fun saveFavoriteNoteOrdersJson(json: String) = write("favorite_note_orders", json)
+
+    fun getBookmarkCategoryOrdersJson(): String? = read("bookmark_category_orders")
+    fun saveBookmarkCategoryOrdersJson(json: String) = write("bookmark_category_orders", json)
+
     // ── Birthday reminders ───────────────────────────────────────────────────
     private val birthdayRemindersEnabled = stored("birthday_reminders_enabled", true)
     val birthdayRemindersEnabledFlow: StateFlow<Boolean> = birthdayRemindersEnabled.flow

@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.fendato.data.local.room.entity.SpaceEntity
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Spaces are soft-deleted so the deletion can sync.
@@ -23,4 +24,7 @@ interface SpaceDao {
 
     @Query("UPDATE spaces SET isDeleted = 1, updatedAt = :updatedAt WHERE spaceId = :spaceId")
     suspend fun markSpaceDeleted(spaceId: String, updatedAt: Long)
+
+    @Query("SELECT * FROM spaces WHERE isDeleted = 0 ORDER BY sortOrder ASC, createdAt ASC")
+    fun observeSpaces(): Flow<List<SpaceEntity>>
 }

@@ -1,9 +1,11 @@
 package com.fendato.data.local.room.dao
 
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.performSuspending
 import com.fendato.data.local.room.entity.SpaceEntity
 import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.Flow
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class SpaceDao_Impl(
@@ -39,6 +41,13 @@ public class SpaceDao_Impl(
     }
   }
 
+
+  public override fun observeSpaces(): Flow<List<SpaceEntity>> =
+      createFlow(__db, false, arrayOf("spaces")) { _connection ->
+    _connection.withStatement("SELECT * FROM spaces WHERE isDeleted = 0 ORDER BY sortOrder ASC, createdAt ASC") {
+      readAll(it, ::readSpaceEntity)
+    }
+  }
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
