@@ -1,7 +1,25 @@
 package com.fendato.domain.canvas
 
+import com.fendato.data.local.room.entity.CanvasEdgeEntity
 import com.fendato.data.local.room.entity.CanvasNodeEntity
 import com.fendato.data.local.room.entity.CanvasNodeType
+import com.fendato.data.local.room.entity.CanvasStrokeEntity
+import kotlinx.serialization.Serializable
+
+/** Everything on one canvas: its cards, the connectors between them and the ink strokes. */
+@Serializable
+data class CanvasContent(
+    val nodes: List<CanvasNodeEntity> = emptyList(),
+    val edges: List<CanvasEdgeEntity> = emptyList(),
+    val strokes: List<CanvasStrokeEntity> = emptyList(),
+) {
+    /** The same content without the soft-deleted items. */
+    fun liveOnly(): CanvasContent = CanvasContent(
+        nodes.filter { !it.isDeleted },
+        edges.filter { !it.isDeleted },
+        strokes.filter { !it.isDeleted },
+    )
+}
 
 /** Matches runs of whitespace, collapsed to a single space in labels. */
 private val whitespaceRun = Regex("\\s+")

@@ -4,4 +4,4 @@ import kotlinx.serialization.Serializable
 
 /** Eraser settings; the radius defaults to 10. */
 @Serializable
-private data class CanvasEraserSettings(val radius: Float = 10f)
+internal data class CanvasEraserSettings(val radius: Float = 10f)

@@ -215,6 +215,12 @@ class SettingsManager(
     fun getTableLayoutJson(blockId: String): String? = read("table_layout.$blockId")
     fun saveTableLayoutJson(blockId: String, json: String) = write("table_layout.$blockId", json)
 
+    fun getCanvasViewPositionJson(noteId: String): String? = read("canvas_view_position.$noteId")
+    fun saveCanvasViewPositionJson(noteId: String, json: String?) = write("canvas_view_position.$noteId", json)
+
+    fun getCanvasToolSettingsJson(): String? = read("canvas_tool_settings")
+    fun saveCanvasToolSettingsJson(json: String) = write("canvas_tool_settings", json)
+
     fun getCoverImagePosition(noteId: String, coverImagePath: String): Float? =
         read("cover_position.$noteId.$coverImagePath")?.toFloatOrNull()
 

@@ -5,4 +5,4 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Data class equality compares key, time and position together.
  */
-private data class CanvasClick(val targetKey: String, val uptimeMillis: Long, val position: Offset)
+internal data class CanvasClick(val targetKey: String, val uptimeMillis: Long, val position: Offset)

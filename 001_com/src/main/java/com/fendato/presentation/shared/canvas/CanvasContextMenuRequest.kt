@@ -5,4 +5,4 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Private top-level, so visible only inside this file.
  */
-private data class CanvasContextMenuRequest(val target: CanvasSelection, val anchorOnScreen: Offset)
+internal data class CanvasContextMenuRequest(val target: CanvasSelection, val anchorOnScreen: Offset)

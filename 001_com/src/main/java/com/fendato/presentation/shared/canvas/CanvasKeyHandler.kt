@@ -25,7 +25,7 @@ internal class CanvasKeyHandler(
     private val editingNodeId: MutableState<String?>,
     private val editingEdgeId: MutableState<String?>,
     private val activeTool: MutableState<CanvasTool?>,
-    private val eraserScreenPosition: MutableState<Offset>,
+    private val eraserScreenPosition: MutableState<Offset?>,
     private val pointerIcon: MutableState<PointerIcon>,
     private val pixelDensity: Float,
     private val viewport: MutableState<CanvasViewport>,

@@ -15,7 +15,7 @@ private class CanvasMobileTextSettingsFontSample(
             "Aa",
             color = color,
             fontSize = 14.sp,
-            fontFamily = fontFamily(font),
+            fontFamily = font.fontFamily(),
         )
     }
 }

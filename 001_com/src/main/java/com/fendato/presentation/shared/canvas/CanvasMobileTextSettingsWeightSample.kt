@@ -18,7 +18,7 @@ private class CanvasMobileTextSettingsWeightSample(
             "Aa",
             color = color,
             fontSize = 14.sp,
-            fontFamily = fontFamily(currentFont),
+            fontFamily = currentFont.fontFamily(),
             fontWeight = FontWeight(weight),
         )
     }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class CanvasPointerInputHandler(
     private val canvasFocusRequester: FocusRequester,
     private val viewModel: CanvasViewModel,
-    private val activeToolState: MutableState<CanvasTool>,
+    private val activeToolState: MutableState<CanvasTool?>,
     private val hoveredNodeIdState: MutableState<String?>,
     private val pointerIconState: MutableState<PointerIcon>,
     private val eraserScreenPositionState: MutableState<Offset?>,
@@ -62,7 +62,7 @@ internal class CanvasPointerInputHandler(
     private val pasteScope: CoroutineScope,
     private val contextMenuRequestState: MutableState<CanvasContextMenuRequest?>,
     private val pastePillAnchorState: MutableState<Offset?>,
-    private val dragPreviewState: MutableState<CanvasDragPreview>,
+    private val dragPreviewState: MutableState<CanvasDragPreview?>,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // On any platform other than desktop this returns at once, so the board installs no
@@ -133,6 +133,6 @@ internal class CanvasPointerInputHandler(
         private fun snapTargetNear(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>, screenPoint: Offset, anchoredNodeId: String): CanvasHandle? = hitTester(pointerInput, edgeLabelSizes, canvasState, viewportState).snapTargetNear(screenPoint, anchoredNodeId, with(pointerInput) { EDGE_SNAP_RADIUS.toPx() })
 
         // Moves the loose end of a dragged edge to the pointer and picks up any snap target nearby.
-        internal fun movedLooseEnd(pointerInput: PointerInputScope, viewportState: MutableState<CanvasViewport>, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, dragging: CanvasDragPreview.DraggingEdgeEnd, screenPoint: Offset): CanvasDragPreview.DraggingEdgeEnd = dragging.copy(worldPosition = viewportState.value.screenToWorld(screenPoint, pointerInput.density), snapTarget = snapTargetNear(pointerInput, edgeLabelSizes, canvasState, viewportState, screenPoint, dragging.anchoredNodeId))
+        internal fun movedLooseEnd(pointerInput: PointerInputScope, viewportState: MutableState<CanvasViewport>, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, dragging: CanvasDragPreview.DraggingEdgeEnd, screenPoint: Offset): CanvasDragPreview.DraggingEdgeEnd = dragging.copy(looseEnd = viewportState.value.screenToWorld(screenPoint, pointerInput.density), snapTarget = snapTargetNear(pointerInput, edgeLabelSizes, canvasState, viewportState, screenPoint, dragging.anchoredNodeId))
     }
 }

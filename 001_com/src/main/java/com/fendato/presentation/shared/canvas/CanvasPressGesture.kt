@@ -28,6 +28,16 @@ import com.fendato.domain.canvas.CanvasTextStyle
 import com.fendato.domain.canvas.isGroup
 import com.fendato.domain.canvas.isImage
 import com.fendato.domain.canvas.membersOf
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.edgeAt
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.groupAt
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.groupTitleScreenRectOf
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.handleAt
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.hitTester
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.movedLooseEnd
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.nodeAt
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.registerClick
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.resizeZoneAt
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.textNodeAt
 
 import kotlin.jvm.internal.Ref
 import kotlin.math.pow
@@ -39,7 +49,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class CanvasPressGesture(
     private val canvasFocusRequester: FocusRequester,
     private val viewModel: CanvasViewModel,
-    private val activeTool: MutableState<CanvasTool>,
+    private val activeTool: MutableState<CanvasTool?>,
     private val hoveredNodeId: MutableState<String?>,
     private val pointerIcon: MutableState<PointerIcon>,
     private val eraserScreenPosition: MutableState<Offset?>,

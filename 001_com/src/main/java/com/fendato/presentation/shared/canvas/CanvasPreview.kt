@@ -79,7 +79,7 @@ fun CanvasPreview(
         // viewport is null and nothing is drawn.
         val viewport = remember(canvas, canvasSize, density) {
             val groupBounds = canvas.nodes
-                .filterNot { it.isGroup() }
+                .filterNot { it.isGroup }
                 .map { it.worldRect } +
                 canvas.strokes.map { strokeCache.boundsOnBoard(it) }
             // A board holding nothing but groups must still frame something.
@@ -105,7 +105,7 @@ fun CanvasPreview(
             )
         val visibleNodes = canvas.nodes.filter { node ->
             (
-                if (node.isGroup()) {
+                if (node.isGroup) {
                     // Group visibility uses the same title-plus-body box as the fitting, so a
                     // group whose title alone is on screen still renders.
                     node.groupTitleWorldRect.expandedToInclude(node.worldRect)
@@ -116,7 +116,7 @@ fun CanvasPreview(
         }
 
         // Groups first, and largest behind: smaller regions render on top of their parent.
-        visibleNodes.filter { it.isGroup() }.sortedByDescending { it.width * it.height }
+        visibleNodes.filter { it.isGroup }.sortedByDescending { it.width * it.height }
             .forEach { group ->
                 key(group.nodeId) {
                     CanvasGroupCard(
@@ -138,7 +138,7 @@ fun CanvasPreview(
             // Edges are not culled against the viewport. Any edge with no resolvable curve is
             // skipped.
             canvas.edges.forEach { edge ->
-                val curve = screenCurveFor(edge, nodeById, viewport, density) ?: return@forEach
+                val curve = edge.screenCurveFor(nodeById, viewport, density) ?: return@forEach
                 // Widths scale with zoom, so connectors thin out as the board shrinks into a small
                 // box.
                 drawCanvasEdge(
@@ -153,11 +153,11 @@ fun CanvasPreview(
 
         // Content cards are composed after the edge canvas, so they cover connector ends.
         visibleNodes
-            .filterNot { it.isGroup() }
+            .filterNot { it.isGroup }
             .forEach { node ->
                 key(node.nodeId) {
                     when {
-                        node.isFreeText() ->
+                        node.isFreeText ->
                             CanvasFreeTextCard(
                                 node = node,
                                 viewport = viewport,
@@ -168,7 +168,7 @@ fun CanvasPreview(
                                 onCommit = { _, _ -> },
                             )
 
-                        node.isImage() ->
+                        node.isImage ->
                             CanvasImageCard(node = node, viewport = viewport, isSelected = false)
 
                         else ->

@@ -3,6 +3,6 @@ package com.fendato.presentation.shared.canvas
 /**
  * File-private, so these gesture kinds are visible only within this file.
  */
-private enum class CanvasTouchStart {
+internal enum class CanvasTouchStart {
     Tap, Drag, LongPress, Pinch
 }

@@ -3,7 +3,7 @@ package com.fendato.presentation.shared.canvas
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.IntSize
 
 /**
  * Saves the board's current view position when the effect leaves composition.
@@ -16,7 +16,7 @@ internal fun CanvasViewPositionSaveOnDispose(
     hasRestoredViewPositionState: MutableState<Boolean>,
     pixelDensity: Float,
     viewportState: MutableState<CanvasViewport>,
-    boardSizeState: MutableState<Size>,
+    boardSizeState: MutableState<IntSize>,
 ) {
     // Reading the flag here makes it an effect key. Once the restore completes, the old effect is
     // disposed and a new one is installed.

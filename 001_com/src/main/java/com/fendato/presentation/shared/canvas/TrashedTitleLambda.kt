@@ -14,7 +14,7 @@ internal class TrashedTitleLambda(private val viewModel: CanvasViewModel, privat
         // updatedAt and deletedAt get the same timestamp.
         val now = System.currentTimeMillis()
         viewModel.noteRepository.saveNote(
-            existing.copy(updatedAt = now, deletedAt = now),
+            existing.copy(updatedAt = now, trashedAt = now),
             existingContent
         )
         existing.title
