@@ -153,6 +153,36 @@ class SettingsManager(
     val aiFeaturesDisabledFlow: StateFlow<Boolean> = aiFeaturesDisabled.flow
     fun isAiFeaturesDisabled(): Boolean = aiFeaturesDisabled.value
 
+    private val aiGenerationModeSetting = stored("ai_generation_mode", "LOCAL")
+    val aiGenerationModeFlow: StateFlow<String> = aiGenerationModeSetting.flow
+    fun saveAiGenerationMode(mode: String) = aiGenerationModeSetting.save(mode)
+
+    private val aiExternalProviderSetting = stored("ai_external_provider", "OPENAI")
+    val aiExternalProviderFlow: StateFlow<String> = aiExternalProviderSetting.flow
+    fun saveAiExternalProvider(provider: String) = aiExternalProviderSetting.save(provider)
+
+    private val aiKnowledgeModeSetting = stored("ai_knowledge_mode", "DEFAULT")
+    val aiKnowledgeModeFlow: StateFlow<String> = aiKnowledgeModeSetting.flow
+    fun saveAiKnowledgeMode(mode: String) = aiKnowledgeModeSetting.save(mode)
+
+    private val aiMaxOutputTokensSetting = stored("ai_max_output_tokens", 1024)
+    val aiMaxOutputTokensFlow: StateFlow<Int> = aiMaxOutputTokensSetting.flow
+    fun saveAiMaxOutputTokens(tokens: Int) = aiMaxOutputTokensSetting.save(tokens)
+
+    private val aiLocalContextLengthSetting = stored("ai_local_context_length", 4096)
+    val aiLocalContextLengthFlow: StateFlow<Int> = aiLocalContextLengthSetting.flow
+    fun saveAiLocalContextLength(tokens: Int) = aiLocalContextLengthSetting.save(tokens)
+
+    /** File name of the selected local model; empty when none is selected. */
+    private val aiSelectedLocalModelSetting = stored("ai_selected_local_model", "")
+    val aiSelectedLocalModelFlow: StateFlow<String> = aiSelectedLocalModelSetting.flow
+    fun saveAiSelectedLocalModel(fileName: String) = aiSelectedLocalModelSetting.save(fileName)
+
+    /** JSON array of the installed local models. */
+    private val aiInstalledLocalModelsSetting = stored("ai_installed_local_models", "[]")
+    val aiInstalledLocalModelsJson: String get() = aiInstalledLocalModelsSetting.value
+    fun saveAiInstalledLocalModelsJson(json: String) = aiInstalledLocalModelsSetting.save(json)
+
     private val micButtonVisible = stored("mic_button_visible", true)
     val micButtonVisibleFlow: StateFlow<Boolean> = micButtonVisible.flow
     fun isMicButtonVisible(): Boolean = micButtonVisible.value
