@@ -4,12 +4,12 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-/** Asks the note indexer to index now, e.g. when the AI chat opens. */
+/** Asks the note indexer to index pending changes now instead of at its next pass. */
 object AiEventBus {
-    private val _indexRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-    val indexRequests: SharedFlow<Unit> = _indexRequests.asSharedFlow()
+    private val _immediateIndexRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val immediateIndexRequests: SharedFlow<Unit> = _immediateIndexRequests.asSharedFlow()
 
     fun requestImmediateIndex() {
-        _indexRequests.tryEmit(Unit)
+        _immediateIndexRequests.tryEmit(Unit)
     }
 }

@@ -4,12 +4,12 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-/** Tells an open chat that sync wrote its session. */
+/** Tells an open chat that its session was changed by a sync, carrying the session id. */
 object ChatSyncEventBus {
-    private val _sessionChanges = MutableSharedFlow<String>(extraBufferCapacity = 16)
-    val sessionChanges: SharedFlow<String> = _sessionChanges.asSharedFlow()
+    private val _sessionChanged = MutableSharedFlow<String>(extraBufferCapacity = 16)
+    val sessionChanged: SharedFlow<String> = _sessionChanged.asSharedFlow()
 
     fun emitSessionChanged(sessionId: String) {
-        _sessionChanges.tryEmit(sessionId)
+        _sessionChanged.tryEmit(sessionId)
     }
 }
