@@ -25,14 +25,14 @@ interface MovieTitleSource {
      * @param mayReuseRecentCopy whether a recently loaded copy may be returned
      *   instead of a fresh one.
      */
-    suspend fun loadDetails(tmdbId: Long, kind: MovieKind, mayReuseRecentCopy: Boolean = false): MovieDetails
+    suspend fun loadDetails(tmdbId: Long, kind: MovieKind, mayReuseRecentCopy: Boolean = false): MovieDetails?
 
     /**
      * Fetches one person.
      *
      * @param personId the person's TMDb id.
      */
-    suspend fun loadPerson(personId: Long): MoviePerson
+    suspend fun loadPerson(personId: Long): MoviePerson?
 
     /**
      * Fetches the episodes of one season.
@@ -40,7 +40,7 @@ interface MovieTitleSource {
      * @param showId the show's TMDb id.
      * @param seasonNumber which season.
      */
-    suspend fun loadSeasonEpisodes(showId: Long, seasonNumber: Int): List<MovieEpisode>
+    suspend fun loadSeasonEpisodes(showId: Long, seasonNumber: Int): List<MovieEpisode>?
 
     /**
      * Fetches one title's extras.
@@ -48,5 +48,5 @@ interface MovieTitleSource {
      * @param tmdbId the title's TMDb id.
      * @param kind the title's kind.
      */
-    suspend fun loadTitleExtras(tmdbId: Long, kind: MovieKind): MovieTitleExtras
+    suspend fun loadTitleExtras(tmdbId: Long, kind: MovieKind): MovieTitleExtras?
 }

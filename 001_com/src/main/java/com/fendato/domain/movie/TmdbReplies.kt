@@ -15,8 +15,11 @@ private const val MEDIUM_POSTER_ADDRESS = "https://image.tmdb.org/t/p/w342"
 private const val COMPANY_LOGO_ADDRESS = "https://image.tmdb.org/t/p/w185"
 private const val PROVIDER_LOGO_ADDRESS = "https://image.tmdb.org/t/p/w92"
 private const val YOUTUBE = "YouTube"
-private val trailerTypesInOrder = listOf("Trailer", "Teaser")
-private val talkAndNewsGenreIds = setOf(10763, 10767)
+internal val trailerTypesInOrder = listOf("Trailer", "Teaser")
+internal val talkAndNewsGenreIds = setOf(10763, 10767)
 private const val MOST_CAST_MEMBERS = 10
 private const val FALLBACK_REGION = "US"
 private const val ENGLISH = "en"
+
+/** Show statuses that mean new episodes may still come. */
+internal val stillAiringShowStatuses = setOf("Returning Series", "In Production", "Planned", "Pilot")

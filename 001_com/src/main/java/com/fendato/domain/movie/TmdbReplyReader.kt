@@ -59,19 +59,19 @@ object TmdbReplyReader {
         // original title. year is the first four characters of the release date, so "2019-05-01"
         // gives "2019" and a blank date gives "".
         return MovieDetails(
-            id = reply.id,
+            tmdbId = reply.id,
             kind = MovieKind.MOVIE,
             title = reply.title.ifBlank { english?.title.orEmpty() }.ifBlank { reply.originalTitle },
-            year = reply.releaseDate.take(4),
+            yearText = reply.releaseDate.take(4),
             tagline = reply.tagline.ifBlank { english?.tagline.orEmpty() },
             overview = reply.overview.ifBlank { english?.overview.orEmpty() },
             runtimeMinutes = reply.runtime?.takeIf { it > 0 },
-            rating = ratingForRegion(region) { reply.movieCertificationFor(it) },
-            voteAverage = reply.voteAverage.takeIf { reply.voteCount > 0 },
+            ageRating = ratingForRegion(region) { reply.movieCertificationFor(it) },
+            tmdbRating = reply.voteAverage.takeIf { reply.voteCount > 0 },
             genres = reply.genres.map { it.name }.filter { it.isNotBlank() },
-            creatorsLabel = "Director",
+            creditLabel = "Director",
             language = languageNameOf(reply.originalLanguage, reply.spokenLanguages),
-            creators = reply.credits.crew
+            creditNames = reply.credits.crew
                 .filter { it.job == "Director" }
                 .map { it.name }
                 .distinct(),
@@ -82,13 +82,13 @@ object TmdbReplyReader {
             cast = reply.credits.castFrom(),
             trailer = reply.videos.trailerFrom(language),
             imdbId = reply.imdbId.ifBlank { reply.externalIds.imdbId },
-            instagramId = reply.externalIds.instagramId,
-            facebookId = reply.externalIds.facebookId,
-            twitterId = reply.externalIds.twitterId,
+            instagramHandle = reply.externalIds.instagramId,
+            facebookHandle = reply.externalIds.facebookId,
+            xHandle = reply.externalIds.twitterId,
             collectionName = reply.collection?.name.orEmpty(),
-            budget = reply.budget.takeIf { it > 0 },
-            revenue = reply.revenue.takeIf { it > 0 },
-            status = reply.status,
+            budgetDollars = reply.budget.takeIf { it > 0 },
+            revenueDollars = reply.revenue.takeIf { it > 0 },
+            productionStatus = reply.status,
             productionCompanies = reply.productionCompanies.namedLogosFrom(),
             keywords = reply.keywords.keywords.map { it.name }.filter { it.isNotBlank() },
             watchProviders = reply.watchProviders.watchProvidersFrom(region),
@@ -106,22 +106,22 @@ object TmdbReplyReader {
         // Uses the first listed episode run time, else the last aired episode's runtime. A zero or
         // negative value becomes null.
         return MovieDetails(
-            id = reply.id,
+            tmdbId = reply.id,
             kind = MovieKind.SHOW,
             title = reply.name.ifBlank { english?.name.orEmpty() }.ifBlank { reply.originalName },
-            year = reply.showYearText(),
+            yearText = reply.showYearText(),
             tagline = reply.tagline.ifBlank { english?.tagline.orEmpty() },
             overview = reply.overview.ifBlank { english?.overview.orEmpty() },
             runtimeMinutes = (reply.episodeRunTime.firstOrNull() ?: reply.lastEpisodeToAir?.runtime)
                 ?.takeIf { it > 0 },
             seasonCount = reply.numberOfSeasons?.takeIf { it > 0 },
             episodeCount = reply.numberOfEpisodes?.takeIf { it > 0 },
-            rating = ratingForRegion(region) { reply.showCertificationFor(it) },
-            voteAverage = reply.voteAverage.takeIf { reply.voteCount > 0 },
+            ageRating = ratingForRegion(region) { reply.showCertificationFor(it) },
+            tmdbRating = reply.voteAverage.takeIf { reply.voteCount > 0 },
             genres = reply.genres.map { it.name }.filter { it.isNotBlank() },
-            creatorsLabel = "Created by",
+            creditLabel = "Created by",
             language = languageNameOf(reply.originalLanguage, reply.spokenLanguages),
-            creators = reply.createdBy.map { it.name }.filter { it.isNotBlank() },
+            creditNames = reply.createdBy.map { it.name }.filter { it.isNotBlank() },
             countries = reply.productionCountries.map { it.name }.filter { it.isNotBlank() },
             releaseDate = dateOrNull(reply.firstAirDate),
             posterUrl = reply.posterPath?.let { POSTER_LARGE + it },
@@ -129,16 +129,16 @@ object TmdbReplyReader {
             cast = reply.credits.castFrom(),
             trailer = reply.videos.trailerFrom(language),
             imdbId = reply.externalIds.imdbId,
-            instagramId = reply.externalIds.instagramId,
-            facebookId = reply.externalIds.facebookId,
-            twitterId = reply.externalIds.twitterId,
-            status = reply.status,
+            instagramHandle = reply.externalIds.instagramId,
+            facebookHandle = reply.externalIds.facebookId,
+            xHandle = reply.externalIds.twitterId,
+            productionStatus = reply.status,
             productionCompanies = reply.productionCompanies.namedLogosFrom(),
             networks = reply.networks.namedLogosFrom(),
             seasons = reply.seasons.map { season ->
                 MovieSeason(
                     number = season.seasonNumber,
-                    title = season.name,
+                    name = season.name,
                     episodeCount = season.episodeCount?.takeIf { it > 0 },
                     airDate = dateOrNull(season.airDate),
                     posterUrl = season.posterPath?.let { POSTER_SEASON + it },
@@ -154,9 +154,9 @@ object TmdbReplyReader {
     fun personFrom(replyText: String, mostRoles: Int): MoviePerson {
         val reply = this@TmdbReplyReader.json.decodeFromString<TmdbPersonReply>(replyText)
         return MoviePerson(
-            id = reply.id,
+            tmdbId = reply.id,
             name = reply.name,
-            knownForDepartment = reply.knownForDepartment,
+            knownFor = reply.knownForDepartment,
             birthday = dateOrNull(reply.birthday),
             deathday = dateOrNull(reply.deathday),
             placeOfBirth = reply.placeOfBirth,
@@ -164,11 +164,11 @@ object TmdbReplyReader {
                 // Used only when the reply's own biography is blank.
                 reply.translations.englishData()?.biography.orEmpty()
             },
-            profileUrl = reply.profilePath?.let { POSTER_PROFILE + it },
+            photoUrl = reply.profilePath?.let { POSTER_PROFILE + it },
             imdbId = reply.imdbId.ifBlank { reply.externalIds.imdbId },
-            instagramId = reply.externalIds.instagramId,
-            facebookId = reply.externalIds.facebookId,
-            twitterId = reply.externalIds.twitterId,
+            instagramHandle = reply.externalIds.instagramId,
+            facebookHandle = reply.externalIds.facebookId,
+            xHandle = reply.externalIds.twitterId,
             roles = reply.combinedCredits.rolesFrom(mostRoles),
         )
     }
@@ -206,12 +206,12 @@ object TmdbReplyReader {
                 // The author name falls back from the display name to the author field, then to
                 // the username. It can still be blank if all three are.
                 MovieReview(
-                    authorName = review.authorDetails.name.ifBlank { review.author }
+                    author = review.authorDetails.name.ifBlank { review.author }
                         .ifBlank { review.authorDetails.username },
-                    content = content,
-                    url = review.url,
-                    rating = review.authorDetails.rating,
-                    createdDate = dateOrNull(review.createdAt.take(10)),
+                    text = content,
+                    link = review.url,
+                    ratingOutOfTen = review.authorDetails.rating,
+                    writtenOn = dateOrNull(review.createdAt.take(10)),
                 )
             }
         }
@@ -225,7 +225,7 @@ object TmdbReplyReader {
             .map { episode ->
                 MovieEpisode(
                     number = episode.episodeNumber,
-                    title = episode.name,
+                    name = episode.name,
                     airDate = dateOrNull(episode.airDate),
                     runtimeMinutes = episode.runtime?.takeIf { it > 0 },
                     overview = episode.overview,
@@ -260,11 +260,11 @@ object TmdbReplyReader {
         if (shownTitle.isBlank()) return null
         val date = if (kind == MovieKind.MOVIE) releaseDate else firstAirDate
         return MoviePersonRole(
-            id = id,
+            tmdbId = id,
             kind = kind,
             title = shownTitle,
-            year = date.take(4),
-            role = role,
+            yearText = date.take(4),
+            roleName = role,
             posterUrl = posterPath?.let { POSTER_MEDIUM + it },
         )
     }
@@ -289,11 +289,11 @@ object TmdbReplyReader {
         if (shownTitle.isBlank()) return null
         val date = if (kind == MovieKind.MOVIE) releaseDate else firstAirDate
         return MovieSearchResult(
-            id = id,
+            tmdbId = id,
             kind = kind,
             title = shownTitle,
-            year = date.take(4),
-            rating = voteAverage.takeIf { voteCount > 0 },
+            yearText = date.take(4),
+            tmdbRating = voteAverage.takeIf { voteCount > 0 },
             posterUrl = posterPath?.let { posterAddress + it },
         )
     }
@@ -358,9 +358,9 @@ object TmdbReplyReader {
             .map { member ->
                 MovieCastMember(
                     name = member.name,
-                    role = member.character,
-                    profileUrl = member.profilePath?.let { POSTER_CAST + it },
-                    id = member.id,
+                    character = member.character,
+                    photoUrl = member.profilePath?.let { POSTER_CAST + it },
+                    personId = member.id,
                 )
             }
     }
@@ -445,7 +445,7 @@ object TmdbReplyReader {
         return MovieEpisodeSummary(
             seasonNumber = seasonNumber ?: return null,
             episodeNumber = episodeNumber ?: return null,
-            title = name,
+            name = name,
             airDate = dateOrNull(airDate),
         )
     }

@@ -181,6 +181,9 @@ class SettingsManager(
     fun getCloudServerAddress(): String = read("cloud_server_address") ?: DEFAULT_CLOUD_SERVER_ADDRESS
     fun saveCloudServerAddress(address: String) = write("cloud_server_address", address)
 
+    /** Base address of the TMDB-shaped title service movie and watchlist blocks ask. */
+    fun getMovieServiceAddress(): String = read("movie_service_address") ?: "https://movie-proxy.example"
+
     /** Name of the SelfHostSyncNetwork the user allows sync on. */
     fun getSelfHostSyncNetwork(): String = read("self_host_sync_network") ?: "WIFI_AND_MOBILE_DATA"
 
