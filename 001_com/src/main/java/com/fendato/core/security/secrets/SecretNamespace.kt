@@ -5,4 +5,5 @@ enum class SecretNamespace(val storedName: String) {
     AiProviders("ai_providers"),
     CredentialKeys("credential_keys"),
     FendatoCloud("fendato_cloud"),
+    SelfHost("self_host"),
 }

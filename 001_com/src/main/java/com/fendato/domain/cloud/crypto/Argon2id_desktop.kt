@@ -5,7 +5,7 @@ import com.sun.jna.Library
 import com.sun.jna.Native
 import java.lang.reflect.Proxy
 
-actual fun runArgon2id(
+fun runArgon2id(
     passwordBytes: ByteArray,
     salt: ByteArray,
     opsLimit: Int,

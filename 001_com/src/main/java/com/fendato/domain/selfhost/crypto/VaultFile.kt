@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Stored form of the vault: a salt and the locked vault key, both strings.
  */
 @Serializable
-private data class VaultFile(
+internal data class VaultFile(
     val salt: String,
     val lockedVaultKey: String
 )
