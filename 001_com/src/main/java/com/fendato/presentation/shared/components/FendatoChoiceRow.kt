@@ -176,7 +176,7 @@ fun FendatoChoiceMenu(
       // content. Width always stays between 160 and 280 dp.
       FendatoDesktopMenu(
         expanded = isMenuOpen,
-        onDismiss = { onMenuOpenChange(false) },
+        onDismissRequest = { onMenuOpenChange(false) },
         modifier =
           Modifier.widthIn(min = ChoiceMenuMinWidth, max = ChoiceMenuMaxWidth).heightIn(max = menuMaxHeight),
         offset = DpOffset(0.dp, ChoiceMenuGap),
@@ -262,7 +262,7 @@ fun FendatoSwitchRow(label: String, icon: DrawableResource, isOn: Boolean, onCli
         tint = MaterialTheme.colorScheme.onSurface,
       )
     },
-    trailingContent = { FendatoSwitch(isChecked = isOn) },
+    trailingContent = { FendatoSwitch(checked = isOn) },
   )
 }
 

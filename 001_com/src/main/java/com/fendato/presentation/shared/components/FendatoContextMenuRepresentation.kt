@@ -11,7 +11,7 @@ import androidx.compose.ui.window.PopupProperties
 
 // Shows the context menu in a focusable popup anchored at the click position,
 // using FendatoPopupMenuSurface/Row so it looks like the app's other popup menus.
-private object FendatoContextMenuRepresentation : ContextMenuRepresentation {
+internal object FendatoContextMenuRepresentation : ContextMenuRepresentation {
     @Composable
     override fun Representation(state: ContextMenuState, items: () -> List<ContextMenuItem>) {
         val status = state.status
@@ -24,7 +24,7 @@ private object FendatoContextMenuRepresentation : ContextMenuRepresentation {
         // truncated to whole pixels.
         val popupPositionProvider = remember(status.rect) {
             MenuAtClickPositionProvider(
-                offset = IntOffset(status.rect.left.toInt(), status.rect.top.toInt()),
+                clickPosition = IntOffset(status.rect.left.toInt(), status.rect.top.toInt()),
             )
         }
         val dismiss = remember(state) {

@@ -63,7 +63,7 @@ fun rememberMobileMenuAnchor(): MobileMenuAnchor = remember { MobileMenuAnchor()
  * Records this area's coordinates on the anchor.
  */
 fun Modifier.mobileMenuArea(anchor: MobileMenuAnchor): Modifier = onGloballyPositioned { coordinates ->
-    anchor.setAreaCoordinates(coordinates)
+    anchor.areaCoordinates = coordinates
 }
 
 /**

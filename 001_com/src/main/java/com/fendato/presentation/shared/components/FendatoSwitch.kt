@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun FendatoSwitch(isOn: Boolean) {
+fun FendatoSwitch(checked: Boolean) {
     Box(modifier = Modifier.size(40.dp, 24.dp), contentAlignment = Alignment.Center) {
         // Without this, the Switch keeps its minimum interactive size and is padded past the
         // 40x24dp box.
@@ -23,7 +23,7 @@ fun FendatoSwitch(isOn: Boolean) {
             // Display only: no onCheckedChange and enabled = false, so taps never change it.
             // Scaling the standard 52x32dp track by 0.75 draws it at 39x24dp.
             Switch(
-                checked = isOn,
+                checked = checked,
                 onCheckedChange = null,
                 modifier = Modifier.scale(0.75f),
                 enabled = false,

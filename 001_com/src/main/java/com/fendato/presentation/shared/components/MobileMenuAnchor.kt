@@ -13,7 +13,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
  * whichever trigger was most recently recorded.
  */
 @Stable
-internal class MobileMenuAnchor {
+class MobileMenuAnchor {
     /** Trigger bounds relative to the area's top-left origin. Empty when no trigger has matched yet. */
     var triggerBounds by mutableStateOf(Rect.Zero)
 

@@ -1,6 +1,6 @@
 package com.fendato.presentation.shared.components
 
-private val slotPattern = Regex("%(\\d+)\\$s")
+private val slotPattern = Regex("%(\\d+)\\\$s")
 
 /**
  * Split a phrase into trimmed text runs and `%N$s` slot indices, in the order they appear in

@@ -127,7 +127,7 @@ internal fun Modifier.viewPillDragGesture(
             dragState.moveTo(viewId, dragStart.position.x)
             followDragUntilDrop(dragState, viewId, dragStart.id, onDrop)
         } else {
-            GlobalEditorState.setPressStartedOnViewPill(true)
+            GlobalEditorState.pressStartedOnViewPill = true
             val longPress = awaitLongPressOrCancellation(down.id) ?: return@awaitEachGesture
             // Accept the long press.
             longPress.consume()

@@ -378,7 +378,7 @@ private fun DraggableBoardCard(
             // The real card fades in place (its slot keeps layout); the ghost above
             // paints the live card, so the column never relayouts mid-drag.
             .alpha(if (isThisCardDragged()) 0.4f else 1f)
-            .onGloballyPositioned(coordinates::setCoordinates)
+            .onGloballyPositioned { coordinates.coordinates = it }
             .boardDragGesture(
                 blockId = blockId,
                 enabled = true,
