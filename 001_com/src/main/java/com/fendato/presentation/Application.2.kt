@@ -32,7 +32,7 @@ import com.fendato.presentation.home.HomeViewModel
 import com.fendato.presentation.navigation.Screen
 import com.fendato.presentation.people.ContactImportResultToasts
 import com.fendato.presentation.search.SearchViewModel
-import com.fendato.presentation.shared.components.localFendatoBlurSource
+import com.fendato.presentation.shared.components.LocalFendatoBlurSource
 import com.fendato.presentation.voice.VoiceTaskViewModel
 import dev.chrisbanes.haze.HazeState
 import kotlinx.coroutines.Job
@@ -340,7 +340,7 @@ fun FendatoApp(
         LocalFileOpener provides onOpenFile,
         LocalNoteOpener provides if (isDesktopPlatform()) null
         else { noteId -> navController.navigateToSafe(com.fendato.presentation.navigation.Screen.Note.createRoute(noteId), RootSingleTopGuard) },
-        localFendatoBlurSource provides if (isDesktopPlatform()) null else hazeState
+        LocalFendatoBlurSource provides if (isDesktopPlatform()) null else hazeState
     ) {
         FendatoAppMainContent(
             navController = navController,

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.fendato.domain.model.CredentialField
 import com.fendato.domain.model.CredentialFieldKind
-import com.fendato.presentation.shared.components.FendatoBorderColor
-import com.fendato.presentation.shared.components.FendatoBorderWidth
+import com.fendato.presentation.shared.components.fendatoBorderColor
+import com.fendato.presentation.shared.components.fendatoBorderWidth
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.credentials_empty
 import fendato.shared.generated.resources.credentials_waiting_for_key
@@ -45,8 +45,8 @@ private fun CredentialFieldLabel(field: CredentialField, style: TextStyle) {
 fun CredentialsDivider(modifier: Modifier = Modifier) {
     HorizontalDivider(
         modifier = modifier,
-        thickness = FendatoBorderWidth,
-        color = FendatoBorderColor,
+        thickness = fendatoBorderWidth,
+        color = fendatoBorderColor,
     )
 }
 

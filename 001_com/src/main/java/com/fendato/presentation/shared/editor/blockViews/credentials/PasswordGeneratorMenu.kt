@@ -40,7 +40,7 @@ import com.fendato.presentation.shared.components.FendatoDesktopMenu
 import com.fendato.presentation.shared.components.FendatoSlider
 import com.fendato.presentation.shared.components.FendatoSwitch
 import com.fendato.presentation.shared.components.LocalSitsOnCard
-import com.fendato.presentation.shared.components.SmallRoundedCornerShape
+import com.fendato.presentation.shared.components.smallRoundedCornerShape
 import com.fendato.presentation.shared.components.fendatoControlContainerColor
 import com.fendato.presentation.shared.components.shrinkToFitOneLine
 
@@ -168,7 +168,7 @@ private fun PasswordGeneratorContent(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clip(SmallRoundedCornerShape)
+                    .clip(smallRoundedCornerShape)
                     .background(fendatoControlContainerColor())
                     .padding(start = 16.dp, top = 8.dp, end = 6.dp, bottom = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -249,7 +249,7 @@ private fun PasswordGeneratorContent(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clip(SmallRoundedCornerShape)
+                    .clip(smallRoundedCornerShape)
                     .clickable {
                         onOptionsChange(options.copy(avoidsAmbiguousCharacters = !options.avoidsAmbiguousCharacters), true)
                     }
@@ -314,7 +314,7 @@ private fun CharacterSetChip(label: String, isOn: Boolean, modifier: Modifier, o
     Box(
         modifier = modifier
             .height(ChipHeight)
-            .clip(SmallRoundedCornerShape)
+            .clip(smallRoundedCornerShape)
             .background(if (isOn) MaterialTheme.colorScheme.primary else fendatoControlContainerColor())
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
@@ -350,7 +350,7 @@ private fun GeneratorCountRow(label: String, count: Int, onCountChange: (Int) ->
         )
         Row(
             modifier = Modifier
-                .clip(SmallRoundedCornerShape)
+                .clip(smallRoundedCornerShape)
                 .background(fendatoControlContainerColor()),
             verticalAlignment = Alignment.CenterVertically,
         ) {

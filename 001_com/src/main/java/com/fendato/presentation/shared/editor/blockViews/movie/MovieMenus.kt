@@ -25,7 +25,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.fendato.domain.util.system.isDesktopPlatform
-import com.fendato.presentation.shared.components.FendatoBorderColor
+import com.fendato.presentation.shared.components.fendatoBorderColor
 import com.fendato.presentation.shared.components.FendatoBottomSheet
 import com.fendato.presentation.shared.components.FendatoBottomSheetOption
 import com.fendato.presentation.shared.components.FendatoButtonPrimary
@@ -350,6 +350,6 @@ fun MovieMenuDivider() {
     HorizontalDivider(
         modifier = Modifier.padding(horizontal = MenuTextInset, vertical = 8.dp),
         thickness = 0.5.dp,
-        color = FendatoBorderColor,
+        color = fendatoBorderColor,
     )
 }
