@@ -173,7 +173,7 @@ fun strokesTouchedBySegment(canvas: CanvasContent, strokeCache: CanvasStrokeCach
             val points = strokeCache.pointsOf(stroke).map { origin + Offset(it.x, it.y) }
             val reach = radius + stroke.width / 2f
             points.any { it.distanceFromPointToSegment(from, to) <= reach } ||
-                points.zipWithNext().any { (a, b) -> from.distanceFromPointToSegment(a, b) <= reach || to.distanceFromPointToSegment(a, b) <= reach }
+                points.zipWithNext().any { (a, b) -> segmentDistance(from, to, a, b) <= reach }
         }
     }.mapTo(HashSet()) { it.strokeId }
 }
@@ -195,4 +195,15 @@ internal fun showPasteOptionIfClipboardHasImage(
     pasteScope.launch {
         if (withContext(Dispatchers.IO) { clipboardHasImage() }) pastePillAnchor.value = position
     }
+}
+
+/** The distance between the segments [a]-[b] and [c]-[d]; zero where they cross. */
+fun segmentDistance(a: Offset, b: Offset, c: Offset, d: Offset): Float {
+    fun cross(o: Offset, p: Offset, q: Offset) = (p.x - o.x) * (q.y - o.y) - (p.y - o.y) * (q.x - o.x)
+    val crosses = cross(a, b, c) * cross(a, b, d) < 0f && cross(c, d, a) * cross(c, d, b) < 0f
+    if (crosses) return 0f
+    return minOf(
+        minOf(a.distanceFromPointToSegment(c, d), b.distanceFromPointToSegment(c, d)),
+        minOf(c.distanceFromPointToSegment(a, b), d.distanceFromPointToSegment(a, b)),
+    )
 }
