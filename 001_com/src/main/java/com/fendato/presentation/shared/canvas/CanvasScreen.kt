@@ -217,7 +217,6 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
             },
             onTrash = { scope.launch { moveCanvasToTrashAction(viewModel, noteId, onNavigateBack) } },
         )
-        CanvasToolSettingsRow(activeTool.value, penStyle, highlighterStyle, lineStrokeStyle, lineStyle, eraserRadius)
         Box(
             Modifier
                 .weight(1f)
@@ -257,6 +256,8 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
                 eraserScreenPosition = eraserScreenPosition.value.takeIf { activeTool.value == CanvasTool.ERASER },
                 eraserRadius = eraserRadius.value,
             )
+            // Over the board, so showing it does not shift what is drawn.
+            CanvasToolSettingsRow(activeTool.value, penStyle, highlighterStyle, lineStrokeStyle, lineStyle, eraserRadius)
             pastePillAnchor.value?.let { anchor ->
                 Surface(
                     shape = RoundedCornerShape(50),
@@ -387,41 +388,45 @@ private fun CanvasToolSettingsRow(
     }
     if (style == null && tool != CanvasTool.ERASER) return
     val ink = MaterialTheme.colorScheme.onSurface
-    Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-        @Composable
-        fun choice(isChosen: Boolean, onClick: () -> Unit, content: @Composable () -> Unit) {
-            Box(
-                Modifier
-                    .padding(2.dp)
-                    .size(30.dp)
-                    .clip(CircleShape)
-                    .then(if (isChosen) Modifier.border(1.5.dp, canvasSelectionColor, CircleShape) else Modifier)
-                    .clickable(onClick = onClick),
-                contentAlignment = Alignment.Center,
-            ) { content() }
-        }
-        if (tool == CanvasTool.ERASER) {
+    Row(
+        Modifier.padding(8.dp).background(MaterialTheme.colorScheme.surface, RoundedCornerShape(20.dp)).padding(horizontal = 8.dp, vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (style == null) {
             CanvasEraserRadii.forEachIndexed { index, radius ->
-                choice(eraserRadius.value == radius, { eraserRadius.value = radius }) { EraserSizePreviewCircle(ink, index) }
+                SettingChoice(eraserRadius.value == radius, { eraserRadius.value = radius }) { EraserSizePreviewCircle(ink, index) }
             }
-            return@Row
-        }
-        style!!
-        choice(style.value.color == null, { style.value = style.value.copy(color = null) }) { SettingsColorDot(ink) }
-        CanvasInkColor.entries.drop(1).forEach { color ->
-            choice(style.value.color == color.storageName, { style.value = style.value.copy(color = color.storageName) }) { SettingsColorDot(color.color) }
-        }
-        Spacer(Modifier.width(12.dp))
-        CanvasStrokeWidths.forEachIndexed { index, width ->
-            choice(style.value.width == width, { style.value = style.value.copy(width = width) }) { LinePanelWidthPreview(index, ink) }
-        }
-        if (tool == CanvasTool.LINE) {
+        } else {
+            SettingChoice(style.value.color == null, { style.value = style.value.copy(color = null) }) { SettingsColorDot(ink) }
+            CanvasInkColor.entries.drop(1).forEach { color ->
+                SettingChoice(style.value.color == color.storageName, { style.value = style.value.copy(color = color.storageName) }) { SettingsColorDot(color.color) }
+            }
             Spacer(Modifier.width(12.dp))
-            CanvasLineStyle.entries.forEach { line ->
-                choice(lineStyle.value == line, { lineStyle.value = line }) { LinePanelStylePreview(line, ink) }
+            CanvasStrokeWidths.forEachIndexed { index, width ->
+                SettingChoice(style.value.width == width, { style.value = style.value.copy(width = width) }) { LinePanelWidthPreview(index, ink) }
+            }
+            if (tool == CanvasTool.LINE) {
+                Spacer(Modifier.width(12.dp))
+                CanvasLineStyle.entries.forEach { line ->
+                    SettingChoice(lineStyle.value == line, { lineStyle.value = line }) { LinePanelStylePreview(line, ink) }
+                }
             }
         }
     }
+}
+
+/** One choice of a tool setting, ringed when chosen. */
+@Composable
+private fun SettingChoice(isChosen: Boolean, onClick: () -> Unit, content: @Composable () -> Unit) {
+    Box(
+        Modifier
+            .padding(2.dp)
+            .size(30.dp)
+            .clip(CircleShape)
+            .then(if (isChosen) Modifier.border(1.5.dp, canvasSelectionColor, CircleShape) else Modifier)
+            .clickable(onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) { content() }
 }
 
 /** The cards and connectors of the board, groups behind, and the labels of the connectors. */
@@ -470,8 +475,8 @@ private fun CanvasBoardContent(
         }
     }
     canvas.edges.filter { it.label != null || it.edgeId == editingEdgeId.value }.forEach { edge ->
-        key(edge.edgeId) {
-            val middle = edge.screenCurveFor(nodesById, viewport, density)?.pointAt(0.5f) ?: return@key
+        val middle = edge.screenCurveFor(nodesById, viewport, density)?.pointAt(0.5f)
+        if (middle != null) key(edge.edgeId) {
             var labelSize by remember { mutableStateOf(IntSize.Zero) }
             Box(
                 Modifier
