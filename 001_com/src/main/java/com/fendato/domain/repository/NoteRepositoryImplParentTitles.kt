@@ -9,7 +9,7 @@ private suspend fun NoteRepositoryImpl.parentTitlesOfSubNotes(
     notes: List<NoteMetadataEntity>
 ): Map<String, String> {
     // Skips all three content scans when no note is a sub-note.
-    if (notes.none { it.isSubNote() }) return emptyMap()
+    if (notes.none { it.isSubNote }) return emptyMap()
     // Loads the notes whose content contains the given block marker; each parentsOf call uses it
     val loadAnyParents: suspend (String) -> List<NoteMetadataEntity> = { marker -> notesContaining(marker) }
     val byDatabaseId = parentsOf("\"type\":\"database\"", loadAnyParents) { shownDatabaseIdOrNull(it) }

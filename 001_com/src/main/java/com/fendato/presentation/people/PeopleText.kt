@@ -199,7 +199,7 @@ fun eventTimeLine(
     val reminderTimestamp = event.reminderTimestamp
     // All-day takes precedence over any reminder timestamp. A timed event with no timestamp
     // contributes no time parts.
-    val timeParts = if (event.isAllDay()) {
+    val timeParts = if (event.isAllDay) {
         listOf(stringResource(Res.string.people_all_day))
     } else if (reminderTimestamp != null) {
         // The start time is read in the device's current time zone.
