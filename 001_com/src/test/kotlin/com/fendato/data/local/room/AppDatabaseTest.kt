@@ -16,7 +16,10 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.DayOfWeek
 
 class AppDatabaseTest {
@@ -86,6 +89,23 @@ class AppDatabaseTest {
         } finally {
             connection.close()
         }
+    }
+
+    @Test
+    fun anObservedNoteEmitsAgainAfterAWrite() = runBlocking {
+        val db = open()
+        val seen = Channel<NoteMetadataEntity?>(Channel.UNLIMITED)
+        val watcher = launch { db.noteDao().observeNoteById("n1").collect { seen.send(it) } }
+        withTimeout(5_000) {
+            assertNull(seen.receive())
+            db.noteDao().insertOrUpdateMetadata(note)
+            // A repeated empty result may come first; the note must follow.
+            var next = seen.receive()
+            while (next == null) next = seen.receive()
+            assertEquals(note, next)
+        }
+        watcher.cancel()
+        db.close()
     }
 
     @Test
