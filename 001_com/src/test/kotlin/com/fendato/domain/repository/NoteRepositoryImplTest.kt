@@ -1,0 +1,100 @@
+package com.fendato.domain.repository
+
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.AppDatabase
+import com.fendato.data.local.room.entity.FolderEntity
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.ai.NoteIndexer
+import com.fendato.domain.model.CheckboxBlock
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.TextBlock
+import com.fendato.domain.space.ActiveSpaceStore
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNull
+import kotlin.test.assertTrue
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+
+class NoteRepositoryImplTest {
+    private val dir = Files.createTempDirectory("fendato_repo_").toFile()
+
+    @AfterTest
+    fun deleteFiles() {
+        dir.deleteRecursively()
+    }
+
+    private val space = "00000000-0000-0000-0000-000000000001"
+
+    private fun repository(db: AppDatabase) = NoteRepositoryImpl(
+        activeSpaceStore = ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties"))),
+        noteDao = db.noteDao(),
+        folderDao = db.folderDao(),
+        blockDao = db.blockDao(),
+        noteIndexer = object : NoteIndexer {
+            override suspend fun indexNote(metadata: NoteMetadataEntity, content: NoteContent) = Unit
+            override suspend fun indexCanvasText(metadata: NoteMetadataEntity, nodeTexts: List<String>) = Unit
+        },
+        calendarTaskDao = db.calendarTaskDao(),
+        calendarEventExceptionDao = db.calendarEventExceptionDao(),
+        imageBlockDao = db.imageBlockDao(),
+        documentBlockDao = db.documentBlockDao(),
+        bookmarkBlockDao = db.bookmarkBlockDao(),
+        categoryDao = db.categoryDao(),
+        propertyTagDao = db.propertyTagDao(),
+        customPropertyDao = db.customPropertyDao(),
+        selfHostDeletedNoteDao = db.selfHostDeletedNoteDao(),
+        mediaReferenceDao = db.mediaReferenceDao(),
+        canvasDao = db.canvasDao(),
+        movieBlockDao = db.movieBlockDao(),
+    )
+
+    @Test
+    fun noteInFolderIsSavedReadBackFavouritedTrashedAndRestored() = runBlocking {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val repository = repository(db)
+        repository.insertFolderInSpace(space, FolderEntity("f1", "Trips", null, createdAt = 1L))
+        val note = NoteMetadataEntity("n1", "Lisbon", null, "f1", false, null, 1L, 2L, "", spaceId = space)
+        val blocks = listOf(TextBlock("b1", text = "Pack light"), CheckboxBlock("b2", text = "Book flight", reminderTimestamp = 1_800_000_000_000L))
+        repository.saveNote(note, NoteContent(blocks = blocks))
+
+        // Read back from the database, not the cache.
+        repository.clearCaches()
+        assertEquals(blocks, repository.getNoteContent("n1")?.blocks)
+        assertEquals(listOf("n1"), repository.getNotesInFolder("f1").first().map { it.noteId })
+        assertEquals(listOf("b2"), repository.getAllTasksFlow().first().map { it.blockId })
+
+        repository.addNoteToFavorites("n1")
+        assertTrue(repository.getNoteById("n1")!!.isFavorite)
+
+        repository.saveNote(repository.getNoteById("n1")!!.copy(trashedAt = 5L), repository.getNoteContent("n1")!!)
+        assertEquals(listOf("n1"), repository.trashedNotes.first().map { it.noteId })
+        assertTrue(repository.getAllNotes().first().isEmpty())
+        assertTrue(repository.getAllTasksFlow().first().isEmpty())
+
+        repository.restoreNote("n1")
+        val restored = repository.getNoteById("n1")!!
+        assertNull(restored.trashedAt)
+        assertEquals("f1", restored.folderId)
+        assertEquals(listOf("n1"), repository.getAllNotes().first().map { it.noteId })
+        db.close()
+    }
+
+    @Test
+    fun blockLeftOutOfASaveIsKeptAsDeletedRowAndNotReadBack() = runBlocking {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val repository = repository(db)
+        repository.saveDailyNote("2026-12-15", NoteContent(blocks = listOf(TextBlock("a", text = "one"), TextBlock("b", text = "two"))))
+        repository.saveDailyNote("2026-12-15", NoteContent(blocks = listOf(TextBlock("b", text = "two"))))
+
+        repository.clearCaches()
+        assertEquals(listOf("b"), repository.getDailyNote("2026-12-15")?.blocks?.map { it.id })
+        val noteId = repository.getDailyNoteMetadata("2026-12-15")!!.noteId
+        assertEquals(listOf("a" to true, "b" to false), db.blockDao().getAllBlocksForNoteIncludingDeleted(noteId).map { it.blockId to it.isDeleted }.sortedBy { it.first })
+        db.close()
+    }
+}
