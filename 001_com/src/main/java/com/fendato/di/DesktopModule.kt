@@ -1,0 +1,61 @@
+package com.fendato.di
+
+import com.fendato.core.desktop.DesktopAppStorage
+import com.fendato.core.security.secrets.DesktopSecretStore
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.AppDatabase
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.database.DatabaseDriverFactory
+import com.fendato.database.FendatoDatabase
+import com.fendato.domain.backup.automatic.BackupRescheduler
+import com.fendato.domain.backup.automatic.DesktopBackupRescheduler
+import com.fendato.domain.cloud.account.CloudAccountStorage
+import com.fendato.domain.cloud.account.DesktopCloudAccountStorage
+import com.fendato.domain.util.media.MediaStorageHelper
+import java.io.File
+import org.koin.dsl.module
+
+/**
+ * What only the desktop program provides: the databases in the app data directory (see
+ * [DesktopAppStorage]), the settings file, media storage, the secret store and the schedulers.
+ */
+val desktopModule = module {
+    single<AppDatabase> {
+        val directory = DesktopAppStorage.fendatoDirectory.also(File::mkdirs)
+        getRoomDatabase(getDatabaseBuilder(File(directory, "fendato_database.db").absolutePath))
+    }
+    single { get<AppDatabase>().backupDao() }
+    single { get<AppDatabase>().blockDao() }
+    single { get<AppDatabase>().bookmarkBlockDao() }
+    single { get<AppDatabase>().calendarEventExceptionDao() }
+    single { get<AppDatabase>().calendarTaskDao() }
+    single { get<AppDatabase>().canvasDao() }
+    single { get<AppDatabase>().categoryDao() }
+    single { get<AppDatabase>().chatSessionDao() }
+    single { get<AppDatabase>().cloudItemDao() }
+    single { get<AppDatabase>().cloudMediaLockDao() }
+    single { get<AppDatabase>().cloudSpaceDao() }
+    single { get<AppDatabase>().customPropertyDao() }
+    single { get<AppDatabase>().documentBlockDao() }
+    single { get<AppDatabase>().folderDao() }
+    single { get<AppDatabase>().imageBlockDao() }
+    single { get<AppDatabase>().mediaReferenceDao() }
+    single { get<AppDatabase>().movieBlockDao() }
+    single { get<AppDatabase>().noteDao() }
+    single { get<AppDatabase>().propertyTagDao() }
+    single { get<AppDatabase>().selfHostDeletedApiConfigDao() }
+    single { get<AppDatabase>().selfHostDeletedNoteDao() }
+    single { get<AppDatabase>().spaceDao() }
+    single { get<AppDatabase>().unappliedSyncChangeDao() }
+    single { get<AppDatabase>().unusedMediaFileDao() }
+
+    // The AI index lives in its own SQLite file.
+    single { FendatoDatabase(DatabaseDriverFactory().createDriver()) }
+
+    single { SettingsManager() }
+    single { MediaStorageHelper() }
+    single { DesktopSecretStore() }
+    single<CloudAccountStorage> { DesktopCloudAccountStorage(get()) }
+    single<BackupRescheduler> { DesktopBackupRescheduler() }
+}
