@@ -36,7 +36,7 @@ import org.koin.core.scope.Scope
 // Private factory functions that build the reminder, media, canvas, cleanup,
 // and AI-related objects from objects already available in the Koin scope.
 
-private fun Scope.reminderRescheduler(): ReminderRescheduler =
+internal fun Scope.reminderRescheduler(): ReminderRescheduler =
     ReminderRescheduler(
         get<CalendarTaskDao>(),
         get<CalendarEventExceptionDao>(),
@@ -47,7 +47,7 @@ private fun Scope.reminderRescheduler(): ReminderRescheduler =
 /**
  * Arguments are positional and must follow the constructor's parameter order.
  */
-private fun Scope.mediaReferenceIndex(): MediaReferenceIndex =
+internal fun Scope.mediaReferenceIndex(): MediaReferenceIndex =
     MediaReferenceIndex(
         get<NoteRepository>(),
         get<NoteDao>(),
@@ -60,14 +60,14 @@ private fun Scope.mediaReferenceIndex(): MediaReferenceIndex =
  * Takes MediaReferenceIndex from the scope instead of calling mediaReferenceIndex(), so it gets
  * whatever instance that definition provides.
  */
-private fun Scope.localMediaGarbageCollector(): LocalMediaGarbageCollector =
+internal fun Scope.localMediaGarbageCollector(): LocalMediaGarbageCollector =
     LocalMediaGarbageCollector(
         get<MediaReferenceIndex>(),
         get<MediaStorageHelper>(),
         get<UnusedMediaFileDao>(),
     )
 
-private fun Scope.embeddedCanvasCleaner(): EmbeddedCanvasCleaner =
+internal fun Scope.embeddedCanvasCleaner(): EmbeddedCanvasCleaner =
     EmbeddedCanvasCleaner(
         get<NoteDao>(),
         get<BlockDao>(),
@@ -76,21 +76,21 @@ private fun Scope.embeddedCanvasCleaner(): EmbeddedCanvasCleaner =
         get<CanvasViewPositionStore>(),
     )
 
-private fun Scope.watchlistCleaner(): WatchlistCleaner =
+internal fun Scope.watchlistCleaner(): WatchlistCleaner =
     WatchlistCleaner(
         get<NoteDao>(),
         get<BlockDao>(),
         get<NoteRepository>(),
     )
 
-private fun Scope.databaseRowCleaner(): DatabaseRowCleaner =
+internal fun Scope.databaseRowCleaner(): DatabaseRowCleaner =
     DatabaseRowCleaner(
         get<NoteDao>(),
         get<BlockDao>(),
         get<NoteRepository>(),
     )
 
-private fun Scope.repeatingTemplateRowCreator(): RepeatingTemplateRowCreator =
+internal fun Scope.repeatingTemplateRowCreator(): RepeatingTemplateRowCreator =
     RepeatingTemplateRowCreator(
         get<NoteDao>(),
         get<BlockDao>(),
@@ -101,7 +101,7 @@ private fun Scope.repeatingTemplateRowCreator(): RepeatingTemplateRowCreator =
  * The declared return type is the interface, so a definition built from this resolves through
  * get<AiSettingsRepository>(), as externalAiEngine asks, and not through the Impl type.
  */
-private fun Scope.aiSettingsRepository(): AiSettingsRepository =
+internal fun Scope.aiSettingsRepository(): AiSettingsRepository =
     AiSettingsRepositoryImpl(
         get<SettingsManager>(),
         get<SecureAiKeyStorage>(),
@@ -113,9 +113,9 @@ private fun Scope.aiSettingsRepository(): AiSettingsRepository =
  * instance, so whether NoteToolExecutor and the event listeners share one depends on how this is
  * registered.
  */
-private fun noteToolCallEvents(): NoteToolCallEvents = NoteToolCallEvents()
+internal fun noteToolCallEvents(): NoteToolCallEvents = NoteToolCallEvents()
 
-private fun Scope.noteToolExecutor(): NoteToolExecutor =
+internal fun Scope.noteToolExecutor(): NoteToolExecutor =
     NoteToolExecutor(
         get<NoteRepository>(),
         get<ActiveSpaceStore>(),
@@ -126,7 +126,7 @@ private fun Scope.noteToolExecutor(): NoteToolExecutor =
  * Both collaborators are resolved when the engine is built. If either type has no definition in
  * the scope, Koin throws here.
  */
-private fun Scope.externalAiEngine(): ExternalAiEngine =
+internal fun Scope.externalAiEngine(): ExternalAiEngine =
     ExternalAiEngine(
         get<AiSettingsRepository>(),
         get<NoteToolExecutor>(),
@@ -135,7 +135,7 @@ private fun Scope.externalAiEngine(): ExternalAiEngine =
 /**
  * Returns the interface type, so callers must ask for ChatSessionRepository.
  */
-private fun Scope.chatSessionRepository(): ChatSessionRepository =
+internal fun Scope.chatSessionRepository(): ChatSessionRepository =
     ChatSessionRepositoryImpl(
         get<ChatSessionDao>(),
         get<ActiveSpaceStore>(),

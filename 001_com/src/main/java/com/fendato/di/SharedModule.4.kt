@@ -32,7 +32,7 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 // Koin factory functions that build the view models and a few single-instance dependencies.
-private fun createShareViewModel(scope: Scope, params: ParametersHolder): ShareViewModel {
+internal fun createShareViewModel(scope: Scope, params: ParametersHolder): ShareViewModel {
     // The AppScope qualifier is needed: without named("AppScope"), Koin looks for an unqualified
     // CoroutineScope definition instead. Any scope.get whose definition is not registered throws
     // when the view model is created, not at startup.
@@ -47,7 +47,7 @@ private fun createShareViewModel(scope: Scope, params: ParametersHolder): ShareV
  * The constructor takes arguments by position. The two scope.get calls for different types only
  * compile in the order the constructor declares them.
  */
-private fun createNoteEditorViewModel(scope: Scope, params: ParametersHolder): NoteEditorViewModel {
+internal fun createNoteEditorViewModel(scope: Scope, params: ParametersHolder): NoteEditorViewModel {
     return NoteEditorViewModel(
             scope.get<NoteRepository>(),
             scope.get<MediaStorageHelper>(),
@@ -65,7 +65,7 @@ private fun createNoteEditorViewModel(scope: Scope, params: ParametersHolder): N
  * This uses the same nine dependencies, in the same order, as createNoteEditorViewModel. A change
  * to either constructor must be made here separately.
  */
-private fun createDailyEditorViewModel(scope: Scope, params: ParametersHolder): DailyEditorViewModel {
+internal fun createDailyEditorViewModel(scope: Scope, params: ParametersHolder): DailyEditorViewModel {
     return DailyEditorViewModel(
             scope.get<NoteRepository>(),
             scope.get<MediaStorageHelper>(),
@@ -83,10 +83,10 @@ private fun createDailyEditorViewModel(scope: Scope, params: ParametersHolder): 
  * This goes straight to the DAOs, so both CalendarTaskDao and NoteDao must be registered in the
  * graph.
  */
-private fun createReminderTargetResolver(scope: Scope, params: ParametersHolder): ReminderTargetResolver =
+internal fun createReminderTargetResolver(scope: Scope, params: ParametersHolder): ReminderTargetResolver =
     ReminderTargetResolver(scope.get<CalendarTaskDao>(), scope.get<NoteDao>())
 
-private fun createCanvasViewModel(scope: Scope, params: ParametersHolder): CanvasViewModel {
+internal fun createCanvasViewModel(scope: Scope, params: ParametersHolder): CanvasViewModel {
     return CanvasViewModel(
             scope.get<CanvasRepository>(),
             scope.get<NoteRepository>(),
@@ -98,13 +98,13 @@ private fun createCanvasViewModel(scope: Scope, params: ParametersHolder): Canva
         )
     }
 
-private fun createTrashViewModel(scope: Scope, params: ParametersHolder): TrashViewModel {
+internal fun createTrashViewModel(scope: Scope, params: ParametersHolder): TrashViewModel {
     return TrashViewModel(
         scope.get<NoteRepository>(),
     )
 }
 
-private fun createSearchViewModel(scope: Scope, params: ParametersHolder): SearchViewModel {
+internal fun createSearchViewModel(scope: Scope, params: ParametersHolder): SearchViewModel {
     return SearchViewModel(
         scope.get<NoteRepository>(),
         scope.get<PeopleRepository>(),
@@ -113,7 +113,7 @@ private fun createSearchViewModel(scope: Scope, params: ParametersHolder): Searc
     )
 }
 
-private fun createSpaceViewModel(scope: Scope, params: ParametersHolder): SpaceViewModel {
+internal fun createSpaceViewModel(scope: Scope, params: ParametersHolder): SpaceViewModel {
     return SpaceViewModel(
         scope.get<SpaceRepository>(),
         scope.get<ActiveSpaceStore>(),
@@ -124,11 +124,11 @@ private fun createSpaceViewModel(scope: Scope, params: ParametersHolder): SpaceV
  * Requests for the WebImageFetcher interface get the Ktor implementation, so MediaStorageHelper
  * must be resolvable first.
  */
-private fun createWebImageFetcher(scope: Scope, params: ParametersHolder): WebImageFetcher =
+internal fun createWebImageFetcher(scope: Scope, params: ParametersHolder): WebImageFetcher =
     KtorWebImageFetcher(scope.get<MediaStorageHelper>())
 
 /**
  * This needs nothing from the scope, so it resolves even when no other definitions are registered.
  */
-private fun createMovieTitleSource(scope: Scope, params: ParametersHolder): MovieTitleSource =
+internal fun createMovieTitleSource(scope: Scope, params: ParametersHolder): MovieTitleSource =
     TmdbMovieTitleSource()

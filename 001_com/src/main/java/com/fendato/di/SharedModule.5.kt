@@ -18,7 +18,7 @@ import org.koin.core.scope.Scope
 
 // Factory functions for the backup, import, calendar, people and sync-related definitions,
 // each one pulling its dependencies from the scope.
-private fun Scope.createFendatoBackupImporter(parameters: ParametersHolder): FendatoBackupImporter {
+internal fun Scope.createFendatoBackupImporter(parameters: ParametersHolder): FendatoBackupImporter {
     // The scope argument must use the "AppScope" qualifier, as in the importer, people and person
     // definitions; an unqualified get would look for a different binding.
     return FendatoBackupImporter(
@@ -31,7 +31,7 @@ private fun Scope.createFendatoBackupImporter(parameters: ParametersHolder): Fen
     )
 }
 
-private fun Scope.createMarkdownNotesImporter(parameters: ParametersHolder): MarkdownNotesImporter {
+internal fun Scope.createMarkdownNotesImporter(parameters: ParametersHolder): MarkdownNotesImporter {
     return MarkdownNotesImporter(
         repository = get(),
         canvasRepository = get(),
@@ -43,11 +43,11 @@ private fun Scope.createMarkdownNotesImporter(parameters: ParametersHolder): Mar
 }
 
 
-private fun Scope.createFendatoImportViewModel(parameters: ParametersHolder): FendatoImportViewModel {
+internal fun Scope.createFendatoImportViewModel(parameters: ParametersHolder): FendatoImportViewModel {
     return FendatoImportViewModel(fileReader = get(), importer = get())
 }
 
-private fun Scope.createImportViewModel(parameters: ParametersHolder): ImportViewModel {
+internal fun Scope.createImportViewModel(parameters: ParametersHolder): ImportViewModel {
     // folderReader uses getOrNull, so a missing binding passes null instead of failing resolution;
     // every other dependency here still throws if it is absent.
     return ImportViewModel(
@@ -59,7 +59,7 @@ private fun Scope.createImportViewModel(parameters: ParametersHolder): ImportVie
     )
 }
 
-private fun Scope.createCalendarViewModel(parameters: ParametersHolder): CalendarViewModel {
+internal fun Scope.createCalendarViewModel(parameters: ParametersHolder): CalendarViewModel {
     return CalendarViewModel(
         noteRepository = get(),
         reminderScheduler = get(),
@@ -69,7 +69,7 @@ private fun Scope.createCalendarViewModel(parameters: ParametersHolder): Calenda
     )
 }
 
-private fun Scope.createPeopleViewModel(parameters: ParametersHolder): PeopleViewModel {
+internal fun Scope.createPeopleViewModel(parameters: ParametersHolder): PeopleViewModel {
     return PeopleViewModel(
         peopleRepository = get(),
         contactImporter = get(),
@@ -77,7 +77,7 @@ private fun Scope.createPeopleViewModel(parameters: ParametersHolder): PeopleVie
     )
 }
 
-private fun Scope.createPersonViewModel(parameters: ParametersHolder): PersonViewModel {
+internal fun Scope.createPersonViewModel(parameters: ParametersHolder): PersonViewModel {
     // personId comes from the caller's parameters, not the scope, and is matched by type, so
     // resolving this view model without passing it fails.
     return PersonViewModel(
@@ -88,20 +88,20 @@ private fun Scope.createPersonViewModel(parameters: ParametersHolder): PersonVie
     )
 }
 
-private fun Scope.createTaskExtractor(parameters: ParametersHolder): TaskExtractor {
+internal fun Scope.createTaskExtractor(parameters: ParametersHolder): TaskExtractor {
     // Takes nothing from the scope, and the declared return type is TaskExtractor, so injection
     // points resolve the interface rather than HeuristicTaskExtractor.
     return HeuristicTaskExtractor()
 }
 
-private fun Scope.createSyncPairingState(parameters: ParametersHolder): SyncPairingState {
+internal fun Scope.createSyncPairingState(parameters: ParametersHolder): SyncPairingState {
     return SyncPairingState(settingsManager = get())
 }
 
-private fun Scope.createSelfHostConnectionState(parameters: ParametersHolder): SelfHostConnectionState {
+internal fun Scope.createSelfHostConnectionState(parameters: ParametersHolder): SelfHostConnectionState {
     return SelfHostConnectionState(keyStorage = get())
 }
 
-private fun Scope.createWebDavSyncClient(parameters: ParametersHolder): WebDavSyncClient {
+internal fun Scope.createWebDavSyncClient(parameters: ParametersHolder): WebDavSyncClient {
     return WebDavSyncClient(keyStorage = get(), encryptionManager = get())
 }

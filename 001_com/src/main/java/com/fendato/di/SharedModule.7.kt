@@ -33,7 +33,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Factory functions that build the cloud sync and transfer objects from the dependency scope.
-private fun createCloudListSync(scope: Scope, parameters: ParametersHolder): CloudListSync =
+internal fun createCloudListSync(scope: Scope, parameters: ParametersHolder): CloudListSync =
     CloudListSync(
         scope.get<CloudApiClient>(),
         scope.get<CloudItemKeyManager>(),
@@ -55,7 +55,7 @@ private fun createCloudListSync(scope: Scope, parameters: ParametersHolder): Clo
  * Arguments are positional and each requested type is distinct, so the order here must follow the
  * CloudChatSync constructor exactly.
  */
-private fun createCloudChatSync(scope: Scope, parameters: ParametersHolder): CloudChatSync =
+internal fun createCloudChatSync(scope: Scope, parameters: ParametersHolder): CloudChatSync =
     CloudChatSync(
         scope.get<CloudApiClient>(),
         scope.get<CloudBlobTransfer>(),
@@ -69,7 +69,7 @@ private fun createCloudChatSync(scope: Scope, parameters: ParametersHolder): Clo
  * CloudMediaCrypto is requested here as well as in CloudMediaSync, so both depend on that type
  * being resolvable from this scope.
  */
-private fun createCloudMediaFileTransfer(scope: Scope, parameters: ParametersHolder): CloudMediaFileTransfer =
+internal fun createCloudMediaFileTransfer(scope: Scope, parameters: ParametersHolder): CloudMediaFileTransfer =
     CloudMediaFileTransfer(
         scope.get<CloudApiClient>(),
         scope.get<CloudBlobTransfer>(),
@@ -81,7 +81,7 @@ private fun createCloudMediaFileTransfer(scope: Scope, parameters: ParametersHol
  * wherever this factory runs. Koin throws at resolution time if any requested type has no
  * definition.
  */
-private fun createCloudMediaSync(scope: Scope, parameters: ParametersHolder): CloudMediaSync =
+internal fun createCloudMediaSync(scope: Scope, parameters: ParametersHolder): CloudMediaSync =
     CloudMediaSync(
         scope.get<CloudApiClient>(),
         scope.get<CloudMediaFileTransfer>(),
@@ -99,7 +99,7 @@ private fun createCloudMediaSync(scope: Scope, parameters: ParametersHolder): Cl
  * Every argument is a DAO, so building this object needs only local storage and no API client or
  * key manager.
  */
-private fun createCloudLocalChanges(scope: Scope, parameters: ParametersHolder): CloudLocalChanges =
+internal fun createCloudLocalChanges(scope: Scope, parameters: ParametersHolder): CloudLocalChanges =
     CloudLocalChanges(
         scope.get<CloudItemDao>(),
         scope.get<NoteDao>(),

@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope
 
 // Factory functions that build repositories, importers, schedulers and seeders from the Koin scope.
 
-private fun createNoteRepository(scope: Scope, params: ParametersHolder): NoteRepository =
+internal fun createNoteRepository(scope: Scope, params: ParametersHolder): NoteRepository =
     NoteRepositoryImpl(
         activeSpaceStore = scope.get(),
         noteDao = scope.get(),
@@ -42,7 +42,7 @@ private fun createNoteRepository(scope: Scope, params: ParametersHolder): NoteRe
  * Takes NoteRepository as well as raw DAOs, so a NoteRepository definition must exist for this to
  * resolve.
  */
-private fun createPeopleRepository(scope: Scope, params: ParametersHolder): PeopleRepository =
+internal fun createPeopleRepository(scope: Scope, params: ParametersHolder): PeopleRepository =
     PeopleRepositoryImpl(
         noteDao = scope.get(),
         blockDao = scope.get(),
@@ -53,7 +53,7 @@ private fun createPeopleRepository(scope: Scope, params: ParametersHolder): Peop
  * The CoroutineScope is looked up under the "AppScope" qualifier. An unqualified get would resolve
  * a different definition, so this name must match the one used where that scope is registered.
  */
-private fun createContactImporter(scope: Scope, params: ParametersHolder): ContactImporter =
+internal fun createContactImporter(scope: Scope, params: ParametersHolder): ContactImporter =
     ContactImporter(
         peopleRepository = scope.get(),
         mediaStorage = scope.get(),
@@ -63,14 +63,14 @@ private fun createContactImporter(scope: Scope, params: ParametersHolder): Conta
 /**
  * Uses the same "AppScope" scope as the contact importer and the birthday reminder scheduler.
  */
-private fun createBirthdaysCategoryKeeper(scope: Scope, params: ParametersHolder): BirthdaysCategoryKeeper =
+internal fun createBirthdaysCategoryKeeper(scope: Scope, params: ParametersHolder): BirthdaysCategoryKeeper =
     BirthdaysCategoryKeeper(
         peopleRepository = scope.get(),
         categoryDao = scope.get(),
         appScope = scope.get<CoroutineScope>(named("AppScope")),
     )
 
-private fun createBirthdayReminderScheduler(scope: Scope, params: ParametersHolder): BirthdayReminderScheduler =
+internal fun createBirthdayReminderScheduler(scope: Scope, params: ParametersHolder): BirthdayReminderScheduler =
     BirthdayReminderScheduler(
         peopleRepository = scope.get(),
         settingsManager = scope.get(),
@@ -78,7 +78,7 @@ private fun createBirthdayReminderScheduler(scope: Scope, params: ParametersHold
         appScope = scope.get<CoroutineScope>(named("AppScope")),
     )
 
-private fun createCanvasRepository(scope: Scope, params: ParametersHolder): CanvasRepository =
+internal fun createCanvasRepository(scope: Scope, params: ParametersHolder): CanvasRepository =
     CanvasRepository(
         canvasDao = scope.get(),
         noteDao = scope.get(),
@@ -88,7 +88,7 @@ private fun createCanvasRepository(scope: Scope, params: ParametersHolder): Canv
  * params is never read here or in the other factories. Every dependency is resolved from the scope
  * by its declared type.
  */
-private fun createDefaultTemplateSeeder(scope: Scope, params: ParametersHolder): DefaultTemplateSeeder =
+internal fun createDefaultTemplateSeeder(scope: Scope, params: ParametersHolder): DefaultTemplateSeeder =
     DefaultTemplateSeeder(
         noteRepository = scope.get(),
         activeSpaceStore = scope.get(),
@@ -99,7 +99,7 @@ private fun createDefaultTemplateSeeder(scope: Scope, params: ParametersHolder):
  * Pulls in CanvasRepository, so the canvas and note DAOs must both resolve before this seeder can
  * be built.
  */
-private fun createSampleNotesSeeder(scope: Scope, params: ParametersHolder): SampleNotesSeeder =
+internal fun createSampleNotesSeeder(scope: Scope, params: ParametersHolder): SampleNotesSeeder =
     SampleNotesSeeder(
         noteRepository = scope.get(),
         settingsManager = scope.get(),

@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.koin.core.qualifier.named
+import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 /**
@@ -49,9 +50,7 @@ val sharedModule = module {
     // ActiveSpaceStore is process-lived — keep it a single so every consumer
     // sees the same active space.
     single { ActiveSpaceStore(get()) }
-    // The fourth argument's type is stated explicitly; the other three are inferred from
-    // SpaceRepository's constructor.
-    single { SpaceRepository(get(), get(), get(), get<ChatSessionRepository>()) }
+    single { SpaceRepository(get(), get()) }
 
     // ── AI subsystem ────────────────────────────────────────────────────────
     // The first dependency is injected lazily and only resolved on first use.
@@ -89,4 +88,66 @@ val sharedModule = module {
     single { FavoriteNoteOrderStore(get(), get()) }
 
     single { ReindexAllNotesUseCase(get()) }
+    // ── Notes core (factory functions in SharedModule.kt) ───────────────────
+    single { createNoteRepository(this, it) }
+    single { createPeopleRepository(this, it) }
+    single { createContactImporter(this, it) }
+    single { createBirthdaysCategoryKeeper(this, it) }
+    single { createBirthdayReminderScheduler(this, it) }
+    single { createCanvasRepository(this, it) }
+    single { createDefaultTemplateSeeder(this, it) }
+    single { createSampleNotesSeeder(this, it) }
+
+    // ── Cleaners, media and AI (SharedModule.2.kt) ──────────────────────────
+    single { reminderRescheduler() }
+    single { mediaReferenceIndex() }
+    single { localMediaGarbageCollector() }
+    single { embeddedCanvasCleaner() }
+    single { watchlistCleaner() }
+    single { databaseRowCleaner() }
+    single { repeatingTemplateRowCreator() }
+    single { aiSettingsRepository() }
+    single { noteToolCallEvents() }
+    single { noteToolExecutor() }
+    single { externalAiEngine() }
+    single { chatSessionRepository() }
+
+    // ── Screens (SharedModule.4.kt) ─────────────────────────────────────────
+    viewModel { createShareViewModel(this, it) }
+    viewModel { createNoteEditorViewModel(this, it) }
+    viewModel { createDailyEditorViewModel(this, it) }
+    single { createReminderTargetResolver(this, it) }
+    viewModel { createCanvasViewModel(this, it) }
+    viewModel { createTrashViewModel(this, it) }
+    viewModel { createSearchViewModel(this, it) }
+    viewModel { createSpaceViewModel(this, it) }
+    single { createWebImageFetcher(this, it) }
+    single { createMovieTitleSource(this, it) }
+
+    // ── Import, calendar, people, self-host (SharedModule.5.kt) ─────────────
+    single { createFendatoBackupImporter(it) }
+    single { createMarkdownNotesImporter(it) }
+    viewModel { createFendatoImportViewModel(it) }
+    viewModel { createImportViewModel(it) }
+    viewModel { createCalendarViewModel(it) }
+    viewModel { createPeopleViewModel(it) }
+    viewModel { createPersonViewModel(it) }
+    single { createTaskExtractor(it) }
+    single { createSyncPairingState(it) }
+    single { createSelfHostConnectionState(it) }
+    single { createWebDavSyncClient(it) }
+
+    // ── Cloud sync (SharedModule.7.kt, SharedModuleKt.2.kt) ─────────────────
+    single { createCloudListSync(this, it) }
+    single { createCloudChatSync(this, it) }
+    single { createCloudMediaFileTransfer(this, it) }
+    single { createCloudMediaSync(this, it) }
+    single { createCloudLocalChanges(this, it) }
+    single { createCloudDailyNoteIds(this, it) }
+    single { createCloudMediaCrypto(this, it) }
+    single { createCloudRecoveryWords(this, it) }
+    single { createCloudApiClient(this, it) }
+    single { createCloudBlobTransfer(this, it) }
+    single { createCloudAccountRepository(this, it) }
+    single { createCloudNoteSync(this, it) }
 }
