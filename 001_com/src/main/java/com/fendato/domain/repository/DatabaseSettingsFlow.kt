@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits the first decoded database block that holds the shared settings for
  * [databaseId], or `null` when there is none.
  */
-private class DatabaseSettingsFlow(
+internal class DatabaseSettingsFlow(
     private val source: Flow<List<NoteBlockEntity>>,
     private val repository: NoteRepositoryImpl,
     private val databaseId: String,

@@ -10,7 +10,12 @@ import com.fendato.data.local.room.entity.NoteBlockEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.entity.PropertyTagEntity
 import com.fendato.data.local.room.entity.SelfHostDeletedNoteEntity
+import com.fendato.domain.database.DatabaseRowChange
+import com.fendato.domain.database.HistoryDirection
+import com.fendato.domain.model.DatabaseBlock
+import com.fendato.domain.model.DatabaseColumnTarget
 import com.fendato.domain.model.NoteBlock
+import com.fendato.domain.model.PropertyBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.NoteSearchResult
 import com.fendato.domain.model.PropertyValueType
@@ -96,6 +101,22 @@ interface NoteRepository {
     suspend fun findNewestWatchState(spaceId: String, titleKey: String): WatchState?
     suspend fun setWatchState(spaceId: String, titleKey: String, state: WatchState)
     suspend fun shareWatchStateWithOtherNotes(spaceId: String, titleKey: String, state: WatchState, exceptBlockIds: Collection<String>)
+
+    // Databases
+    fun observeDatabaseSettings(databaseId: String): Flow<DatabaseBlock?>
+    suspend fun changeDatabaseSettings(databaseId: String, change: (DatabaseBlock) -> DatabaseBlock?): Boolean
+    suspend fun createDatabaseTemplate(database: DatabaseBlock): String
+    suspend fun renameDatabaseRow(rowNoteId: String, title: String): DatabaseRowChange.Title?
+    suspend fun updateDatabaseCell(
+        database: DatabaseBlock,
+        rowNoteId: String,
+        column: DatabaseColumnTarget,
+        edit: (PropertyBlock) -> PropertyBlock,
+    ): DatabaseRowChange.Cell?
+    suspend fun trashDatabaseRow(rowNoteId: String): DatabaseRowChange.RowPresence?
+    suspend fun duplicateDatabaseRow(sourceRowNoteId: String): DatabaseRowChange.RowPresence?
+    suspend fun removeDatabaseColumnFromRows(databaseId: String, column: DatabaseColumnTarget): List<DatabaseRowChange.Cell>
+    suspend fun applyDatabaseRowChanges(changes: List<DatabaseRowChange>, direction: HistoryDirection)
 
     // Search
     suspend fun searchNoteTitlesAndSnippets(query: String): List<NoteSearchResult>

@@ -34,7 +34,16 @@ import com.fendato.data.local.room.entity.TaskSource
 import com.fendato.data.local.room.entity.shownOnDateString
 import com.fendato.data.local.room.entity.toRecurrenceRule
 import com.fendato.domain.ai.NoteIndexer
+import com.fendato.domain.database.DatabaseRowChange
+import com.fendato.domain.database.HistoryDirection
 import com.fendato.domain.database.databaseNoteId
+import com.fendato.domain.database.emptyCell
+import com.fendato.domain.database.holdsSharedSettings
+import com.fendato.domain.database.isCellOf
+import com.fendato.domain.database.withDatabaseCellPlaced
+import com.fendato.domain.model.DatabaseColumnTarget
+import com.fendato.domain.model.PropertyBlock
+import com.fendato.domain.model.deepCopyWithNewIds
 import com.fendato.domain.media.LocalMediaGcTrigger
 import com.fendato.domain.model.BookmarkBlock
 import com.fendato.domain.model.CheckboxBlock
@@ -720,6 +729,116 @@ class NoteRepositoryImpl(
             }
             if (changed) saveNote(note.copy(updatedAt = now), NoteContent(blocks = blocks))
         }
+    }
+
+    // ── Databases ───────────────────────────────────────────────────────────
+
+    override fun observeDatabaseSettings(databaseId: String): Flow<DatabaseBlock?> = flow {
+        val settings = DatabaseSettingsFlow(blockDao.observeBlocksForNote(databaseNoteId(databaseId)), this@NoteRepositoryImpl, databaseId)
+        DatabaseSettingsTransform(settings, this@NoteRepositoryImpl, databaseId)(this)
+    }
+
+    /** Writes the settings [change] makes of the saved ones; false when there are none or it makes none. */
+    override suspend fun changeDatabaseSettings(databaseId: String, change: (DatabaseBlock) -> DatabaseBlock?): Boolean =
+        SyncCoordinator.mutex.withLock {
+            val noteId = databaseNoteId(databaseId)
+            val note = noteDao.getNoteById(noteId) ?: return@withLock false
+            val blocks = getNoteContent(noteId)?.blocks.orEmpty()
+            val saved = blocks.firstNotNullOfOrNull { (it as? DatabaseBlock)?.takeIf { block -> block.holdsSharedSettings && block.databaseId == databaseId } }
+                ?: return@withLock false
+            val changed = change(saved)?.takeIf { it != saved } ?: return@withLock false
+            val now = System.currentTimeMillis()
+            saveNote(
+                note.copy(title = changed.title, updatedAt = now),
+                NoteContent(blocks = blocks.map { if (it.id == saved.id) changed.copy(updatedAt = now) else it }),
+            )
+            true
+        }
+
+    override suspend fun createDatabaseTemplate(database: DatabaseBlock): String {
+        val holder = noteDao.getNoteById(databaseNoteId(database.databaseId))
+        val noteId = UUID.randomUUID().toString()
+        val now = System.currentTimeMillis()
+        saveNoteInSpace(
+            holder?.spaceId ?: activeSpaceStore.currentActiveSpaceId(),
+            NoteMetadataEntity(
+                noteId = noteId, title = "", icon = null, folderId = null, isDaily = false, dateString = null,
+                createdAt = now, updatedAt = now, filePath = "", isSubNote = true,
+                databaseId = database.databaseId, isDatabaseTemplate = true,
+            ),
+            NoteContent(blocks = emptyList()),
+        )
+        return noteId
+    }
+
+    override suspend fun renameDatabaseRow(rowNoteId: String, title: String): DatabaseRowChange.Title? {
+        val note = noteDao.getNoteById(rowNoteId) ?: return null
+        if (note.title == title) return null
+        val now = System.currentTimeMillis()
+        noteDao.insertOrUpdateMetadata(note.copy(title = title, titleUpdatedAt = now, updatedAt = now))
+        AutoSyncTrigger.requestSync()
+        return DatabaseRowChange.Title(rowNoteId, note.title, title)
+    }
+
+    override suspend fun updateDatabaseCell(
+        database: DatabaseBlock,
+        rowNoteId: String,
+        column: DatabaseColumnTarget,
+        edit: (PropertyBlock) -> PropertyBlock,
+    ): DatabaseRowChange.Cell? {
+        val note = noteDao.getNoteById(rowNoteId) ?: return null
+        val blocks = getNoteContent(rowNoteId)?.blocks.orEmpty()
+        val now = System.currentTimeMillis()
+        val before = blocks.firstNotNullOfOrNull { (it as? PropertyBlock)?.takeIf { cell -> !cell.isDeleted && cell.isCellOf(column) } }
+            ?: emptyCell(database, column, rowNoteId, now)
+            ?: return null
+        val after = edit(before).copy(updatedAt = now)
+        if (after == before.copy(updatedAt = now)) return null
+        saveNote(note.copy(updatedAt = now), NoteContent(blocks = blocks.withDatabaseCellPlaced(after)))
+        return DatabaseRowChange.Cell(rowNoteId, before, after)
+    }
+
+    override suspend fun trashDatabaseRow(rowNoteId: String): DatabaseRowChange.RowPresence? {
+        val note = noteDao.getNoteById(rowNoteId)?.takeIf { it.trashedAt == null } ?: return null
+        val now = System.currentTimeMillis()
+        saveNote(note.copy(trashedAt = now, updatedAt = now), getNoteContent(rowNoteId) ?: NoteContent(blocks = emptyList()))
+        return DatabaseRowChange.RowPresence(rowNoteId, wasInTable = true, isInTable = false)
+    }
+
+    /** Copies a row with its blocks; cells keep their row-derived ids under the new row's id. */
+    override suspend fun duplicateDatabaseRow(sourceRowNoteId: String): DatabaseRowChange.RowPresence? {
+        val source = noteDao.getNoteById(sourceRowNoteId) ?: return null
+        val blocks = getNoteContent(sourceRowNoteId)?.blocks.orEmpty()
+        val noteId = UUID.randomUUID().toString()
+        val now = System.currentTimeMillis()
+        val copies = blocks.map { block ->
+            if (block is PropertyBlock && block.id.startsWith("$sourceRowNoteId:")) {
+                block.copy(id = noteId + block.id.removePrefix(sourceRowNoteId), updatedAt = now)
+            } else {
+                deepCopyWithNewIds(block)
+            }
+        }
+        saveNote(
+            source.copy(noteId = noteId, createdAt = now, updatedAt = now, cloudSyncedAt = 0, selfHostSyncedAt = 0, isFavorite = false),
+            NoteContent(blocks = copies),
+        )
+        return DatabaseRowChange.RowPresence(noteId, wasInTable = false, isInTable = true)
+    }
+
+    override suspend fun removeDatabaseColumnFromRows(databaseId: String, column: DatabaseColumnTarget): List<DatabaseRowChange.Cell> {
+        val now = System.currentTimeMillis()
+        return noteDao.getNotesOfDatabase(databaseId).mapNotNull { row ->
+            val blocks = getNoteContent(row.noteId)?.blocks.orEmpty()
+            val cell = blocks.firstNotNullOfOrNull { (it as? PropertyBlock)?.takeIf { block -> !block.isDeleted && block.isCellOf(column) } }
+                ?: return@mapNotNull null
+            val removed = cell.copy(isDeleted = true, updatedAt = now)
+            saveNote(row.copy(updatedAt = now), NoteContent(blocks = blocks.withDatabaseCellPlaced(removed)))
+            DatabaseRowChange.Cell(row.noteId, cell, removed)
+        }
+    }
+
+    override suspend fun applyDatabaseRowChanges(changes: List<DatabaseRowChange>, direction: HistoryDirection) {
+        applyDatabaseRowChanges(direction, changes)
     }
 
     // ── Search ──────────────────────────────────────────────────────────────

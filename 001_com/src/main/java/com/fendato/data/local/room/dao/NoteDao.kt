@@ -83,4 +83,8 @@ interface NoteDao {
     /** Live note count of each folder of [spaceIds]. */
     @Query("SELECT folderId, COUNT(*) AS noteCount FROM notes_metadata WHERE spaceId IN (:spaceIds) AND folderId IS NOT NULL AND isDaily = 0 AND trashedAt IS NULL AND isTemplate = 0 AND isSubNote = 0 GROUP BY folderId")
     fun observeNoteCountsByFolder(spaceIds: List<String>): Flow<List<FolderNoteCount>>
+
+    /** Row notes of database [databaseId], trashed rows and templates included. */
+    @Query("SELECT * FROM notes_metadata WHERE databaseId = :databaseId")
+    suspend fun getNotesOfDatabase(databaseId: String): List<NoteMetadataEntity>
 }

@@ -155,6 +155,13 @@ public class NoteDao_Impl(
       buildList { while (stmt.step()) add(FolderNoteCount(stmt.getText(0), stmt.getLong(1).toInt())) }
     }
   }
+
+  public override suspend fun getNotesOfDatabase(databaseId: String): List<NoteMetadataEntity> =
+      performSuspending(__db, true, false) { _connection ->
+    _connection.withStatement("SELECT * FROM notes_metadata WHERE databaseId = ?", databaseId) {
+      readAll(it, ::readNoteMetadataEntity)
+    }
+  }
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
