@@ -97,6 +97,11 @@ interface NoteRepository {
     fun getCalendarTasksForSearch(today: LocalDate): Flow<List<CalendarTaskEntity>>
     fun getAllBookmarksFlow(): Flow<List<BookmarkBlockEntity>>
 
+    // Tasks
+    suspend fun toggleTaskCompletion(blockId: String, isChecked: Boolean)
+    suspend fun updateTaskText(blockId: String, text: String)
+    suspend fun upsertOccurrenceCompletion(blockId: String, occurrenceDate: String, isChecked: Boolean)
+
     // Watch state of films and series
     suspend fun findNewestWatchState(spaceId: String, titleKey: String): WatchState?
     suspend fun setWatchState(spaceId: String, titleKey: String, state: WatchState)

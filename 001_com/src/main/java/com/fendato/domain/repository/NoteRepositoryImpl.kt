@@ -694,6 +694,37 @@ class NoteRepositoryImpl(
         )
     }
 
+    // ── Tasks ───────────────────────────────────────────────────────────────
+
+    override suspend fun toggleTaskCompletion(blockId: String, isChecked: Boolean) =
+        editTaskBlock(blockId) { it.copy(isChecked = isChecked, checkedAt = if (isChecked) System.currentTimeMillis() else null) }
+
+    override suspend fun updateTaskText(blockId: String, text: String) = editTaskBlock(blockId) { it.copy(text = text) }
+
+    /** Rewrites the task block [blockId] in the note or daily note that holds it. */
+    private suspend fun editTaskBlock(blockId: String, edit: (CheckboxBlock) -> CheckboxBlock) {
+        val task = calendarTaskDao.getTaskById(blockId) ?: return
+        val now = System.currentTimeMillis()
+        fun List<NoteBlock>.edited() = map { if (it is CheckboxBlock && it.id == blockId) edit(it).copy(updatedAt = now) else it }
+        if (task.sourceType == TaskSource.DAILY) {
+            val metadata = noteDao.getDailyNoteMetadata(task.spaceId, task.noteId) ?: return
+            val content = getDailyNoteInSpace(task.spaceId, task.noteId) ?: return
+            saveDailyNote(task.noteId, NoteContent(blocks = content.blocks.edited()), now, metadata)
+        } else {
+            val note = noteDao.getNoteById(task.noteId) ?: return
+            val content = getNoteContent(task.noteId) ?: return
+            saveNote(note.copy(updatedAt = now), NoteContent(blocks = content.blocks.edited()))
+        }
+    }
+
+    override suspend fun upsertOccurrenceCompletion(blockId: String, occurrenceDate: String, isChecked: Boolean) {
+        val now = System.currentTimeMillis()
+        val exception = calendarEventExceptionDao.getException(blockId, occurrenceDate)
+            ?: CalendarEventExceptionEntity(blockId = blockId, occurrenceDate = occurrenceDate)
+        calendarEventExceptionDao.upsert(exception.copy(isChecked = isChecked, completedAt = if (isChecked) now else null, updatedAt = now))
+        AutoSyncTrigger.requestSync()
+    }
+
     // ── Watch state ─────────────────────────────────────────────────────────
 
     override suspend fun findNewestWatchState(spaceId: String, titleKey: String): WatchState? =
