@@ -17,7 +17,7 @@ internal class NoteToolCallCollector(
         viewModel.insertBeforeActivePlaceholder(
             ChatMessage(
                 text = "",
-                isFromUser = false,
+                isUser = false,
                 activityText = value.description,
             ),
         )

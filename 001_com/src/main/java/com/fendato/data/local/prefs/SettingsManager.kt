@@ -152,6 +152,7 @@ class SettingsManager(
     private val aiFeaturesDisabled = stored("ai_features_disabled", false)
     val aiFeaturesDisabledFlow: StateFlow<Boolean> = aiFeaturesDisabled.flow
     fun isAiFeaturesDisabled(): Boolean = aiFeaturesDisabled.value
+    fun saveAiFeaturesDisabled(disabled: Boolean) = aiFeaturesDisabled.save(disabled)
 
     private val aiGenerationModeSetting = stored("ai_generation_mode", "LOCAL")
     val aiGenerationModeFlow: StateFlow<String> = aiGenerationModeSetting.flow
