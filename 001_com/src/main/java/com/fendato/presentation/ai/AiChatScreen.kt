@@ -411,7 +411,8 @@ private fun AiChatContent(
                 hasResumableDownload = viewModel.hasResumableEmbeddingDownload(),
                 onRetry = viewModel::retryEmbeddingDownload,
                 onCancel = viewModel::cancelEmbeddingDownload,
-                onStart = viewModel::startEmbeddingDownload
+                onStart = viewModel::startEmbeddingDownload,
+                onProceed = viewModel::proceedAfterEmbeddingModelDownload,
             )
         }
     }
