@@ -35,6 +35,6 @@ private class ChatItemContent(
                 // Messages not from the user pass null, so they get no edit action.
                 null
             }
-        ChatBubble(message = message, onEdit = onEditMessage)
+        ChatBubble(message = message, onEditClick = onEditMessage)
     }
 }

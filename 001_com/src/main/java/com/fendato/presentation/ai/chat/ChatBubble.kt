@@ -46,7 +46,7 @@ fun ChatBubble(
 ) {
     // A tool-call summary replaces the whole bubble, so such a message never shows its text or the
     // copy and edit actions.
-    message.toolCallSummary?.let { summary ->
+    message.activityText?.let { summary ->
         ToolCallIndicator(summary)
         return
     }
