@@ -20,7 +20,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material3.Icon
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -43,9 +45,12 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import com.fendato.domain.util.eventbus.AiEventBus
 import com.fendato.domain.util.system.isDesktopPlatform
+import com.fendato.domain.ai.chat.ChatMessage
+import com.fendato.presentation.ai.chat.ChatBubble
 import com.fendato.presentation.ai.chat.ChatEmptyState
 import com.fendato.presentation.ai.chat.ChatInputBar
 import com.fendato.presentation.ai.chat.ModelUnavailablePrompt
+import com.fendato.presentation.ai.chat.ThinkingIndicator
 import com.fendato.presentation.ai.history.ChatHistoryMenuContent
 import com.fendato.presentation.ai.history.ChatHistorySheet
 import com.fendato.presentation.ai.settings.AiSettingsSheet
@@ -272,7 +277,7 @@ private fun AiChatContent(
                 messages.isEmpty() -> {
                     ChatEmptyState(
                         sidePadding = sidePadding,
-                        onSuggestionClick = { suggestion ->
+                        onSuggestionTap = { suggestion ->
                             inputText = suggestion
                             submit()
                         },
@@ -302,14 +307,14 @@ private fun AiChatContent(
                             ChatMessageItem(
                                 message = message,
                                 viewModel = viewModel,
-                                query = inputText
+                                onEditText = { inputText = it },
                             )
                         }
 
                         // The indicator shows only before the first chunk arrives, while the last
                         // message's text is still empty.
                         if (isLoading && messages.lastOrNull()?.text?.isEmpty() == true) {
-                            item { AiTypingIndicator() }
+                            item { ThinkingIndicator() }
                         }
                     }
                 }
@@ -351,7 +356,7 @@ private fun AiChatContent(
                         if (isDesktopPlatform()) {
                             FendatoDesktopMenu(
                                 expanded = showChatHistorySheet,
-                                onDismiss = { showChatHistorySheet = false }
+                                onDismissRequest = { showChatHistorySheet = false }
                             ) {
                                 Column(
                                     modifier = Modifier
@@ -360,7 +365,7 @@ private fun AiChatContent(
                                 ) {
                                     ChatHistoryMenuContent(
                                         viewModel = viewModel,
-                                        onAction = { action ->
+                                        closeAnd = { action ->
                                             action()
                                             showChatHistorySheet = false
                                         }
@@ -422,35 +427,66 @@ private fun AiChatContent(
         // On desktop this sheet is not composed. ChatInputBar receives the same visibility flag
         // and dismiss callback through aiSettingsVisible instead.
         AiSettingsSheet(
-            visible = showAiSettingsSheet,
+            expanded = showAiSettingsSheet,
             onDismiss = { showAiSettingsSheet = false },
             viewModel = viewModel,
-            onOpenLocal = { showLocalAiSheet = true },
-            onOpenExternal = { showExternalAiSheet = true },
-            onOpenFineTuning = { showFineTuningSheet = true },
+            onLocalAiClick = { showLocalAiSheet = true },
+            onExternalAiClick = { showExternalAiSheet = true },
+            onFineTuningClick = { showFineTuningSheet = true },
         )
     }
     LocalAiSettingsSheet(
-        visible = showLocalAiSheet,
+        expanded = showLocalAiSheet,
         onDismiss = { showLocalAiSheet = false },
         viewModel = viewModel,
         onPickDocument = onPickDocument,
     )
     ExternalAiSettingsSheet(
-        visible = showExternalAiSheet,
+        expanded = showExternalAiSheet,
         onDismiss = { showExternalAiSheet = false },
         viewModel = viewModel,
     )
     FineTuningSheet(
-        visible = showFineTuningSheet,
+        expanded = showFineTuningSheet,
         onDismiss = { showFineTuningSheet = false },
         viewModel = viewModel,
     )
     if (!isDesktopPlatform()) {
         ChatHistorySheet(
-            visible = showChatHistorySheet,
+            expanded = showChatHistorySheet,
             onDismiss = { showChatHistorySheet = false },
             viewModel = viewModel,
         )
     }
+}
+
+/** One chat message; the user's own messages can be edited, which puts their text back in the input. */
+@Composable
+private fun ChatMessageItem(
+    message: ChatMessage,
+    viewModel: RagViewModel,
+    onEditText: (String) -> Unit,
+) {
+    val onEdit: (() -> Unit)? = if (message.isUser) {
+        remember(viewModel, message) {
+            {
+                viewModel.beginEditingMessage(message.id)
+                onEditText(message.text)
+            }
+        }
+    } else {
+        null
+    }
+    ChatBubble(message = message, onEditClick = onEdit)
+}
+
+/** Decorative sparkle beside the chat title. */
+@Composable
+private fun AiTitleBadge() {
+    Icon(
+        imageVector = Icons.Default.AutoAwesome,
+        contentDescription = null,
+        modifier = Modifier.size(20.dp),
+        tint = MaterialTheme.colorScheme.primary,
+    )
 }

@@ -115,7 +115,7 @@ fun ModelPickerPill(
             shape = RoundedCornerShape(50),
             color = MaterialTheme.colorScheme.surface,
             tonalElevation = 0.dp,
-            shadowElevation = FendatoShadowElevation.none,
+            shadowElevation = FendatoShadowElevation.None,
             modifier = Modifier
                 .clip(RoundedCornerShape(50))
                 .clickable { showPicker = true }

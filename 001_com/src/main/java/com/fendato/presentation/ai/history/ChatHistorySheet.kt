@@ -115,7 +115,7 @@ internal fun ChatHistoryMenuContent(
                     ChatSessionRow(
                         session = session,
                         isActive = session.id == currentSessionId,
-                        onSelect = { closeAnd { viewModel.loadSession(session.id) } },
+                        onClick = { closeAnd { viewModel.loadSession(session.id) } },
                         onRename = { viewModel.renameSession(session.id, it) },
                         onDelete = { viewModel.deleteSession(session.id) },
                     )

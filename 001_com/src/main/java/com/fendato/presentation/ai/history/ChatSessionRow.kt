@@ -119,7 +119,7 @@ fun ChatSessionRow(
         }
     }
 
-    val optionTitle = session.title.shownChatTitle()
+    val optionTitle = shownChatTitle(session.title)
     // The subtitle is the text of the last message, or an empty string when the session has no
     // messages.
     val optionSubtitle = session.messages.lastOrNull()?.text ?: ""
@@ -157,7 +157,7 @@ fun ChatSessionRow(
     if (showRenameDialog) {
         // The same shownChatTitle mapping as the row is used, so the field opens with the text the
         // user sees rather than the raw title.
-        val shownTitle = session.title.shownChatTitle()
+        val shownTitle = shownChatTitle(session.title)
         // This state lives only while the dialog is composed, so every opening starts from the
         // current shown title and unsaved edits are dropped on cancel or dismiss. It has no key,
         // so a title change while the dialog is open does not reset the field.

@@ -129,7 +129,7 @@ fun ExternalAiSettingsSheet(
                 apiKey = apiKey,
                 model = model,
                 baseUrl = baseUrl,
-                updatedAtEpochMs = Clock.System.now().toEpochMilliseconds(),
+                updatedAt = Clock.System.now().toEpochMilliseconds(),
             )
             viewModel.saveExternalAiConfig(selectedProvider.value, config)
             // Saving always ends by passing an empty action to closeAnd.
@@ -316,7 +316,7 @@ fun ExternalAiSettingsSheet(
                                 contentColor = MaterialTheme.colorScheme.onError,
                             ),
                             elevation = ButtonDefaults.buttonElevation(
-                                defaultElevation = FendatoShadowElevation.none,
+                                defaultElevation = FendatoShadowElevation.None,
                             ),
                         ) {
                             Text(stringResource(Res.string.common_delete))
@@ -344,7 +344,7 @@ private fun ProviderChip(
         shape = chipShape,
         color = if (isSelected) MaterialTheme.colorScheme.primary else Color.Transparent,
         tonalElevation = 0.dp,
-        shadowElevation = FendatoShadowElevation.none,
+        shadowElevation = FendatoShadowElevation.None,
     ) {
         // autoSize shrinks a long label to fit one line, and the ellipsis applies only if it still
         // does not fit.

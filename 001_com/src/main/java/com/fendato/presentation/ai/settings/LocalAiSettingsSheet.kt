@@ -169,7 +169,7 @@ fun LocalAiSettingsSheet(
                     null,
                     title = defaultModelName,
                     subtitle = defaultSubtitle,
-                    onSelect = {},
+                    onClick = {},
                 )
 
                 // Shown while downloading even if an older copy is installed, so the download can
@@ -228,7 +228,7 @@ fun LocalAiSettingsSheet(
                     is LocalModelUploadState.Failed -> {
                         Spacer(modifier = Modifier.height(6.dp))
                         Text(
-                            text = text(state.problem),
+                            text = state.problem.text(),
                             style = MaterialTheme.typography.labelSmall,
                             color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
                         )
