@@ -129,7 +129,7 @@ fun ExternalAiSettingsSheet(
                 apiKey = apiKey,
                 model = model,
                 baseUrl = baseUrl,
-                updatedAtEpochMs = Clock.System.now().toEpochMilliseconds(),
+                updatedAt = Clock.System.now().toEpochMilliseconds(),
             )
             viewModel.saveExternalAiConfig(selectedProvider.value, config)
             // Saving always ends by passing an empty action to closeAnd.
