@@ -150,7 +150,7 @@ internal fun LiveTmdbLoadMessage(
                 onClick = state.retry,
                 modifier = Modifier.height(movieChipHeight()),
                 background = chipBackground,
-                iconTint = textColor,
+                contentColor = textColor,
             )
         }
     }

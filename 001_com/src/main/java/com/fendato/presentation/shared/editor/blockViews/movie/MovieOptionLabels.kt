@@ -156,4 +156,4 @@ fun WatchlistFilterCondition.displayName(): String = when (this) {
 /** The view's name for display, resolved against each view type's label and its localized name. */
 @Composable
 fun WatchlistViewSettings.shownName(): String =
-    name.shownViewName(WatchlistView.entries.associate { it.label to it.displayName() })
+    shownViewName(name, WatchlistView.entries.associate { it.label to it.displayName() })

@@ -1,5 +1,6 @@
 package com.fendato.presentation.shared.editor.blockViews.movie
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
@@ -47,3 +48,6 @@ internal object RatingBesideStatusMeasurePolicy : MultiContentMeasurePolicy {
         }
     }
 }
+
+/** Space between the rating and the status beside it. */
+private val RatingStatusGap = 8.dp

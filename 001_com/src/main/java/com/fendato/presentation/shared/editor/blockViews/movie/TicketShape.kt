@@ -1,5 +1,6 @@
 package com.fendato.presentation.shared.editor.blockViews.movie
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -68,3 +69,6 @@ internal class TicketShape(
         )
     }
 }
+
+/** Radius of the ticket's four outer corners. */
+private val TicketCornerRadius = 12.dp
