@@ -27,7 +27,7 @@ private class CredentialFieldDraft(
     fun changeKind(newKind: CredentialFieldKind) {
         // Checked against the old kind's default before kind is reassigned below; swapping these
         // lines would test the new default and overwrite custom labels.
-        if (label.isBlank() || label == defaultLabel(kind)) label = defaultLabel(newKind)
+        if (label.isBlank() || label == kind.defaultLabel()) label = newKind.defaultLabel()
         kind = newKind
         // Every kind switch hides the value again, matching a fresh row.
         isValueVisible = false

@@ -60,6 +60,13 @@ fun CredentialFieldKind.copyDescription(): String = when (this) {
     CredentialFieldKind.NOTE -> stringResource(Res.string.credentials_copy_note)
 }
 
+/** The English label a new field of this kind is stored with. */
+fun CredentialFieldKind.defaultLabel(): String = when (this) {
+    CredentialFieldKind.USERNAME -> "Username"
+    CredentialFieldKind.PASSWORD -> "Password"
+    CredentialFieldKind.NOTE -> "Note"
+}
+
 /**
  * The label to display for a field row: if [storedLabel] equals the default label of a kind,
  * show that kind's localized label instead; any other label is returned unchanged.
