@@ -186,6 +186,7 @@ class SettingsManager(
 
     /** Epoch milliseconds of the last finished self-host sync, 0 when there was none. */
     val selfHostLastSyncTimestamp: Long get() = read("self_host_last_sync_timestamp")?.toLongOrNull() ?: 0L
+    fun saveSelfHostLastSyncTimestamp(epochMillis: Long) = write("self_host_last_sync_timestamp", epochMillis)
 
     /** The key LAN sync seals its messages and media with; empty until paired. */
     val syncEncryptionKey: String get() = read("sync_encryption_key").orEmpty()

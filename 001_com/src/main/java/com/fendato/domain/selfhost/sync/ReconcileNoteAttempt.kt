@@ -3,7 +3,7 @@ package com.fendato.domain.selfhost.sync
 /**
  * Reconciles one note against its remote manifest entry.
  */
-private class ReconcileNoteAttempt(
+internal class ReconcileNoteAttempt(
   private val engine: SelfHostSyncEngine,
   private val noteId: String,
   private val remoteEntry: SelfHostManifestEntry,
