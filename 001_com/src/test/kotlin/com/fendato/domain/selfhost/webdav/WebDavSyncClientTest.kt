@@ -3,19 +3,6 @@ package com.fendato.domain.selfhost.webdav
 import com.fendato.core.security.SyncEncryptionManager
 import com.fendato.core.security.secrets.DesktopSecretStore
 import com.fendato.domain.selfhost.crypto.SecureSyncKeyStorage
-import io.ktor.http.HttpStatusCode
-import io.ktor.server.application.call
-import io.ktor.server.cio.CIO
-import io.ktor.server.engine.embeddedServer
-import io.ktor.server.request.httpMethod
-import io.ktor.server.request.path
-import io.ktor.server.request.receive
-import io.ktor.server.response.header
-import io.ktor.server.response.respond
-import io.ktor.server.response.respondBytes
-import io.ktor.server.response.respondText
-import io.ktor.server.routing.route
-import io.ktor.server.routing.routing
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.nio.file.Files
@@ -26,55 +13,15 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 import kotlin.test.assertIs
 
-/** The client against a small in-memory WebDAV server (PROPFIND, GET, PUT, MKCOL, DELETE). */
+/** The client against a small in-memory WebDAV server. */
 class WebDavSyncClientTest {
 
-    private val files = mutableMapOf<String, ByteArray>()
-    private val etags = mutableMapOf<String, String>()
-    private var version = 0
-
-    private val server = embeddedServer(CIO, port = 0) {
-        routing {
-            route("{path...}") {
-                handle {
-                    val path = call.request.path()
-                    when (call.request.httpMethod.value) {
-                        "MKCOL" -> call.respond(HttpStatusCode.Created)
-                        "PROPFIND" -> {
-                            val etag = etags[path] ?: return@handle call.respond(HttpStatusCode.NotFound)
-                            call.respondText(
-                                """<D:multistatus xmlns:D="DAV:"><D:response><D:href>$path</D:href><D:propstat><D:prop>""" +
-                                    """<D:getetag>$etag</D:getetag><D:resourcetype/></D:prop></D:propstat></D:response></D:multistatus>""",
-                                status = HttpStatusCode.MultiStatus,
-                            )
-                        }
-                        "GET" -> {
-                            val etag = etags[path] ?: return@handle call.respond(HttpStatusCode.NotFound)
-                            if (call.request.headers["If-None-Match"] == etag) return@handle call.respond(HttpStatusCode.NotModified)
-                            call.response.header("ETag", etag)
-                            call.respondBytes(files.getValue(path))
-                        }
-                        "PUT" -> {
-                            val ifMatch = call.request.headers["If-Match"]
-                            val ifNoneMatch = call.request.headers["If-None-Match"]
-                            if ((ifMatch != null && ifMatch != etags[path]) || (ifNoneMatch == "*" && path in etags)) {
-                                return@handle call.respond(HttpStatusCode.PreconditionFailed)
-                            }
-                            files[path] = call.receive<ByteArray>()
-                            etags[path] = "\"v${++version}\""
-                            call.respond(HttpStatusCode.Created)
-                        }
-                        else -> call.respond(HttpStatusCode.MethodNotAllowed)
-                    }
-                }
-            }
-        }
-    }.start()
+    private val server = InMemoryWebDav()
+    private val files get() = server.files
 
     private fun client(): WebDavSyncClient {
-        val port = runBlocking { server.engine.resolvedConnectors().first().port }
         val storage = SecureSyncKeyStorage(DesktopSecretStore(Files.createTempDirectory("secrets").toFile()))
-        storage.saveServerCredentials(SelfHostServerCredentials("http://127.0.0.1:$port/dav", "u", "p"))
+        storage.saveServerCredentials(SelfHostServerCredentials(server.url, "u", "p"))
         storage.saveEncryptionKey("test-vault-key")
         return WebDavSyncClient(storage, SyncEncryptionManager())
     }

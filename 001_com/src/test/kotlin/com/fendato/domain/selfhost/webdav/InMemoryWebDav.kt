@@ -1,0 +1,69 @@
+package com.fendato.domain.selfhost.webdav
+
+import io.ktor.http.HttpStatusCode
+import io.ktor.server.application.call
+import io.ktor.server.cio.CIO
+import io.ktor.server.engine.embeddedServer
+import io.ktor.server.request.httpMethod
+import io.ktor.server.request.path
+import io.ktor.server.request.receive
+import io.ktor.server.response.header
+import io.ktor.server.response.respond
+import io.ktor.server.response.respondBytes
+import io.ktor.server.response.respondText
+import io.ktor.server.routing.route
+import io.ktor.server.routing.routing
+import kotlinx.coroutines.runBlocking
+
+/** A small in-memory WebDAV server for tests: PROPFIND (depth 0), GET, PUT with ETag rules, MKCOL, DELETE. */
+class InMemoryWebDav {
+    val files = mutableMapOf<String, ByteArray>()
+    private val etags = mutableMapOf<String, String>()
+    private var version = 0
+
+    private val server = embeddedServer(CIO, port = 0) {
+        routing {
+            route("{path...}") {
+                handle {
+                    val path = call.request.path()
+                    when (call.request.httpMethod.value) {
+                        "MKCOL" -> call.respond(HttpStatusCode.Created)
+                        "DELETE" -> {
+                            files.remove(path); etags.remove(path)
+                            call.respond(HttpStatusCode.NoContent)
+                        }
+                        "PROPFIND" -> {
+                            val etag = etags[path] ?: return@handle call.respond(HttpStatusCode.NotFound)
+                            call.respondText(
+                                """<D:multistatus xmlns:D="DAV:"><D:response><D:href>$path</D:href><D:propstat><D:prop>""" +
+                                    """<D:getetag>$etag</D:getetag><D:resourcetype/></D:prop></D:propstat></D:response></D:multistatus>""",
+                                status = HttpStatusCode.MultiStatus,
+                            )
+                        }
+                        "GET" -> {
+                            val etag = etags[path] ?: return@handle call.respond(HttpStatusCode.NotFound)
+                            if (call.request.headers["If-None-Match"] == etag) return@handle call.respond(HttpStatusCode.NotModified)
+                            call.response.header("ETag", etag)
+                            call.respondBytes(files.getValue(path))
+                        }
+                        "PUT" -> {
+                            val ifMatch = call.request.headers["If-Match"]
+                            val ifNoneMatch = call.request.headers["If-None-Match"]
+                            if ((ifMatch != null && ifMatch != etags[path]) || (ifNoneMatch == "*" && path in etags)) {
+                                return@handle call.respond(HttpStatusCode.PreconditionFailed)
+                            }
+                            files[path] = call.receive<ByteArray>()
+                            etags[path] = "\"v${++version}\""
+                            call.respond(HttpStatusCode.Created)
+                        }
+                        else -> call.respond(HttpStatusCode.MethodNotAllowed)
+                    }
+                }
+            }
+        }
+    }.start()
+
+    val url: String get() = "http://127.0.0.1:${runBlocking { server.engine.resolvedConnectors().first().port }}/dav"
+
+    fun stop() = server.stop()
+}
