@@ -18,7 +18,7 @@ MODULES=/usr/lib/apache2/modules
 mkdir -p "$DIR/data" "$DIR/lock"
 htpasswd -bc "$DIR/htpasswd" "$USER_NAME" "$PASSWORD" 2>/dev/null
 # Apache refuses to serve as root, so a root caller hands the work to www-data.
-RUN_AS="$(id -un)"; [ "$(id -u)" = 0 ] && RUN_AS=www-data
+RUN_AS="$(id -un)"; RUN_GROUP="$(id -gn)"; [ "$(id -u)" = 0 ] && RUN_AS=www-data && RUN_GROUP=www-data
 chown -R "$RUN_AS" "$DIR/data" "$DIR/lock"
 cat > "$DIR/httpd.conf" <<CONF
 ServerRoot "$DIR"
@@ -36,6 +36,7 @@ LoadModule alias_module $MODULES/mod_alias.so
 LoadModule dav_module $MODULES/mod_dav.so
 LoadModule dav_fs_module $MODULES/mod_dav_fs.so
 User $RUN_AS
+Group $RUN_GROUP
 DAVLockDB "$DIR/lock/DAVLock"
 # Strong ETags from size and modification time, sent on every GET, PUT and PROPFIND.
 FileETag MTime Size

@@ -24,6 +24,7 @@ import io.ktor.http.encodeURLPathPart
 import io.ktor.http.isSuccess
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.w3c.dom.Element
 import java.io.ByteArrayOutputStream
@@ -240,9 +241,12 @@ class WebDavSyncClient(
             throw WebDavConflictException("$path changed on the server since it was read")
         }
         if (!response.status.isSuccess()) throw failure("PUT", path, response)
+        if (ifMatch == ANY_VERSION) return ""
         val etag = response.headers[HttpHeaders.ETag] ?: etagOf(path)
-        if (isWeakETag(etag)) throw WebDavWeakETagException()
-        return etag
+        if (!isWeakETag(etag)) return etag
+        // Apache marks a file's ETag weak while it is less than a second old: ask once more after that.
+        delay(FRESH_FILE_WEAK_ETAG_MS)
+        return etagOf(path).also { if (isWeakETag(it)) throw WebDavWeakETagException() }
     }
 
     private suspend fun etagOf(path: String): String =
@@ -293,6 +297,7 @@ class WebDavSyncClient(
 
         /** Marks an unconditional PUT (media pieces are written once under their own name). */
         const val ANY_VERSION = "*any*"
+        const val FRESH_FILE_WEAK_ETAG_MS = 1_100L
 
         const val PROPFIND_BODY = """<?xml version="1.0" encoding="utf-8"?>
 <D:propfind xmlns:D="DAV:"><D:prop><D:getetag/><D:resourcetype/><D:getcontentlength/><D:getlastmodified/></D:prop></D:propfind>"""
