@@ -6,6 +6,9 @@ import com.fendato.data.local.room.entity.FolderEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
+import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
+import com.fendato.database.FendatoDatabase
+import com.fendato.domain.ai.HashedTextEmbedder
 import com.fendato.domain.ai.NoteIndexer
 import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteContent
@@ -35,10 +38,10 @@ class NoteRepositoryImplTest {
         noteDao = db.noteDao(),
         folderDao = db.folderDao(),
         blockDao = db.blockDao(),
-        noteIndexer = object : NoteIndexer {
-            override suspend fun indexNote(metadata: NoteMetadataEntity, content: NoteContent) = Unit
-            override suspend fun indexCanvasText(metadata: NoteMetadataEntity, nodeTexts: List<String>) = Unit
-        },
+        noteIndexer = NoteIndexer(
+            lazy { HashedTextEmbedder() },
+            FendatoDatabase(JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { FendatoDatabase.Schema.create(it) }).vectorStoreQueries,
+        ),
         calendarTaskDao = db.calendarTaskDao(),
         calendarEventExceptionDao = db.calendarEventExceptionDao(),
         imageBlockDao = db.imageBlockDao(),
