@@ -29,7 +29,7 @@ fun searchPeople(people: List<PersonWithDetails>, query: String): List<PersonSea
         if (person.trashedAt != null) continue
 
         val details = entry.details.filterNot { it.isDeleted }
-        val nameMatches = containsForSearch(person.title, trimmedQuery)
+        val nameMatches = person.title.containsForSearch(trimmedQuery)
         // A name match takes precedence over detail matches, so each contact lands in at most one
         // group.
         if (nameMatches) {
@@ -56,8 +56,8 @@ fun searchPeople(people: List<PersonWithDetails>, query: String): List<PersonSea
 private val phonePunctuation = Regex("""[\s\-()]""")
 
 private fun PersonDetailBlock.matches(query: String, queryWithoutPunctuation: String): Boolean {
-    if (containsForSearch(value, query)) return true
-    if (label != null && containsForSearch(label, query)) return true
+    if (value.containsForSearch(query)) return true
+    if (label != null && label.containsForSearch(query)) return true
     // Punctuation-insensitive fallback, phones only.
     if (kind == PersonDetailKind.PHONE && queryWithoutPunctuation.isNotEmpty()) {
         return phonePunctuation.replace(value, "").contains(queryWithoutPunctuation)

@@ -65,6 +65,6 @@ internal suspend fun BirthdayOnDate.toCalendarEvent(): CalendarEvent {
         null,
         null,
         AllDaySpan(1, false),
-        detailNoteId = personNoteId,
+        birthdayPersonNoteId = personNoteId,
     )
 }

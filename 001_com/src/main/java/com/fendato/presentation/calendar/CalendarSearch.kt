@@ -37,7 +37,7 @@ internal fun searchCalendarEvents(
 /** The event's full date and its time of day, joined by a middle dot. */
 @Composable
 internal fun CalendarEvent.searchResultDateLabel(usesTwentyFourHourClock: Boolean): String =
-    formatFullDate(LocalDate.parse(dateString)) + " · " + timeOfDayLabel(this, usesTwentyFourHourClock)
+    formatFullDate(LocalDate.parse(dateString)) + " · " + timeOfDayLabel(usesTwentyFourHourClock)
 
 /** The first of the description and URL that matches the query, if any. */
 internal fun CalendarEvent.matchingDetail(query: String): String? =
