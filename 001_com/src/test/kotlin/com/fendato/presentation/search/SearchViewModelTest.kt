@@ -1,0 +1,78 @@
+package com.fendato.presentation.search
+
+import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.database.FendatoDatabase
+import com.fendato.domain.ai.HashedTextEmbedder
+import com.fendato.domain.ai.NoteIndexer
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.TextBlock
+import com.fendato.domain.people.PeopleRepository
+import com.fendato.domain.people.PersonWithDetails
+import com.fendato.domain.repository.NoteRepositoryImpl
+import com.fendato.domain.space.ActiveSpaceStore
+import java.lang.reflect.Proxy
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+class SearchViewModelTest {
+    private val dir = Files.createTempDirectory("fendato_search_").toFile()
+
+    @AfterTest
+    fun deleteFiles() {
+        dir.deleteRecursively()
+    }
+
+    @Test
+    fun queryFindsNoteByItsTextAndClearingEmptiesResults() = runBlocking {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val settings = SettingsManager(dir.resolve("settings.properties"))
+        val spaces = ActiveSpaceStore(settings)
+        val repository = NoteRepositoryImpl(
+            activeSpaceStore = spaces,
+            noteDao = db.noteDao(),
+            folderDao = db.folderDao(),
+            blockDao = db.blockDao(),
+            noteIndexer = NoteIndexer(
+                lazy { HashedTextEmbedder() },
+                FendatoDatabase(JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { FendatoDatabase.Schema.create(it) }).vectorStoreQueries,
+            ),
+            calendarTaskDao = db.calendarTaskDao(),
+            calendarEventExceptionDao = db.calendarEventExceptionDao(),
+            imageBlockDao = db.imageBlockDao(),
+            documentBlockDao = db.documentBlockDao(),
+            bookmarkBlockDao = db.bookmarkBlockDao(),
+            categoryDao = db.categoryDao(),
+            propertyTagDao = db.propertyTagDao(),
+            customPropertyDao = db.customPropertyDao(),
+            selfHostDeletedNoteDao = db.selfHostDeletedNoteDao(),
+            mediaReferenceDao = db.mediaReferenceDao(),
+            canvasDao = db.canvasDao(),
+            movieBlockDao = db.movieBlockDao(),
+        )
+        repository.saveNote(NoteMetadataEntity("n1", "Lisbon", createdAt = 1L, updatedAt = 2L), NoteContent(blocks = listOf(TextBlock("b1", text = "Pack light"))))
+        repository.saveNote(NoteMetadataEntity("n2", "Porto", createdAt = 1L, updatedAt = 2L), NoteContent(blocks = listOf(TextBlock("b2", text = "Wine"))))
+        // Only the people list is read, and no person exists.
+        val people = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PeopleRepository::class.java)) { _, _, _ ->
+            flowOf(emptyList<PersonWithDetails>())
+        } as PeopleRepository
+        val viewModel = SearchViewModel(repository, people, spaces, settings)
+
+        viewModel.onQueryChange("pack")
+        val found = withTimeout(10_000) { viewModel.results.first { it.isNotEmpty() } }
+        assertEquals(listOf("n1" to "Pack light"), found.map { it.note.noteId to it.matchedText })
+
+        viewModel.clearQuery()
+        withTimeout(10_000) { viewModel.results.first { it.isEmpty() } }
+        assertEquals("", viewModel.query.value)
+    }
+}
