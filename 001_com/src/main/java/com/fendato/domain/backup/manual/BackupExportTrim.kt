@@ -53,7 +53,7 @@ suspend fun AppDatabase.keepOnlySpacesForExport(
         // notes are still found even when a later step deletes them.
         val personalSpaceBlocks = dao.getBlocksInSpace("account")
         val mirroredNoteIds: List<String> = noteIdsOfPeopleAndTheirSubNotes(
-            FendatoBackupData(exportedAt = 0L, notes = personalSpaceNotes, blocks = personalSpaceBlocks)
+            FendatoBackupData(exportTimestamp = 0L, notes = personalSpaceNotes, blocks = personalSpaceBlocks)
         ).toList()
         if (!keepDailyNotes) {
             // Without daily notes, the personal space keeps the Inbox and, when the calendar is included,

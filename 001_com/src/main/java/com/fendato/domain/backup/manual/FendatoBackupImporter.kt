@@ -277,7 +277,7 @@ class FendatoBackupImporter(
     private suspend fun saveAccountSubNotes(accountData: AccountDataToImport): FendatoBackupData {
         val addedSubNotes =
             FendatoBackupData(
-                exportedAt = 0L,
+                exportTimestamp = 0L,
                 notes = accountData.subNotes,
                 blocks = accountData.subNoteBlocks,
                 canvasNodes = accountData.canvasNodes,

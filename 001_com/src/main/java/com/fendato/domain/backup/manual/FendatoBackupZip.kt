@@ -153,7 +153,7 @@ suspend fun openFendatoBackupZip(
             ZipFendatoBackupFile(
                 pickedName = pickedName,
                 zipFile = zipFile,
-                data = data,
+                backupData = data,
                 credentialKeys = readCredentialKeys(zipFile),
                 mediaDirectory = mediaDirectory,
                 releaseResources = releaseResources,
