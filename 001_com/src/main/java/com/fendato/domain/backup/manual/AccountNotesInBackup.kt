@@ -6,7 +6,7 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
  * The account notes read from a backup file, plus the IDs of the daily notes, tasks inbox,
  * sub-notes and people.
  */
-private class AccountNotesInBackup(
+internal class AccountNotesInBackup(
     val dailyNotes: List<NoteMetadataEntity>,
     val tasksInbox: NoteMetadataEntity?,
     val subNotes: List<NoteMetadataEntity>,
