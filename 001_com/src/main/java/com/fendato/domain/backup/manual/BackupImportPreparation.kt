@@ -255,8 +255,8 @@ fun prepareBackupForImport(
                 noteId = idRewriter.rewrite(note.noteId),
                 folderId = note.folderId?.takeIf { it in spaceFolderIds }?.let(idRewriter::rewrite),
                 updatedAt = now,
-                syncVersion = 0L,
-                lastSyncedAt = 0L,
+                selfHostSyncedAt = 0L,
+                cloudSyncedAt = 0L,
                 spaceId = idRewriter.rewrite(note.spaceId),
                 databaseId = note.databaseId?.let(idRewriter::rewrite),
             )
@@ -303,31 +303,30 @@ fun prepareBackupForImport(
                 noteId = idRewriter.rewrite(note.noteId),
                 folderId = null,
                 updatedAt = now,
-                ai = "",
-                syncVersion = 0L,
-                lastSyncedAt = 0L,
+                selfHostSyncedAt = 0L,
+                cloudSyncedAt = 0L,
                 spaceId = "account",
             )
         },
         blocksToMerge = restoredAccountBlocks,
-        subNotesToMerge = subNotesToMerge.map { note ->
+        subNotes = subNotesToMerge.map { note ->
             note.copy(
                 noteId = idRewriter.rewrite(note.noteId),
                 folderId = null,
                 updatedAt = now,
-                syncVersion = 0L,
-                lastSyncedAt = 0L,
+                selfHostSyncedAt = 0L,
+                cloudSyncedAt = 0L,
                 // A sub-note is account content: re-point any database it rides on too.
                 spaceId = "account",
                 databaseId = note.databaseId?.let(idRewriter::rewrite),
             )
         },
-        subNoteBlocksToMerge = restoredSubNoteBlocks,
-        subNoteCanvasNodes = backup.canvasNodes.filter { it.noteId in subNoteIds && !it.isDeleted }
+        subNoteBlocks = restoredSubNoteBlocks,
+        canvasNodes = backup.canvasNodes.filter { it.noteId in subNoteIds && !it.isDeleted }
             .map(::importedCanvasNode),
-        subNoteCanvasEdges = backup.canvasEdges.filter { it.noteId in subNoteIds && !it.isDeleted }
+        canvasEdges = backup.canvasEdges.filter { it.noteId in subNoteIds && !it.isDeleted }
             .map(::importedCanvasEdge),
-        subNoteCanvasStrokes = backup.canvasStrokes.filter {
+        canvasStrokes = backup.canvasStrokes.filter {
             it.noteId in subNoteIds && !it.isDeleted
         }.map(::importedCanvasStroke),
         calendarEventExceptions = exceptionsFollowing(restoredAccountBlocks + restoredSubNoteBlocks),
