@@ -6,10 +6,6 @@ import com.fendato.data.local.room.entity.FolderEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
-import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
-import com.fendato.database.FendatoDatabase
-import com.fendato.domain.ai.HashedTextEmbedder
-import com.fendato.domain.ai.NoteIndexer
 import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
@@ -33,28 +29,8 @@ class NoteRepositoryImplTest {
 
     private val space = "00000000-0000-0000-0000-000000000001"
 
-    private fun repository(db: AppDatabase) = NoteRepositoryImpl(
-        activeSpaceStore = ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties"))),
-        noteDao = db.noteDao(),
-        folderDao = db.folderDao(),
-        blockDao = db.blockDao(),
-        noteIndexer = NoteIndexer(
-            lazy { HashedTextEmbedder() },
-            FendatoDatabase(JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { FendatoDatabase.Schema.create(it) }).vectorStoreQueries,
-        ),
-        calendarTaskDao = db.calendarTaskDao(),
-        calendarEventExceptionDao = db.calendarEventExceptionDao(),
-        imageBlockDao = db.imageBlockDao(),
-        documentBlockDao = db.documentBlockDao(),
-        bookmarkBlockDao = db.bookmarkBlockDao(),
-        categoryDao = db.categoryDao(),
-        propertyTagDao = db.propertyTagDao(),
-        customPropertyDao = db.customPropertyDao(),
-        selfHostDeletedNoteDao = db.selfHostDeletedNoteDao(),
-        mediaReferenceDao = db.mediaReferenceDao(),
-        canvasDao = db.canvasDao(),
-        movieBlockDao = db.movieBlockDao(),
-    )
+    private fun repository(db: AppDatabase) =
+        testNoteRepository(db, ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties"))))
 
     @Test
     fun noteInFolderIsSavedReadBackFavouritedTrashedAndRestored() = runBlocking {

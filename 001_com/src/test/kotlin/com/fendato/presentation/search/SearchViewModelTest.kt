@@ -1,18 +1,14 @@
 package com.fendato.presentation.search
 
-import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
-import com.fendato.database.FendatoDatabase
-import com.fendato.domain.ai.HashedTextEmbedder
-import com.fendato.domain.ai.NoteIndexer
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.people.PeopleRepository
 import com.fendato.domain.people.PersonWithDetails
-import com.fendato.domain.repository.NoteRepositoryImpl
+import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import java.lang.reflect.Proxy
 import java.nio.file.Files
@@ -37,28 +33,7 @@ class SearchViewModelTest {
         val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
         val settings = SettingsManager(dir.resolve("settings.properties"))
         val spaces = ActiveSpaceStore(settings)
-        val repository = NoteRepositoryImpl(
-            activeSpaceStore = spaces,
-            noteDao = db.noteDao(),
-            folderDao = db.folderDao(),
-            blockDao = db.blockDao(),
-            noteIndexer = NoteIndexer(
-                lazy { HashedTextEmbedder() },
-                FendatoDatabase(JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { FendatoDatabase.Schema.create(it) }).vectorStoreQueries,
-            ),
-            calendarTaskDao = db.calendarTaskDao(),
-            calendarEventExceptionDao = db.calendarEventExceptionDao(),
-            imageBlockDao = db.imageBlockDao(),
-            documentBlockDao = db.documentBlockDao(),
-            bookmarkBlockDao = db.bookmarkBlockDao(),
-            categoryDao = db.categoryDao(),
-            propertyTagDao = db.propertyTagDao(),
-            customPropertyDao = db.customPropertyDao(),
-            selfHostDeletedNoteDao = db.selfHostDeletedNoteDao(),
-            mediaReferenceDao = db.mediaReferenceDao(),
-            canvasDao = db.canvasDao(),
-            movieBlockDao = db.movieBlockDao(),
-        )
+        val repository = testNoteRepository(db, spaces)
         repository.saveNote(NoteMetadataEntity("n1", "Lisbon", createdAt = 1L, updatedAt = 2L), NoteContent(blocks = listOf(TextBlock("b1", text = "Pack light"))))
         repository.saveNote(NoteMetadataEntity("n2", "Porto", createdAt = 1L, updatedAt = 2L), NoteContent(blocks = listOf(TextBlock("b2", text = "Wine"))))
         // Only the people list is read, and no person exists.
