@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.fendato.domain.util.system.isDesktopPlatform
 import com.fendato.presentation.shared.components.FendatoDesktopMenu
-import com.fendato.presentation.shared.components.FendatoDesktopMenuItem
+import com.fendato.presentation.shared.components.FendatoDesktopMenuOption
 import com.fendato.presentation.shared.components.IconTooltip
 import com.fendato.presentation.shared.components.PersonAvatar
 import fendato.shared.generated.resources.Res
@@ -127,7 +127,7 @@ private fun PersonHeroAvatar(page: PersonPage, size: Dp) {
                 onDismissRequest = remember(page) { { page.onShowsIconPickerChange(false) } },
             ) {
                 if (!page.icon.isNullOrBlank()) {
-                    FendatoDesktopMenuItem(
+                    FendatoDesktopMenuOption(
                         text = stringResource(Res.string.people_remove_icon),
                         onClick = {
                             page.onShowsIconPickerChange(false)

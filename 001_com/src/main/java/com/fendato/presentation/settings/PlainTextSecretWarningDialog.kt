@@ -43,7 +43,7 @@ fun PlainTextSecretWarningDialog() {
     // Dismissing the dialog and pressing the button both record that the warning was shown.
     val dismiss = remember(store) { { store.rememberPlainTextWarningWasShown() } }
     FendatoAlertDialog(
-        onDismiss = dismiss,
+        onDismissRequest = dismiss,
         title = stringResource(Res.string.settings_plain_text_warning_title),
     ) {
         Text(

@@ -369,9 +369,9 @@ internal fun CheckboxReminderPickerDialogs(
         } }
 
         MinimalDatePickerDialog(
-            initialTimestamp = currentTimestamp,
-            onDismiss = onDismiss,
-            onConfirm = onConfirm
+            selectedDateMillis = currentTimestamp,
+            onDismissRequest = onDismiss,
+            onDateSelected = onConfirm
         )
     }
 
@@ -390,9 +390,9 @@ internal fun CheckboxReminderPickerDialogs(
         } }
 
         MinimalTimePickerDialog(
-            initialTimestamp = currentTimestamp,
-            onDismiss = onDismiss,
-            onConfirm = onConfirm
+            initialTimeMillis = currentTimestamp,
+            onDismissRequest = onDismiss,
+            onTimeSelected = onConfirm
         )
     }
 }

@@ -94,7 +94,7 @@ private fun WatchlistFilterDateValue(
         }
         MinimalDatePickerDialog(
             selectedDateMillis = selectedMillis,
-            onDatePickerDismissRequest = { showsDatePicker = false },
+            onDismissRequest = { showsDatePicker = false },
             onDateSelected = onPicked,
         )
     }

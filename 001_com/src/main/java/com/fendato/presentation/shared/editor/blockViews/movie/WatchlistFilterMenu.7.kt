@@ -76,7 +76,7 @@ private fun filterConditionButton(
     filter: WatchlistFilter,
     openLayer: () -> Unit,
 ) {
-    MenuChoiceButton(text = filter.condition.displayName(), onClick = openLayer)
+    MenuChoiceButton(label = filter.condition.displayName(), onClick = openLayer)
 }
 
 @Composable
