@@ -12,6 +12,7 @@ import com.fendato.domain.backup.automatic.BackupRescheduler
 import com.fendato.domain.backup.automatic.DesktopBackupRescheduler
 import com.fendato.domain.cloud.account.CloudAccountStorage
 import com.fendato.domain.cloud.account.DesktopCloudAccountStorage
+import com.fendato.domain.update.AppUpdateController
 import com.fendato.domain.util.media.MediaStorageHelper
 import java.io.File
 import org.koin.dsl.module
@@ -58,4 +59,5 @@ val desktopModule = module {
     single { DesktopSecretStore() }
     single<CloudAccountStorage> { DesktopCloudAccountStorage(get()) }
     single<BackupRescheduler> { DesktopBackupRescheduler() }
+    single { AppUpdateController(get()) }
 }

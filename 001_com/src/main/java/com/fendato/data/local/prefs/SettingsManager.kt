@@ -276,6 +276,15 @@ class SettingsManager(
     fun getPasswordGeneratorOptionsJson(): String? = read("password_generator_options")
     fun savePasswordGeneratorOptionsJson(json: String) = write("password_generator_options", json)
 
+    // ── App updates ──────────────────────────────────────────────────────────
+    private val automaticUpdateCheck = stored("automatic_update_check", true)
+    val isAutomaticUpdateCheckEnabled: Boolean get() = automaticUpdateCheck.value
+    val automaticUpdateCheckFlow: StateFlow<Boolean> = automaticUpdateCheck.flow
+    fun saveAutomaticUpdateCheckEnabled(enabled: Boolean) = automaticUpdateCheck.save(enabled)
+
+    /** The release manifest (JSON: version and download address) the update check reads. */
+    val updateFeedUrl: String get() = read("update_feed_url") ?: "https://updates.example/releases/latest.json"
+
     private companion object {
         const val DEFAULT_CLOUD_SERVER_ADDRESS = "https://cloud.fendato.example"
     }
