@@ -11,7 +11,7 @@ import org.koin.core.context.GlobalContext
 
 internal suspend fun armSyncSchedules() {
     val koinApp = GlobalContext.get()
-    val rootScope = koinApp.scopeRegistry.rootScope
+    val rootScope = koinApp
     val desktopSecretStore = rootScope.get<DesktopSecretStore>()
     // Suspends until the secret store reports ready, so the credential and key reads below only
     // happen after that.

@@ -13,7 +13,7 @@ internal suspend fun checkForAppUpdate() {
     // The finally logs the end and duration even if checkOnLaunch throws, and the exception still
     // propagates.
     try {
-        GlobalContext.get().scopeRegistry.rootScope.get<AppUpdateController>().checkOnLaunch()
+        GlobalContext.get().get<AppUpdateController>().checkOnLaunch()
     } finally {
         val elapsedMillis = updateCheckStartedAt.elapsedNow().inWholeMilliseconds
         StartupLog.step("$checkUpdateStep ended after $elapsedMillis ms")

@@ -14,8 +14,7 @@ internal suspend fun reportStagedOrCheckUpdate(
     if (!isBackgroundStartupAllowedState.value) return
     // A staged installer that failed to start is reported instead, and no update check runs.
     if (stagedUpdateCouldNotStart) {
-        GlobalContext.get().scopeRegistry
-            .rootScope
+        GlobalContext.get()
             .get<AppUpdateController>()
             .reportInstallerCouldNotStart()
         return

@@ -7,4 +7,4 @@ import org.koin.core.context.GlobalContext
  * Resolves from the Koin root scope and throws if Koin has not been started.
  */
 internal suspend fun resolveLocalMediaGarbageCollector(): LocalMediaGarbageCollector =
-    GlobalContext.get().scopeRegistry.rootScope.get<LocalMediaGarbageCollector>()
+    GlobalContext.get().get<LocalMediaGarbageCollector>()

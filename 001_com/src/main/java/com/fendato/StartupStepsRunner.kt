@@ -16,25 +16,25 @@ import kotlin.time.TimeSource
  * Runs startup steps one after another. Each step gets its dependency from the Koin root scope
  * only when it runs, so Koin must already be started.
  */
-class StartupStepsRunner : suspend CoroutineScope.() -> Unit {
+class StartupStepsRunner : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // An exception from any step propagates and skips every step after it.
         withContext(Dispatchers.IO) {
             timeStartupStep("Space preparation") {
-                GlobalContext.get().scopeRegistry.rootScope.get<SpaceRepository>()
+                GlobalContext.get().get<SpaceRepository>()
                     .prepareSpacesForLaunch()
             }
             timeStartupStep("Daily note and category move to account") {
-                val repository = GlobalContext.get().scopeRegistry.rootScope.get<NoteRepository>()
+                val repository = GlobalContext.get().get<NoteRepository>()
                 // The move is given the app-wide "AppScope", not the scope passed to invoke.
-                val appScope = GlobalContext.get().scopeRegistry.rootScope.get<CoroutineScope>(named("AppScope"))
+                val appScope = GlobalContext.get().get<CoroutineScope>(named("AppScope"))
                 repository.moveDailyNotesAndCategoriesToAccount(appScope)
             }
             timeStartupStep("Birthdays category keeper start") {
-                GlobalContext.get().scopeRegistry.rootScope.get<BirthdaysCategoryKeeper>().start()
+                GlobalContext.get().get<BirthdaysCategoryKeeper>().start()
             }
             timeStartupStep("Birthday reminder start") {
-                GlobalContext.get().scopeRegistry.rootScope.get<BirthdayReminderScheduler>().start()
+                GlobalContext.get().get<BirthdayReminderScheduler>().start()
             }
         }
     }

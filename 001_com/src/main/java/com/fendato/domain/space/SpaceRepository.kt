@@ -51,4 +51,10 @@ class SpaceRepository(
         val next = spaceDao.getAllSpacesOnce().firstOrNull { !it.isDeleted && it.spaceId != "account" }
         activeSpaceStore.setActiveSpace(next?.spaceId ?: DEFAULT_SPACE_ID)
     }
+
+    /** At launch: the active space has its row (on a first start, the default space) and still exists. */
+    suspend fun prepareSpacesForLaunch() {
+        ensureSpaceExists(activeSpaceStore.currentActiveSpaceId())
+        moveActiveSpaceIfItNoLongerExists()
+    }
 }
