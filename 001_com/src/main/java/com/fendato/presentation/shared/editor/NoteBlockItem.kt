@@ -31,7 +31,7 @@ private fun ColumnScope.HighlightColorMenu(
     // the same across other recompositions.
     val format = remember(actions) { { formatWithColor: String -> actions.onToggleFormat(formatWithColor) } }
     val dismiss = remember { { isChoosingHighlightColor.value = false } }
-    HighlightColorCircles(format, dismiss)
+    HighlightColorCircles(onColorSelected = format, onRemove = dismiss)
 }
 
 private fun CrossBlockSelectionState.reportBlockCoordinates(block: NoteBlock, coordinates: LayoutCoordinates) {

@@ -3,4 +3,4 @@ package com.fendato.presentation.shared.editor.selection
 /**
  * A caret position paired with the horizontal window coordinate to aim for.
  */
-private data class CaretGoal(val position: BlockTextPosition, val windowX: Float)
+internal data class CaretGoal(val position: BlockTextPosition, val windowX: Float)

@@ -1,7 +1,7 @@
 package com.fendato.presentation.shared.editor.selection
 
 /** [start] at or before [end] in reading order. */
-internal data class CrossBlockTextRange(
+data class CrossBlockTextRange(
     val start: BlockTextPosition,
     val end: BlockTextPosition,
 )

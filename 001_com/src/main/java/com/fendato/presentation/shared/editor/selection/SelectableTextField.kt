@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.text.TextRange
 
 /** What selection mode needs from the field currently being edited. */
-internal interface SelectableTextField {
+interface SelectableTextField {
     /** Offset nearest the point, in window coordinates. */
     fun storedOffsetAt(pointInWindow: Offset): Int?
 

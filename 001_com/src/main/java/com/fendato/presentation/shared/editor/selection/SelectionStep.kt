@@ -1,7 +1,7 @@
 package com.fendato.presentation.shared.editor.selection
 
 /** Steps that move an end of the selection. */
-internal enum class SelectionStep {
+enum class SelectionStep {
     /**
      * Four fixed steps, so an exhaustive when needs no else branch.
      */

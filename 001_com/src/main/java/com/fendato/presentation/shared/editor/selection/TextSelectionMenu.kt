@@ -95,11 +95,11 @@ fun TextSelectionMenu(
                 // Choosing a color closes the menu first and then applies the format. Back closes
                 // the whole menu instead of returning to the main list.
                 HighlightColorCircles(
-                    onSelect = { formatWithColor ->
+                    onColorSelected = { formatWithColor ->
                         onClose()
                         toggleFormat(formatWithColor)
                     },
-                    onBack = onClose,
+                    onRemove = onClose,
                 )
             } else {
                 // Items keep a fixed order: copy, cut, paste, delete, select all. Each item
