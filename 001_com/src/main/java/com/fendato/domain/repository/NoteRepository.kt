@@ -146,4 +146,22 @@ interface NoteRepository {
         blocks: List<NoteBlockEntity>,
         notes: List<NoteMetadataEntity>,
     ): List<NoteMetadataEntity>
+
+    // Calendar events and categories
+    suspend fun applyRecurrenceScopedEdit(
+        originalBlockId: String,
+        originalOccurrenceDate: String,
+        scope: com.fendato.domain.model.RecurrenceEditScope,
+        newTitle: String,
+        newTimestamp: Long,
+        newCategoryId: String?,
+        newDurationMinutes: Int,
+        newUrl: String?,
+        newDescription: String?,
+        newAllDay: com.fendato.domain.model.AllDaySpan?,
+        newPersonNoteIds: List<String>,
+    )
+    suspend fun applyRecurrenceScopedDelete(eventId: String, selectedDateString: String, editScope: com.fendato.domain.model.RecurrenceEditScope)
+    suspend fun saveCategory(categoryId: String, name: String, colorHex: String)
+    suspend fun deleteCategory(categoryId: String)
 }

@@ -1205,4 +1205,33 @@ class NoteRepositoryImpl(
             }
         }.values.toList()
     }
+
+    // ── Calendar events and categories (NoteRepositoryImplRecurrence.kt) ────
+
+    override suspend fun applyRecurrenceScopedEdit(
+        originalBlockId: String,
+        originalOccurrenceDate: String,
+        scope: com.fendato.domain.model.RecurrenceEditScope,
+        newTitle: String,
+        newTimestamp: Long,
+        newCategoryId: String?,
+        newDurationMinutes: Int,
+        newUrl: String?,
+        newDescription: String?,
+        newAllDay: com.fendato.domain.model.AllDaySpan?,
+        newPersonNoteIds: List<String>,
+    ) = applyRecurrenceScopedEditImpl(
+        originalBlockId, originalOccurrenceDate, scope, newTitle, newTimestamp, newCategoryId,
+        newDurationMinutes, newUrl, newDescription, newAllDay, newPersonNoteIds,
+    )
+
+    override suspend fun applyRecurrenceScopedDelete(eventId: String, selectedDateString: String, editScope: com.fendato.domain.model.RecurrenceEditScope) =
+        applyRecurrenceScopedDeleteImpl(eventId, selectedDateString, editScope)
+
+    override suspend fun saveCategory(categoryId: String, name: String, colorHex: String) = saveCategoryImpl(categoryId, name, colorHex)
+
+    override suspend fun deleteCategory(categoryId: String) {
+        categoryDao.markCategoryDeleted(categoryId, System.currentTimeMillis())
+        AutoSyncTrigger.requestSync()
+    }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class BirthdayReminderTimeFunction(viewModel: CalendarViewModel) :
     FunctionReferenceImpl(2, viewModel, CalendarViewModel::class.java,
         "setBirthdayReminderTime", "setBirthdayReminderTime(II)V", 0),
-    (Int, Int) -> Unit {
+    (Int, Int) -> Any? {
     override fun invoke(hour: Int, minute: Int) =
         (receiver as CalendarViewModel).setBirthdayReminderTime(hour, minute)
 }

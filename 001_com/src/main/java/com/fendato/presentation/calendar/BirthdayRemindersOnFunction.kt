@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class BirthdayRemindersOnFunction(viewModel: CalendarViewModel) :
     FunctionReferenceImpl(1, viewModel, CalendarViewModel::class.java,
         "setBirthdayRemindersOn", "setBirthdayRemindersOn(Z)V", 0),
-    (Boolean) -> Unit {
+    (Boolean) -> Any? {
     override fun invoke(enabled: Boolean) = (receiver as CalendarViewModel).setBirthdayRemindersOn(enabled)
 }

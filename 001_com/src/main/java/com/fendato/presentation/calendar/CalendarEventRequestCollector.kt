@@ -24,7 +24,7 @@ private class CalendarEventRequestCollector(
         }
 
         // first() reads one value only; a null event leaves the date and editor unchanged.
-        viewModel.eventForBlock(request.blockId, request.occurrenceDate).first()?.let { event ->
+        viewModel.eventForBlock(request.blockId ?: return, request.occurrenceDate).first()?.let { event ->
             selectedDate.value = LocalDate.parse(event.dateString)
             eventEditorState.value = event.toEditorState()
         }

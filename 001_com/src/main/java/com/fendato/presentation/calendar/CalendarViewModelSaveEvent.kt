@@ -37,7 +37,7 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
     editScope: RecurrenceEditScope,
     name: String,
     timestamp: Long,
-    categoryId: String,
+    categoryId: String?,
     durationMinutes: Int,
     allDay: AllDaySpan?,
     personNoteIds: List<String>,
@@ -136,7 +136,7 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
                         val newBlocks = currentContent.blocks.map { block ->
                             if (block.id == blockId) updatedBlock else block
                         }
-                        repository.saveNote(entity.copy(lastModified = now), NoteContent(newBlocks))
+                        repository.saveNote(entity.copy(updatedAt = now), NoteContent(blocks = newBlocks))
                         // The reminder title falls back to the generic text when the note is
                         // missing or its title is blank.
                         title = entity.title.ifBlank { getString(Res.string.notifications_task_reminder) }
@@ -182,14 +182,14 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
             } else {
                 listOf(updatedEvent) + targetDayBlocks
             }
-            repository.saveDailyNote(dateString, NoteContent(newDayBlocks))
+            repository.saveDailyNote(dateString, NoteContent(blocks = newDayBlocks))
             // When the date changes, both days are written under the same lock. The old copy stays
             // in the old day's list, marked deleted rather than removed.
             if (original != null && original.dateString != dateString) {
                 val cleanedOldDayBlocks = oldDayBlocks.map { block ->
                     if (block.id == blockId) block.markDeleted() else block
                 }
-                repository.saveDailyNote(original.dateString, NoteContent(cleanedOldDayBlocks))
+                repository.saveDailyNote(original.dateString, NoteContent(blocks = cleanedOldDayBlocks))
             }
         }
         SyncEventBus.emitBlockMoved(

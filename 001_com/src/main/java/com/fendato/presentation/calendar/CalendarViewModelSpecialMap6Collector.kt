@@ -1,5 +1,6 @@
 package com.fendato.presentation.calendar
 
+import com.fendato.domain.people.PersonWithDetails
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -14,7 +15,7 @@ class CalendarViewModelSpecialMap6Collector<T>(
         // applies from the next list.
         downstream.emit(
             nextBirthdayEvents(
-                value as List<Any>,
+                value as List<PersonWithDetails>,
                 viewModel.todayWhenCalendarOpened,
             )
         )

@@ -13,9 +13,9 @@ class CreatePersonLambda(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            // onCreated runs only after createPerson returns; an exception from either call lands
-            // in the catch below.
-            onCreated(viewModel.peopleRepository.createPerson(name))
+            // onCreated runs only after createPerson returns an id; an exception from either call, or
+            // no id, lands in the catch below.
+            onCreated(checkNotNull(viewModel.peopleRepository.createPerson(name)))
         } catch (e: Exception) {
             e.printStackTrace()
             // The failure is not rethrown; the caller only sees a toast.

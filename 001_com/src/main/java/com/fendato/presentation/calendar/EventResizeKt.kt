@@ -133,14 +133,14 @@ internal fun moveOvernightEvent(
     original: EventTimeRange,
     draggedMinutes: Float,
 ): MovedOvernightEvent {
-    // This is the last 5-minute slot of the second day, 2875, so startDaysAfterAnchor is 0 or 1.
+    // This is the last 5-minute slot of the second day, 2875, so daysLater is 0 or 1.
     // Example: absolute start 1500 gives day 1, minute 60.
     val latestStart = 2 * MinutesInDay - EventResizeSnapMinutes
     val absoluteStart = (original.startMinuteOfDay + draggedMinutes)
         .snapToResizeStep()
         .coerceIn(0, latestStart)
     return MovedOvernightEvent(
-        startDaysAfterAnchor = absoluteStart / MinutesInDay,
+        daysLater = absoluteStart / MinutesInDay,
         timeRange = original.copy(startMinuteOfDay = absoluteStart % MinutesInDay),
     )
 }

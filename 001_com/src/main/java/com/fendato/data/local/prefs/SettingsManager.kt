@@ -279,4 +279,18 @@ class SettingsManager(
     private companion object {
         const val DEFAULT_CLOUD_SERVER_ADDRESS = "https://cloud.fendato.example"
     }
+
+    // ── Calendar ─────────────────────────────────────────────────────────────
+    fun saveFirstDayOfWeekPreference(name: String) = firstDayOfWeek.save(name)
+    fun saveBirthdayRemindersEnabled(enabled: Boolean) = birthdayRemindersEnabled.save(enabled)
+    fun saveBirthdayReminderMinuteOfDay(minuteOfDay: Int) = birthdayReminderMinute.save(minuteOfDay)
+
+    private val calendarViewMode = stored("calendar_view_mode", "WEEK")
+    val calendarViewModeFlow: StateFlow<String> = calendarViewMode.flow
+    fun saveCalendarViewMode(name: String) = calendarViewMode.save(name)
+
+    /** Category, space and birthday keys the calendar hides, comma-separated. */
+    private val hiddenCalendarKeys = stored("calendar_hidden_visibility_keys", "")
+    val hiddenCalendarVisibilityKeysFlow: StateFlow<String> = hiddenCalendarKeys.flow
+    fun saveHiddenCalendarVisibilityKeys(keys: Set<String>) = hiddenCalendarKeys.save(keys.joinToString(","))
 }
