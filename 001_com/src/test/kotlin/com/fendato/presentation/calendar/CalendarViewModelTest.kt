@@ -1,0 +1,111 @@
+package com.fendato.presentation.calendar
+
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.model.RecurrenceEditScope
+import com.fendato.domain.model.RecurrenceFrequency
+import com.fendato.domain.model.RecurrenceRule
+import com.fendato.domain.people.PeopleRepository
+import com.fendato.domain.people.PersonWithDetails
+import com.fendato.domain.reminders.ReminderScheduler
+import com.fendato.domain.repository.testNoteRepository
+import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.domain.space.SpaceRepository
+import java.lang.reflect.Proxy
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.datetime.LocalDate
+
+class CalendarViewModelTest {
+    private val dir = Files.createTempDirectory("fendato_calendar_").toFile()
+    private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+    private val scheduled = mutableListOf<String>()
+
+    private val viewModel = run {
+        val settings = SettingsManager(dir.resolve("settings.properties"))
+        val spaces = ActiveSpaceStore(settings)
+        // No person exists: every people list is empty.
+        val people = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PeopleRepository::class.java)) { _, _, _ ->
+            flowOf(emptyList<PersonWithDetails>())
+        } as PeopleRepository
+        val reminders = object : ReminderScheduler {
+            override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) { scheduled += blockId }
+            override fun cancel(blockId: String) {}
+        }
+        CalendarViewModel(
+            noteRepository = testNoteRepository(db, spaces),
+            reminderScheduler = reminders,
+            settingsManager = settings,
+            spaceRepository = SpaceRepository(db.spaceDao(), spaces),
+            peopleRepository = people,
+        )
+    }
+
+    @AfterTest
+    fun close() {
+        db.close()
+        dir.deleteRecursively()
+    }
+
+    private val monday = LocalDate(2026, 12, 14)
+    private val sunday = LocalDate(2026, 12, 20)
+
+    private suspend fun week(until: (List<CalendarEvent>) -> Boolean) =
+        withTimeout(10_000) { viewModel.eventsInRange(monday, sunday).first(until) }
+
+    private fun save(name: String, date: String, minuteOfDay: Int, rule: RecurrenceRule? = null) =
+        viewModel.saveEvent(null, date, timestampOnDate(date, minuteOfDay), name, null, 60, null, null, null, emptyList(), rule)
+
+    private val daily = RecurrenceRule(RecurrenceFrequency.DAILY)
+
+    @Test
+    fun createdEventIsFoundInItsWeekAndItsReminderScheduled() = runBlocking {
+        save("Dentist", "2026-12-16", 10 * 60).join()
+        val event = week { it.isNotEmpty() }.single()
+        assertEquals("Dentist" to "2026-12-16", event.text to event.dateString)
+        assertEquals(listOf(event.blockId), scheduled)
+    }
+
+    @Test
+    fun editingOneOccurrenceChangesOnlyItAndEditingAllChangesTheRest() = runBlocking {
+        save("Run", "2026-12-14", 7 * 60, daily).join()
+        val wednesday = week { it.size == 7 }.first { it.dateString == "2026-12-16" }
+        viewModel.saveEvent(wednesday, "2026-12-16", wednesday.reminderTimestamp, "Long run", null, 90, null, null, null, emptyList(), daily, RecurrenceEditScope.THIS_EVENT).join()
+        week { events -> events.any { it.text == "Long run" } }.forEach {
+            assertEquals(if (it.dateString == "2026-12-16") "Long run" to 90 else "Run" to 60, it.text to it.durationMinutes)
+        }
+
+        val friday = week { true }.first { it.dateString == "2026-12-18" }
+        viewModel.saveEvent(friday, "2026-12-18", friday.reminderTimestamp, "Jog", null, 60, null, null, null, emptyList(), daily, RecurrenceEditScope.ALL_EVENTS)
+        val texts = week { events -> events.count { it.text == "Jog" } == 6 }.associate { it.dateString to it.text }
+        assertEquals("Long run", texts["2026-12-16"])
+        assertEquals(7, texts.size)
+    }
+
+    @Test
+    fun deletingThisAndFollowingEndsTheSeriesTheDayBefore() = runBlocking {
+        save("Stretch", "2026-12-14", 8 * 60, daily).join()
+        val thursday = week { it.size == 7 }.first { it.dateString == "2026-12-17" }
+        viewModel.deleteEvent(thursday, RecurrenceEditScope.THIS_AND_FOLLOWING_EVENTS).join()
+        assertEquals(listOf("2026-12-14", "2026-12-15", "2026-12-16"), week { it.size == 3 }.map { it.dateString }.sorted())
+    }
+
+    @Test
+    fun droppingADraggedEventMovesItToThePreviewsDayAndTime() = runBlocking {
+        save("Call", "2026-12-15", 10 * 60).join()
+        val event = week { it.isNotEmpty() }.single()
+        // Dragged four hours and two minutes down: the start snaps to 14:00.
+        val preview = EventMovePreview(event, LocalDate(2026, 12, 17), moveEventTimeRange(event.timeRange(), 242f))
+        viewModel.moveEvent(preview).join()
+        val moved = week { events -> events.singleOrNull()?.dateString == "2026-12-17" }.single()
+        assertEquals(EventTimeRange(14 * 60, 60), moved.timeRange())
+        assertEquals(event.blockId, moved.blockId)
+    }
+}
