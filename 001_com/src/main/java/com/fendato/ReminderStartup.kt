@@ -24,24 +24,17 @@ internal suspend fun reminderStartup(isBackgroundStartupAllowed: MutableState<Bo
     // collection below never starts.
     try {
         withContext(Dispatchers.IO) {
-            reminderRescheduler.rescheduleReminders()
+            reminderRescheduler.rescheduleUpcomingReminders()
         }
     } finally {
         StartupLog.step("$stepName ended after ${startedAt.elapsedNow().inWholeMilliseconds} ms")
     }
 
     val birthdayReminderScheduler = GlobalContext.get().get<BirthdayReminderScheduler>()
-    // Never returns: the shared flow is collected for the lifetime of the caller.
-    DesktopReminderShownBus.remindersShown.collect { shown ->
-        reminderRescheduler.rescheduleAfterShown(
-            reminderId = shown.reminderId,
-            firedAt = shown.firedAt,
-        )
-        // Runs after rescheduleAfterShown for the same event; a throw from either ends the
-        // collection.
-        birthdayReminderScheduler.handleReminderShown(
-            reminderId = shown.reminderId,
-            firedAt = shown.firedAt,
-        )
-    }
+    // Never returns: the shared flow is collected for the lifetime of the caller. Each shown
+    // reminder reschedules task reminders, then birthday reminders; a throw from either ends the
+    // collection.
+    DesktopReminderShownBus.remindersShown.collect(
+        ReminderRescheduleCollector(reminderRescheduler, birthdayReminderScheduler),
+    )
 }

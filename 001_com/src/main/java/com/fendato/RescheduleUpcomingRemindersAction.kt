@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class RescheduleUpcomingRemindersAction(
     private val reminderRescheduler: ReminderRescheduler,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The given scope is unused; the call only delegates to the rescheduler.
      */

@@ -76,9 +76,10 @@ class BirthdayReminderScheduler(
                 val timeZone = TimeZone.currentSystemDefault()
 
                 val reminders = people.mapNotNull { person ->
-                    person.nextBirthdayReminder(
+                    nextBirthdayReminder(
+                        person = person,
                         reminderMinuteOfDay = reminderMinuteOfDay,
-                        now = now,
+                        nowMillis = now,
                         timeZone = timeZone,
                     )
                 }
@@ -100,9 +101,9 @@ class BirthdayReminderScheduler(
                     // get scheduled. Its id stays in the wanted set.
                     changeOneReminder {
                         reminderScheduler.schedule(
-                            reminderId = reminder.reminderId,
-                            title = notificationTitle,
-                            message = notificationText,
+                            blockId = reminder.reminderId,
+                            noteTitle = notificationTitle,
+                            text = notificationText,
                             timestamp = reminder.timestamp,
                         )
                     }

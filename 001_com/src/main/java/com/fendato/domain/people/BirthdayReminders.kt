@@ -80,7 +80,7 @@ fun birthdaySummaryOf(people: List<PersonWithDetails>): List<BirthdaySummary> =
     }
 
 /** The message body to use for a birthday reminder's notification. */
-private suspend fun birthdayReminderText(reminder: BirthdayReminder): String {
+internal suspend fun birthdayReminderText(reminder: BirthdayReminder): String {
     // The name was trimmed when the reminder was built, so a whitespace-only name also gets the
     // untitled label.
     val name = reminder.personName.takeIf { it.isNotEmpty() } ?: getString(Res.string.common_untitled)

@@ -24,22 +24,21 @@ fun birthdaysCategoryRowToSave(
     existingRow: CategoryEntity?,
     nowMillis: Long,
 ): CategoryEntity? {
-    // Example: no row and nowMillis 1000 give a new row with createdAtMillis 1000 and
-    // updatedAtMillis 0.
+    // Example: no row and nowMillis 1000 give a new row with createdAt 1000 and updatedAt 0.
     return if (existingRow == null) {
         CategoryEntity(
             categoryId = BIRTHDAYS_CATEGORY_ID,
             name = BIRTHDAYS_CATEGORY_DEFAULT_NAME,
             colorHex = BIRTHDAYS_CATEGORY_DEFAULT_COLOR_HEX,
-            createdAtMillis = nowMillis,
-            updatedAtMillis = 0L,
+            createdAt = nowMillis,
+            updatedAt = 0L,
             isDeleted = false,
-            ownerUserId = "account",
+            spaceId = "account",
         )
     } else if (existingRow.isDeleted) {
-        // Restoring keeps the row's existing name, colour and createdAtMillis; only the delete
-        // flag and updatedAtMillis change.
-        existingRow.copy(updatedAtMillis = nowMillis, isDeleted = false)
+        // Restoring keeps the row's existing name, colour and createdAt; only the delete flag and
+        // updatedAt change.
+        existingRow.copy(updatedAt = nowMillis, isDeleted = false)
     } else {
         null
     }

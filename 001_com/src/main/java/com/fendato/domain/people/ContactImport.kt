@@ -61,13 +61,13 @@ fun contactDateToBirthdayText(text: String): String? {
     // Each form is validated by readPersonBirthday. A match it rejects falls through to the later
     // patterns and finally to null.
     dateWithDashes.matchEntire(dateOnly)?.let {
-        readPersonBirthday(dateOnly)?.let { birthday -> return@contactDateToBirthdayText toIsoText(birthday) }
+        readPersonBirthday(dateOnly)?.let { birthday -> return@contactDateToBirthdayText birthday.toIsoText() }
     }
     dateWithoutDashes.matchEntire(dateOnly)?.destructured?.let { (year, month, day) ->
-        readPersonBirthday("$year-$month-$day")?.let { birthday -> return@contactDateToBirthdayText toIsoText(birthday) }
+        readPersonBirthday("$year-$month-$day")?.let { birthday -> return@contactDateToBirthdayText birthday.toIsoText() }
     }
     dateWithoutYearWithDashes.matchEntire(dateOnly)?.destructured?.let { (month, day) ->
-        readPersonBirthday("--$month-$day")?.let { birthday -> return@contactDateToBirthdayText toIsoText(birthday) }
+        readPersonBirthday("--$month-$day")?.let { birthday -> return@contactDateToBirthdayText birthday.toIsoText() }
     }
     return null
 }

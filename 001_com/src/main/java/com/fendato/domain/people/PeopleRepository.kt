@@ -33,13 +33,13 @@ interface PeopleRepository {
      * contact photo and returns its key; [onContactHandled] reports
      * progress.
      *
-     * Returns the outcome, or null.
+     * Returns the outcome.
      */
     suspend fun createPeopleFromContacts(
         contacts: List<ContactToImport>,
         savePhoto: suspend (ByteArray) -> String?,
         onContactHandled: (imported: Int) -> Unit,
-    ): ContactImportResult?
+    ): ContactImportResult
 
     /** Rename a person. */
     suspend fun renamePerson(personNoteId: String, newName: String)

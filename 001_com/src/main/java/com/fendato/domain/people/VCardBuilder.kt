@@ -48,9 +48,9 @@ internal class VCardBuilder {
                     ?.value.orEmpty()
             }
         return ContactToImport(
-            title = name.trim(),
+            name = name.trim(),
             details = labeledDetails,
-            notes = note.toString().trim(),
+            note = note.toString().trim(),
             photoBytes = photoBytes,
         )
     }

@@ -73,7 +73,7 @@ class FendatoBackupImporter(
                             appScope.launch {
                                 indexForAi(saved.data)
                                 indexMergedAccountNotesForAi(saved.mergedAccountNotes)
-                                reminderRescheduler.rescheduleAll()
+                                reminderRescheduler.rescheduleUpcomingReminders()
                             }
                         }
                     _progress.value = FendatoImportProgress.Finished(result)
