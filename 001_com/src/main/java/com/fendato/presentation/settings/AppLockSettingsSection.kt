@@ -4,5 +4,5 @@ import androidx.compose.runtime.Composable
 
 // Renders nothing.
 @Composable
-internal actual fun AppLockSettingsSection() {
+internal fun AppLockSettingsSection() {
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 
 import com.fendato.ui.theme.ColorThemePreference
 
-private class ColorThemeItemContent(
+internal class ColorThemeItemContent(
     private val items: List<Any>,
     private val columnCount: Int,
     private val selectedColorTheme: ColorThemePreference,

@@ -94,14 +94,14 @@ fun ExportSpacesSheet(
             FendatoSwitchRow(
                 label = stringResource(Res.string.settings_export_backup_daily_notes),
                 icon = Res.drawable.daily,
-                checked = includesDailyNotes,
-                onCheckedChange = { includesDailyNotes = !includesDailyNotes },
+                isOn = includesDailyNotes,
+                onClick = { includesDailyNotes = !includesDailyNotes },
             )
             FendatoSwitchRow(
                 label = stringResource(Res.string.settings_export_backup_calendar),
                 icon = Res.drawable.calendar,
-                checked = includesCalendar,
-                onCheckedChange = { includesCalendar = !includesCalendar },
+                isOn = includesCalendar,
+                onClick = { includesCalendar = !includesCalendar },
             )
 
             FendatoButtonPrimary(

@@ -7,7 +7,7 @@ import org.jetbrains.compose.resources.DrawableResource
 /**
  * Holds a link's label, address, icon and icon display size.
  */
-private class FendatoSocialLink(
+internal class FendatoSocialLink(
     val name: String,
     val address: String,
     val icon: DrawableResource,

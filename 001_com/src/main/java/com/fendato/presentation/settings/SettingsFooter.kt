@@ -106,7 +106,7 @@ private fun SocialLinkIcon(
     onClick: () -> Unit,
 ) {
     IconTooltip(
-        tooltipText = link.name,
+        text = link.name,
         position = IconTooltipPosition.Above,
     ) {
         // The 44dp box makes the tap target larger than the 22–24dp icon. Clipping to a circle

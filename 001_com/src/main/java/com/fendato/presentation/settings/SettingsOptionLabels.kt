@@ -56,11 +56,11 @@ fun TopBarFadeStyle.label(isProgressive: Boolean): String =
                 // The progressive label appears only when isProgressive is true and
                 // isAlwaysFlatOnThisPlatform is false. Otherwise the plain blur label is used, and
                 // COLOR below follows the same rule.
-                if (isProgressive && !isAlwaysFlatOnThisPlatform) Res.string.settings_top_bar_fade_progressive_blur else Res.string.settings_top_bar_fade_blur
+                if (isProgressive && !isAlwaysFlatOnThisPlatform()) Res.string.settings_top_bar_fade_progressive_blur else Res.string.settings_top_bar_fade_blur
             }
 
             TopBarFadeStyle.COLOR -> {
-                if (isProgressive && !isAlwaysFlatOnThisPlatform) {
+                if (isProgressive && !isAlwaysFlatOnThisPlatform()) {
                     Res.string.settings_top_bar_fade_progressive_color
                 } else {
                     Res.string.settings_top_bar_fade_color

@@ -276,6 +276,27 @@ class SettingsManager(
     fun getPasswordGeneratorOptionsJson(): String? = read("password_generator_options")
     fun savePasswordGeneratorOptionsJson(json: String) = write("password_generator_options", json)
 
+    // ── Saved from the settings screens ──────────────────────────────────────
+    fun saveThemePreference(name: String) = themePreference.save(name)
+    fun saveFontSizePreference(name: String) = fontSizePreference.save(name)
+    fun saveFontStylePreference(name: String) = fontStylePreference.save(name)
+    fun saveTimeFormatPreference(name: String) = timeFormat.save(name)
+    fun saveFirstDayOfWeekPreference(name: String) = firstDayOfWeek.save(name)
+    fun saveColorThemePreference(name: String) = colorTheme.save(name)
+    fun saveThemedTextAndIconsEnabled(isEnabled: Boolean) = themedTextAndIcons.save(isEnabled)
+    fun saveColorThemeStrength(percent: Int) = colorThemeStrengthSetting.save(percent)
+    fun savePaperTextureEnabled(isEnabled: Boolean) = paperTextureEnabled.save(isEnabled)
+    fun savePaperTextureStrength(percent: Int) = paperTextureStrengthSetting.save(percent)
+    fun savePaperTextureAreas(areas: String) = paperTextureAreasSetting.save(areas)
+    fun saveTopBarFadeStyle(name: String) = topBarFadeStyle.save(name)
+    fun saveTopBarFadeProgressive(isProgressive: Boolean) = topBarFadeProgressive.save(isProgressive)
+    fun saveDailyNotesEnabled(isEnabled: Boolean) = dailyNotesEnabled.save(isEnabled)
+    fun saveDailyQuoteVisible(isVisible: Boolean) = dailyQuoteVisible.save(isVisible)
+    fun saveSubNoteOpenMode(name: String) = subNoteOpenMode.save(name)
+    fun saveMicButtonVisible(isVisible: Boolean) = micButtonVisible.save(isVisible)
+    fun saveStartOnHomeEnabled(isEnabled: Boolean) = write("start_on_home", isEnabled)
+    fun saveSelfHostSyncNetwork(name: String) = write("self_host_sync_network", name)
+
     private companion object {
         const val DEFAULT_CLOUD_SERVER_ADDRESS = "https://cloud.fendato.example"
     }

@@ -5,7 +5,7 @@ import com.mikepenz.aboutlibraries.entity.Library
 /**
  * Binds one library to the callback so the click handler takes no arguments.
  */
-private class LibraryClickAction(
+internal class LibraryClickAction(
     private val onLibraryClick: (Library) -> Unit,
     private val library: Library,
 ) : () -> Unit {
