@@ -28,7 +28,7 @@ import kotlinx.serialization.SerializationException
  * Unreadable payloads yield [RemoteChangeOutcome.CANNOT_BE_READ], other failures
  * [RemoteChangeOutcome.TRY_AGAIN]; both are returned by [applyChange].
  */
-private class AppliedRemoteChange(
+internal class AppliedRemoteChange(
     private val syncRepository: SyncRepositoryImpl,
     private val envelope: SyncEnvelope,
     private val syncKey: String,
@@ -42,11 +42,11 @@ private class AppliedRemoteChange(
      */
     suspend fun applyChange(): RemoteChangeOutcome {
         return try {
-            val metaJson = syncRepository.encryptionManager.decryptPayload(envelope.metadataJson, syncKey)
+            val metaJson = syncRepository.encryptionManager.decryptPayload(envelope.metadataJson, syncKey, envelope.entityId.encodeToByteArray())
             // An empty content field means the sender sent no content, so nothing is decrypted and
             // contentJson stays null.
             val contentJson = if (envelope.contentJson.isNotEmpty()) {
-                syncRepository.encryptionManager.decryptPayload(envelope.contentJson, syncKey)
+                syncRepository.encryptionManager.decryptPayload(envelope.contentJson, syncKey, envelope.entityId.encodeToByteArray())
             } else {
                 null
             }
@@ -76,9 +76,9 @@ private class AppliedRemoteChange(
                         if (envelope.isDeleted || tombstoneBlocksResurrection) {
                             // never resurrect a note we already deleted
                         } else {
-                            // syncedAt and dirtyAt are reset to 0 instead of being taken from the
+                            // selfHostSyncedAt and cloudSyncedAt are reset to 0 instead of being taken from the
                             // sender's row.
-                            val newMeta = remoteMeta.copy(syncedAt = 0L, dirtyAt = 0L)
+                            val newMeta = remoteMeta.copy(selfHostSyncedAt = 0L, cloudSyncedAt = 0L)
                             syncRepository.repository.saveNoteInSpace(
                                 remoteMeta.spaceId,
                                 newMeta,
@@ -204,8 +204,8 @@ private class AppliedRemoteChange(
                         val mergedContent = NoteMergeHelper.mergeNoteContent(
                             localContent = localContent,
                             localUpdatedAt = localMeta.updatedAt,
-                            incomingContent = remoteContent,
-                            incomingUpdatedAt = envelope.updatedAt
+                            remoteContent = remoteContent,
+                            remoteUpdatedAt = envelope.updatedAt
                         )
                         pendingMediaContent.element = mergedContent
                         // The content changed only if merging produced something different from

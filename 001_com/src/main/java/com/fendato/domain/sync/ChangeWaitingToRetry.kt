@@ -1,7 +1,7 @@
 package com.fendato.domain.sync
 
 /** An envelope waiting to be retried, plus how many times it failed on this app version. */
-private class ChangeWaitingToRetry(
+internal class ChangeWaitingToRetry(
     val envelope: SyncEnvelope,
     val failedAttemptsOnThisAppVersion: Int,
 )

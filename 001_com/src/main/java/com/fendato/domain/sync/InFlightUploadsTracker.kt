@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Tracks the file names whose upload is currently in progress in this process.
  */
-private object InFlightUploadsTracker {
+internal object InFlightUploadsTracker {
     /**
      * Concurrent set so threads can mark and query uploads without extra locking.
      */

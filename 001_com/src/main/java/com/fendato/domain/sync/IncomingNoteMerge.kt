@@ -51,7 +51,7 @@ object IncomingNoteMerge {
 
         val hasChanges = contentChanged || metadataChanged
         return MergedIncomingNote(
-            meta = winningMeta,
+            metadata = winningMeta,
             content = mergedContent,
             hasChanges = hasChanges,
         )

@@ -27,7 +27,7 @@ suspend fun RoutingContext.handleMediaDownload(
     syncJson: Json,
     syncEncryptionManager: SyncEncryptionManager
 ) {
-    if (rejectedUnacceptableRequest(call, settingsManager, seal)) return
+    if (call.rejectedUnacceptableRequest(settingsManager, seal)) return
     val mediaRequest = readMediaRequest(call, seal, syncJson)
     if (mediaRequest == null) {
         call.respond(HttpStatusCode.BadRequest)

@@ -14,9 +14,9 @@ suspend fun RoutingContext.handlePostUnpair(
     seal: LanSyncSeal,
     pairingState: SyncPairingState
 ) {
-    if (rejectedUnacceptableRequest(call, settingsManager, seal)) return
+    if (call.rejectedUnacceptableRequest(settingsManager, seal)) return
     // Reached only after the request checks pass, so a rejected request leaves the pairing intact.
     // The sealed reply is sent after the local unpair.
     pairingState.unpairLocally()
-    respondSealed(call, seal)
+    call.respondSealed(seal)
 }

@@ -3,7 +3,7 @@ package com.fendato.domain.sync
 /**
  * The outcome of applying a change pulled from the remote.
  */
-private enum class RemoteChangeOutcome {
+internal enum class RemoteChangeOutcome {
     APPLIED,
 
     CANNOT_BE_READ,

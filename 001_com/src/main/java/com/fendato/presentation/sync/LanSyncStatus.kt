@@ -47,3 +47,21 @@ fun LanSyncStatus.text(): String = when (this) {
     is LanSyncStatus.Failed -> stringResource(Res.string.lan_sync_status_failed, errorMessage.toString())
     is LanSyncStatus.SyncError -> stringResource(Res.string.lan_sync_status_sync_error, errorName)
 }
+
+/** Where a LAN sync with the paired device stands, as shown to the user. */
+sealed interface LanSyncStatus {
+    data object Idle : LanSyncStatus
+    data object NotPaired : LanSyncStatus
+    data object AlreadyInProgress : LanSyncStatus
+    data object Syncing : LanSyncStatus
+    data object AutoSyncing : LanSyncStatus
+    data object FetchingFromDesktop : LanSyncStatus
+    data object Success : LanSyncStatus
+    data object SyncedSuccessfully : LanSyncStatus
+    data class SyncedWithUnsavedItems(val unsavedItemCount: Int) : LanSyncStatus
+    data object PartialSync : LanSyncStatus
+    data object UpdateBothDevices : LanSyncStatus
+    data object DesktopOffline : LanSyncStatus
+    data class Failed(val errorMessage: String?) : LanSyncStatus
+    data class SyncError(val errorName: String) : LanSyncStatus
+}

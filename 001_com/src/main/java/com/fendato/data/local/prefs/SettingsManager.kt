@@ -279,4 +279,18 @@ class SettingsManager(
     private companion object {
         const val DEFAULT_CLOUD_SERVER_ADDRESS = "https://cloud.fendato.example"
     }
+
+    // ── LAN sync pairing ─────────────────────────────────────────────────────
+    /** The token LAN sync requests are signed with; empty until paired. */
+    val lanSyncAuthToken: String get() = read("lan_sync_auth_token").orEmpty()
+
+    fun saveLanSyncPairing(authToken: String, encryptionKey: String) {
+        write("lan_sync_auth_token", authToken)
+        write("sync_encryption_key", encryptionKey)
+    }
+
+    fun clearLanSyncPairing() {
+        write("lan_sync_auth_token", null)
+        write("sync_encryption_key", null)
+    }
 }
