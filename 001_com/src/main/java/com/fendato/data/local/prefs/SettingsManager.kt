@@ -314,4 +314,18 @@ class SettingsManager(
     private val hiddenCalendarKeys = stored("calendar_hidden_visibility_keys", "")
     val hiddenCalendarVisibilityKeysFlow: StateFlow<String> = hiddenCalendarKeys.flow
     fun saveHiddenCalendarVisibilityKeys(keys: Set<String>) = hiddenCalendarKeys.save(keys.joinToString(","))
+
+    // ── LAN sync pairing ─────────────────────────────────────────────────────
+    /** The token LAN sync requests are signed with; empty until paired. */
+    val lanSyncAuthToken: String get() = read("lan_sync_auth_token").orEmpty()
+
+    fun saveLanSyncPairing(authToken: String, encryptionKey: String) {
+        write("lan_sync_auth_token", authToken)
+        write("sync_encryption_key", encryptionKey)
+    }
+
+    fun clearLanSyncPairing() {
+        write("lan_sync_auth_token", null)
+        write("sync_encryption_key", null)
+    }
 }
