@@ -285,7 +285,55 @@ class SettingsManager(
     /** The release manifest (JSON: version and download address) the update check reads. */
     val updateFeedUrl: String get() = read("update_feed_url") ?: "https://updates.example/releases/latest.json"
 
+    // ── Saved from the settings screens ──────────────────────────────────────
+    fun saveThemePreference(name: String) = themePreference.save(name)
+    fun saveFontSizePreference(name: String) = fontSizePreference.save(name)
+    fun saveFontStylePreference(name: String) = fontStylePreference.save(name)
+    fun saveTimeFormatPreference(name: String) = timeFormat.save(name)
+    fun saveFirstDayOfWeekPreference(name: String) = firstDayOfWeek.save(name)
+    fun saveColorThemePreference(name: String) = colorTheme.save(name)
+    fun saveThemedTextAndIconsEnabled(isEnabled: Boolean) = themedTextAndIcons.save(isEnabled)
+    fun saveColorThemeStrength(percent: Int) = colorThemeStrengthSetting.save(percent)
+    fun savePaperTextureEnabled(isEnabled: Boolean) = paperTextureEnabled.save(isEnabled)
+    fun savePaperTextureStrength(percent: Int) = paperTextureStrengthSetting.save(percent)
+    fun savePaperTextureAreas(areas: String) = paperTextureAreasSetting.save(areas)
+    fun saveTopBarFadeStyle(name: String) = topBarFadeStyle.save(name)
+    fun saveTopBarFadeProgressive(isProgressive: Boolean) = topBarFadeProgressive.save(isProgressive)
+    fun saveDailyNotesEnabled(isEnabled: Boolean) = dailyNotesEnabled.save(isEnabled)
+    fun saveDailyQuoteVisible(isVisible: Boolean) = dailyQuoteVisible.save(isVisible)
+    fun saveSubNoteOpenMode(name: String) = subNoteOpenMode.save(name)
+    fun saveMicButtonVisible(isVisible: Boolean) = micButtonVisible.save(isVisible)
+    fun saveStartOnHomeEnabled(isEnabled: Boolean) = write("start_on_home", isEnabled)
+    fun saveSelfHostSyncNetwork(name: String) = write("self_host_sync_network", name)
+
     private companion object {
         const val DEFAULT_CLOUD_SERVER_ADDRESS = "https://cloud.fendato.example"
+    }
+
+    // ── Calendar ─────────────────────────────────────────────────────────────
+    fun saveBirthdayRemindersEnabled(enabled: Boolean) = birthdayRemindersEnabled.save(enabled)
+    fun saveBirthdayReminderMinuteOfDay(minuteOfDay: Int) = birthdayReminderMinute.save(minuteOfDay)
+
+    private val calendarViewMode = stored("calendar_view_mode", "WEEK")
+    val calendarViewModeFlow: StateFlow<String> = calendarViewMode.flow
+    fun saveCalendarViewMode(name: String) = calendarViewMode.save(name)
+
+    /** Category, space and birthday keys the calendar hides, comma-separated. */
+    private val hiddenCalendarKeys = stored("calendar_hidden_visibility_keys", "")
+    val hiddenCalendarVisibilityKeysFlow: StateFlow<String> = hiddenCalendarKeys.flow
+    fun saveHiddenCalendarVisibilityKeys(keys: Set<String>) = hiddenCalendarKeys.save(keys.joinToString(","))
+
+    // ── LAN sync pairing ─────────────────────────────────────────────────────
+    /** The token LAN sync requests are signed with; empty until paired. */
+    val lanSyncAuthToken: String get() = read("lan_sync_auth_token").orEmpty()
+
+    fun saveLanSyncPairing(authToken: String, encryptionKey: String) {
+        write("lan_sync_auth_token", authToken)
+        write("sync_encryption_key", encryptionKey)
+    }
+
+    fun clearLanSyncPairing() {
+        write("lan_sync_auth_token", null)
+        write("sync_encryption_key", null)
     }
 }
