@@ -17,6 +17,11 @@ internal suspend fun delayedBackgroundStartup(isBackgroundStartupAllowed: Mutabl
 
     // The gate is checked before this two-second wait and not again after it.
     delay(2000L)
+    startSecretStoreAndLanSync()
+}
+
+/** Starts the secret store, waits until it is ready, then starts LAN sync when this device is paired. */
+internal suspend fun startSecretStoreAndLanSync() {
     withContext(Dispatchers.IO) {
         val koin = GlobalContext.get()
         val secretStoreStepName = "Secret store startup"

@@ -271,9 +271,9 @@ private fun runFendatoDesktopApp(stagedUpdateCouldNotStart: Boolean) {
             }
         }
 
-        // Quit when a restart has been requested.
+        // When a restart has been requested: save pending edits, start the new copy and quit.
         LaunchedEffect(DesktopRestartBus.isRestartRequested) {
-            if (DesktopRestartBus.isRestartRequested) exitApplication()
+            RestartOnExit(this@application).run()
         }
 
         // Whether FendatoWindowFrame, the custom title bar, is used; decided once so every window agrees.
@@ -536,10 +536,9 @@ private fun runFendatoDesktopApp(stagedUpdateCouldNotStart: Boolean) {
                                 onClose = { StickyNoteWindowBus.close(stickyNoteId) },
                             ) {
                                 // Starts as null and is filled in once the note has loaded. A note
-                                // that is not found leaves it null, so nothing is drawn.
+                                // that is not found opens as a plain note.
                                 val stickyNoteKind by produceState<NoteKind?>(initialValue = null, stickyNoteId) {
-                                    val note = AppContainer.noteRepository.getById(stickyNoteId)
-                                    value = note?.kind?.let(NoteKind::fromDatabaseValue)
+                                    loadStickyNoteKind(stickyNoteId)
                                 }
 
                                 // The explicit type lets the same lambda serve both

@@ -21,5 +21,14 @@ internal suspend fun reportStagedOrCheckUpdate(
     }
     // Otherwise the launch update check waits 30 s.
     delay(30_000L)
+    checkForUpdates()
+}
+
+internal suspend fun checkForUpdates() {
     withContext(Dispatchers.IO) { checkForAppUpdate() }
+}
+
+/** Tells the user the staged installer could not start at this launch. */
+internal fun showStagedUpdateFailure() {
+    GlobalContext.get().get<AppUpdateController>().reportInstallerCouldNotStart()
 }

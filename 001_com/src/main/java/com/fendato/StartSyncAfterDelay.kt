@@ -11,5 +11,10 @@ internal suspend fun startSyncAfterDelay(
     // The flag is read once; when false, sync is never armed, otherwise after 5 s on IO.
     if (!isBackgroundStartupAllowedState.value) return
     delay(5_000L)
+    startFirstSelfHostSync()
+}
+
+/** Arms the sync schedules (self-host when a vault is set up), which run the first sync. */
+internal suspend fun startFirstSelfHostSync() {
     withContext(Dispatchers.IO) { armSyncSchedules() }
 }
