@@ -297,6 +297,15 @@ class SettingsManager(
     fun saveStartOnHomeEnabled(isEnabled: Boolean) = write("start_on_home", isEnabled)
     fun saveSelfHostSyncNetwork(name: String) = write("self_host_sync_network", name)
 
+    // ── App updates ──────────────────────────────────────────────────────────
+    private val automaticUpdateCheck = stored("automatic_update_check", true)
+    val isAutomaticUpdateCheckEnabled: Boolean get() = automaticUpdateCheck.value
+    val automaticUpdateCheckFlow: StateFlow<Boolean> = automaticUpdateCheck.flow
+    fun saveAutomaticUpdateCheckEnabled(enabled: Boolean) = automaticUpdateCheck.save(enabled)
+
+    /** The release manifest (JSON: version and download address) the update check reads. */
+    val updateFeedUrl: String get() = read("update_feed_url") ?: "https://updates.example/releases/latest.json"
+
     private companion object {
         const val DEFAULT_CLOUD_SERVER_ADDRESS = "https://cloud.fendato.example"
     }
