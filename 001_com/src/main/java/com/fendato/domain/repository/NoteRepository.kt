@@ -1,5 +1,7 @@
 package com.fendato.domain.repository
 
+import com.fendato.data.local.room.entity.DocumentBlockEntity
+import com.fendato.data.local.room.entity.ImageBlockEntity
 import com.fendato.data.local.room.entity.BookmarkBlockEntity
 import com.fendato.data.local.room.entity.CalendarEventExceptionEntity
 import com.fendato.data.local.room.entity.CalendarTaskEntity
@@ -146,4 +148,11 @@ interface NoteRepository {
         blocks: List<NoteBlockEntity>,
         notes: List<NoteMetadataEntity>,
     ): List<NoteMetadataEntity>
+
+    // ── Home tree and overview ───────────────────────────────────────────────
+    fun getAllTemplates(): Flow<List<NoteMetadataEntity>>
+    fun getAllImagesFlow(): Flow<List<ImageBlockEntity>>
+    fun getAllDocumentsFlow(): Flow<List<DocumentBlockEntity>>
+    /** A new row of [databaseId] made from the row template [templateNoteId]; null when the template is gone. */
+    suspend fun createDatabaseRowFromTemplate(databaseId: String, templateNoteId: String): String?
 }

@@ -1205,4 +1205,18 @@ class NoteRepositoryImpl(
             }
         }.values.toList()
     }
+
+    // ── Home tree and overview ───────────────────────────────────────────────
+    override fun getAllTemplates(): Flow<List<NoteMetadataEntity>> = inActiveSpace { noteDao.observeTemplates(it) }
+
+    override fun getAllImagesFlow(): Flow<List<ImageBlockEntity>> = inActiveSpace { imageBlockDao.getAllImagesFlow(it) }
+
+    override fun getAllDocumentsFlow(): Flow<List<DocumentBlockEntity>> = inActiveSpace { documentBlockDao.getAllDocumentsFlow(it) }
+
+    override suspend fun createDatabaseRowFromTemplate(databaseId: String, templateNoteId: String): String? {
+        val rowNoteId = duplicateDatabaseRow(templateNoteId)?.rowNoteId ?: return null
+        val row = noteDao.getNoteById(rowNoteId) ?: return null
+        noteDao.insertOrUpdateMetadata(row.copy(databaseId = databaseId, isDatabaseTemplate = false))
+        return rowNoteId
+    }
 }

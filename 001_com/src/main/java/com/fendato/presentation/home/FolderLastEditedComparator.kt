@@ -7,5 +7,5 @@ internal class FolderLastEditedComparator : Comparator<FolderEntity> {
      * Oldest edit first; compareValues orders a null timestamp before others.
      */
     override fun compare(a: FolderEntity, b: FolderEntity): Int =
-        compareValues(getLastEditedAt(a), getLastEditedAt(b))
+        compareValues(a.lastEditedAt, b.lastEditedAt)
 }

@@ -7,5 +7,5 @@ internal class FolderLastEditedDescendingComparator : Comparator<FolderEntity> {
      * Swapped arguments put the newest edit first and null timestamps last.
      */
     override fun compare(a: FolderEntity, b: FolderEntity): Int =
-        compareValues(getLastEditedAt(b), getLastEditedAt(a))
+        compareValues(b.lastEditedAt, a.lastEditedAt)
 }

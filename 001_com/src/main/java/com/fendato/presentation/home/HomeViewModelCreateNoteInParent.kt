@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun HomeViewModel.createNoteInParentBody(
     title: String,
-    parentFolderId: String,
+    parentFolderId: String?,
     kind: NoteKind,
     onNoteCreated: (String) -> Unit,
 ) {

@@ -20,9 +20,9 @@ internal suspend fun HomeViewModel.deleteSelectedItems(
                     // A note without stored content is still trashed, saved with no blocks.
                     val content = repository.getNoteContent(noteId)
                         ?: NoteContent(blocks = emptyList())
-                    // Trashing is a soft delete: the same now stamps both updatedAt and deletedAt.
+                    // Trashing is a soft delete: the same now stamps both updatedAt and trashedAt.
                     repository.saveNote(
-                        meta.copy(updatedAt = now, deletedAt = now),
+                        meta.copy(updatedAt = now, trashedAt = now),
                         content
                     )
                 }

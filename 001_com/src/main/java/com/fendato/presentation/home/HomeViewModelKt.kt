@@ -16,3 +16,9 @@ private val expandedFolderJson: Json = Json { ignoreUnknownKeys = true }
  */
 val FolderEntity.lastEditedAt: Long
     get() = if (updatedAt > 0L) updatedAt else createdAt
+
+/** The stored ids of the open folders; none when nothing or something unreadable is stored. */
+internal fun decodeExpandedFolderIds(json: String?): Set<String> =
+    json?.let { runCatching { expandedFolderJson.decodeFromString<Set<String>>(it) }.getOrNull() }.orEmpty()
+
+internal fun encodeExpandedFolderIds(folderIds: Set<String>): String = expandedFolderJson.encodeToString(folderIds)

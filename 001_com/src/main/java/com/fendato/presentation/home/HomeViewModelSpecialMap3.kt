@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps the upstream flow to the overview sections of the home screen.
-class HomeViewModelSpecialMap3(private val flow: Flow<Any?>) : Flow<List<OverviewSection>> {
+class HomeViewModelSpecialMap3(private val flow: Flow<Set<String>>) : Flow<List<OverviewSection>> {
     /**
      * Cold: each collect call starts a new upstream collection through a fresh
-     * HomeViewModelSpecialMap3Collector.
+     * VisibleSectionsCollector.
      */
-    override suspend fun collect(collector: FlowCollector<List<OverviewSection>>) { flow.collect(HomeViewModelSpecialMap3Collector(collector)) }
+    override suspend fun collect(collector: FlowCollector<List<OverviewSection>>) { flow.collect(VisibleSectionsCollector(collector)) }
 }

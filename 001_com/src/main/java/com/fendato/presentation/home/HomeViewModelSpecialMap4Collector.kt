@@ -8,5 +8,5 @@ class HomeViewModelSpecialMap4Collector<T>(private val collector: FlowCollector<
      * Title match ignores case, so "inbox" is dropped too; sorting comes before take(10), keeping
      * the comparator's first ten.
      */
-    override suspend fun emit(value: T) { val notes = value as List<NoteMetadataEntity>; collector.emit(notes.filter { !it.title.equals("Inbox", true) }.sortedWith(HomeViewModelRecentNotesComparator()).take(10)) }
+    override suspend fun emit(value: T) { val notes = value as List<NoteMetadataEntity>; collector.emit(notes.filter { !it.title.equals("Inbox", true) }.sortedWith(UpdatedAtDescendingComparator()).take(10)) }
 }

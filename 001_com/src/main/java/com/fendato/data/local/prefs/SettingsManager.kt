@@ -279,4 +279,29 @@ class SettingsManager(
     private companion object {
         const val DEFAULT_CLOUD_SERVER_ADDRESS = "https://cloud.fendato.example"
     }
+
+
+    // ── Home tree ────────────────────────────────────────────────────────────
+    private val homeSortType = Stored<String?>("home_sort_type", null) { it }
+    val homeSortTypeFlow: StateFlow<String?> = homeSortType.flow
+    fun saveHomeSortType(name: String) = homeSortType.save(name)
+
+    private val homeSortOrder = Stored<String?>("home_sort_order", null) { it }
+    val homeSortOrderFlow: StateFlow<String?> = homeSortOrder.flow
+    fun saveHomeSortOrder(name: String) = homeSortOrder.save(name)
+
+    /** Ids of the folders open in the notes tree, as a JSON list. */
+    fun getExpandedFolderIdsJson(): String? = read("expanded_folder_ids")
+    fun saveExpandedFolderIdsJson(json: String) = write("expanded_folder_ids", json)
+
+    /** Keys of the overview sections shown on home; all of them unless changed. */
+    private val overviewSections = Stored("visible_overview_sections", setOf("tasks", "bookmarks", "documents", "images")) { stored ->
+        stored.split(',').filter(String::isNotEmpty).toSet()
+    }
+    val visibleOverviewSectionsFlow: StateFlow<Set<String>> = overviewSections.flow
+
+    /** Spaces that already got the default templates. */
+    fun getSeededTemplateSpaceIds(): Set<String> =
+        read("seeded_template_space_ids")?.split(',')?.filter(String::isNotEmpty)?.toSet().orEmpty()
+    fun saveSeededTemplateSpaceIds(spaceIds: Set<String>) = write("seeded_template_space_ids", spaceIds.joinToString(","))
 }

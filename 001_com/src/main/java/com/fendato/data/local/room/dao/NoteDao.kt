@@ -87,4 +87,8 @@ interface NoteDao {
     /** Row notes of database [databaseId], trashed rows and templates included. */
     @Query("SELECT * FROM notes_metadata WHERE databaseId = :databaseId")
     suspend fun getNotesOfDatabase(databaseId: String): List<NoteMetadataEntity>
+
+    /** Templates of [spaceIds] not in the trash, newest first. */
+    @Query("SELECT * FROM notes_metadata WHERE spaceId IN (:spaceIds) AND isTemplate = 1 AND trashedAt IS NULL ORDER BY updatedAt DESC")
+    fun observeTemplates(spaceIds: List<String>): Flow<List<NoteMetadataEntity>>
 }

@@ -165,4 +165,9 @@ public class NoteDao_Impl(
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
+
+  public override fun observeTemplates(spaceIds: List<String>): Flow<List<NoteMetadataEntity>> =
+      createFlow(__db, false, arrayOf("notes_metadata")) { _connection ->
+    _connection.withStatement("SELECT * FROM notes_metadata WHERE spaceId IN " + "(" + placeholdersFor(spaceIds) + ")" + " AND isTemplate = 1 AND trashedAt IS NULL ORDER BY updatedAt DESC", spaceIds) { readAll(it, ::readNoteMetadataEntity) }
+  }
 }

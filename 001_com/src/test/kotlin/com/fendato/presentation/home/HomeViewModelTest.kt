@@ -1,0 +1,90 @@
+package com.fendato.presentation.home
+
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.entity.FolderEntity
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.database.RepeatingTemplateRowCreator
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.repository.FavoriteNoteOrderStore
+import com.fendato.domain.repository.testNoteRepository
+import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.domain.template.DefaultTemplateSeeder
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+class HomeViewModelTest {
+    private val dir = Files.createTempDirectory("fendato_home_").toFile()
+    private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+    private val settings = SettingsManager(dir.resolve("settings.properties"))
+    private val spaces = ActiveSpaceStore(settings)
+    private val repository = testNoteRepository(db, spaces)
+    private val viewModel = HomeViewModel(
+        repository, settings, spaces, FavoriteNoteOrderStore(settings, spaces),
+        DefaultTemplateSeeder(repository, spaces, settings),
+        RepeatingTemplateRowCreator(db.noteDao(), db.blockDao(), repository),
+    )
+
+    @AfterTest
+    fun deleteFiles() {
+        dir.deleteRecursively()
+    }
+
+    private fun note(id: String, title: String, folderId: String? = null, createdAt: Long = 1L) =
+        NoteMetadataEntity(id, title, folderId = folderId, createdAt = createdAt, updatedAt = createdAt)
+
+    @Test
+    fun noteCreatedInFolderShowsUnderTheOpenedFolder() = runBlocking {
+        viewModel.createFolderInParent(null, "Trips", expandParent = false)
+        val folder = withTimeout(10_000) { viewModel.treeRows.first { it.isNotEmpty() } }.single() as HomeItem.Folder
+
+        val created = CompletableDeferred<String>()
+        viewModel.createNoteInParent(folder.folder.folderId, navigateToNoteScreen = true, title = "Lisbon") { created.complete(it) }
+        val noteId = withTimeout(10_000) { created.await() }
+
+        val rows = withTimeout(10_000) { viewModel.treeRows.first { it.size == 2 } }
+        assertEquals(listOf(folder.key, HomeItemKey.forNote(noteId)), rows.map { it.key })
+        assertEquals(1, rows[1].level)
+    }
+
+    @Test
+    fun deletingTheSelectionTrashesNotesAndFolderContents() = runBlocking {
+        repository.insertFolderInSpace(spaces.currentActiveSpaceId(), FolderEntity("f1", "Old", null, createdAt = 1L))
+        repository.saveNote(note("n1", "In folder", folderId = "f1"), NoteContent(blocks = emptyList()))
+        repository.saveNote(note("n2", "At root"), NoteContent(blocks = emptyList()))
+        repository.saveNote(note("n3", "Kept"), NoteContent(blocks = emptyList()))
+
+        viewModel.toggleFolderSelection("f1")
+        viewModel.toggleNoteSelection("n2")
+        viewModel.deleteSelectedItems()
+
+        val trashed = withTimeout(10_000) { repository.trashedNotes.first { it.size == 2 } }
+        assertEquals(setOf("n1", "n2"), trashed.map { it.noteId }.toSet())
+        withTimeout(10_000) { repository.getAllFolders().first { it.isEmpty() } }
+        assertEquals(emptySet(), viewModel.selectedNoteIds.value)
+    }
+
+    @Test
+    fun treeFollowsTheChosenSort() = runBlocking {
+        repository.saveNote(note("b", "Banana", createdAt = 3L), NoteContent(blocks = emptyList()))
+        repository.saveNote(note("a", "apple", createdAt = 1L), NoteContent(blocks = emptyList()))
+        repository.saveNote(note("c", "Cherry", createdAt = 2L), NoteContent(blocks = emptyList()))
+
+        viewModel.setSortType(SortType.TITLE)
+        viewModel.setSortOrder(SortOrder.ASCENDING)
+        val byTitle = withTimeout(10_000) { viewModel.treeRows.first { rows -> rows.map { it.key } == listOf("a", "b", "c").map(HomeItemKey::forNote) } }
+        assertEquals(3, byTitle.size)
+
+        viewModel.setSortType(SortType.CREATED)
+        viewModel.setSortOrder(SortOrder.DESCENDING)
+        val byCreated = withTimeout(10_000) { viewModel.treeRows.first { rows -> rows.map { it.key } == listOf("b", "c", "a").map(HomeItemKey::forNote) } }
+        assertEquals(3, byCreated.size)
+    }
+}
