@@ -155,4 +155,22 @@ interface NoteRepository {
     fun getAllDocumentsFlow(): Flow<List<DocumentBlockEntity>>
     /** A new row of [databaseId] made from the row template [templateNoteId]; null when the template is gone. */
     suspend fun createDatabaseRowFromTemplate(databaseId: String, templateNoteId: String): String?
+
+    // Calendar events and categories
+    suspend fun applyRecurrenceScopedEdit(
+        originalBlockId: String,
+        originalOccurrenceDate: String,
+        scope: com.fendato.domain.model.RecurrenceEditScope,
+        newTitle: String,
+        newTimestamp: Long,
+        newCategoryId: String?,
+        newDurationMinutes: Int,
+        newUrl: String?,
+        newDescription: String?,
+        newAllDay: com.fendato.domain.model.AllDaySpan?,
+        newPersonNoteIds: List<String>,
+    )
+    suspend fun applyRecurrenceScopedDelete(eventId: String, selectedDateString: String, editScope: com.fendato.domain.model.RecurrenceEditScope)
+    suspend fun saveCategory(categoryId: String, name: String, colorHex: String)
+    suspend fun deleteCategory(categoryId: String)
 }
