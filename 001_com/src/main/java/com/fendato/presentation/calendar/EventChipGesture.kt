@@ -29,13 +29,13 @@ private suspend fun AwaitPointerEventScope.eventChipGesture(
     // press began.
     val downInWindow = coords.localToWindow(down.position)
     // Desktop starts moving after a tiny slop; touch needs a long press unless already in resize mode.
-    val moveStart = if (isDesktopPlatform()) {
+    val moveStart = (if (isDesktopPlatform()) {
         awaitEventMoveStart(down, viewConfiguration.touchSlop * 0.1f)
     } else if (currentIsInResizeMode.value) {
         awaitEventMoveStart(down, viewConfiguration.touchSlop)
     } else {
         awaitEventMoveStartAfterLongPress(down) { currentOnLongClick.value?.invoke() }
-    } ?: return
+    }) ?: return
     val callback = currentOnMoveStart.value ?: return
     callback(downInWindow, moveStart.id, coords.positionInWindow(), coords.size)
     drag(moveStart.id) { it.consume() }

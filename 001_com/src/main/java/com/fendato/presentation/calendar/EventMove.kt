@@ -135,14 +135,14 @@ internal fun FloatingMovedEventCard(
     val displayedRange = tracker.preview?.timeRange ?: activeMove.event.timeRange()
     EventMovePreviewChip(
         text = activeMove.event.text,
-        timeText = displayedRange.formatEventTimeRange(use24HourClock),
+        timeText = formatEventTimeRange(displayedRange, use24HourClock),
         color = category?.colorHex?.toCategoryColor() ?: MaterialTheme.colorScheme.surface,
         hasCategory = category != null,
         isChecked = activeMove.event.isChecked,
         timedCardHeight = with(density) { activeMove.cardSize.height.toDp() },
         people = peopleShownOnEvent(activeMove.event.personNoteIds, peopleById),
         modifier = Modifier
-            .offset { tracker.floatingCardOffsetInGrid }
+            .offset { tracker.floatingCardOffsetInGrid() }
             .width(with(density) { activeMove.cardSize.width.toDp() }),
     )
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerId
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.unit.IntOffset
@@ -54,7 +55,7 @@ internal class EventMoveTracker {
 
     fun start(
         event: CalendarEvent,
-        pointerId: Long,
+        pointerId: PointerId,
         pointerInWindow: Offset,
         cardTopLeftInWindow: Offset,
         cardSize: IntSize,
@@ -81,7 +82,7 @@ internal class EventMoveTracker {
      * clock position, so the timeline gesture is measured from the event's own start time;
      * the floating card is grabbed at the horizontal centre of its top edge.
      */
-    fun startFromAllDayStrip(event: CalendarEvent, pointerId: Long, pointerInWindow: Offset) {
+    fun startFromAllDayStrip(event: CalendarEvent, pointerId: PointerId, pointerInWindow: Offset) {
         // A zero hour height would divide by zero in the minute calculations.
         if (hourHeightPx <= 0f) return
         val pointedColumn = columnUnderPointer(pointerInWindow.x)?.second ?: return
@@ -96,7 +97,7 @@ internal class EventMoveTracker {
             hourHeightPx = hourHeightPx,
             grabOffsetInCard = Offset(pointedColumn.size.width / 2f, 0f),
             cardSize = IntSize(pointedColumn.size.width, targetHeight),
-            fromAllDay = true
+            startedInAllDayStrip = true
         )
         // This builds a preview right away, so one exists before the first pointer move.
         refreshPreview()

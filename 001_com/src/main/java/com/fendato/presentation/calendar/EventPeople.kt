@@ -91,10 +91,10 @@ fun EventChipAvatars(people: List<PersonOption>, ringColor: Color) {
     Row(horizontalArrangement = Arrangement.spacedBy(-EventChipAvatarOverlap)) {
         people.take(MaxAvatarsOnEventChip).forEach { person ->
             PersonAvatar(
-                noteId = person.id,
-                personName = person.name,
-                personIcon = person.icon,
-                personSize = EventChipAvatarSize,
+                personNoteId = person.id,
+                name = person.name,
+                icon = person.icon,
+                size = EventChipAvatarSize,
                 modifier = ringModifier,
                 photoPath = person.photoPath,
             )

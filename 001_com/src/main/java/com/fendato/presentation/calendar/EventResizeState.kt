@@ -8,7 +8,7 @@ import androidx.compose.runtime.setValue
  * Both fields are Compose state, so composables reading them recompose whenever either is
  * reassigned.
  */
-public class EventResizeState {
+internal class EventResizeState {
     public var eventInResizeMode: CalendarEvent? by mutableStateOf(null)
     public var preview: EventResizePreview? by mutableStateOf(null)
 }
