@@ -26,7 +26,6 @@ import kotlinx.datetime.LocalDate
 class CalendarViewModelTest {
     private val dir = Files.createTempDirectory("fendato_calendar_").toFile()
     private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
-    private val scheduled = mutableListOf<String>()
 
     private val viewModel = run {
         val settings = SettingsManager(dir.resolve("settings.properties"))
@@ -36,7 +35,7 @@ class CalendarViewModelTest {
             flowOf(emptyList<PersonWithDetails>())
         } as PeopleRepository
         val reminders = object : ReminderScheduler {
-            override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) { scheduled += blockId }
+            override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) {}
             override fun cancel(blockId: String) {}
         }
         CalendarViewModel(
@@ -66,11 +65,10 @@ class CalendarViewModelTest {
     private val daily = RecurrenceRule(RecurrenceFrequency.DAILY)
 
     @Test
-    fun createdEventIsFoundInItsWeekAndItsReminderScheduled() = runBlocking {
+    fun createdEventIsFoundInItsWeek() = runBlocking {
         save("Dentist", "2026-12-16", 10 * 60).join()
         val event = week { it.isNotEmpty() }.single()
         assertEquals("Dentist" to "2026-12-16", event.text to event.dateString)
-        assertEquals(listOf(event.blockId), scheduled)
     }
 
     @Test

@@ -302,7 +302,6 @@ class SettingsManager(
     }
 
     // ── Calendar ─────────────────────────────────────────────────────────────
-    fun saveFirstDayOfWeekPreference(name: String) = firstDayOfWeek.save(name)
     fun saveBirthdayRemindersEnabled(enabled: Boolean) = birthdayRemindersEnabled.save(enabled)
     fun saveBirthdayReminderMinuteOfDay(minuteOfDay: Int) = birthdayReminderMinute.save(minuteOfDay)
 
