@@ -10,7 +10,7 @@ import com.fendato.presentation.settings.importer.fileDialogAboveActiveWindow
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.people_choose_contact_files
 import fendato.shared.generated.resources.people_could_not_read_file
-import java.awt.FilenameFilter
+import java.io.FilenameFilter
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ import org.jetbrains.compose.resources.getString
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-actual fun rememberContactFilePicker(onFilesRead: (List<ByteArray>) -> Unit): () -> Unit {
+fun rememberContactFilePicker(onFilesRead: (List<ByteArray>) -> Unit): () -> Unit {
     val scope = rememberCoroutineScope()
     // Month and day default to null; the year is kept as raw text.
     val currentOnFilesRead by rememberUpdatedState(onFilesRead)

@@ -10,7 +10,7 @@ import com.fendato.domain.people.PersonBirthday
 import com.fendato.domain.util.time.DateTextStyle
 import com.fendato.domain.util.time.formatDate
 import com.fendato.domain.util.time.formatTimeOfDay
-import com.fendato.presentation.calendar.formatDuration
+import com.fendato.presentation.shared.editor.blockViews.movie.minutesText
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.people_all_already_in_people
 import fendato.shared.generated.resources.people_all_day
@@ -207,7 +207,7 @@ fun eventTimeLine(
             .toLocalDateTime(TimeZone.currentSystemDefault())
         listOf(
             formatTimeOfDay(start.hour, start.minute, usesTwentyFourHourClock),
-            formatDuration(event.durationMinutes),
+            minutesText(event.durationMinutes),
         )
     } else {
         emptyList()

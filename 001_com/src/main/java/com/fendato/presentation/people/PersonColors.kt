@@ -67,11 +67,11 @@ fun personGlowColors(personNoteId: String): PersonGlowColors {
     // Shifted hues can leave 0 until 360. For example, 340 + 45 = 385 and 10 - 25 = -15, which
     // hslColor wraps to 25 and 345.
     return PersonGlowColors(
-        main = hslColor(hue, saturation = 0.80f, lightness = mainLightness),
-        second = hslColor(hue + GLOW_SECOND_HUE_SHIFT, saturation = 0.85f, lightness = softLightness),
-        third = hslColor(hue + GLOW_THIRD_HUE_SHIFT, saturation = 0.70f, lightness = softLightness),
-        panelAccent = hslColor(hue, saturation = 0.55f, lightness = mainLightness),
-        panelEdge = hslColor(hue, saturation = 0.60f, lightness = 0.35f, alpha = 0.55f),
+        topLeftSpot = hslColor(hue, saturation = 0.80f, lightness = mainLightness),
+        topRightSpot = hslColor(hue + GLOW_SECOND_HUE_SHIFT, saturation = 0.85f, lightness = softLightness),
+        lowerSpot = hslColor(hue + GLOW_THIRD_HUE_SHIFT, saturation = 0.70f, lightness = softLightness),
+        wash = hslColor(hue, saturation = 0.55f, lightness = mainLightness),
+        avatarShadow = hslColor(hue, saturation = 0.60f, lightness = 0.35f, alpha = 0.55f),
     )
 }
 

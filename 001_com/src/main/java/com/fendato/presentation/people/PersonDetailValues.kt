@@ -8,7 +8,7 @@ import com.fendato.domain.people.PersonBirthday
 import com.fendato.domain.people.readPersonBirthday
 import com.fendato.domain.people.toIsoText
 import com.fendato.domain.util.system.deviceRegionCode
-import com.fendato.presentation.shared.editor.links.toOpenableWebLink
+import com.fendato.presentation.calendar.normalizeEventUrl
 
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.people_placeholder_address
@@ -112,7 +112,7 @@ private fun dialableNumber(phone: String): String =
 internal fun emailLink(email: String): String = "mailto:${email.trim()}"
 
 /** A website to open: the stored value, trimmed and made into an openable web link. */
-internal fun websiteLink(website: String): String = toOpenableWebLink(website.trim())
+internal fun websiteLink(website: String): String = normalizeEventUrl(website.trim())
 
 /**
  * An address, opened as a map search on OpenStreetMap. The query is URL-encoded because addresses
@@ -219,7 +219,7 @@ internal fun BirthdayChoice.isYearValid(thisYear: Int): Boolean {
     // is judged alongside the day rather than on its own.
     return month == null ||
         day == null ||
-        runCatching { LocalDate(year, month, day) }.isSuccess
+        runCatching { LocalDate(year, month!!, day!!) }.isSuccess
 }
 
 /**
@@ -245,3 +245,18 @@ private const val YEAR_DIGITS = 4
 
 /** A leap year, so month lengths include 29 February. */
 private const val LEAP_YEAR_FOR_DAYS_IN_MONTH = 2000
+
+/** A mobile number written the way [regionCode] writes one, or null for a region not listed. */
+private fun phonePlaceholder(regionCode: String?): String? = when (regionCode?.uppercase()) {
+    "US", "CA" -> "(555) 123-4567"
+    "GB" -> "07400 123456"
+    "FI" -> "040 123 4567"
+    "SE" -> "070-123 45 67"
+    "DE" -> "01512 3456789"
+    "FR" -> "06 12 34 56 78"
+    "NL" -> "06 12345678"
+    "ES" -> "612 34 56 78"
+    "IT" -> "312 345 6789"
+    "AU" -> "0412 345 678"
+    else -> null
+}
