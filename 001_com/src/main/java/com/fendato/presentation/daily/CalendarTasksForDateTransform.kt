@@ -7,9 +7,8 @@ import kotlinx.coroutines.flow.emitAll
 
 internal class CalendarTasksForDateTransform(private val repository: NoteRepository) {
     suspend operator fun invoke(it: FlowCollector<List<CalendarTaskEntity>>, date: String) {
-        // Wraps the repository query for this date in ExtraVisibleBlocksFlow with the same date
-        // string.
-        val flow = com.fendato.presentation.daily.ExtraVisibleBlocksFlow(
+        // Wraps the repository query for this date in DateFilteringFlow with the same date string.
+        val flow = DateFilteringFlow(
             source = repository.getCalendarTasksForDate(date),
             date = date
         )

@@ -17,7 +17,7 @@ internal class CollapsedWeekItem(
     private val chipHeight: Dp,
     private val selectedDate: LocalDate,
     private val onDateSelected: (LocalDate) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable ((LazyItemScope, Int) -> Unit) {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -12,7 +12,7 @@ private class DailyNoteTransform(
     private val repository: NoteRepository
 ) {
     suspend fun invoke(
-        collector: FlowCollector<NoteContent>,
+        collector: FlowCollector<NoteContent?>,
         date: String
     ) {
         // Suspends until the repository flow completes or the collecting coroutine is cancelled,

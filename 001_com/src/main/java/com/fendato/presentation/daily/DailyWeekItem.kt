@@ -19,7 +19,7 @@ internal class DailyWeekItem(
     private val hazeState: HazeState,
     private val selectedDate: LocalDate,
     private val onDateSelected: (LocalDate) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable ((LazyItemScope, Int) -> Unit) {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -4,7 +4,7 @@ import com.fendato.data.local.room.entity.CalendarTaskEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Drops tasks whose note and target date are both the given date, then keeps one task per block. */
-private class DateFilteringCollector(
+internal class DateFilteringCollector(
     private val downstream: FlowCollector<List<CalendarTaskEntity>>,
     private val date: String
 ) : FlowCollector<List<CalendarTaskEntity>> {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Passes each emission of the source through a [DateFilteringCollector] for the given date. */
-private class DateFilteringFlow(
+internal class DateFilteringFlow(
     private val source: Flow<List<CalendarTaskEntity>>,
     private val date: String
 ) : Flow<List<CalendarTaskEntity>> {
