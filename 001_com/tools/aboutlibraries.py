@@ -79,8 +79,19 @@ for line in open(sys.argv[1]):
         "scm": {"url": fields["scm"]} if fields.get("scm") else None,
         "licenses": sorted(set(ids)),
     })
+
+
+def without_nulls(value):
+    """The reader takes a missing field for absent but fails on a null one."""
+    if isinstance(value, dict):
+        return {k: without_nulls(v) for k, v in value.items() if v is not None}
+    if isinstance(value, list):
+        return [without_nulls(v) for v in value]
+    return value
+
+
 libraries.sort(key=lambda lib: lib["name"].lower())
 os.makedirs(os.path.dirname(OUT), exist_ok=True)
 with open(OUT, "w") as out:
-    json.dump({"metadata": {"generated": "maven"}, "libraries": libraries, "licenses": licenses}, out, indent=1, ensure_ascii=False)
+    json.dump(without_nulls({"metadata": {"generated": "maven"}, "libraries": libraries, "licenses": licenses}), out, indent=1, ensure_ascii=False)
 print(len(libraries), "libraries,", len(licenses), "licences")
