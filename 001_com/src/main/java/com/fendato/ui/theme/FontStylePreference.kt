@@ -1,6 +1,7 @@
 package com.fendato.ui.theme
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import fendato.shared.generated.resources.Res
@@ -24,7 +25,7 @@ import fendato.shared.generated.resources.poppins_medium
 import fendato.shared.generated.resources.poppins_regular
 import org.jetbrains.compose.resources.Font
 
-/** The typeface the app's text is set in; stored by name. SYSTEM uses the platform's own. */
+/** The typeface the app's text is set in; stored by name. SYSTEM uses the platform's own font. */
 enum class FontStylePreference(val displayName: String) {
     SYSTEM("System"),
     POPPINS("Poppins"),
@@ -35,7 +36,9 @@ enum class FontStylePreference(val displayName: String) {
     JETBRAINS_MONO("JetBrains Mono"),
 }
 
-/** The bundled family for [fontStyle] in regular, medium and bold; SYSTEM gives the default. */
+/** The font style FendatoTheme was given. */
+val LocalFendatoFontStyle = staticCompositionLocalOf { FontStylePreference.POPPINS }
+
 @Composable
 fun fontFamilyFor(fontStyle: FontStylePreference): FontFamily = when (fontStyle) {
     FontStylePreference.SYSTEM -> FontFamily.Default

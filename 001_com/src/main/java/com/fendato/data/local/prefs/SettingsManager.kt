@@ -300,4 +300,31 @@ class SettingsManager(
     private companion object {
         const val DEFAULT_CLOUD_SERVER_ADDRESS = "https://cloud.fendato.example"
     }
+
+    // ── Calendar ─────────────────────────────────────────────────────────────
+    fun saveBirthdayRemindersEnabled(enabled: Boolean) = birthdayRemindersEnabled.save(enabled)
+    fun saveBirthdayReminderMinuteOfDay(minuteOfDay: Int) = birthdayReminderMinute.save(minuteOfDay)
+
+    private val calendarViewMode = stored("calendar_view_mode", "WEEK")
+    val calendarViewModeFlow: StateFlow<String> = calendarViewMode.flow
+    fun saveCalendarViewMode(name: String) = calendarViewMode.save(name)
+
+    /** Category, space and birthday keys the calendar hides, comma-separated. */
+    private val hiddenCalendarKeys = stored("calendar_hidden_visibility_keys", "")
+    val hiddenCalendarVisibilityKeysFlow: StateFlow<String> = hiddenCalendarKeys.flow
+    fun saveHiddenCalendarVisibilityKeys(keys: Set<String>) = hiddenCalendarKeys.save(keys.joinToString(","))
+
+    // ── LAN sync pairing ─────────────────────────────────────────────────────
+    /** The token LAN sync requests are signed with; empty until paired. */
+    val lanSyncAuthToken: String get() = read("lan_sync_auth_token").orEmpty()
+
+    fun saveLanSyncPairing(authToken: String, encryptionKey: String) {
+        write("lan_sync_auth_token", authToken)
+        write("sync_encryption_key", encryptionKey)
+    }
+
+    fun clearLanSyncPairing() {
+        write("lan_sync_auth_token", null)
+        write("sync_encryption_key", null)
+    }
 }
