@@ -30,13 +30,13 @@ class ImportedLinkTargets(
 private val noteFileExtensions = ImportPaths.markdownNoteExtensions.map { ".$it" }
 
 /** The last segment of a slash-separated path. */
-private fun fileNameOf(path: String) = path.substringAfterLast('/')
+internal fun fileNameOf(path: String) = path.substringAfterLast('/')
 
 /**
  * Joins a note-relative link target onto the linking note's folder, as pure string work. Null when
  * the target climbs above the root or resolves to an empty path.
  */
-private fun joinPaths(folder: String, target: String): String? {
+internal fun joinPaths(folder: String, target: String): String? {
     val segments = mutableListOf<String>()
     // A leading slash makes the target root-relative, so the linking note's folder is left out.
     if (!target.startsWith('/')) {

@@ -98,7 +98,7 @@ object ImportedProperties {
             tagsProperty(inlineTags)?.let { properties.add(0, it) }
         }
 
-        return ImportedNoteDetails(createdAtMillis = createdAtMillis, properties = properties)
+        return ImportedNoteDetails(createdAt = createdAtMillis, properties = properties)
     }
 
     /**

@@ -29,6 +29,7 @@ import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.domain.util.media.WebImageFetcher
 import com.fendato.domain.util.media.mimeTypeForExtension
 import java.util.Locale
+import okio.buffer
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -38,6 +39,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -134,6 +136,11 @@ class MarkdownNotesImporter(
             // Rethrown so the cancellation still reaches the caller after the cleanup.
             throw cancellation
         }
+    }
+
+    /** Shows a running import's progress; a stop already asked for stays shown. */
+    private fun reportImportProgress(progress: ImportProgress.Importing) {
+        _progress.update { current -> if (current is ImportProgress.Importing) progress else current }
     }
 
     /**
@@ -693,7 +700,7 @@ class MarkdownNotesImporter(
                         ),
                     )
                 } else {
-                    add(node.copy(imageFileName = copied.localFileName))
+                    add(node.copy(imagePath = copied.localFileName))
                 }
             }
             }
@@ -702,7 +709,7 @@ class MarkdownNotesImporter(
         return convertedCanvas.content.copy(nodes = nodes)
     }
 
-    private suspend fun copyAttachment(
+    internal suspend fun copyAttachment(
         file: ImportFile,
         progressTracker: ImportProgressTracker,
         createdItems: ItemsCreatedByImport,
@@ -715,7 +722,7 @@ class MarkdownNotesImporter(
         val job = currentCoroutineContext().job
         val media = finishEvenIfStopped {
             mediaStorageHelper.saveStreamToInternalStorage(
-                openInputStream = { file.openStream() },
+                openInputStream = { file.openSource().buffer().inputStream() },
                 fileExtension = ext,
                 contentType = mimeTypeForExtension(ext) ?: "application/octet-stream",
                 onProgress = { copiedBytes ->
@@ -875,7 +882,7 @@ class MarkdownNotesImporter(
             // or canvas is indexed.
             _progress.value = ImportProgress.Finished(result)
             createdNotes.forEach { (metadata, noteContent) -> repository.indexNote(metadata, noteContent) }
-            createdCanvases.forEach { (noteId, canvasContent) -> repository.indexCanvas(noteId, canvasContent) }
+            createdCanvases.forEach { (noteId, _) -> repository.indexStoredCanvas(noteId) }
         }
     }
 }

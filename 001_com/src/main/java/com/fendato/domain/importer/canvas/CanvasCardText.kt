@@ -33,9 +33,9 @@ object CanvasCardText {
         var blockCounter = 0
         val conversion = MarkdownToBlocks.convert(
             markdown = markdown,
-            resolver = ImagesOnlyLinkResolver,
+            linkResolver = ImagesOnlyLinkResolver,
             now = now,
-            blockIdFactory = { "card-block-${++blockCounter}" },
+            newBlockId = { "card-block-${++blockCounter}" },
         )
         // Pairs each attachment's block id with its path, so lineOf can swap that block for a file
         // name.

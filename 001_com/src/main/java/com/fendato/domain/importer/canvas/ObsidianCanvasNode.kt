@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Fields absent from a node decode as null; id, type and geometry must be present.
  */
 @Serializable
-private class ObsidianCanvasNode(
+internal class ObsidianCanvasNode(
     val id: String,
     val type: String,
     val x: Double,

@@ -3,7 +3,7 @@ package com.fendato.domain.importer.markdown
 import org.intellij.markdown.ast.ASTNode
 
 /** A single body part of a callout: a run of inline words, or a block child. */
-private sealed interface CalloutPart {
+internal sealed interface CalloutPart {
     /**
      * Words holds a list so a whole run of inline nodes forms one part.
      */

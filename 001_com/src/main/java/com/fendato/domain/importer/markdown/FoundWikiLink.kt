@@ -1,7 +1,7 @@
 package com.fendato.domain.importer.markdown
 
 /** What followed the `[[`: the content run and where the `]]` sat. */
-private class FoundWikiLink(
+internal class FoundWikiLink(
     val inside: List<StyledCharacter>,
     val endIndex: Int,
 )

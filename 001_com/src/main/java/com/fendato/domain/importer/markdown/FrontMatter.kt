@@ -15,8 +15,8 @@ internal object FrontMatter {
         }
 
         return MarkdownWithFrontMatter(
-            fields = parse(fields),
-            content = markdown.substring(match.range.last + 1),
+            frontMatter = parse(fields),
+            body = markdown.substring(match.range.last + 1),
         )
     }
 

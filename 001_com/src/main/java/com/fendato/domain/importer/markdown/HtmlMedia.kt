@@ -1,7 +1,7 @@
 package com.fendato.domain.importer.markdown
 
 /** Embedded media represented by raw HTML in a Markdown paragraph. */
-internal class HtmlMedia(
+class HtmlMedia(
     val part: InlinePart?,
     val fallbackText: String,
 )

@@ -53,3 +53,9 @@ internal fun imagePartOf(destination: String, altText: String, linkResolver: Imp
 /** An attachment path for a relative image destination, or `null` when it does not resolve to one. */
 internal fun attachmentPathOf(destination: String, linkResolver: ImportLinkResolver): String? =
     if (internalPathOf(destination).isEmpty()) null else linkResolver.attachmentPathFor(internalPathOf(destination))
+
+/** The link text a note's body holds for a link to the note [noteId], as the editor writes it. */
+internal fun noteLinkText(label: String, noteId: String): String = "[$label]($FENDATO_NOTE_LINK_PREFIX$noteId)"
+
+/** True when [destination] already names a Fendato note. */
+internal fun isFendatoNoteLink(destination: String): Boolean = destination.startsWith(FENDATO_NOTE_LINK_PREFIX)

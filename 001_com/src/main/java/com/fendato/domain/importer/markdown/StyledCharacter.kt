@@ -3,7 +3,7 @@ package com.fendato.domain.importer.markdown
 /**
  * A single character with the styles it carries. A literal character never counts as a marker.
  */
-private data class StyledCharacter(
+internal data class StyledCharacter(
     val character: Char,
     val style: CharacterStyle,
     val isLiteral: Boolean,

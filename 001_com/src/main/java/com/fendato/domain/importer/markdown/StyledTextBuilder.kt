@@ -23,12 +23,12 @@ internal class StyledTextBuilder {
             // Only a '!' that passes isMarker can open an embed. Any other '!' is never treated as
             // one.
             val embed = if (characters[index].isMarker('!')) {
-                wikiLinkAt(characters, index + 1)
+                characters.wikiLinkAt(index + 1)
             } else {
                 null
             }
             val attachmentPath = embed?.let { found ->
-                attachmentPathFor(WikiLink.fromInnerText(textOf(found.inside), true).target)
+                attachmentPathFor(WikiLink.fromInnerText(found.inside.textOf(), true).target)
             }
             // An embed whose target has no attachment path stays in the text, and index then moves
             // on by one character only.
@@ -49,8 +49,8 @@ internal class StyledTextBuilder {
     }
 
     private fun cleanedCharacters(): List<StyledCharacter> {
-        val withoutMarkdown = removeSpacesAroundLineBreaks(decodeEscapesAndEntities(characters))
-        return applyDoubleEqualsHighlights(removeInlineComments(withoutMarkdown))
+        val withoutMarkdown = decodeEscapesAndEntities(characters).removeSpacesAroundLineBreaks()
+        return withoutMarkdown.removeInlineComments().applyDoubleEqualsHighlights()
     }
 
     private fun addWords(parts: MutableList<InlinePart>, pieceCharacters: List<StyledCharacter>) {

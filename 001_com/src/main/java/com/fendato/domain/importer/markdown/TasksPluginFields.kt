@@ -72,10 +72,10 @@ object TasksPluginFields {
             ?.toEpochMilliseconds()
 
         return TaskFields(
-            text = remainingText,
-            reminderAt = reminderAt,
-            doneAt = doneAt,
-            recurrence = recurrence,
+            styledText = remainingText,
+            reminderTimestamp = reminderAt,
+            completedAt = doneAt,
+            recurrenceRule = recurrence,
         )
     }
 
@@ -97,7 +97,7 @@ object TasksPluginFields {
         // Lowercasing comes before the suffix is cut because WHEN_DONE_ENDING is lowercase: "Every
         // Week When Done" becomes "every week".
         val rule = writtenRule.trim().lowercase().removeSuffix(WHEN_DONE_ENDING)
-        if (rule == "every weekday") return RecurrenceRule(WEEKLY, days = weekdays)
+        if (rule == "every weekday") return RecurrenceRule(WEEKLY, daysOfWeek = weekdays)
 
         val interval = everyIntervalPattern.matchEntire(rule)
         if (interval != null) {
@@ -126,7 +126,7 @@ object TasksPluginFields {
         // A bare "every monday" — the plugin's shorthand for a weekly recurrence on that day alone.
         if (rule.startsWith("every ")) {
             val days = daysOfWeekIn(rule.removePrefix("every ")) ?: return null
-            return RecurrenceRule(WEEKLY, days = days)
+            return RecurrenceRule(WEEKLY, daysOfWeek = days)
         }
         return null
     }
