@@ -1,0 +1,76 @@
+package com.fendato.domain.importer
+
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.canvas.CanvasRepositoryImpl
+import com.fendato.domain.model.ImageBlock
+import com.fendato.domain.model.TextBlock
+import com.fendato.domain.reminders.ReminderRescheduler
+import com.fendato.domain.reminders.ReminderScheduler
+import com.fendato.domain.repository.testNoteRepository
+import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.domain.util.media.MediaInfo
+import com.fendato.domain.util.media.MediaStorageHelper
+import com.fendato.domain.util.media.WebImageFetcher
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
+import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+class MarkdownFolderImportTest {
+    private val dir = Files.createTempDirectory("fendato_import_").toFile()
+    private val space = "00000000-0000-0000-0000-000000000001"
+
+    @AfterTest
+    fun deleteFiles() {
+        dir.deleteRecursively()
+    }
+
+    @Test
+    fun folderOfNotesImportsWithLinksBetweenThemAndTheirImage() = runBlocking {
+        val vault = dir.resolve("Vault").apply { mkdirs() }
+        vault.resolve("Index.md").writeText("# Index\n\nSee [[Other|the other note]] and [again](sub/Other.md).\n\n![[pic.png]]\n\n- [x] done task #home\n")
+        vault.resolve("sub").mkdirs()
+        vault.resolve("sub/Other.md").writeText("Plain **bold** text\n")
+        vault.resolve("pic.png").writeBytes(byteArrayOf(1, 2, 3))
+
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val spaces = ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties")))
+        val notes = testNoteRepository(db, spaces)
+        val reminders = object : ReminderScheduler {
+            override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) = Unit
+            override fun cancel(blockId: String) = Unit
+        }
+        val importer = MarkdownNotesImporter(
+            notes,
+            CanvasRepositoryImpl(db.canvasDao(), db.noteDao()),
+            MediaStorageHelper(dir.resolve("media").apply { mkdirs() }),
+            object : WebImageFetcher { override suspend fun fetchIntoMedia(urlStr: String): MediaInfo? = null },
+            ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
+            CoroutineScope(Dispatchers.IO),
+        )
+
+        importer.startImport(ImportFolderReader().readPickedFolder(vault.absolutePath), space)
+        val finished = withTimeout(30_000) { importer.progress.first { it is ImportProgress.Finished } } as ImportProgress.Finished
+        assertEquals(2, finished.result.importedNoteCount)
+        assertEquals(emptyList(), finished.result.failedNames)
+
+        val all = notes.getAllNotesAcrossSpaces()
+        val other = assertNotNull(all.firstOrNull { it.title == "Other" })
+        val index = assertNotNull(all.firstOrNull { it.title == "Index" })
+        val blocks = notes.getNoteContent(index.noteId)!!.blocks
+        val linkText = blocks.filterIsInstance<TextBlock>().first().text
+        assertEquals("See [the other note](fendato://note/${other.noteId}) and [again](fendato://note/${other.noteId}).", linkText)
+        val image = blocks.filterIsInstance<ImageBlock>().single()
+        assertTrue(dir.resolve("media").resolve(image.localFilePath!!).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+        assertEquals("bold", notes.getNoteContent(other.noteId)!!.blocks.filterIsInstance<TextBlock>().single().let { it.text.substring(it.inlineSpans.single().start, it.inlineSpans.single().end) })
+    }
+}
