@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.datetime.LocalDate
 
-private class CalendarEventRequestCollector(
+internal class CalendarEventRequestCollector(
     private val viewModel: CalendarViewModel,
     private val openedBirthdayPersonNoteId: MutableState<String?>,
     private val selectedDate: MutableState<LocalDate?>,

@@ -5,7 +5,7 @@ import com.fendato.domain.util.eventbus.WidgetCalendarDateBus
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.datetime.LocalDate
 
-private class RequestedDateCollector(
+internal class RequestedDateCollector(
     private val viewModel: CalendarViewModel,
     private val selectedDate: MutableState<LocalDate?>,
 ) : FlowCollector<String> {
