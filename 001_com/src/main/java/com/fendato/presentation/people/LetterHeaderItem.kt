@@ -1,4 +1,4 @@
 package com.fendato.presentation.people
 
 /** Alphabetical section heading in the People list. */
-private data class LetterHeaderItem(override val letter: String) : PeopleListItem
+internal data class LetterHeaderItem(override val letter: String) : PeopleListItem

@@ -27,7 +27,7 @@ import kotlinx.datetime.LocalDate
  * Draws one row of the people list by index: a letter header or a person card.
  */
 internal class PeopleListItemContent(private val items: List<PeopleListItem>, private val today: LocalDate, private val selectedPersonNoteIds: Set<String>, private val isSelecting: Boolean, private val onOpen: (String) -> Unit, private val onToggleSelection: (String) -> Unit, private val onMoveToTrash: (NoteMetadataEntity) -> Unit, private val onMoveSelectedToTrash: () -> Unit) :
-    @Composable (LazyItemScope.(Int) -> Unit) {
+    @Composable ((LazyItemScope, Int) -> Unit) {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
         // The index must lie within items.

@@ -1,7 +1,7 @@
 package com.fendato.presentation.people
 
 /** A person row, plus whether it opens or closes its letter section. */
-private data class PersonItem(
+internal data class PersonItem(
     override val letter: String,
     val row: PersonListRow,
     val isFirstInLetter: Boolean,
