@@ -25,8 +25,8 @@ interface PeopleRepository {
     /** Live event groups for every person, keyed by person note id. */
     fun observeEventsWithEachPerson(): Flow<Map<String, EventsWithPerson>>
 
-    /** Create a person with the given name; returns the new note id, or null. */
-    suspend fun createPerson(name: String): String?
+    /** Create a person with the given name; returns the new note id. */
+    suspend fun createPerson(name: String): String
 
     /**
      * Import device contacts as person notes. [savePhoto] stores a
@@ -68,5 +68,5 @@ interface PeopleRepository {
      * Delete the person if nothing is left on it; returns whether it was
      * deleted.
      */
-    suspend fun deletePersonIfLeftEmpty(personNoteId: String): Boolean?
+    suspend fun deletePersonIfLeftEmpty(personNoteId: String): Boolean
 }

@@ -684,4 +684,11 @@ class NoteEditorViewModel(
             }
         }
     }
+
+    /** Drops unsaved edits and stops later saves, for a note that was deleted while open. */
+    fun discardPendingWrites() {
+        autosaveJob?.cancel()
+        autosaveJob = null
+        currentMetadata = null
+    }
 }
