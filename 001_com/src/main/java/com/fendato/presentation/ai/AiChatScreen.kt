@@ -326,17 +326,17 @@ private fun AiChatContent(
         FendatoTopHeaderBar(
             title = if (isChatReady) stringResource(Res.string.ai_ask_fendato) else "",
             titleColor = MaterialTheme.colorScheme.onBackground,
-            titleTrailing = if (isChatReady) ({ AiTitleBadge() }) else null,
-            contentAlpha = if (isChatReady) 1f else 0f,
+            titleTrailingIcon = if (isChatReady) ({ AiTitleBadge() }) else null,
+            titleVisibility = if (isChatReady) 1f else 0f,
             hazeState = hazeState,
-            backLabel = stringResource(Res.string.common_back),
-            onBack = onDismiss,
-            padding = topHeaderBarPadding(
+            backContentDescription = stringResource(Res.string.common_back),
+            onBackClick = onDismiss,
+            contentPadding = topHeaderBarPadding(
                 horizontal = if (isDesktopPlatform()) DesktopPanelContentInset else 16.dp,
                 bottom = 8.dp,
             ),
             modifier = Modifier.align(Alignment.TopCenter),
-            content = {
+            actions = {
                 // Right actions
                 if (isChatReady) {
                     Box {

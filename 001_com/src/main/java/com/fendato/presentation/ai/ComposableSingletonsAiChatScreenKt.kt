@@ -15,7 +15,7 @@ import com.fendato.presentation.ai.chat.ThinkingIndicator
  * Holds each composable lambda once at object level, so recompositions reuse the same instance
  * instead of allocating a new one.
  */
-public object `ComposableSingletons$AiChatScreenKt` {
+public object ComposableSingletonsAiChatScreen {
   /**
    * Object holding all the lambda expressions of various composables
    */

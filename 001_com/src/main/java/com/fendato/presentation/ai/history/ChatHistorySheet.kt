@@ -152,7 +152,7 @@ internal fun ChatHistoryMenuContent(
             Spacer(Modifier.height(10.dp))
             FendatoTextField(
                 value = searchQuery,
-                onChange = { searchQuery = it },
+                onValueChange = { searchQuery = it },
                 placeholder = stringResource(Res.string.ai_search_chats),
                 singleLine = true,
                 modifier = Modifier
@@ -164,8 +164,8 @@ internal fun ChatHistoryMenuContent(
         }
     } else {
         FendatoSearchSheetBody(
-            query = searchQuery,
-            onQueryChange = { searchQuery = it },
+            searchText = searchQuery,
+            onSearchTextChange = { searchQuery = it },
             placeholder = stringResource(Res.string.ai_search_chats),
         ) {
             content()

@@ -164,7 +164,7 @@ fun ChatSessionRow(
         var titleInput by remember { mutableStateOf(shownTitle) }
         FendatoAlertDialog(
             onDismissRequest = { showRenameDialog = false },
-            tittle = stringResource(Res.string.ai_rename_chat),
+            title = stringResource(Res.string.ai_rename_chat),
         ) {
             FendatoTextField(
                 value = titleInput,
@@ -172,7 +172,7 @@ fun ChatSessionRow(
                 modifier = Modifier.fillMaxWidth(),
                 placeholder = stringResource(Res.string.ai_chat_name),
                 singleLine = true,
-                onDone = {
+                onSubmit = {
                     onRename(titleInput)
                     showRenameDialog = false
                 }
@@ -204,7 +204,7 @@ fun ChatSessionRow(
         // nothing is deleted.
         FendatoAlertDialog(
             onDismissRequest = { showDeleteConfirm = false },
-            tittle = stringResource(Res.string.ai_delete_this_chat)
+            title = stringResource(Res.string.ai_delete_this_chat)
         ) {
             Text(
                 text = stringResource(Res.string.ai_delete_this_chat_message),

@@ -89,13 +89,13 @@ fun ExternalAiSettingsSheet(
         // Keyed on Unit, so this runs once each time the sheet content enters composition. It
         // receives the provider and readiness states so it can set them before the sync below does
         // any useful work.
-        LaunchedEffect(Unit) { loadExternalAiSettings(viewModel, selectedProvider, isPrefsReady) }
+        LaunchedEffect(Unit) { initExternalAiSettings(viewModel, selectedProvider, isPrefsReady) }
         // Re-runs whenever the provider chip changes or readiness flips. Switching providers
         // therefore reloads the model, base URL and key fields for the newly selected one.
         LaunchedEffect(selectedProvider.value, isPrefsReady.value) {
-            syncExternalAiSettings(
+            loadExternalAiConfig(
                 viewModel = viewModel,
-                isPrefsReady = isPrefsReady,
+                isReady = isPrefsReady,
                 selectedProvider = selectedProvider,
                 loadedConfig = loadedConfig,
                 modelInput = modelInput,
@@ -178,7 +178,7 @@ fun ExternalAiSettingsSheet(
                     modifier = Modifier.fillMaxWidth(),
                     placeholder = "https://your-endpoint.example.com/v1",
                     singleLine = true,
-                    onEnterKey = ::handleSave,
+                    onSubmit = ::handleSave,
                 )
             }
 
@@ -197,7 +197,7 @@ fun ExternalAiSettingsSheet(
                 placeholder = selectedProvider.value.defaultModel
                     ?: stringResource(Res.string.ai_enter_model_name),
                 singleLine = true,
-                onEnterKey = ::handleSave,
+                onSubmit = ::handleSave,
             )
 
             // API Key
@@ -226,7 +226,7 @@ fun ExternalAiSettingsSheet(
                     else PasswordVisualTransformation(),
                 trailingIcon = {
                     IconTooltip(
-                        tooltip = stringResource(
+                        text = stringResource(
                             if (apiKeyVisible.value) Res.string.ai_hide_api_key else Res.string.ai_show_api_key,
                         ),
                     ) {
@@ -241,7 +241,7 @@ fun ExternalAiSettingsSheet(
                         }
                     }
                 },
-                onEnterKey = ::handleSave,
+                onSubmit = ::handleSave,
             )
 
             // Action Buttons
@@ -262,7 +262,7 @@ fun ExternalAiSettingsSheet(
                     text = stringResource(Res.string.common_save),
                     onClick = ::handleSave,
                     modifier = Modifier.weight(1f),
-                    isEnabled = hasUsableKey && hasUsableEndpoint,
+                    enabled = hasUsableKey && hasUsableEndpoint,
                 )
             }
             // Close discards anything typed; nothing is saved on this path.

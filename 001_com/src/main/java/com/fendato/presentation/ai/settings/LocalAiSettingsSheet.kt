@@ -155,7 +155,7 @@ fun LocalAiSettingsSheet(
                     is ModelDownloadProgress.Downloading ->
                         stringResource(Res.string.ai_downloading_percent, (progress.fraction * 100).toInt())
                     is ModelDownloadProgress.Failed ->
-                        text(progress.problem)
+                        progress.problem.text()
                     ModelDownloadProgress.Paused -> stringResource(Res.string.ai_paused)
                     else -> if (isInstalled) {
                         stringResource(Res.string.ai_recommended_downloaded)
