@@ -5,7 +5,7 @@ import com.fendato.presentation.shared.editor.toolbar.KeyboardToolbarItem
 /**
  * Pairs each toolbar item with an Int id; visible only in this file.
  */
-private data class ToolbarEntry(
+internal data class ToolbarEntry(
     val id: Int,
     val item: KeyboardToolbarItem,
 )

@@ -49,7 +49,7 @@ import org.jetbrains.compose.resources.StringResource
  * follow declaration order, so moving an entry changes any code that iterates or indexes by
  * ordinal.
  */
-internal enum class KeyboardToolbarItem(val titleResource: StringResource) {
+enum class KeyboardToolbarItem(val titleResource: StringResource) {
     /**
      * History and selection actions. LINK_TO_NOTE is titled as a mention and is a separate entry
      * from LINKED_NOTE further down.
