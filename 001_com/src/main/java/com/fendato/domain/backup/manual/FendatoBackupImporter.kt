@@ -142,7 +142,7 @@ class FendatoBackupImporter(
         val categories =
             resolveCategoriesForImport(
                 backupCategories = backup.categories,
-                localCategories = appDatabase.backupDao().getAllCategoriesIncludingDeleted(),
+                localCategoriesIncludingDeleted = appDatabase.backupDao().getAllCategoriesIncludingDeleted(),
                 now = now,
                 newId = newId,
             )
@@ -155,7 +155,7 @@ class FendatoBackupImporter(
             prepareBackupForImport(
                 backup = backup,
                 choice = choice,
-                localCategoryIdByBackupCategoryId = categories.localCategoryIdByBackupId,
+                localCategoryIdByBackupId = categories.localCategoryIdByBackupId,
                 localPersonNoteIds = localPersonNoteIds,
                 now = now,
                 newId = newId,
@@ -217,8 +217,8 @@ class FendatoBackupImporter(
                         // rolls back the spaces and subnotes saved above.
                         val mergedAccountNotes =
                             repository.mergeBackupNotesIntoAccountWhileSyncLockHeld(
-                                incomingNotes = accountData.notesToMerge,
-                                incomingBlocks = accountData.blocksToMerge,
+                                notes = accountData.notesToMerge,
+                                blocks = accountData.blocksToMerge,
                             )
                         appDatabase.backupDao().insertCalendarEventExceptions(accountData.calendarEventExceptions)
                         // Hand the callback a copy that carries everything that was saved — the spaces and
@@ -328,7 +328,7 @@ class FendatoBackupImporter(
         data.notes.forEach { note ->
             val blocks =
                 (blocksByNoteId[note.noteId] ?: emptyList())
-                    .sortedBy { it.position }
+                    .sortedBy { it.displayOrder }
                     .mapNotNull { decodeBlockOrNull(it.blockDataJson) }
             repository.refreshProjectionsForNote(note = note, blocks = blocks)
         }
@@ -368,11 +368,11 @@ class FendatoBackupImporter(
                         edges = canvasEdgesByNoteId[note.noteId] ?: emptyList(),
                         strokes = canvasStrokesByNoteId[note.noteId] ?: emptyList(),
                     )
-                repository.indexCanvas(note.noteId, canvas)
+                repository.indexStoredCanvas(note.noteId)
             } else {
                 val blocks =
                     (blocksByNoteId[note.noteId] ?: emptyList())
-                        .sortedBy { it.position }
+                        .sortedBy { it.displayOrder }
                         .mapNotNull { decodeBlockOrNull(it.blockDataJson) }
                 repository.indexNote(note, NoteContent(blocks = blocks))
             }
