@@ -853,6 +853,39 @@ class CloudApiClient(
         builder.setBody(AddMediaLockRequest(lockedKey.cipherText.toBase64(), lockedKey.nonce.toBase64()))
     }
 
+    private fun buildEmailCodeRequest(email: String, purpose: CloudEmailCodePurpose, request: HttpRequestBuilder) =
+        request.jsonBody(EmailCodeRequest(email, purpose.wireValue))
+
+    /** The e-mail goes in the query string of this GET. */
+    private fun buildPasswordParamsRequest(email: String, request: HttpRequestBuilder) {
+        request.parameter("email", email)
+    }
+
+    private fun buildSignUpRequest(
+        email: String,
+        code: String,
+        deviceName: String,
+        loginKey: ByteArray,
+        keys: CloudAccountKeys,
+        request: HttpRequestBuilder,
+    ) = request.jsonBody(SignupRequest(email, code, deviceName, loginKey.toBase64(), keys.toJson()))
+
+    private fun buildLogInRequest(email: String, loginKey: ByteArray, deviceName: String, request: HttpRequestBuilder) =
+        request.jsonBody(LoginRequest(email, loginKey.toBase64(), deviceName))
+
+    private fun HttpRequestBuilder.eraseAccountDataRequest(loginKey: ByteArray) =
+        jsonBody(EraseAccountDataRequest(loginKey.toBase64()))
+
+    /** The three account codes share one endpoint; the purpose tells them apart. */
+    private fun HttpRequestBuilder.sendChangeEmailCodeRequest(newEmail: String) =
+        jsonBody(AccountEmailCodeRequest(purpose = "change-email", email = newEmail))
+
+    private fun HttpRequestBuilder.sendDeleteAccountCodeRequest() =
+        jsonBody(AccountEmailCodeRequest(purpose = "delete-account"))
+
+    private fun HttpRequestBuilder.sendPasswordChangeCodeRequest() =
+        jsonBody(AccountEmailCodeRequest(purpose = "change-password"))
+
     /** Default request setup for a plain send: leaves the request unchanged. */
     private fun defaultSendBlock(builder: HttpRequestBuilder) = Unit
 

@@ -74,8 +74,8 @@ fun CloudPasswordKeys.toJson(): PasswordKeysJson = PasswordKeysJson(
 fun SessionJson.toCloudSession(): CloudSession = CloudSession(
     id = id,
     deviceName = deviceName,
-    createdAt = createdAt,
-    lastUsedAt = lastUsedAt,
+    createdAtMicroseconds = createdAt,
+    lastUsedAtMicroseconds = lastUsedAt,
     isCurrent = isCurrent,
 )
 
@@ -88,7 +88,7 @@ fun SpaceJson.toCloudRemoteSpace(): CloudRemoteSpace = CloudRemoteSpace(
     clientSpaceId = clientSpaceId,
     kind = CloudSpaceKind.entries.firstOrNull { it.wireValue == kind },
     latestRevision = latestRevision,
-    encryptedKey = CloudEncryptedBytes(
+    lockedSpaceKey = CloudEncryptedBytes(
         cipherText = encryptedKey.fromBase64(),
         nonce = encryptedKeyNonce.fromBase64(),
     ),
@@ -104,23 +104,23 @@ fun ItemJson.toCloudRemoteItem(): CloudRemoteItem = CloudRemoteItem(
     itemType = CloudItemType.entries.firstOrNull { it.name == itemType },
     payloadVersion = payloadVersion,
     parentId = parentId,
-    encryptedKey = encryptedBytesOrNull(encryptedKey, encryptedKeyNonce),
+    lockedKey = encryptedBytesOrNull(encryptedKey, encryptedKeyNonce),
     inlinePayload = encryptedBytesOrNull(inlinePayload, inlinePayloadNonce),
     blobNonce = blobNonce?.fromBase64(),
     downloadUrl = downloadUrl,
     revision = revision,
     sizeBytes = sizeBytes,
     deleted = deleted,
-    updatedAt = updatedAt,
+    updatedAtMicroseconds = updatedAt,
 )
 
 fun MediaLockJson.toCloudRemoteMediaLock(): CloudRemoteMediaLock = CloudRemoteMediaLock(
     mediaId = mediaId,
     noteId = noteId,
-    encryptedKey = encryptedBytesOrNull(encryptedKey, encryptedKeyNonce),
+    lockedKey = encryptedBytesOrNull(encryptedKey, encryptedKeyNonce),
     revision = revision,
     deleted = deleted,
-    updatedAt = updatedAt,
+    updatedAtMicroseconds = updatedAt,
 )
 
 /**

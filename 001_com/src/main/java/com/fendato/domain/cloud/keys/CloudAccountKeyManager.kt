@@ -23,21 +23,21 @@ class CloudAccountKeyManager(
         // Each encryption passes a role label as additional data, and decryption must pass the
         // same label. A ciphertext moved into another field therefore fails to decrypt.
         val encryptedMasterKeyWithRecoveryKey = cloudCrypto.encrypt(
-            plaintext = masterKey,
+            plainText = masterKey,
             key = recoveryKey,
-            additionalData = MASTER_KEY_LOCKED_BY_RECOVERY_KEY.encodeToByteArray(),
+            associatedData = MASTER_KEY_LOCKED_BY_RECOVERY_KEY.encodeToByteArray(),
         )
 
         val encryptedRecoveryKeyWithMasterKey = cloudCrypto.encrypt(
-            plaintext = recoveryKey,
+            plainText = recoveryKey,
             key = masterKey,
-            additionalData = RECOVERY_KEY_LOCKED_BY_MASTER_KEY.encodeToByteArray(),
+            associatedData = RECOVERY_KEY_LOCKED_BY_MASTER_KEY.encodeToByteArray(),
         )
 
         val encryptedPrivateKeyWithMasterKey = cloudCrypto.encrypt(
-            plaintext = keyPair.secretKey,
+            plainText = keyPair.secretKey,
             key = masterKey,
-            additionalData = PRIVATE_KEY_LOCKED_BY_MASTER_KEY.encodeToByteArray(),
+            associatedData = PRIVATE_KEY_LOCKED_BY_MASTER_KEY.encodeToByteArray(),
         )
 
         val accountKeys = CloudAccountKeys(
@@ -82,9 +82,9 @@ class CloudAccountKeyManager(
         )
 
         val encryptedMasterKey = cloudCrypto.encrypt(
-            plaintext = masterKey,
+            plainText = masterKey,
             key = key,
-            additionalData = MASTER_KEY_LOCKED_BY_PASSWORD_KEY.encodeToByteArray(),
+            associatedData = MASTER_KEY_LOCKED_BY_PASSWORD_KEY.encodeToByteArray(),
         )
 
         // The limits are stored with the salt so that later unlocks derive with these values.
@@ -116,17 +116,17 @@ class CloudAccountKeyManager(
         return cloudCrypto.deriveKeyFromPassword(
             password = password,
             salt = salt,
-            memLimit = memLimit,
+            memLimitBytes = memLimit,
             opsLimit = opsLimit,
         )
     }
 
     suspend fun deriveLoginKey(passwordKey: ByteArray): ByteArray {
         return cloudCrypto.deriveSubKey(
-            masterKey = passwordKey,
+            key = passwordKey,
             subKeyId = LOGIN_KEY_ID,
             context = LOGIN_KEY_CONTEXT,
-            subKeyLen = LOGIN_KEY_SIZE,
+            subKeySize = LOGIN_KEY_SIZE,
         )
     }
 
@@ -140,7 +140,7 @@ class CloudAccountKeyManager(
                 cipherText = accountKeys.encryptedMasterKey,
                 nonce = accountKeys.encryptedMasterKeyNonce,
                 key = passwordKey,
-                additionalData = MASTER_KEY_LOCKED_BY_PASSWORD_KEY.encodeToByteArray(),
+                associatedData = MASTER_KEY_LOCKED_BY_PASSWORD_KEY.encodeToByteArray(),
             )
         } catch (cause: CloudDecryptionException) {
             throw IncorrectCloudPasswordException(cause)
@@ -156,7 +156,7 @@ class CloudAccountKeyManager(
                 cipherText = recoveryKeys.masterKeyEncryptedWithRecoveryKey,
                 nonce = recoveryKeys.masterKeyEncryptedWithRecoveryKeyNonce,
                 key = recoveryKey,
-                additionalData = MASTER_KEY_LOCKED_BY_RECOVERY_KEY.encodeToByteArray(),
+                associatedData = MASTER_KEY_LOCKED_BY_RECOVERY_KEY.encodeToByteArray(),
             )
         } catch (cause: CloudDecryptionException) {
             throw IncorrectRecoveryKeyException(cause)
@@ -173,7 +173,7 @@ class CloudAccountKeyManager(
             cipherText = encryptedPrivateKey,
             nonce = encryptedPrivateKeyNonce,
             key = masterKey,
-            additionalData = PRIVATE_KEY_LOCKED_BY_MASTER_KEY.encodeToByteArray(),
+            associatedData = PRIVATE_KEY_LOCKED_BY_MASTER_KEY.encodeToByteArray(),
         )
     }
 
@@ -185,7 +185,7 @@ class CloudAccountKeyManager(
             cipherText = accountKeys.recoveryKeyEncryptedWithMasterKey,
             nonce = accountKeys.recoveryKeyEncryptedWithMasterKeyNonce,
             key = masterKey,
-            additionalData = RECOVERY_KEY_LOCKED_BY_MASTER_KEY.encodeToByteArray(),
+            associatedData = RECOVERY_KEY_LOCKED_BY_MASTER_KEY.encodeToByteArray(),
         )
     }
 

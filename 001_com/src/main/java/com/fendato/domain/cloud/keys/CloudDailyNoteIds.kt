@@ -11,15 +11,15 @@ class CloudDailyNoteIds(
         date: String,
     ): String {
         val dailyIdKey = cloudCrypto.deriveSubKey(
-            masterKey = accountKey,
+            key = accountKey,
             subKeyId = DAILY_ID_KEY_ID,
             context = DAILY_ID_KEY_CONTEXT,
-            outputLength = 32,
+            subKeySize = 32,
         )
         val dateHash = cloudCrypto.keyedHash(
-            data = date.encodeToByteArray(),
+            message = date.encodeToByteArray(),
             key = dailyIdKey,
-            outputLength = DATE_HASH_SIZE,
+            hashSize = DATE_HASH_SIZE,
         )
         // Hex-encodes the 16-byte hash, giving "daily_" plus 32 lowercase hex characters. Masking
         // with 0xff keeps negative bytes from printing a minus sign.

@@ -20,7 +20,7 @@ class CloudItemKeyManager(
         parentKey: ByteArray,
         parentId: String,
     ): CloudEncryptedBytes = cloudCrypto.encrypt(
-        plainData = childKey,
+        plainText = childKey,
         key = parentKey,
         associatedData = lockAssociatedData(childId = childId, parentId = parentId),
     )
@@ -72,7 +72,7 @@ class CloudItemKeyManager(
         itemType: CloudItemType,
         itemId: String,
     ): CloudEncryptedBytes = cloudCrypto.encrypt(
-        plainData = content,
+        plainText = content,
         key = itemKey,
         associatedData = contentAssociatedData(itemType = itemType, itemId = itemId),
     )
