@@ -8,6 +8,8 @@ import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.database.DatabaseDriverFactory
 import com.fendato.database.FendatoDatabase
+import com.fendato.domain.ai.HashedTextEmbedder
+import com.fendato.domain.ai.TextEmbedder
 import com.fendato.domain.backup.automatic.BackupRescheduler
 import com.fendato.domain.backup.automatic.DesktopBackupRescheduler
 import com.fendato.domain.cloud.account.CloudAccountStorage
@@ -53,6 +55,8 @@ val desktopModule = module {
 
     // The AI index lives in its own SQLite file.
     single { FendatoDatabase(DatabaseDriverFactory().createDriver()) }
+    single { get<FendatoDatabase>().vectorStoreQueries }
+    single<TextEmbedder> { HashedTextEmbedder() }
 
     single { SettingsManager() }
     single { MediaStorageHelper() }

@@ -17,7 +17,9 @@ import com.fendato.domain.ai.external.AiSettingsRepositoryImpl
 import com.fendato.domain.ai.external.ExternalAiEngine
 import com.fendato.domain.ai.external.SecureAiKeyStorage
 import com.fendato.domain.ai.tools.NoteToolCallEvents
+import com.fendato.domain.ai.NoteIndexer
 import com.fendato.domain.ai.tools.NoteToolExecutor
+import com.fendato.domain.ai.tools.NoteToolExecutorImpl
 import com.fendato.domain.canvas.CanvasRepository
 import com.fendato.domain.canvas.CanvasViewPositionStore
 import com.fendato.domain.canvas.EmbeddedCanvasCleaner
@@ -116,9 +118,10 @@ internal fun Scope.aiSettingsRepository(): AiSettingsRepository =
 internal fun noteToolCallEvents(): NoteToolCallEvents = NoteToolCallEvents()
 
 internal fun Scope.noteToolExecutor(): NoteToolExecutor =
-    NoteToolExecutor(
+    NoteToolExecutorImpl(
         get<NoteRepository>(),
-        get<ActiveSpaceStore>(),
+        get<NoteIndexer>(),
+        get<ActiveSpaceStore>().activeSpaceId,
         get<NoteToolCallEvents>(),
     )
 
@@ -138,5 +141,5 @@ internal fun Scope.externalAiEngine(): ExternalAiEngine =
 internal fun Scope.chatSessionRepository(): ChatSessionRepository =
     ChatSessionRepositoryImpl(
         get<ChatSessionDao>(),
-        get<ActiveSpaceStore>(),
+        get<ActiveSpaceStore>().activeSpaceId,
     )

@@ -22,12 +22,12 @@ internal fun Scope.createFendatoBackupImporter(parameters: ParametersHolder): Fe
     // The scope argument must use the "AppScope" qualifier, as in the importer, people and person
     // definitions; an unqualified get would look for a different binding.
     return FendatoBackupImporter(
-        database = get(),
-        noteRepository = get(),
+        appDatabase = get(),
+        repository = get(),
         mediaStorageHelper = get(),
         reminderRescheduler = get(),
         credentialVault = get(),
-        scope = get(named("AppScope")),
+        appScope = get(named("AppScope")),
     )
 }
 
@@ -78,10 +78,10 @@ internal fun Scope.createPeopleViewModel(parameters: ParametersHolder): PeopleVi
 }
 
 internal fun Scope.createPersonViewModel(parameters: ParametersHolder): PersonViewModel {
-    // personId comes from the caller's parameters, not the scope, and is matched by type, so
+    // personNoteId comes from the caller's parameters, not the scope, and is matched by type, so
     // resolving this view model without passing it fails.
     return PersonViewModel(
-        personId = parameters.get(),
+        personNoteId = parameters.get(),
         peopleRepository = get(),
         noteRepository = get(),
         appScope = get(named("AppScope")),

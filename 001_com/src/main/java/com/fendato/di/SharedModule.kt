@@ -56,7 +56,7 @@ internal fun createPeopleRepository(scope: Scope, params: ParametersHolder): Peo
 internal fun createContactImporter(scope: Scope, params: ParametersHolder): ContactImporter =
     ContactImporter(
         peopleRepository = scope.get(),
-        mediaStorage = scope.get(),
+        mediaStorageHelper = scope.get(),
         appScope = scope.get<CoroutineScope>(named("AppScope")),
     )
 

@@ -54,17 +54,13 @@ val sharedModule = module {
 
     // ── AI subsystem ────────────────────────────────────────────────────────
     // The first dependency is injected lazily and only resolved on first use.
-    single { NoteIndexer(inject(), get(), get()) }
+    single { NoteIndexer(inject(), get()) }
     single {
-        // engine receives a Lazy, as in NoteIndexer, resolved when first read; the other five are
-        // resolved when this single is first created.
         DisableAiFeaturesUseCase(
-            engine = inject(),
             settingsManager = get(),
             aiSettingsRepository = get(),
-            secureAiKeyStorage = get(),
-            localAiEngine = get(),
-            modelDownloadScheduler = get(),
+            noteIndexer = get(),
+            modelDownloadManager = get(),
         )
     }
     // Takes no dependencies; one instance is shared by all consumers.
