@@ -2,6 +2,7 @@ package com.fendato.presentation.desktop
 
 import kotlin.time.TimeMark
 import kotlin.time.TimeSource
+import kotlin.time.Duration.Companion.milliseconds
 
 object ListScrollActivity {
     private var lastWheelScrollAt: TimeMark? = null
@@ -17,3 +18,6 @@ object ListScrollActivity {
         return last.elapsedNow() < WHEEL_SETTLE_TIME
     }
 }
+
+/** How long after the last wheel step a list still counts as scrolling. */
+private val WHEEL_SETTLE_TIME = 150.milliseconds

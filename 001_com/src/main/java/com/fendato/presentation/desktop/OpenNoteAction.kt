@@ -5,7 +5,7 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
 /**
  * Zero-argument callback that opens the captured note's id when invoked.
  */
-private class OpenNoteAction(
+internal class OpenNoteAction(
     private val openNote: (String) -> Unit,
     private val note: NoteMetadataEntity,
 ) : () -> Unit {

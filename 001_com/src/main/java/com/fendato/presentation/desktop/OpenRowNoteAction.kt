@@ -2,7 +2,7 @@ package com.fendato.presentation.desktop
 
 import com.fendato.presentation.home.HomeItem
 
-private class OpenRowNoteAction(
+internal class OpenRowNoteAction(
     private val openNote: (String) -> Unit,
     private val row: HomeItem,
 ) : () -> Unit {

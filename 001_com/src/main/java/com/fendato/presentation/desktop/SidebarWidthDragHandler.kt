@@ -6,6 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import com.fendato.data.local.prefs.SettingsManager
 
 internal class SidebarWidthDragHandler(
@@ -31,3 +32,7 @@ internal class SidebarWidthDragHandler(
         )
     }
 }
+
+/** The narrowest and widest the sidebar can be dragged. */
+internal val MIN_PANEL_WIDTH = 220.dp
+internal val MAX_PANEL_WIDTH = 560.dp

@@ -3,7 +3,7 @@ package com.fendato.presentation.desktop
 import com.fendato.presentation.home.TreeSelectionMenu
 
 /** The notes, folders and menu a tree row's context menu acts on. */
-private data class TreeRowMenuTarget(
+internal data class TreeRowMenuTarget(
     val noteIds: Set<String>,
     val folderIds: Set<String>,
     val usesSelection: Boolean,

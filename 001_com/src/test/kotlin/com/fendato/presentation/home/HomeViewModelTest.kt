@@ -11,6 +11,9 @@ import com.fendato.domain.repository.FavoriteNoteOrderStore
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.template.DefaultTemplateSeeder
+import com.fendato.presentation.desktop.SidebarClickModifiers
+import com.fendato.presentation.desktop.handleRowClick
+import androidx.compose.runtime.mutableStateOf
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -86,5 +89,17 @@ class HomeViewModelTest {
         viewModel.setSortOrder(SortOrder.DESCENDING)
         val byCreated = withTimeout(10_000) { viewModel.treeRows.first { rows -> rows.map { it.key } == listOf("b", "c", "a").map(HomeItemKey::forNote) } }
         assertEquals(3, byCreated.size)
+    }
+
+    @Test
+    fun shiftClickSelectsTheRowsFromTheAnchor() {
+        val rows = listOf("a", "b", "c", "d").map { HomeItem.Note(note(it, it)) }
+        val anchor = mutableStateOf<String?>(null)
+        var opened = 0
+        handleRowClick(viewModel, false, anchor, rows, rows[1].key, SidebarClickModifiers(false, false)) { opened++ }
+        handleRowClick(viewModel, false, anchor, rows, rows[3].key, SidebarClickModifiers(false, true)) { opened++ }
+
+        assertEquals(1, opened)
+        assertEquals(setOf("b", "c", "d"), viewModel.selectedNoteIds.value)
     }
 }

@@ -352,4 +352,7 @@ class SettingsManager(
         write("lan_sync_auth_token", null)
         write("sync_encryption_key", null)
     }
+
+    // ── Onboarding ───────────────────────────────────────────────────────────
+    fun saveOnboardingCompleted(isCompleted: Boolean) = write("onboarding_completed", isCompleted)
 }
