@@ -1,0 +1,54 @@
+package com.fendato.presentation.home.overview
+
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.repository.testNoteRepository
+import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.presentation.home.overview.bookmarks.BookmarksViewModel
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+class BookmarksViewModelTest {
+    private val dir = Files.createTempDirectory("fendato_bookmarks_").toFile()
+    // A page served from this machine stands for the site the user names.
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/page") { exchange ->
+            val body = "<html><head><title>Harbour walks</title></head></html>".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        start()
+    }
+
+    @AfterTest
+    fun stop() {
+        server.stop(0)
+        dir.deleteRecursively()
+    }
+
+    @Test
+    fun addedUrlLandsInTheInboxWithThePageTitle() = runBlocking {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val settings = SettingsManager(dir.resolve("settings.properties"))
+        val spaces = ActiveSpaceStore(settings)
+        val repository = testNoteRepository(db, spaces)
+        val viewModel = BookmarksViewModel(repository, spaces)
+        val url = "http://127.0.0.1:${server.address.port}/page"
+
+        viewModel.addBookmark(url)
+
+        val groups = withTimeout(20_000) {
+            viewModel.groupedBlocks.first { groups -> groups.flatMap { it.blocks }.any { it.title == "Harbour walks" } }
+        }
+        assertEquals(listOf(url), groups.flatMap { it.blocks }.map { it.url })
+        assertEquals(listOf("Inbox"), repository.getAllNotes().first().map { it.title })
+    }
+}
