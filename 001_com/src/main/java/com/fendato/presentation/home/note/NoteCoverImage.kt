@@ -198,7 +198,7 @@ fun NoteCoverImage(
             )
             // Animated covers are drawn by their own layer over the image.
             AnimatedGifLayer(
-                imagePath = imagePath,
+                absolutePath = imagePath,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier.fillMaxSize(),
                 alignment = alignment,

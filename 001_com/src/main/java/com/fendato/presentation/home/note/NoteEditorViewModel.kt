@@ -45,6 +45,10 @@ import com.fendato.domain.people.PeopleRepository
 import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.table.DeviceTableLayoutStore
+import com.fendato.domain.util.export.MarkdownAttachment
+import com.fendato.domain.util.export.MarkdownAttachments
+import com.fendato.domain.util.export.MarkdownExport
+import com.fendato.domain.util.export.NoteMarkdownWriter
 import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.domain.util.media.WebImageFetcher
 import com.fendato.domain.util.voice.AudioRecorder
@@ -582,35 +586,20 @@ class NoteEditorViewModel(
     /** The blocks as they are shown: without deleted ones. */
     fun blocksForExport(): List<NoteBlock> = _blocks.value.filter { !it.isDeleted }
 
-    fun generateMarkdownExport(): String = buildString {
+    fun generateMarkdownExport(): String = markdownOf(emptyList())
+
+    /** The note as a markdown file named [baseFileName], its media linked under `attachments/`. */
+    fun generateMarkdownFileExport(baseFileName: String): MarkdownExport {
+        val attachments = MarkdownAttachments.collect(blocksForExport())
+        return MarkdownExport(baseFileName, markdownOf(attachments), attachments)
+    }
+
+    private fun markdownOf(attachments: List<MarkdownAttachment>): String = buildString {
         if (_noteTitle.value.isNotBlank()) append("# ").append(_noteTitle.value).append("\n\n")
-        append(blocksForExport().joinToString("\n") { markdownLineOf(it) })
-    }
-
-    /** The markdown file's name and text. */
-    fun generateMarkdownFileExport(): Pair<String, String> =
-        (_noteTitle.value.ifBlank { "Untitled_Note" }.replace(Regex("[^a-zA-Z0-9.-]"), "_") + ".md") to generateMarkdownExport()
-
-    fun generatePlainTextExport(): String = buildString {
-        if (_noteTitle.value.isNotBlank()) append(_noteTitle.value).append("\n\n")
-        append(blocksForExport().mapNotNull { it.editableTextOrNull() }.joinToString("\n"))
-    }
-
-    private fun markdownLineOf(block: NoteBlock): String {
-        val indent = "  ".repeat(block.indentationLevel)
-        return indent + when (block) {
-            is HeadingBlock -> "#".repeat(block.level.coerceIn(1, 6)) + " " + block.text
-            is BulletedListBlock -> "- " + block.text
-            is NumberedListBlock -> "${block.number}. " + block.text
-            is CheckboxBlock -> (if (block.isChecked) "- [x] " else "- [ ] ") + block.text
-            is QuoteBlock -> "> " + block.text
-            is CalloutBlock -> "> " + block.text
-            is CodeBlock -> "```${block.language}\n${block.code}\n```"
-            is SolidDividerBlock, is ThreeDotDividerBlock -> "---"
-            is ImageBlock -> "![](${block.sourceUrl ?: block.localFilePath.orEmpty()})"
-            is com.fendato.domain.model.BookmarkBlock -> "[${block.title ?: block.url}](${block.url})"
-            else -> block.editableTextOrNull() ?: ""
-        }
+        append(NoteMarkdownWriter.writeMarkdown(blocksForExport()) { stored ->
+            val name = MarkdownAttachments.storedFileNameOf(stored)
+            attachments.firstOrNull { it.storedFileName == name }?.pathInExport ?: stored
+        })
     }
 
     private companion object {

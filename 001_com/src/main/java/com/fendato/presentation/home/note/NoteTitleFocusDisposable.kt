@@ -14,7 +14,7 @@ internal class NoteTitleFocusDisposable(
         // Checks the local focus first, so disposing an unfocused title leaves the global flag
         // unchanged.
         if (isTitleFocused.value) {
-            GlobalEditorState.noteTitleFocused = false
+            GlobalEditorState.isNoteTitleFocused = false
         }
     }
 }

@@ -52,7 +52,7 @@ private fun handleFocusChange(
         onFocus(block.id)
     } else {
         // Losing focus clears the shared selection, so it does not keep a range from this block.
-        GlobalEditorState.setCurrentSelection(TextRange.Zero)
+        GlobalEditorState.currentSelection = TextRange.Zero
     }
 }
 
@@ -73,7 +73,7 @@ private fun WebLinkActions.openPhoneNumber(number: String) {
 }
 
 private fun LinkHoverState.openLinkMenu(link: HoveredLink, at: Offset) {
-    openMenuFor(link, at)
+    showContextMenu(link, at)
 }
 
 private fun EditorActions.toggleFormat(format: String) {

@@ -427,7 +427,7 @@ private fun SearchableLinkList(
         ) {
             if (onBack != null) {
                 IconTooltip(
-                    tooltipText = stringResource(Res.string.editor_back_to_commands),
+                    text = stringResource(Res.string.editor_back_to_commands),
                     content = {
                         Box(
                             modifier = Modifier

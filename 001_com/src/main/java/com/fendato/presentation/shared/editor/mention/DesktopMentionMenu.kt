@@ -82,7 +82,7 @@ fun DesktopMentionMenu(
         // while the menu is open. It is always expanded; the caller hides it by not composing it.
         FendatoDesktopMenu(
             expanded = true,
-            onDismiss = onDismiss,
+            onDismissRequest = onDismiss,
             modifier = Modifier
                 .width(290.dp)
                 .heightIn(max = 400.dp),

@@ -51,14 +51,13 @@ class BlockSelectionBoxDrag(
         val anchorStartY = selection.selectionBoxAnchorYInList(selectionBoxAnchor) ?: return
         // min and max order the corners, so dragging up or left still gives non-negative width and
         // height.
-        selection.setBlockSelectionBoxInList(
+        selection.blockSelectionBoxInList =
             Rect(
                 left = min(anchorX, pointerInList.x),
                 top = min(anchorStartY, pointerInList.y),
                 right = max(anchorX, pointerInList.x),
                 bottom = max(anchorStartY, pointerInList.y),
-            ),
-        )
+            )
         // The block under the box corner at the pointer, if any.
         val pointerBlockId =
             selection.windowPointOf(pointerInList)?.let {
@@ -75,6 +74,6 @@ class BlockSelectionBoxDrag(
      * Clears only the overlay; the selection from the last update is kept.
      */
     fun end() {
-        selection.setBlockSelectionBoxInList(null)
+        selection.blockSelectionBoxInList = null
     }
 }

@@ -177,7 +177,7 @@ fun BlockSelectionPill(
 
                 // ── Selection count + actions ──────────────────────────────────────
                 IconTooltip(
-                    tooltip = stringResource(Res.string.editor_clear_selection_sentence_case),
+                    text = stringResource(Res.string.editor_clear_selection_sentence_case),
                     position = IconTooltipPosition.Above,
                 ) {
                     // The tooltip is the only label here, because the icon's content description
@@ -204,7 +204,7 @@ fun BlockSelectionPill(
 
                 // Pin toggle
                 IconTooltip(
-                    tooltip = stringResource(if (isSelectionPinned) Res.string.editor_unpin else Res.string.editor_pin),
+                    text = stringResource(if (isSelectionPinned) Res.string.editor_unpin else Res.string.editor_pin),
                     position = IconTooltipPosition.Above,
                 ) {
                     // The clickable sits after clip and background and before the padding. The
@@ -233,7 +233,7 @@ fun BlockSelectionPill(
                 }
 
                 IconTooltip(
-                    tooltip = stringResource(Res.string.common_delete),
+                    text = stringResource(Res.string.common_delete),
                     position = IconTooltipPosition.Above,
                 ) {
                     Icon(
@@ -254,7 +254,7 @@ fun BlockSelectionPill(
                     // relative to the icon.
                     Box(contentAlignment = Alignment.TopStart) {
                         IconTooltip(
-                            tooltip = stringResource(Res.string.editor_preview),
+                            text = stringResource(Res.string.editor_preview),
                             position = IconTooltipPosition.Above,
                         ) {
                             Icon(
@@ -291,7 +291,7 @@ fun BlockSelectionPill(
                 // ── Style menu ─────────────────────────────────────────────────────
                 if (showStyleButton) {
                     IconTooltip(
-                        tooltip = stringResource(Res.string.editor_style_blocks),
+                        text = stringResource(Res.string.editor_style_blocks),
                         position = IconTooltipPosition.Above,
                     ) {
                         // Same circular highlight as the pin toggle: 15% tint while the style bar
@@ -320,7 +320,7 @@ fun BlockSelectionPill(
 
                 // Select all
                 IconTooltip(
-                    tooltip = stringResource(Res.string.editor_select_all),
+                    text = stringResource(Res.string.editor_select_all),
                     position = IconTooltipPosition.Above,
                 ) {
                     Icon(
@@ -335,7 +335,7 @@ fun BlockSelectionPill(
 
                 // Copy
                 IconTooltip(
-                    tooltip = stringResource(Res.string.editor_copy),
+                    text = stringResource(Res.string.editor_copy),
                     position = IconTooltipPosition.Above,
                 ) {
                     Icon(
@@ -350,7 +350,7 @@ fun BlockSelectionPill(
 
                 // Cut
                 IconTooltip(
-                    tooltip = stringResource(Res.string.editor_cut),
+                    text = stringResource(Res.string.editor_cut),
                     position = IconTooltipPosition.Above,
                 ) {
                     Icon(
@@ -368,7 +368,7 @@ fun BlockSelectionPill(
 
                 // Add block above
                 IconTooltip(
-                    tooltip = stringResource(Res.string.editor_add_block_above_sentence_case),
+                    text = stringResource(Res.string.editor_add_block_above_sentence_case),
                     position = IconTooltipPosition.Above,
                 ) {
                     Icon(
@@ -383,7 +383,7 @@ fun BlockSelectionPill(
 
                 // Add block below
                 IconTooltip(
-                    tooltip = stringResource(Res.string.editor_add_block_below_sentence_case),
+                    text = stringResource(Res.string.editor_add_block_below_sentence_case),
                     position = IconTooltipPosition.Above,
                 ) {
                     Icon(

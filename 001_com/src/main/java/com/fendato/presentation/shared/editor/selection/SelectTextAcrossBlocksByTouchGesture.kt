@@ -30,7 +30,7 @@ internal suspend fun AwaitPointerEventScope.selectTextAcrossBlocksByTouchGesture
     if (isBlockSelectionActive()) return
     val startWindow = selection.windowPointOf(down.position) ?: return
 
-    selection.setBeingTouched(true)
+    selection.isBeingTouched = true
     val handle = edgeHandleAt(
         selection, startWindow,
         viewRadius = selectionHandleRadius.toPx(),
@@ -69,7 +69,7 @@ internal suspend fun AwaitPointerEventScope.selectTextAcrossBlocksByTouchGesture
             // flag never stay set.
             autoScroll.stop()
             selection.hideMagnifier()
-            selection.setBeingTouched(false)
+            selection.isBeingTouched = false
         }
     }
 
@@ -159,6 +159,6 @@ internal suspend fun AwaitPointerEventScope.selectTextAcrossBlocksByTouchGesture
         vibrationJob.cancel()
         autoScroll.stop()
         selection.hideMagnifier()
-        selection.setBeingTouched(false)
+        selection.isBeingTouched = false
     }
 }

@@ -376,28 +376,3 @@ private fun SlashMenuHeader(title: String) {
         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f),
     )
 }
-
-/**
- * This is the flattened row model the list renders. Only Entry rows are selectable and carry a
- * flat index.
- */
-private sealed interface SlashMenuRow {
-    /** Hairline divider — the quiet signal that one slash-menu section ends and another begins. */
-    data object SectionDivider : SlashMenuRow
-
-    data class SectionHeader(
-        val title: String,
-    ) : SlashMenuRow
-
-    /** Small vertical breathing room where a section ends without needing a visible divider. */
-    data object SectionSpacer : SlashMenuRow
-
-    /**
-     * flatIndex is the position among entries only, matching selectedIndex and the keys of
-     * itemBounds.
-     */
-    data class Entry(
-        val item: SlashMenuItemData,
-        val flatIndex: Int,
-    ) : SlashMenuRow
-}

@@ -107,7 +107,7 @@ internal class IsolatedSelectableTextField(
             // Collapses to the larger end of the selection and drops any composition, then
             // publishes the new selection globally.
             tfv.value = tfv.value.copy(selection = TextRange(tfv.value.selection.max), composition = null)
-            GlobalEditorState.setCurrentSelection(tfv.value.selection)
+            GlobalEditorState.currentSelection = tfv.value.selection
         }
     }
 }

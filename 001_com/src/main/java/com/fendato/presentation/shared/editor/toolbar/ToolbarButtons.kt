@@ -73,7 +73,7 @@ private val ToolbarButtonSize = 34.dp
 internal val FloatingSwatchSize = 30.dp
 
 // Shared corner shape for the editor's floating cards.
-val DefaultCornerShape = RoundedCornerShape(12.dp)
+val defaultCornerShape = RoundedCornerShape(12.dp)
 
 /**
  * Emits five buttons with no container of its own, so the caller's layout arranges them. The keys

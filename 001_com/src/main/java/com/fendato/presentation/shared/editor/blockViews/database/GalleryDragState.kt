@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.IntSize
 
 /** Root-space drag state for one gallery drag. */
 @Stable
-private class GalleryDragState {
+internal class GalleryDragState {
     var draggedRowNoteId: String? by mutableStateOf(null)
 
     val isDragging: Boolean get() = draggedRowNoteId != null
