@@ -602,6 +602,11 @@ class NoteEditorViewModel(
         })
     }
 
+    fun generatePlainTextExport(): String = buildString {
+        if (_noteTitle.value.isNotBlank()) append(_noteTitle.value).append("\n\n")
+        append(blocksForExport().mapNotNull { it.editableTextOrNull() }.joinToString("\n"))
+    }
+
     private companion object {
         const val MAX_INDENTATION = 8
 
