@@ -195,7 +195,7 @@ fun CalendarScreen(
                 HorizontalDivider()
                 Row(Modifier.fillMaxSize()) {
                     if (isSidePanelOpen) {
-                        Column(Modifier.width(SidePanelWidth).fillMaxHeight().verticalScroll(rememberScrollState())) {
+                        Column(Modifier.width(SidePanelWidth).fillMaxHeight()) {
                             CalendarSidePanel(
                                 selectedDate = selectedDate,
                                 visibleDates = if (viewMode == CalendarViewMode.MONTH) emptyList() else visibleDates,
@@ -204,6 +204,7 @@ fun CalendarScreen(
                                 spaces = spaces,
                                 onDateClick = { selectedDateState.value = it },
                                 onToggleVisibility = viewModel::toggleCategoryVisibility,
+                                modifier = Modifier.weight(1f),
                             )
                             CategoryManager(
                                 categories = categories,
@@ -303,7 +304,7 @@ private fun CalendarHeader(
             onValueChange = viewModel::onSearchQueryChange,
             singleLine = true,
             placeholder = { Text("Search") },
-            modifier = Modifier.width(220.dp).padding(end = 8.dp),
+            modifier = Modifier.width(180.dp).padding(end = 4.dp),
         )
         listOf(
             CalendarViewMode.DAY to "Day",
@@ -609,7 +610,7 @@ private fun MonthGrid(
         dates.chunked(7).forEach { week ->
             Row(Modifier.weight(1f)) {
                 week.forEach { date ->
-                    val dayEvents = events.filter { date in it.datesShownOn() }
+                    val dayEvents = events.filter { date in it.datesShownOn() }.sortedWith(compareBy({ it.allDay == null }, { it.reminderTimestamp }))
                     Column(
                         Modifier
                             .weight(1f)

@@ -93,7 +93,7 @@ internal fun EventEditorSheet(
     val editing = state.isEditing
     var picksDate by remember { mutableStateOf(false) }
     var picksTime by remember { mutableStateOf(false) }
-    val title = state.original?.text?.ifBlank { null } ?: stringResource(Res.string.calendar_untitled_event)
+    val title = state.name.ifBlank { stringResource(Res.string.calendar_untitled_event) }
     FendatoAlertDialog(onDismissRequest = onDismiss, title = title) {
         Column(
             modifier = Modifier.heightIn(max = 520.dp).verticalScroll(rememberScrollState()),
