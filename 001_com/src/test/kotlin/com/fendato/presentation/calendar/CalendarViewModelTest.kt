@@ -88,6 +88,16 @@ class CalendarViewModelTest {
     }
 
     @Test
+    fun editingThisAndFollowingSplitsTheSeriesAtThatOccurrence() = runBlocking {
+        save("Run", "2026-12-14", 7 * 60, daily).join()
+        val thursday = week { it.size == 7 }.first { it.dateString == "2026-12-17" }
+        viewModel.saveEvent(thursday, "2026-12-17", thursday.reminderTimestamp, "Swim", null, 60, null, null, null, emptyList(), daily, RecurrenceEditScope.THIS_AND_FOLLOWING_EVENTS).join()
+        val week = week { events -> events.count { it.text == "Swim" } == 4 }.sortedBy { it.dateString }
+        assertEquals(listOf("Run", "Run", "Run", "Swim", "Swim", "Swim", "Swim"), week.map { it.text })
+        assertEquals(2, week.map { it.blockId }.distinct().size)
+    }
+
+    @Test
     fun deletingThisAndFollowingEndsTheSeriesTheDayBefore() = runBlocking {
         save("Stretch", "2026-12-14", 8 * 60, daily).join()
         val thursday = week { it.size == 7 }.first { it.dateString == "2026-12-17" }
