@@ -22,7 +22,7 @@ import org.jetbrains.compose.resources.stringResource
  * permissions on this platform.
  */
 @Composable
-actual fun rememberImportFilePicker(onFilesPicked: (List<String>) -> Unit): () -> Unit {
+fun rememberImportFilePicker(onFilesPicked: (List<String>) -> Unit): () -> Unit {
     val latestOnFilesPicked by rememberUpdatedState(onFilesPicked)
     // The title is read through updated state so a changed string reaches the next dialog without
     // recreating the returned lambda.
@@ -58,7 +58,7 @@ actual fun rememberImportFilePicker(onFilesPicked: (List<String>) -> Unit): () -
  * or permission access on this platform.
  */
 @Composable
-actual fun rememberBackupFilePicker(onFilePicked: (String) -> Unit): () -> Unit {
+fun rememberBackupFilePicker(onFilePicked: (String) -> Unit): () -> Unit {
     val latestOnFilePicked by rememberUpdatedState(onFilePicked)
     val latestPickerTitle by rememberUpdatedState(stringResource(Res.string.import_fendato_picker_title))
 
