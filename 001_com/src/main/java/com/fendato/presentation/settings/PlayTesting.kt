@@ -93,14 +93,14 @@ fun PlayTestingDialog(
             // Equal weights split the row in half whatever the label lengths; Top alignment keeps
             // the button tops level if one label wraps.
             FendatoButtonSecondary(
-                label = stringResource(Res.string.settings_play_testing_not_now),
+                text = stringResource(Res.string.settings_play_testing_not_now),
                 onClick = onDismissRequest,
                 modifier = Modifier.weight(1f),
             )
             // Join does not call onDismissRequest here, so closing the dialog after joining is up
             // to the caller.
             FendatoButtonPrimary(
-                label = stringResource(Res.string.settings_play_testing_join),
+                text = stringResource(Res.string.settings_play_testing_join),
                 onClick = onJoinClick,
                 modifier = Modifier.weight(1f),
             )

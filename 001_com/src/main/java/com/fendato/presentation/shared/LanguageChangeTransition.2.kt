@@ -32,7 +32,7 @@ private const val BLUR_IN_MILLIS = 400
 private const val NAMES_APPEAR_MILLIS = 120
 private const val NAME_ROLL_MILLIS = 1000
 private const val SHARPEN_MILLIS = 380
-private val NameRollEasing = CubicBezierEasing(0.45f, 0f, 0.15f, 1f)
+internal val NameRollEasing = CubicBezierEasing(0.45f, 0f, 0.15f, 1f)
 
 private const val NEIGHBOUR_NAME_FADE = 0.4f
 private const val CENTER_NAME_EXTRA_SCALE = 0.4f

@@ -15,7 +15,7 @@ val CurrentUpdateNotes: List<UpdateNotesSection> = listOfNotNull(
         else
             Res.string.whatsnew_themes_description_mobile,
         isNew = true,
-        preview = { ThemesPagePreview() },
+        preview = { ThemesUpdatePreview() },
     ),
     UpdateNotesSection(
         heading = Res.string.whatsnew_languages_heading,
@@ -25,14 +25,14 @@ val CurrentUpdateNotes: List<UpdateNotesSection> = listOfNotNull(
         else
             Res.string.whatsnew_languages_description_mobile,
         isNew = true,
-        preview = { LanguagesPagePreview() },
+        preview = { LanguagesUpdatePreview() },
     ),
     UpdateNotesSection(
         heading = Res.string.whatsnew_texture_heading,
         whereToFind = Res.string.whatsnew_texture_where,
         description = Res.string.whatsnew_texture_description,
         isNew = true,
-        preview = { TexturePagePreview() },
+        preview = { PaperTextureUpdatePreview() },
     ),
     UpdateNotesSection(
         heading = Res.string.whatsnew_scale_heading,
@@ -42,19 +42,19 @@ val CurrentUpdateNotes: List<UpdateNotesSection> = listOfNotNull(
         else
             Res.string.whatsnew_scale_description_mobile,
         isNew = true,
-        preview = { TextScalePagePreview() },
+        preview = { InterfaceScaleUpdatePreview() },
     ),
     if (!isDesktopPlatform()) UpdateNotesSection(
         heading = Res.string.whatsnew_widgets_heading,
         whereToFind = Res.string.whatsnew_widgets_where,
         description = Res.string.whatsnew_widgets_description,
-        preview = { WidgetsPagePreview() },
+        preview = { WidgetsUpdatePreview() },
     ) else null,
     UpdateNotesSection(
         heading = Res.string.whatsnew_editor_heading,
         whereToFind = Res.string.whatsnew_editor_where,
         description = Res.string.whatsnew_editor_description,
-        preview = { EditorPagePreview() },
+        preview = { SlashMenuUpdatePreview() },
     ),
     // Others — always last.
     UpdateNotesSection(

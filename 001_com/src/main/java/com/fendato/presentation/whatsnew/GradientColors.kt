@@ -3,7 +3,7 @@ package com.fendato.presentation.whatsnew
 import androidx.compose.ui.graphics.Color
 
 /** Canvas gradient: top→bottom. */
-private class GradientColors(
+internal class GradientColors(
     val top: Color,
     val bottom: Color,
 )

@@ -69,9 +69,9 @@ fun LanguagesUpdatePreview() {
             val scrollerLabels = listOfNotNull(shownLanguage.nativeName) +
                 availableLanguages.take(NAMES_ROLLED_PAST)
             rollState.blurAndRollTo(
-                newText = newName,
-                previousTextsAbove = scrollerLabels,
-                futureTextsBelow = availableLanguages.drop(NAMES_ROLLED_PAST).take(NAMES_SHOWN_BELOW),
+                chosenLanguageName = newName,
+                namesRolledPast = scrollerLabels,
+                namesBelow = availableLanguages.drop(NAMES_ROLLED_PAST).take(NAMES_SHOWN_BELOW),
             )
             // Swap the shown language once the roll has landed, then sharpen
             // after the next frame.
@@ -86,7 +86,7 @@ fun LanguagesUpdatePreview() {
     }
 
     UpdatePreviewFrame {
-        LanguageNameRollLayer(state = rollState) {
+        LanguageNameRollLayer(rollState = rollState) {
             AppearanceSettingsRows(shownLanguage = shownLanguage)
         }
     }
@@ -111,7 +111,7 @@ private fun AppearanceSettingsRows(shownLanguage: AppLanguage) {
                 SettingsChoiceRow(
                     icon = painterResource(Res.drawable.globe),
                     title = rows.language,
-                    value = shownLanguage.label(),
+                    subtitle = shownLanguage.label(),
                     options = emptyList(),
                 )
                 SettingsDivider()
@@ -125,34 +125,20 @@ private fun AppearanceSettingsRows(shownLanguage: AppLanguage) {
                 SettingsChoiceRow(
                     icon = painterResource(Res.drawable.clock_circle),
                     title = rows.timeFormat,
-                    value = rows.timeFormatSystem,
+                    subtitle = rows.timeFormatSystem,
                     options = emptyList(),
                 )
                 SettingsDivider()
                 SettingsChoiceRow(
                     icon = painterResource(Res.drawable.sliders_horizontal),
                     title = rows.fontSize,
-                    value = rows.fontSizeDefault,
+                    subtitle = rows.fontSizeDefault,
                     options = emptyList(),
                 )
             }
         }
     }
 }
-
-/**
- * The Appearance row words a preview needs in each language: the group
- * title, the row titles and the localized captions used as row values.
- */
-private data class PreviewRowWords(
-    val appearance: String,
-    val language: String,
-    val theme: String,
-    val timeFormat: String,
-    val timeFormatSystem: String,
-    val fontSize: String,
-    val fontSizeDefault: String,
-)
 
 private val PreviewRowWordsByLanguage: Map<AppLanguage, PreviewRowWords> = mapOf(
     AppLanguage.ENGLISH to PreviewRowWords(

@@ -32,8 +32,8 @@ import com.fendato.presentation.settings.desktopSettingsSidePadding
 import com.fendato.ui.theme.PaperTextureArea
 import com.fendato.ui.theme.PaperTextureBox
 import com.fendato.ui.theme.SeparatePaperGrainBox
-import com.fendato.ui.theme.localPaperTextureAreas
-import com.fendato.ui.theme.localPaperTextureStrength
+import com.fendato.ui.theme.LocalPaperTextureAreas
+import com.fendato.ui.theme.LocalPaperTextureStrength
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.paper_texture
 import fendato.shared.generated.resources.settings_paper_texture
@@ -113,16 +113,16 @@ private fun AppTextureBackdrop(
     content: @Composable BoxScope.() -> Unit,
 ) {
     // No grain from any enclosing texture; this preview provides its own strength below.
-    CompositionLocalProvider(localPaperTextureStrength provides 0) {
+    CompositionLocalProvider(LocalPaperTextureStrength provides 0) {
         SeparatePaperGrainBox(
-            shape = updatePreviewShape,
+            shape = UpdatePreviewShape,
             modifier = Modifier.fillMaxSize(),
         ) {
             // The strength and area values below apply only inside the separate grain box, not to
             // anything that encloses it.
             CompositionLocalProvider(
-                localPaperTextureStrength provides strengthPercent,
-                localPaperTextureAreas provides WholeAppOnly,
+                LocalPaperTextureStrength provides strengthPercent,
+                LocalPaperTextureAreas provides WholeAppOnly,
             ) {
                 PaperTextureBox(
                     modifier = Modifier.fillMaxSize(),

@@ -5,7 +5,7 @@ package com.fendato.presentation.whatsnew
  *
  * Preview composables take this as a parameter instead of resolving the strings themselves.
  */
-private class PreviewRowWords(
+internal data class PreviewRowWords(
     val appearance: String,
     val language: String,
     val theme: String,

@@ -79,7 +79,7 @@ internal fun ThemesUpdatePreview() {
     // empty list still fails here and in the modulo above, so at least one theme is assumed.
     val shownTheme = themes[shownIndex.intValue.coerceAtMost(themes.lastIndex)]
     val isDark = LocalAppIsDark.current
-    val baseScheme = shownTheme.colorSchemeFor(isDark, true, sourceColorSchemes = sourceColorSchemes(shownTheme))
+    val baseScheme = shownTheme.colorSchemeFor(isDark, true, sourceColorSchemes = shownTheme.sourceColorSchemes())
 
     // Only the roles the preview draws with fade between presets.
     val animated = baseScheme.copy(
@@ -100,7 +100,7 @@ internal fun ThemesUpdatePreview() {
         }
         // The label switches at once while the colors take 700 ms. The chip's 200 ms crossfade is
         // keyed on the text, so two themes with the same label show no transition.
-        val noteLabel = label(shownTheme)
+        val noteLabel = shownTheme.label()
         ThemeNameChip(
             themeName = noteLabel,
             swatchColors = listOf(animated.background, animated.surface, animated.onSurface),

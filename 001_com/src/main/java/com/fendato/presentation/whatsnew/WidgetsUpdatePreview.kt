@@ -301,7 +301,7 @@ private fun QuoteWidgetCopy(todayLabel: String) {
  * the seam, the note title at the bottom and a star in the top corner.
  */
 @Composable
-private fun NoteCardWidgetCopy() {
+internal fun NoteCardWidgetCopy() {
     // Card height minus the title's top padding, its line height and the bottom padding.
     val coverBandHeight = SmallWidgetHeight -
         NoteCardTitleTopPadding - NoteCardTitleLineHeight - NoteCardBottomPadding
