@@ -32,6 +32,7 @@ import com.fendato.presentation.settings.about.AboutScreen
 import com.fendato.presentation.settings.about.OpenSourceLicensesScreen
 import com.fendato.presentation.settings.about.ThirdPartyServicesScreen
 import com.fendato.presentation.settings.selfhost.SelfHostSetupScreen
+import com.fendato.presentation.shared.LanguageChangeTransition
 import com.fendato.presentation.shared.SubNoteOpenMode
 import com.fendato.presentation.shared.TopBarFadeStyle
 import com.fendato.presentation.shared.components.FendatoTopHeaderBar
@@ -242,8 +243,9 @@ private fun SettingsList(
             title = "Language",
             subtitle = language.label(),
             options = AppLanguage.entries.map { option ->
-                SettingsChoice(option.label(), option == language, subtitle = option.nameInCurrentLanguage()) {
-                    viewModel.setAppLanguage(option)
+                val name = option.label()
+                SettingsChoice(name, option == language, subtitle = option.nameInCurrentLanguage()) {
+                    changeLanguageWithNameRoll(option, name) { viewModel.setAppLanguage(option) }
                 }
             },
         )
@@ -393,6 +395,23 @@ private fun SettingsList(
             onDismiss = { showsExportSheet = false },
         )
     }
+}
+
+/**
+ * Asks the window's language transition to roll the language names down to [chosenName], in list
+ * order, and to switch the language once the screen is blurred.
+ */
+private fun changeLanguageWithNameRoll(language: AppLanguage, chosenName: String, applyLanguage: () -> Unit) {
+    val listed = AppLanguage.entries.filter { it.nativeName != null }
+    val index = listed.indexOf(language)
+    val names = listed.map { it.nativeName.orEmpty() }
+    LanguageChangeTransition.changeLanguage(
+        chosenLanguageName = chosenName,
+        // SYSTEM is not listed by name, so every name rolls below it.
+        namesRolledPast = names.take(maxOf(index, 0)),
+        namesBelow = names.drop(index + 1),
+        applyLanguage = applyLanguage,
+    )
 }
 
 /** The entry named [name], or [default] when no entry has that name. */
