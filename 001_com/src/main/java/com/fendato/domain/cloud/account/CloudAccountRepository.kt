@@ -151,9 +151,9 @@ class CloudAccountRepository(
         // the private key, unlocked through the recovery words, can open it. The raw bytes are
         // then URL-safe Base64 encoded into the string form used everywhere else.
         val sessionTokenBytes = cloudCrypto.openSealedBox(
-            sealed = recoveryResult.encryptedToken,
-            recipientPublicKey = keyBundle.publicKey,
-            recipientPrivateKey = privateKey,
+            sealedBox = recoveryResult.encryptedToken,
+            publicKey = keyBundle.publicKey,
+            secretKey = privateKey,
         )
         return CloudPendingRecovery(
             email = email,
@@ -326,7 +326,7 @@ class CloudAccountRepository(
         }
         val recoveryKey = accountKeyManager.readRecoveryKey(
             masterKey = masterKey,
-            passwordKeys = passwordKeys,
+            accountKeys = passwordKeys,
         )
         return recoveryWords.wordsFromRecoveryKey(recoveryKey)
     }
@@ -346,7 +346,7 @@ class CloudAccountRepository(
         val masterKey = accountKeyManager.unlockMasterKeyWithPasswordKey(passwordKey, passwordKeys)
         val recoveryKey = accountKeyManager.readRecoveryKey(
             masterKey = masterKey,
-            passwordKeys = passwordKeys,
+            accountKeys = passwordKeys,
         )
         return recoveryWords.wordsFromRecoveryKey(recoveryKey)
     }
@@ -484,7 +484,7 @@ class CloudAccountRepository(
     private fun setSignInState(signInState: CloudSignInState) {
         _signInState.value = signInState
         // Every state change goes through here, so the flow and CloudSignInSignal always agree.
-        CloudSignInSignal.update(signedIn = signInState is CloudSignInState.SignedIn)
+        CloudSignInSignal.update(isSignedIn = signInState is CloudSignInState.SignedIn)
     }
 
     private companion object {

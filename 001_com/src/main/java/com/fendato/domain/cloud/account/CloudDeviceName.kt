@@ -5,4 +5,3 @@ package com.fendato.domain.cloud.account
  */
 internal const val MAX_CLOUD_DEVICE_NAME_LENGTH = 100
 
-internal expect fun cloudDeviceName(): String
