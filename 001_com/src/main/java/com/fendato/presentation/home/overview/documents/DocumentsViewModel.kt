@@ -1,0 +1,54 @@
+package com.fendato.presentation.home.overview.documents
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.domain.model.DocumentBlock
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.repository.NoteRepository
+import com.fendato.domain.util.media.MediaStorageHelper
+import com.fendato.domain.util.sync.SyncCoordinator
+import com.fendato.presentation.home.overview.monthYearOf
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
+
+/** The documents of the active space grouped by month, and adding a file to the Inbox note. */
+class DocumentsViewModel(
+    private val repository: NoteRepository,
+    private val mediaStorageHelper: MediaStorageHelper,
+) : ViewModel() {
+    val groupedBlocks: StateFlow<List<DocumentGroup>> = repository.getAllDocumentsFlow().map { documents ->
+        documents.sortedByDescending { it.noteCreatedAt }.groupBy { monthYearOf(it.noteCreatedAt) }.map { (monthYear, entities) ->
+            DocumentGroup(
+                monthYear,
+                entities.first().noteCreatedAt,
+                entities.map { DocumentBlock(it.blockId, it.localFilePath, it.fileName, it.mimeType, it.fileSizeString) },
+            )
+        }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** Copies the file at [filePath] into the media folder and appends it to the Inbox note. */
+    fun createNewDocumentWithFile(filePath: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val file = File(filePath.removePrefix("file://"))
+            val mimeType = java.net.URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream"
+            val media = mediaStorageHelper.saveStreamToInternalStorage({ file.inputStream() }, file.extension, mimeType) ?: return@launch
+            val block = DocumentBlock(UUID.randomUUID().toString(), media.localFileName, file.name, media.mimeType, media.formattedSize)
+            SyncCoordinator.mutex.withLock {
+                val now = System.currentTimeMillis()
+                val inbox = repository.getAllNotes().first().find { it.title.equals("Inbox", ignoreCase = true) }
+                    ?: NoteMetadataEntity(UUID.randomUUID().toString(), "Inbox", createdAt = now, updatedAt = now)
+                val content = repository.getNoteContent(inbox.noteId) ?: NoteContent(blocks = emptyList())
+                repository.saveNote(inbox.copy(updatedAt = now), NoteContent(blocks = content.blocks + block))
+            }
+        }
+    }
+}
