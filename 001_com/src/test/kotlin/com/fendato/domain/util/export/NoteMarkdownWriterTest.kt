@@ -11,7 +11,7 @@ import kotlin.test.assertEquals
 class NoteMarkdownWriterTest {
     @Test
     fun overlappingFormatsNestAndSpacesStayOutsideTheMarkers() {
-        val spans = listOf(InlineSpan(0, 9, bold = true), InlineSpan(4, 14, italic = true))
+        val spans = listOf(InlineSpan(0, 9, bold = true), InlineSpan(4, 12, italic = true))
         assertEquals("**rain *and*** *sun* ok", InlineMarkdownFormatter.toMarkdown("rain and sun ok", spans))
     }
 
