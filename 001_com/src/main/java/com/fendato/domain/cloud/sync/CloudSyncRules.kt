@@ -139,7 +139,7 @@ fun listNeedsPush(
     // A copy pulled this round decides on its own, ahead of the row and mustSendChanges.
     pulledCopy != null -> !listToSend.hasSameEntriesAs(pulledCopy)
     row == null -> listToSend.hasEntries()
-    else -> mustSendChanges || newestEntryTime(listToSend) > row.syncedUpdatedAt
+    else -> mustSendChanges || listToSend.newestEntryTime() > row.syncedUpdatedAt
 }
 
 /** Exceptions grouped under the stream whose event carries them, in one block read per exception. */

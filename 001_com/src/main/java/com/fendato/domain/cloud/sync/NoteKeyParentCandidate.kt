@@ -5,7 +5,7 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
 /**
  * Function reference to the top-level [noteKeyParentCandidateOf].
  */
-internal object NoteKeyParentCandidate : (NoteMetadataEntity) -> String {
+internal object NoteKeyParentCandidate : (NoteMetadataEntity) -> String? {
     /**
      * Delegates unchanged, so both call forms always yield the same candidate.
      */

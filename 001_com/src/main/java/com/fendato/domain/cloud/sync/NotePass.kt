@@ -15,7 +15,7 @@ internal class NotePass(
     val streamsBySpaceId: Map<String, CloudStream> = streams.associateBy { it.appSpaceId }
 
     /** The account stream. */
-    val accountStream: CloudStream = streams.first { it.isAccountStream() }
+    val accountStream: CloudStream = streams.first { it.isAccountStream }
 
     /** Folders known to this pass, keyed by id. */
     val foldersById: HashMap<String, FolderEntity> = HashMap()
