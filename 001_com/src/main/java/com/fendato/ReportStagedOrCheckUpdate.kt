@@ -14,13 +14,21 @@ internal suspend fun reportStagedOrCheckUpdate(
     if (!isBackgroundStartupAllowedState.value) return
     // A staged installer that failed to start is reported instead, and no update check runs.
     if (stagedUpdateCouldNotStart) {
-        GlobalContext.get().scopeRegistry
-            .rootScope
+        GlobalContext.get()
             .get<AppUpdateController>()
             .reportInstallerCouldNotStart()
         return
     }
     // Otherwise the launch update check waits 30 s.
     delay(30_000L)
+    checkForUpdates()
+}
+
+internal suspend fun checkForUpdates() {
     withContext(Dispatchers.IO) { checkForAppUpdate() }
+}
+
+/** Tells the user the staged installer could not start at this launch. */
+internal fun showStagedUpdateFailure() {
+    GlobalContext.get().get<AppUpdateController>().reportInstallerCouldNotStart()
 }

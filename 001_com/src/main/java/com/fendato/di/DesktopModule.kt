@@ -8,10 +8,13 @@ import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.database.DatabaseDriverFactory
 import com.fendato.database.FendatoDatabase
+import com.fendato.domain.ai.HashedTextEmbedder
+import com.fendato.domain.ai.TextEmbedder
 import com.fendato.domain.backup.automatic.BackupRescheduler
 import com.fendato.domain.backup.automatic.DesktopBackupRescheduler
 import com.fendato.domain.cloud.account.CloudAccountStorage
 import com.fendato.domain.cloud.account.DesktopCloudAccountStorage
+import com.fendato.domain.update.AppUpdateController
 import com.fendato.domain.util.media.MediaStorageHelper
 import java.io.File
 import org.koin.dsl.module
@@ -52,10 +55,13 @@ val desktopModule = module {
 
     // The AI index lives in its own SQLite file.
     single { FendatoDatabase(DatabaseDriverFactory().createDriver()) }
+    single { get<FendatoDatabase>().vectorStoreQueries }
+    single<TextEmbedder> { HashedTextEmbedder() }
 
     single { SettingsManager() }
     single { MediaStorageHelper() }
     single { DesktopSecretStore() }
     single<CloudAccountStorage> { DesktopCloudAccountStorage(get()) }
     single<BackupRescheduler> { DesktopBackupRescheduler() }
+    single { AppUpdateController(get()) }
 }
