@@ -48,8 +48,8 @@ fun AppUpdateSettingsSection() {
         // a new check.
         SettingsActionRow(
             icon = painterResource(Res.drawable.download),
-            text = actionTitleFor(updateState),
-            description = statusLabelFor(updateState, updateController.installedVersion),
+            title = actionTitleFor(updateState),
+            subtitle = statusLabelFor(updateState, updateController.installedVersion),
             onClick = {
                 when (updateState) {
                     is AppUpdateState.Available -> updateController.startDownload()
@@ -71,7 +71,7 @@ fun AppUpdateSettingsSection() {
 
         SettingsToggleRow(
             icon = painterResource(Res.drawable.refresh_cw),
-            text = stringResource(Res.string.settings_update_check_on_launch),
+            title = stringResource(Res.string.settings_update_check_on_launch),
             checked = isAutomaticCheckEnabled,
             onCheckedChange = updateController::setAutomaticCheckEnabled
         )

@@ -377,6 +377,8 @@ private fun SettingsList(
 
     AppLockSettingsSection()
 
+    AppUpdateSettingsSection()
+
     SettingsGroup(HELP_CATEGORY_TITLE) {
         SettingsActionRow(
             icon = painterResource(Res.drawable.info),
