@@ -5,8 +5,8 @@ Serves the /v1 API the app's CloudApiClient calls and keeps what it is given as 
 ciphertext: accounts (keys and login key as sent), sessions, e-mail codes (printed to this
 server's log instead of mailed), spaces with revisions, items inline or as blobs, media pieces
 and media locks. Blob and media URLs point back at this server, at the address the request came
-in on. A new account starts on the plan the app treats as trial ("trial"); POST /admin/plan
-with {"email", "plan", "storageLimitBytes"?, "expiresAt"?} sets another, and
+in on. A new account starts unpaid (plan "none", already expired): only a test's own POST /admin/plan
+with {"email", "plan", "storageLimitBytes"?, "expiresAt"?} sets a plan, and
 GET /admin/last-code?email=&purpose= answers the last code sent, for scripted runs. Writes are refused
 with NO_ACTIVE_SUBSCRIPTION once the plan has expired and STORAGE_LIMIT_EXCEEDED past its limit.
 Recovery seals the new session token to the account's public key with libsodium (ctypes).
@@ -27,8 +27,6 @@ import uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
-TRIAL_DAYS = 14
-TRIAL_STORAGE_BYTES = 1024 * 1024 * 1024
 PAGE_SIZE = 200
 lock = threading.RLock()
 
@@ -253,8 +251,7 @@ class Handler(BaseHTTPRequestHandler):
             self.use_code(email, "signup", body["code"])
             self.d["accounts"][email] = {
                 "email": email, "loginKey": body["loginKey"], "keys": body["keys"],
-                "subscription": {"plan": "trial", "storageLimitBytes": TRIAL_STORAGE_BYTES,
-                                 "expiresAt": now_micros() + TRIAL_DAYS * 86400 * 1_000_000, "cloudCopyRemovedAt": None},
+                "subscription": {"plan": "none", "storageLimitBytes": 0, "expiresAt": 0, "cloudCopyRemovedAt": None},
             }
             return 200, {"token": self.new_session(email, body["deviceName"])}, None
         if key == ("POST", ("auth", "login")):

@@ -12,6 +12,7 @@ import com.fendato.domain.cloud.keys.CloudItemKeyManager
 import com.fendato.domain.cloud.keys.CloudItemType
 import io.ktor.client.HttpClient
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URI
@@ -56,6 +57,13 @@ class CloudStubServerTest {
         val code = URI("$address/admin/last-code?email=$email&purpose=signup").toURL().readText().substringAfter("\"code\": \"").substringBefore('"')
         val signup = accountKeys.createKeysForSignup("correct horse")
         val token = phone.signUp(email, code, "Phone", signup.loginKey, signup.accountKeys)
+        // A new account starts unpaid; only this test's own call gives it a plan.
+        (URI("$address/admin/plan").toURL().openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("""{"email": "$email", "plan": "test", "storageLimitBytes": 1000000, "expiresAt": ${Long.MAX_VALUE / 2}}""".encodeToByteArray()) }
+            assertEquals(200, responseCode)
+        }
 
         val spaceKey = itemKeys.newItemKey()
         val space = phone.registerSpace(token, "space-1", CloudSpaceKind.SPACE, itemKeys.lockChildKey(spaceKey, "space-1", signup.masterKey, "account"))
