@@ -3,7 +3,7 @@ package com.fendato.presentation.home.note
 import androidx.compose.runtime.State
 import com.fendato.domain.util.export.MarkdownExport
 
-private suspend fun handleDownloadMarkdown(
+internal suspend fun handleDownloadMarkdown(
     onExportMarkdown: (MarkdownExport) -> Unit,
     viewModel: NoteEditorViewModel,
     noteTitle: State<String>

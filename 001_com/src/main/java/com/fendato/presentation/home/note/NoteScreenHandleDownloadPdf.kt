@@ -5,7 +5,7 @@ import com.fendato.domain.model.NoteBlock
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
 
-private suspend fun handleDownloadPdf(
+internal suspend fun handleDownloadPdf(
     onExportPdf: (String, String, List<NoteBlock>) -> Unit,
     viewModel: NoteEditorViewModel,
     noteTitle: State<String>

@@ -4,7 +4,7 @@ import com.fendato.domain.util.system.isDesktopPlatform
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
 
-private suspend fun handleMoveToTrash(
+internal suspend fun handleMoveToTrash(
     viewModel: NoteEditorViewModel,
     onNavigateBack: () -> Unit
 ) {
