@@ -14,6 +14,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.PictureAsPdf
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -40,10 +41,15 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import com.fendato.domain.util.export.MarkdownExport
+import com.fendato.domain.model.BulletedListBlock
+import com.fendato.domain.model.CheckboxBlock
+import com.fendato.domain.model.HeadingBlock
 import com.fendato.domain.model.NoteBlock
+import com.fendato.domain.model.NumberedListBlock
 import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.util.sync.SyncEventBus
 import com.fendato.presentation.shared.editor.FocusRequest
@@ -120,9 +126,20 @@ fun NoteScreen(
             items(blocks.filter { !it.isDeleted }, key = { it.id }) { block ->
                 Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
                     val text = block.editableTextOrNull()
-                    Row(Modifier.weight(1f).padding(start = (block.indentationLevel * 24).dp)) {
+                    Row(Modifier.weight(1f).padding(start = (block.indentationLevel * 24).dp), verticalAlignment = Alignment.CenterVertically) {
+                        when (block) {
+                            is CheckboxBlock -> Checkbox(block.isChecked, { viewModel.toggleCheckbox(block.id, it) })
+                            is BulletedListBlock -> Text("•  ", style = MaterialTheme.typography.bodyLarge)
+                            is NumberedListBlock -> Text("${block.number}.  ", style = MaterialTheme.typography.bodyLarge)
+                            else -> {}
+                        }
                         if (text != null) {
-                            NoteTextBlockField(block.id, text, focusRequest, viewModel)
+                            val style = if (block is HeadingBlock) {
+                                if (block.level == 1) MaterialTheme.typography.headlineSmall else MaterialTheme.typography.titleLarge
+                            } else {
+                                MaterialTheme.typography.bodyLarge
+                            }
+                            NoteTextBlockField(block.id, text, style, focusRequest, viewModel)
                         } else {
                             Text(block::class.simpleName.orEmpty(), style = MaterialTheme.typography.bodyMedium,
                                 color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -144,7 +161,7 @@ fun NoteScreen(
 
 /** One text block: Enter splits it, Shift+Enter breaks the line, Backspace at its start joins it to the block above. */
 @Composable
-private fun NoteTextBlockField(id: String, text: String, focusRequest: FocusRequest?, viewModel: NoteEditorViewModel) {
+private fun NoteTextBlockField(id: String, text: String, style: TextStyle, focusRequest: FocusRequest?, viewModel: NoteEditorViewModel) {
     var value by remember(id) { mutableStateOf(TextFieldValue(text, TextRange(text.length))) }
     val focusRequester = remember(id) { FocusRequester() }
     // Text changed by the view model (a split, a join, sync) replaces what the field shows.
@@ -164,7 +181,7 @@ private fun NoteTextBlockField(id: String, text: String, focusRequest: FocusRequ
             value = changed
             if (changed.text != text) viewModel.updateBlockText(id, changed.text)
         },
-        textStyle = MaterialTheme.typography.bodyLarge.copy(color = MaterialTheme.colorScheme.onSurface),
+        textStyle = style.copy(color = MaterialTheme.colorScheme.onSurface),
         cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
         modifier = Modifier
             .fillMaxWidth()
@@ -188,7 +205,7 @@ private fun NoteTextBlockField(id: String, text: String, focusRequest: FocusRequ
             },
         decorationBox = { inner ->
             if (value.text.isEmpty()) {
-                Text(stringResource(Res.string.note_empty_note_placeholder), style = MaterialTheme.typography.bodyLarge,
+                Text(stringResource(Res.string.note_empty_note_placeholder), style = style,
                     color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
             inner()
