@@ -21,6 +21,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -83,6 +84,10 @@ fun NoteScreen(
     LaunchedEffect(noteId) { viewModel.loadNote(noteId) }
     // Live reload when sync changes this note.
     LaunchedEffect(viewModel) { SyncEventBus.events.collect(NoteSyncCollector(viewModel, viewModel.repository)) }
+    // Leaving the note saves a pending edit at once instead of after the autosave wait.
+    DisposableEffect(viewModel) {
+        onDispose { if (viewModel.autosaveJob?.isActive == true) viewModel.appScope.launch { viewModel.flushPendingSave() } }
+    }
 
     val title = viewModel.noteTitle.collectAsState()
     val blocks by viewModel.blocks.collectAsState()
