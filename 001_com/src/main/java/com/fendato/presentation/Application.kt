@@ -176,10 +176,6 @@ val LocalImageOverlay = staticCompositionLocalOf<((@Composable () -> Unit) -> Un
 // host provides it.
 val LocalCanvasFullScreenOverlay = staticCompositionLocalOf<((@Composable () -> Unit) -> Unit)?> { null }
 
-// Opens an image picker and hands the picked image's path to the callback.
-// The default does nothing.
-val LocalImagePicker = staticCompositionLocalOf<((String) -> Unit) -> Unit> { {} }
-
 // The camera counterpart to LocalImagePicker. The default does nothing.
 val LocalPhotoTaker = staticCompositionLocalOf<((String) -> Unit) -> Unit> { {} }
 
