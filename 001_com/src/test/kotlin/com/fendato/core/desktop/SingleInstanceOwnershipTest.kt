@@ -12,7 +12,7 @@ import kotlinx.coroutines.withTimeout
 
 class SingleInstanceOwnershipTest {
     @Test
-    fun aSecondLaunchWakesTheFirstAndMayClaimOnceTheFirstReleases() = runBlocking {
+    fun aSecondLaunchWakesTheFirstAndMayClaimOnceTheFirstReleases(): Unit = runBlocking {
         val directory = Files.createTempDirectory("fendato-instance").toFile()
         val first = SingleInstanceOwnership(directory)
         assertTrue(first.claimOwnershipOrWakeRunningApp())
