@@ -3,6 +3,7 @@ package com.fendato
 import com.fendato.domain.people.BirthdayReminderScheduler
 import com.fendato.domain.people.BirthdaysCategoryKeeper
 import com.fendato.domain.repository.NoteRepository
+import com.fendato.domain.sample.SampleNotesSeeder
 import com.fendato.domain.space.SpaceRepository
 import com.fendato.domain.util.system.StartupLog
 import kotlinx.coroutines.CoroutineScope
@@ -23,6 +24,9 @@ class StartupStepsRunner : suspend (CoroutineScope) -> Unit {
             timeStartupStep("Space preparation") {
                 GlobalContext.get().get<SpaceRepository>()
                     .prepareSpacesForLaunch()
+            }
+            timeStartupStep("Sample notes") {
+                GlobalContext.get().get<SampleNotesSeeder>().seedIfFirstStart()
             }
             timeStartupStep("Daily note and category move to account") {
                 val repository = GlobalContext.get().get<NoteRepository>()

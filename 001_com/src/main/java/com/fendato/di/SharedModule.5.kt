@@ -44,18 +44,18 @@ internal fun Scope.createMarkdownNotesImporter(parameters: ParametersHolder): Ma
 
 
 internal fun Scope.createFendatoImportViewModel(parameters: ParametersHolder): FendatoImportViewModel {
-    return FendatoImportViewModel(fileReader = get(), importer = get())
+    return FendatoImportViewModel(backupFileReader = get(), fendatoBackupImporter = get())
 }
 
 internal fun Scope.createImportViewModel(parameters: ParametersHolder): ImportViewModel {
-    // folderReader uses getOrNull, so a missing binding passes null instead of failing resolution;
+    // importFolderReader uses getOrNull, so a missing binding passes null instead of failing resolution;
     // every other dependency here still throws if it is absent.
     return ImportViewModel(
         spaceRepository = get(),
         activeSpaceStore = get(),
-        fileReader = get(),
-        folderReader = getOrNull(),
-        importer = get(),
+        importFileReader = get(),
+        importFolderReader = getOrNull(),
+        markdownNotesImporter = get(),
     )
 }
 

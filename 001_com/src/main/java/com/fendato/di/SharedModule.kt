@@ -1,6 +1,7 @@
 package com.fendato.di
 
 import com.fendato.domain.canvas.CanvasRepository
+import com.fendato.domain.canvas.CanvasRepositoryImpl
 import com.fendato.domain.people.BirthdayReminderScheduler
 import com.fendato.domain.people.BirthdaysCategoryKeeper
 import com.fendato.domain.people.ContactImporter
@@ -79,7 +80,7 @@ internal fun createBirthdayReminderScheduler(scope: Scope, params: ParametersHol
     )
 
 internal fun createCanvasRepository(scope: Scope, params: ParametersHolder): CanvasRepository =
-    CanvasRepository(
+    CanvasRepositoryImpl(
         canvasDao = scope.get(),
         noteDao = scope.get(),
     )

@@ -41,8 +41,8 @@ val sharedModule = module {
     // app scope.
     single {
         PropertyTagColorStore(
-            noteRepository = get(),
-            scope = get(named("AppScope")),
+            repository = get(),
+            appScope = get(named("AppScope")),
         )
     }
 

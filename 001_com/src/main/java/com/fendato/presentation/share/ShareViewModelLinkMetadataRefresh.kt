@@ -33,7 +33,7 @@ internal suspend fun ShareViewModel.scheduleLinkMetadataRefresh(block: BookmarkB
             }
 
             val updatedMetadata = existingMetadata.copy(
-                lastModified = System.currentTimeMillis()
+                updatedAt = System.currentTimeMillis()
             )
             repository.saveNote(updatedMetadata, NoteContent(blocks = finalizedBlocks))
         }

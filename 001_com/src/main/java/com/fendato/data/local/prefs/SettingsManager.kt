@@ -364,4 +364,8 @@ class SettingsManager(
 
     // ── Onboarding ───────────────────────────────────────────────────────────
     fun saveOnboardingCompleted(isCompleted: Boolean) = write("onboarding_completed", isCompleted)
+
+    // ── Sample notes ─────────────────────────────────────────────────────────
+    fun isSampleNotesSeeded(): Boolean = readBoolean("sample_notes_seeded", false)
+    fun saveSampleNotesSeeded(isSeeded: Boolean) = write("sample_notes_seeded", isSeeded)
 }

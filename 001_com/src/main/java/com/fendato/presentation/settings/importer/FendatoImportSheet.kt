@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.fendato.domain.backup.manual.BackupContentChoice
 import com.fendato.domain.backup.manual.FendatoImportProgress
 import com.fendato.domain.backup.manual.FendatoImportResult
+import com.fendato.domain.backup.manual.backupProblemOf
 import com.fendato.presentation.shared.components.FendatoBottomSheet
 import com.fendato.presentation.shared.components.FendatoChoiceRow
 import com.fendato.presentation.shared.components.FendatoSpaceCheckboxOptions
@@ -54,9 +55,9 @@ fun FendatoImportSheet(
     FendatoBottomSheet(
         expanded = true,
         onDismiss = onDismiss,
-        modelName = "Fendato",
-        pageTitle = stringResource(Res.string.import_fendato_subtitle),
-        contentPadding = 0.dp,
+        title = "Fendato",
+        subtitle = stringResource(Res.string.import_fendato_subtitle),
+        contentHorizontalPadding = 0.dp,
         isDismissible = !isImporting,
     ) {
         Column(
@@ -75,25 +76,25 @@ fun FendatoImportSheet(
                 is FendatoImportProgress.CopyingMedia -> {
                     // Guards against dividing by zero while the total is still unknown. For
                     // example, 3 of 12 copied gives 0.25.
-                    val fraction = if (importProgress.totalCount > 0) {
-                        importProgress.copiedCount.toFloat() / importProgress.totalCount.toFloat()
+                    val fraction = if (importProgress.total > 0) {
+                        importProgress.completed.toFloat() / importProgress.total.toFloat()
                     } else {
                         0f
                     }
                     // A zero total means counting has not finished yet, so a "getting ready"
                     // message replaces the "0 of 0" count.
-                    val progressMessage = if (importProgress.totalCount > 0) {
+                    val progressMessage = if (importProgress.total > 0) {
                         stringResource(
                             Res.string.import_fendato_copying_media,
-                            importProgress.copiedCount,
-                            importProgress.totalCount,
+                            importProgress.completed,
+                            importProgress.total,
                         )
                     } else {
                         stringResource(Res.string.import_fendato_getting_ready)
                     }
                     // Only the copying step offers a cancel. Saving and stopping show no button,
                     // so a stop cannot be requested twice or in the middle of a save.
-                    ImportProgressMessage(progressFraction = fraction, text = progressMessage, onCancelClick = onStopClick)
+                    ImportProgressMessage(doneFraction = fraction, progressText = progressMessage, onStopClick = onStopClick)
                 }
                 FendatoImportProgress.Saving -> ImportWorkingMessage(
                     text = stringResource(Res.string.import_fendato_saving),
@@ -104,9 +105,9 @@ fun FendatoImportSheet(
                 // Stopped and Failed both report that nothing was added, so either outcome leaves
                 // no partial import.
                 FendatoImportProgress.Stopped -> ImportOutcomeMessage(
-                    summary = stringResource(Res.string.import_stopped),
-                    details = listOf(stringResource(Res.string.import_nothing_added)),
-                    warning = null,
+                    title = stringResource(Res.string.import_stopped),
+                    detailLines = listOf(stringResource(Res.string.import_nothing_added)),
+                    errorLine = null,
                     onDoneClick = onDismiss,
                 )
                 is FendatoImportProgress.Finished -> ImportFinishedMessage(
@@ -114,9 +115,9 @@ fun FendatoImportSheet(
                     onDoneClick = onDismiss,
                 )
                 is FendatoImportProgress.Failed -> ImportOutcomeMessage(
-                    summary = stringResource(Res.string.import_fendato_failed),
-                    details = listOf(stringResource(Res.string.import_nothing_added)),
-                    warning = importProgress.problem.text(),
+                    title = stringResource(Res.string.import_fendato_failed),
+                    detailLines = listOf(stringResource(Res.string.import_nothing_added)),
+                    errorLine = backupProblemOf(importProgress.error).text(),
                     onDoneClick = onDismiss,
                 )
             }
@@ -158,15 +159,15 @@ private fun BackupChoices(
     // Choosing is disabled while a file is being read. A dropped list uses only its first path,
     // and an empty drop does nothing.
     ImportChooseBox(
-        clickable = canChooseFile,
-        onChooseFileClick = onChooseFileClick,
-        onFileDropped = { paths -> paths.firstOrNull()?.let(onFileDropped) },
-        modifier = Modifier.padding(horizontal = importSheetContentPadding),
+        isClickable = canChooseFile,
+        onClick = onChooseFileClick,
+        onFilesDropped = { paths -> paths.firstOrNull()?.let(onFileDropped) },
+        modifier = Modifier.padding(horizontal = ImportSheetContentPadding),
     ) {
         when (pickedBackupState) {
             PickedBackupState.NothingPicked -> ImportChoosePrompt(
                 title = stringResource(Res.string.import_fendato_choose_backup_file),
-                description = stringResource(Res.string.import_fendato_choose_backup_hint),
+                hint = stringResource(Res.string.import_fendato_choose_backup_hint),
             )
             PickedBackupState.Reading -> ImportReadingMessage(
                 text = stringResource(Res.string.import_fendato_reading_backup),
@@ -179,14 +180,14 @@ private fun BackupChoices(
                 ),
             )
             is PickedBackupState.Ready -> ImportPickedSummary(
-                name = pickedBackupState.pickedName,
-                spacesLine = pluralStringResource(
+                pickedLabel = pickedBackupState.pickedName,
+                countsLine = pluralStringResource(
                     Res.plurals.import_space_count,
                     spaces.size,
                     spaces.size,
                 ),
-                notesLine = emptyList(),
-                changeFileLabel = stringResource(Res.string.import_fendato_choose_different_file),
+                extraLines = emptyList(),
+                changeHint = stringResource(Res.string.import_fendato_choose_different_file),
             )
         }
     }
@@ -194,7 +195,7 @@ private fun BackupChoices(
     // ── what to import: spaces first, then the saved daily notes and calendar, only when the backup has them ──
     Column(modifier = Modifier.padding(top = 16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         FendatoChoiceRow(
-            title = stringResource(Res.string.import_fendato_spaces_to_import),
+            label = stringResource(Res.string.import_fendato_spaces_to_import),
             value = checkedSpacesLabel(spaces, selectedSpaceIds),
             icon = Res.drawable.folder,
         ) {
@@ -202,10 +203,10 @@ private fun BackupChoices(
             // the checkboxes.
             if (spaces.isEmpty()) {
                 ImportMenuOption(
-                    text = stringResource(Res.string.import_fendato_choose_backup_first),
-                    selected = false,
+                    label = stringResource(Res.string.import_fendato_choose_backup_first),
+                    isSelected = false,
                     onClick = {},
-                    enabled = false,
+                    isAvailable = false,
                 )
             } else {
                 FendatoSpaceCheckboxOptions(spaces, selectedSpaceIds) { selectedSpaceIds = it }
@@ -215,14 +216,14 @@ private fun BackupChoices(
             FendatoSwitchRow(
                 label = stringResource(Res.string.import_fendato_daily_notes),
                 icon = Res.drawable.daily,
-                checked = includeDailyNotes,
+                isOn = includeDailyNotes,
             ) { includeDailyNotes = !includeDailyNotes }
         }
         if (readyBackup?.hasCalendar == true) {
             FendatoSwitchRow(
                 label = stringResource(Res.string.import_fendato_calendar),
                 icon = Res.drawable.calendar,
-                checked = includeCalendar,
+                isOn = includeCalendar,
             ) { includeCalendar = !includeCalendar }
         }
     }
@@ -230,9 +231,9 @@ private fun BackupChoices(
     // Start needs at least one thing to import: a space, or daily notes or calendar that the
     // backup has and are switched on.
     ImportStartButtons(
-        canStartImport = choice.spaceIds.isNotEmpty() || choice.includesDailyNotes || choice.includesCalendar,
-        onStartClick = { onImportClick(choice) },
-        onCancelClick = onCloseClick,
+        isImportEnabled = choice.spaceIds.isNotEmpty() || choice.includesDailyNotes || choice.includesCalendar,
+        onImportClick = { onImportClick(choice) },
+        onCloseClick = onCloseClick,
     )
 }
 
@@ -242,10 +243,10 @@ private fun ImportFinishedMessage(result: FendatoImportResult, onDoneClick: () -
     val addedLine = when {
         // The combined case must come first, or a result with both would show only the daily notes
         // line.
-        result.addedDailyNotes && result.addedCalendar ->
+        result.dailyNotesImported && result.calendarImported ->
             stringResource(Res.string.import_fendato_added_daily_notes_and_calendar)
-        result.addedDailyNotes -> stringResource(Res.string.import_fendato_added_daily_notes)
-        result.addedCalendar -> stringResource(Res.string.import_fendato_added_calendar)
+        result.dailyNotesImported -> stringResource(Res.string.import_fendato_added_daily_notes)
+        result.calendarImported -> stringResource(Res.string.import_fendato_added_calendar)
         else -> null
     }
     // When no spaces were imported, the plural count would read zero, so a general "finished" line
@@ -267,13 +268,13 @@ private fun ImportFinishedMessage(result: FendatoImportResult, onDoneClick: () -
     )
     // The missing media warning appears only when some media could not be copied. A zero count
     // shows no warning.
-    val warning = if (result.missingMediaCount == 0) {
+    val warning = if (result.missingMediaFileCount == 0) {
         null
     } else {
         pluralStringResource(
             Res.plurals.import_fendato_missing_media,
-            result.missingMediaCount,
-            result.missingMediaCount,
+            result.missingMediaFileCount,
+            result.missingMediaFileCount,
         )
     }
     ImportOutcomeMessage(summary, details, warning, onDoneClick)

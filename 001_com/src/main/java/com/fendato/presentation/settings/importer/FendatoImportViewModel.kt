@@ -72,7 +72,7 @@ class FendatoImportViewModel(
             // block, then lands here inactive and closes its own file.
             if (isActive && thisReadNumber == latestReadNumber) {
                 pickedBackupFile = file
-                val content = file.backupData.accountContentIn()
+                val content = accountContentIn(file.backupData)
                 _pickedBackupState.value = PickedBackupState.Ready(
                     file.pickedName,
                     file.backupData.spaces.filterNot { it.isDeleted },

@@ -19,7 +19,7 @@ import java.io.IOException
  * paths downstream.
  */
 @Composable
-actual fun Modifier.importFileDropTarget(
+fun Modifier.importFileDropTarget(
     isEnabled: Boolean,
     onFilesDropped: (List<String>) -> Unit,
     onDragOverChange: (Boolean) -> Unit,

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
  * Desktop exposes no folder chooser, so this returns no entry point.
  */
 @Composable
-actual fun rememberImportFolderPicker(onFolderPicked: (String) -> Unit): (() -> Unit)? = null
+fun rememberImportFolderPicker(onFolderPicked: (String) -> Unit): (() -> Unit)? = null

@@ -124,8 +124,8 @@ fun ImportScreen(
             ) {
                 FendatoTopHeaderBar(
                     title = stringResource(Res.string.settings_import),
-                    backLabel = stringResource(Res.string.common_back),
-                    onBack = onNavigateBack,
+                    backContentDescription = stringResource(Res.string.common_back),
+                    onBackClick = onNavigateBack,
                     hazeState = hazeState,
                     contentPadding = topHeaderBarPadding(bottom = 16.dp),
                 )
@@ -140,12 +140,12 @@ fun ImportScreen(
             selectedSpaceId = selectedSpaceId,
             pickedFilesState = pickedFilesState,
             importProgress = importProgress,
-            onPickFiles = viewModel::readPickedFiles,
-            onPickFolder = viewModel::readPickedFolder,
-            onSelectSpace = viewModel::selectSpace,
-            onStartImport = viewModel::startImport,
-            onStopImport = viewModel::stopImport,
-            onClose = {
+            onFilesPicked = viewModel::readPickedFiles,
+            onFolderPicked = viewModel::readPickedFolder,
+            onSpaceSelected = viewModel::selectSpace,
+            onImportClick = viewModel::startImport,
+            onStopClick = viewModel::stopImport,
+            onDismiss = {
                 showMarkdownImportSheet = false
                 viewModel.closeMarkdownImport()
             }
@@ -158,10 +158,10 @@ fun ImportScreen(
         FendatoImportSheet(
             pickedBackupState = pickedBackupState,
             importProgress = fendatoImportProgress,
-            onPickBackup = fendatoImportViewModel::readBackupFile,
-            onStartImport = fendatoImportViewModel::startImport,
-            onStopImport = fendatoImportViewModel::stopImport,
-            onClose = {
+            onFilePicked = fendatoImportViewModel::readBackupFile,
+            onImportClick = fendatoImportViewModel::startImport,
+            onStopClick = fendatoImportViewModel::stopImport,
+            onDismiss = {
                 showFendatoImportSheet = false
                 fendatoImportViewModel.closeFendatoImport()
             }

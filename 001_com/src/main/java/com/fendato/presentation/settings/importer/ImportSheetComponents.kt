@@ -152,7 +152,7 @@ internal fun ImportChooseBox(
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit,
 ) {
-    // Set only through the drop target's onDragStateChanged callback. It turns the border full
+    // Set only through the drop target's onDragOverChange callback. It turns the border full
     // strength while files hover and returns to the resting color when the callback reports false.
     var isDraggingFilesOver by remember { mutableStateOf(false) }
     // The dragging color is onSurface at full alpha, against the resting CHOOSE_BOX_BORDER_ALPHA
@@ -172,9 +172,9 @@ internal fun ImportChooseBox(
                 .clip(ImportChooseBoxShape)
                 .clickable(enabled = isClickable, onClick = onClick)
                 .importFileDropTarget(
-                    enabled = isClickable,
+                    isEnabled = isClickable,
                     onFilesDropped = onFilesDropped,
-                    onDragStateChanged = { isDraggingFilesOver = it },
+                    onDragOverChange = { isDraggingFilesOver = it },
                 ).padding(16.dp),
         contentAlignment = Alignment.Center,
     ) {

@@ -76,8 +76,8 @@ fun MarkdownImportSheet(
 ) {
     // Each picker reports its choice back through the callback passed in, not through a returned
     // value.
-    val openFilePicker = rememberImportFilePicker(onPicked = onFilesPicked)
-    val openFolderPicker = rememberImportFolderPicker(onPicked = onFolderPicked)
+    val openFilePicker = rememberImportFilePicker(onFilesPicked = onFilesPicked)
+    val openFolderPicker = rememberImportFolderPicker(onFolderPicked = onFolderPicked)
     val title = stringResource(Res.string.import_text_and_markdown)
     val subtitle = stringResource(Res.string.import_markdown_subtitle)
 
@@ -89,7 +89,7 @@ fun MarkdownImportSheet(
         // The content sets its own horizontal padding.
         contentHorizontalPadding = 0.dp,
         // The sheet can't be dismissed while a run is in progress.
-        dismissible = importProgress !is ImportProgress.Importing &&
+        isDismissible = importProgress !is ImportProgress.Importing &&
             importProgress != ImportProgress.Stopping
     ) {
         androidx.compose.foundation.layout.Column(
@@ -132,8 +132,8 @@ fun MarkdownImportSheet(
                     // The bar follows doneFraction, while the text may name a file instead of
                     // counting notes.
                     ImportProgressMessage(
-                        progress = importProgress.doneFraction,
-                        text = progressText,
+                        doneFraction = importProgress.doneFraction,
+                        progressText = progressText,
                         onStopClick = onStopClick
                     )
                 }
@@ -143,9 +143,9 @@ fun MarkdownImportSheet(
                 )
 
                 ImportProgress.Stopped -> ImportOutcomeMessage(
-                    headline = stringResource(Res.string.import_stopped),
-                    details = listOf(stringResource(Res.string.import_nothing_added)),
-                    footnote = null,
+                    title = stringResource(Res.string.import_stopped),
+                    detailLines = listOf(stringResource(Res.string.import_nothing_added)),
+                    errorLine = null,
                     onDoneClick = onDismiss
                 )
 
@@ -187,10 +187,10 @@ private fun ImportChoices(
 ) {
     // While the picked files are still being read, the box takes neither taps nor drops.
     ImportChooseBox(
-        enabled = pickedFilesState != PickedFilesState.Reading,
+        isClickable = pickedFilesState != PickedFilesState.Reading,
         onClick = onChooseFilesClick,
-        onDropped = onFilesDropped,
-        modifier = Modifier.padding(horizontal = importSheetContentPadding)
+        onFilesDropped = onFilesDropped,
+        modifier = Modifier.padding(horizontal = ImportSheetContentPadding)
     ) {
         when (pickedFilesState) {
             PickedFilesState.NothingPicked -> ImportChoosePrompt(
@@ -217,9 +217,9 @@ private fun ImportChoices(
         ChooseFolderButton(
             onClick = onChooseFolderClick,
             modifier = Modifier.padding(
-                start = importSheetContentPadding,
+                start = ImportSheetContentPadding,
                 top = 12.dp,
-                end = importSheetContentPadding
+                end = ImportSheetContentPadding
             )
         )
     }
@@ -239,7 +239,7 @@ private fun ImportChoices(
                 val name = shownSpaceName(space.displayName)
                 ImportMenuOption(
                     label = name,
-                    selected = space.spaceId == selectedSpaceId,
+                    isSelected = space.spaceId == selectedSpaceId,
                     onClick = { closeMenuAnd { onSpaceSelected(space.spaceId) } }
                 )
             }
@@ -256,23 +256,23 @@ private fun ImportChoices(
             ImportMenuOption(
                 label = fendatoNotesLabel,
                 subtitle = stringResource(Res.string.import_markdown_fendato_notes_subtitle),
-                selected = true,
+                isSelected = true,
                 onClick = { closeMenuAnd {} }
             )
             // Importing as plain Markdown files is shown but not offered yet.
             ImportMenuOption(
                 label = stringResource(Res.string.import_markdown_markdown_files),
                 subtitle = stringResource(Res.string.import_markdown_coming_soon),
-                selected = false,
+                isSelected = false,
                 onClick = {},
-                enabled = false
+                isAvailable = false
             )
         }
     }
 
     // Import is only possible once the picked files hold at least one note.
     ImportStartButtons(
-        canImport = pickedFilesState is PickedFilesState.Ready &&
+        isImportEnabled = pickedFilesState is PickedFilesState.Ready &&
             pickedFilesState.summary.noteCount > 0,
         onImportClick = onImportClick,
         onCloseClick = onCloseClick
@@ -332,9 +332,9 @@ private fun ImportFinishedMessage(
 
     // An empty extras string is dropped here, so the outcome then has no detail line at all.
     ImportOutcomeMessage(
-        headline = headline,
-        details = listOf(extras).filter { it.isNotEmpty() },
-        footnote = if (failedNames.isEmpty()) {
+        title = headline,
+        detailLines = listOf(extras).filter { it.isNotEmpty() },
+        errorLine = if (failedNames.isEmpty()) {
             null
         } else {
             // The count here is the size of the failed list, including any stop notice added
@@ -362,7 +362,7 @@ private fun ChooseFolderButton(
             .fillMaxWidth()
             .height(ChooseFolderButtonHeight)
             .importDashedBorder(importChooseBorderColor())
-            .clip(importChooseBoxShape)
+            .clip(ImportChooseBoxShape)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center
     ) {
@@ -424,9 +424,9 @@ private fun PickedFilesSummary(summary: ImportSummary) {
 
     // The faded list holds the skipped line or nothing, never more than one entry.
     ImportPickedSummary(
-        headline = headline,
-        countLine = countLine,
-        faded = listOfNotNull(skippedLine),
-        hint = stringResource(Res.string.import_markdown_choose_different_files)
+        pickedLabel = headline,
+        countsLine = countLine,
+        extraLines = listOfNotNull(skippedLine),
+        changeHint = stringResource(Res.string.import_markdown_choose_different_files)
     )
 }

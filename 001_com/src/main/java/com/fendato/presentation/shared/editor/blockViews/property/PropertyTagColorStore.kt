@@ -23,3 +23,6 @@ class PropertyTagColorStore(
         }
         .stateIn(appScope, SharingStarted.Eagerly, emptyMap())
 }
+
+/** The key of a tag's colour: its property and its name, which together name one tag. */
+fun propertyTagColorKey(propertyKey: String, name: String): String = "$propertyKey\u0000$name"
