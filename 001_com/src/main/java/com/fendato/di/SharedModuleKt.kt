@@ -1,18 +1,43 @@
 package com.fendato.di
 
+import com.fendato.core.security.SyncEncryptionManager
 import com.fendato.domain.ai.DisableAiFeaturesUseCase
 import com.fendato.domain.ai.NoteIndexer
 import com.fendato.domain.ai.ReindexAllNotesUseCase
 import com.fendato.domain.ai.chat.ChatSessionRepository
+import com.fendato.domain.ai.models.LocalModelRuntime
 import com.fendato.domain.ai.models.ModelDownloadManager
 import com.fendato.domain.canvas.CanvasToolSettingsStore
 import com.fendato.domain.canvas.CanvasViewPositionStore
+import com.fendato.domain.cloud.crypto.CloudCrypto
+import com.fendato.domain.cloud.keys.CloudAccountKeyManager
+import com.fendato.domain.cloud.keys.CloudItemKeyManager
 import com.fendato.domain.cover.DeviceCoverPositionStore
+import com.fendato.domain.credentials.CredentialUnlockSession
+import com.fendato.domain.credentials.CredentialVault
+import com.fendato.domain.credentials.PasswordGeneratorOptionsStore
 import com.fendato.domain.repository.BookmarkCategoryOrderStore
 import com.fendato.domain.repository.FavoriteNoteOrderStore
+import com.fendato.domain.selfhost.crypto.KeyDerivationManager
+import com.fendato.domain.selfhost.crypto.VaultKeyLock
+import com.fendato.domain.selfhost.sync.ForegroundSyncPoller
+import com.fendato.domain.selfhost.sync.SelfHostSyncEngine
+import com.fendato.domain.selfhost.sync.SelfHostSyncScheduler
 import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.space.SpaceRepository
+import com.fendato.domain.sync.LanSyncSeal
+import com.fendato.domain.sync.SyncNetworkRule
+import com.fendato.domain.sync.SyncRepository
+import com.fendato.domain.sync.SyncRepositoryImpl
 import com.fendato.domain.table.DeviceTableLayoutStore
+import com.fendato.presentation.ai.RagViewModel
+import com.fendato.presentation.home.HomeViewModel
+import com.fendato.presentation.home.overview.bookmarks.BookmarksViewModel
+import com.fendato.presentation.home.overview.documents.DocumentsViewModel
+import com.fendato.presentation.home.overview.images.ImagesViewModel
+import com.fendato.presentation.onboarding.OnboardingViewModel
+import com.fendato.presentation.settings.SettingsViewModel
+import com.fendato.presentation.settings.selfhost.SelfHostSetupViewModel
 import com.fendato.presentation.shared.editor.blockViews.property.PropertyTagColorStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -146,4 +171,42 @@ val sharedModule = module {
     single { createCloudBlobTransfer(this, it) }
     single { createCloudAccountRepository(this, it) }
     single { createCloudNoteSync(this, it) }
+
+    // ── Home, settings and the other screens ────────────────────────────────
+    viewModel { HomeViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { OnboardingViewModel(get()) }
+    viewModel { BookmarksViewModel(get(), get()) }
+    viewModel { DocumentsViewModel(get(), get()) }
+    viewModel { ImagesViewModel(get()) }
+    viewModel { SettingsViewModel(get(), get()) }
+    single { LocalModelRuntime() }
+    viewModel {
+        RagViewModel(
+            get(), get(), get(), get(), get(), get(), get(),
+            activeSpaceId = get<ActiveSpaceStore>().activeSpaceId,
+            reindexAllNotes = get<ReindexAllNotesUseCase>()::execute,
+        )
+    }
+
+    // ── Credentials ─────────────────────────────────────────────────────────
+    single { CredentialVault(get(), get(), get()) }
+    single { CredentialUnlockSession() }
+    single { PasswordGeneratorOptionsStore(get()) }
+
+    // ── LAN and self-host sync ──────────────────────────────────────────────
+    single { SyncEncryptionManager() }
+    single { KeyDerivationManager() }
+    single { VaultKeyLock(get(), get()) }
+    single<SyncRepository> { SyncRepositoryImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { LanSyncSeal(get(), get()) }
+    single { SyncNetworkRule(get(), get()) }
+    single { SelfHostSyncEngine(get(), get(), get(), get(), get(), get(), get()) }
+    single { SelfHostSyncScheduler(get(), get(named("AppScope"))) }
+    single { ForegroundSyncPoller(get(), get(named("AppScope"))) }
+    viewModel { SelfHostSetupViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+
+    // ── Cloud keys ──────────────────────────────────────────────────────────
+    single { CloudCrypto() }
+    single { CloudAccountKeyManager(get()) }
+    single { CloudItemKeyManager(get()) }
 }
