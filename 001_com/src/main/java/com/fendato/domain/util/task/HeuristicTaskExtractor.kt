@@ -1,7 +1,7 @@
 package com.fendato.domain.util.task
 
-/** Where one spoken task ends and the next begins: a line break, a sentence end, or "and then". */
-private val TaskSeparator = Regex("""\n+|(?<=[.!?;])\s+|,?\s+(?:and then|and also|then|also)\s+""", RegexOption.IGNORE_CASE)
+/** Where one task ends and the next begins within a line: a sentence end, or "and then". */
+private val TaskSeparator = Regex("""(?<=[.!?;])\s+|,?\s+(?:and then|and also|then|also)\s+""", RegexOption.IGNORE_CASE)
 
 /** A list marker at the start of a line: "-", "*", "•", "1." or "1)". */
 private val ListMarker = Regex("""^\s*(?:[-*•]|\d+[.)])\s+""")
@@ -20,9 +20,10 @@ private val LeadIn = Regex(
  */
 class HeuristicTaskExtractor : TaskExtractor {
     override fun extractTasks(text: String): List<String> =
-        text.split(TaskSeparator)
+        text.lines()
+            .flatMap { line -> line.replace(ListMarker, "").split(TaskSeparator) }
             .map { piece ->
-                piece.replace(ListMarker, "").trim()
+                piece.trim()
                     .replace(LeadIn, "")
                     .trimEnd('.', '!', '?', ';', ',', ' ')
                     .replaceFirstChar { it.uppercaseChar() }
