@@ -39,6 +39,41 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import java.io.File
 import java.util.UUID
+import com.fendato.data.local.room.entity.NoteKind
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.domain.database.LinkableDatabase
+import com.fendato.domain.model.BulletedListBlock
+import com.fendato.domain.model.CalloutBlock
+import com.fendato.domain.model.CalloutType
+import com.fendato.domain.model.CheckboxBlock
+import com.fendato.domain.model.CodeBlock
+import com.fendato.domain.model.CredentialsEdit
+import com.fendato.domain.model.HeadingBlock
+import com.fendato.domain.model.InlineSpan
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.NumberedListBlock
+import com.fendato.domain.model.PropertyBlock
+import com.fendato.domain.model.PropertyDateRange
+import com.fendato.domain.model.QuoteBlock
+import com.fendato.domain.model.SolidDividerBlock
+import com.fendato.domain.model.TableCellStyle
+import com.fendato.domain.model.TextAlignment
+import com.fendato.domain.model.ThreeDotDividerBlock
+import com.fendato.domain.model.ToggleBlock
+import com.fendato.domain.model.applyCredentialsEdit
+import com.fendato.domain.model.editableTextOrNull
+import com.fendato.domain.model.inlineSpansOrEmpty
+import com.fendato.domain.model.markDeleted
+import com.fendato.domain.model.withDateRange
+import com.fendato.domain.model.withEditableText
+import com.fendato.domain.model.withIndentationLevel
+import com.fendato.domain.model.withPin
+import com.fendato.presentation.shared.editor.markdown.MarkdownShortcut
+import com.fendato.presentation.shared.editor.selection.BlockTextPosition
+import com.fendato.presentation.shared.editor.selection.CrossBlockTextRange
+import com.fendato.presentation.shared.editor.selection.TextCaret
+import com.fendato.presentation.shared.editor.selection.blocksCutToRange
+import com.fendato.presentation.shared.editor.selection.replaceTextInRange
 
 /** How long after the last edit the note is saved. */
 private const val AUTOSAVE_DELAY_MS = 600L
@@ -64,6 +99,15 @@ abstract class BaseEditorViewModel(
 
     val _blocks = MutableStateFlow<List<NoteBlock>>(emptyList())
     val blocks: StateFlow<List<NoteBlock>> = _blocks.asStateFlow()
+
+    val _focusedBlockId = MutableStateFlow<String?>(null)
+    val focusedBlockId: StateFlow<String?> = _focusedBlockId.asStateFlow()
+    val _focusRequest = MutableStateFlow<FocusRequest?>(null)
+    val focusRequest: StateFlow<FocusRequest?> = _focusRequest.asStateFlow()
+    val _selectedBlockIds = MutableStateFlow<Set<String>>(emptySet())
+    val selectedBlockIds: StateFlow<Set<String>> = _selectedBlockIds.asStateFlow()
+    val _imageLinkFetches = MutableStateFlow<Map<String, ImageLinkFetch>>(emptyMap())
+    val imageLinkFetches: StateFlow<Map<String, ImageLinkFetch>> = _imageLinkFetches.asStateFlow()
 
     /** The pending or running autosave, if any. */
     var autosaveJob: Job? = null
@@ -247,4 +291,446 @@ abstract class BaseEditorViewModel(
             repository.shareWatchStateWithOtherNotes(sid, titleKey, state, allIds)
         }
     }
+
+    // ---- Block edits shared by every editor ----
+
+    /**
+     * Numbers each run of numbered items 1, 2, 3… A run is the items at one indentation level;
+     * deeper blocks in between keep it going, any other block at that level or shallower ends it.
+     */
+    fun recalculateNumberedLists(blocks: List<NoteBlock>): List<NoteBlock> {
+        val counters = mutableMapOf<Int, Int>()
+        return blocks.map { block ->
+            if (block.isDeleted) return@map block
+            val level = block.indentationLevel
+            counters.keys.removeAll { it > level }
+            if (block is NumberedListBlock) {
+                val number = (counters[level] ?: 0) + 1
+                counters[level] = number
+                if (block.number == number) block else block.copy(number = number)
+            } else {
+                counters.remove(level)
+                block
+            }
+        }
+    }
+
+    /** Stored blocks with any block edited here more recently kept as it is here. */
+    fun preserveNewerLocalBlocks(stored: List<NoteBlock>): List<NoteBlock> {
+        val local = _blocks.value.associateBy { it.id }
+        return stored.map { s -> local[s.id]?.takeIf { it.updatedAt > s.updatedAt } ?: s }
+    }
+
+    protected fun edit(transform: (List<NoteBlock>) -> List<NoteBlock>) {
+        modifyBlocks { recalculateNumberedLists(transform(it)) }
+        scheduleAutosave()
+    }
+
+    protected fun editBlock(id: String, transform: (NoteBlock) -> NoteBlock) = edit { list -> mapBlockById(list, id, transform) }
+
+    protected fun block(id: String) = _blocks.value.firstOrNull { it.id == id }
+
+    // ---- Typing ----
+
+    fun updateBlockText(id: String, text: String) {
+        val now = System.currentTimeMillis()
+        editBlock(id) { b -> b.withEditableText(text, b.inlineSpansOrEmpty().clippedTo(text.length), now) }
+    }
+
+    fun setFocusedBlock(id: String) { _focusedBlockId.value = id }
+
+    fun clearFocusRequest() { _focusRequest.value = null }
+
+    protected fun focus(id: String, atEnd: Boolean = false) {
+        _focusedBlockId.value = id
+        _focusRequest.value = FocusRequest(id, placeCursorAtEnd = atEnd)
+    }
+
+    /** Splits the block at the caret: [before] stays, [after] goes into a new block of the same kind. */
+    fun handleEnter(id: String, before: String, after: String) {
+        val current = block(id) ?: return
+        val now = System.currentTimeMillis()
+        // Enter on an empty list item ends the list: the item becomes plain text.
+        if (before.isEmpty() && after.isEmpty() && current.isListItem()) {
+            editBlock(id) { retyped(it, "text", now) }
+            return
+        }
+        val newId = UUID.randomUUID().toString()
+        val next = continuationOf(current, newId, now).withEditableText(after, emptyList(), now)
+        edit { list ->
+            list.flatMap { b ->
+                if (b.id == id) listOf(b.withEditableText(before, b.inlineSpansOrEmpty().clippedTo(before.length), now), next) else listOf(b)
+            }
+        }
+        focus(newId)
+    }
+
+    fun handleShiftEnter(id: String, before: String, after: String) = updateBlockText(id, before + "\n" + after)
+
+    /** Backspace in an empty block deletes it and moves the caret to the end of the block above. */
+    fun handleBackspaceOnEmpty(id: String): TextCaret? {
+        val visible = _blocks.value.filter { !it.isDeleted }
+        val index = visible.indexOfFirst { it.id == id }
+        if (index <= 0) return null
+        val previous = visible[index - 1]
+        deleteBlock(id)
+        val text = previous.editableTextOrNull() ?: return null
+        focus(previous.id, atEnd = true)
+        return TextCaret(BlockTextPosition(previous.id, text.length), text)
+    }
+
+    /** Backspace at the start of a block joins its text to the end of the block above. */
+    fun handleBackspaceAtStartOfText(id: String): TextCaret? {
+        val current = block(id) ?: return null
+        val visible = _blocks.value.filter { !it.isDeleted }
+        val previous = visible.getOrNull(visible.indexOfFirst { it.id == id } - 1) ?: return null
+        return join(previous, current)
+    }
+
+    /** Delete at the end of a block pulls the text of the block below up into it. */
+    fun handleDeleteAtEndOfText(id: String): TextCaret? {
+        val current = block(id) ?: return null
+        val visible = _blocks.value.filter { !it.isDeleted }
+        val next = visible.getOrNull(visible.indexOfFirst { it.id == id } + 1) ?: return null
+        return join(current, next)
+    }
+
+    private fun join(first: NoteBlock, second: NoteBlock): TextCaret? {
+        val firstText = first.editableTextOrNull() ?: return null
+        val secondText = second.editableTextOrNull() ?: return null
+        val now = System.currentTimeMillis()
+        val shifted = second.inlineSpansOrEmpty().map { it.copy(start = it.start + firstText.length, end = it.end + firstText.length) }
+        edit { list ->
+            list.map {
+                when (it.id) {
+                    first.id -> it.withEditableText(firstText + secondText, first.inlineSpansOrEmpty() + shifted, now)
+                    second.id -> it.markDeleted()
+                    else -> it
+                }
+            }
+        }
+        return TextCaret(BlockTextPosition(first.id, firstText.length), firstText + secondText)
+    }
+
+    fun backspaceLeavesTopOfNote(id: String): Boolean = _blocks.value.firstOrNull { !it.isDeleted }?.id == id
+
+    fun addBlockAbove(id: String) = addTextBlockNextTo(id, below = false)
+
+    fun addBlockBelow(id: String) = addTextBlockNextTo(id, below = true)
+
+    fun addBlankBlockBelowFocused() {
+        val anchor = insertionAnchorId() ?: return edit { it + TextBlock(UUID.randomUUID().toString()) }
+        addBlockBelow(anchor)
+    }
+
+    private fun addTextBlockNextTo(id: String, below: Boolean) {
+        val anchor = block(id) ?: return
+        val newBlock = TextBlock(UUID.randomUUID().toString(), indentationLevel = anchor.indentationLevel, updatedAt = System.currentTimeMillis())
+        edit { list -> list.flatMap { if (it.id == id) (if (below) listOf(it, newBlock) else listOf(newBlock, it)) else listOf(it) } }
+        focus(newBlock.id)
+    }
+
+    /** Blocks are kept as deleted, so the deletion syncs to other devices. */
+    fun deleteBlock(id: String) = editBlock(id) { it.markDeleted() }
+
+    fun toggleCheckbox(id: String, checked: Boolean) = editBlock(id) {
+        if (it is CheckboxBlock) it.copy(isChecked = checked, checkedAt = if (checked) System.currentTimeMillis() else null, updatedAt = System.currentTimeMillis()) else it
+    }
+
+    fun toggleFoldedState(id: String) = editBlock(id) {
+        when (it) {
+            is ToggleBlock -> it.copy(isExpanded = !it.isExpanded)
+            is CalloutBlock -> it.copy(isExpanded = !it.isExpanded)
+            else -> it
+        }
+    }
+
+    fun changeFocusedBlockType(type: String) {
+        val id = _focusedBlockId.value ?: return
+        val now = System.currentTimeMillis()
+        editBlock(id) { retyped(it, type, now) }
+    }
+
+    fun adjustIndentation(increase: Boolean) {
+        val id = _focusedBlockId.value ?: return
+        adjustIndentationOfBlocks(setOf(id), increase)
+    }
+
+    fun adjustIndentationOfBlocks(blockIds: Set<String>, increase: Boolean) = edit { list ->
+        list.map { if (it.id in blockIds) it.withIndentationLevel((it.indentationLevel + if (increase) 1 else -1).coerceIn(0, MAX_INDENTATION)) else it }
+    }
+
+    fun setFocusedBlockAlignment(alignment: TextAlignment) {
+        val id = _focusedBlockId.value ?: return
+        editBlock(id) {
+            when (it) {
+                is TextBlock -> it.copy(textAlignment = alignment)
+                is HeadingBlock -> it.copy(textAlignment = alignment)
+                is BulletedListBlock -> it.copy(textAlignment = alignment)
+                is NumberedListBlock -> it.copy(textAlignment = alignment)
+                is CheckboxBlock -> it.copy(textAlignment = alignment)
+                is ToggleBlock -> it.copy(textAlignment = alignment)
+                is QuoteBlock -> it.copy(textAlignment = alignment)
+                is CalloutBlock -> it.copy(textAlignment = alignment)
+                else -> it
+            }
+        }
+    }
+
+    /** Toggles a format ("bold", "italic", "strike", "underline", "highlight:<colour>") over the focused block's whole text. */
+    fun toggleFormat(format: String) {
+        val id = _focusedBlockId.value ?: return
+        val text = block(id)?.editableTextOrNull() ?: return
+        toggleFormatOver(id, 0, text.length, format)
+    }
+
+    protected fun toggleFormatOver(id: String, start: Int, end: Int, format: String) {
+        if (start >= end) return
+        val now = System.currentTimeMillis()
+        editBlock(id) { b ->
+            val spans = b.inlineSpansOrEmpty()
+            val covering = spans.filter { it.start <= start && it.end >= end }
+            val isOn = covering.any { it.has(format) }
+            val others = spans.filterNot { it.start <= start && it.end >= end && it.has(format) }
+            val text = b.editableTextOrNull() ?: return@editBlock b
+            b.withEditableText(text, if (isOn || format == "highlight:none") others else others + spanFor(format, start, end), now)
+        }
+    }
+
+    fun togglePinSelectedBlocks() {
+        val ids = _selectedBlockIds.value.ifEmpty { setOfNotNull(_focusedBlockId.value) }
+        val pin = _blocks.value.filter { it.id in ids }.any { !it.isPinned }
+        val now = System.currentTimeMillis()
+        edit { list -> list.map { if (it.id in ids) it.withPin(pin, now) else it } }
+    }
+
+    fun toggleSelection(id: String) = _selectedBlockIds.update { if (id in it) it - id else it + id }
+
+    // ---- Slash menu and markdown ----
+
+    private var slashQueryBlockId: String? = null
+
+    /** Removes the typed slash command (from the last "/" on) from the focused block. */
+    fun clearActiveSlashQuery() = replaceActiveSlashQuery("")
+
+    fun replaceActiveSlashQuery(replacement: String) {
+        val id = _focusedBlockId.value ?: slashQueryBlockId ?: return
+        val text = block(id)?.editableTextOrNull() ?: return
+        val slash = text.lastIndexOf('/')
+        if (slash < 0) return
+        updateBlockText(id, text.substring(0, slash) + replacement)
+    }
+
+    /** Applies a shortcut typed as markdown; false when the block cannot take it. */
+    fun applyMarkdownShortcut(blockId: String, literalText: String, shortcut: MarkdownShortcut): Boolean {
+        block(blockId)?.editableTextOrNull() ?: return false
+        val now = System.currentTimeMillis()
+        when (shortcut) {
+            is MarkdownShortcut.TurnInto -> editBlock(blockId) { retyped(it, shortcut.blockType, now).withEditableText(shortcut.convertedText, emptyList(), now) }
+            is MarkdownShortcut.InlineFormat -> {
+                updateBlockText(blockId, shortcut.convertedText)
+                toggleFormatOver(blockId, shortcut.formattedStart, shortcut.formattedEnd, shortcut.format)
+            }
+            MarkdownShortcut.Divider -> editBlock(blockId) { SolidDividerBlock(it.id, indentationLevel = it.indentationLevel, updatedAt = now) }
+        }
+        return true
+    }
+
+    /** Pastes markdown over a part of a block: each line becomes a block, headings, lists and quotes by their markers. */
+    fun pasteMarkdown(blockId: String, replacedStart: Int, replacedEnd: Int, markdown: String): TextCaret {
+        val text = block(blockId)?.editableTextOrNull() ?: ""
+        val start = replacedStart.coerceIn(0, text.length)
+        val end = replacedEnd.coerceIn(start, text.length)
+        val now = System.currentTimeMillis()
+        val lines = markdown.trimEnd('\n').split('\n')
+        if (lines.size == 1) {
+            val newText = text.substring(0, start) + lines[0] + text.substring(end)
+            updateBlockText(blockId, newText)
+            return TextCaret(BlockTextPosition(blockId, start + lines[0].length), newText)
+        }
+        val firstText = text.substring(0, start) + lines.first()
+        val pasted = lines.drop(1).map { blockFromMarkdownLine(it, now) }
+        val last = pasted.last()
+        val lastText = (last.editableTextOrNull() ?: "")
+        val tailed = last.withEditableText(lastText + text.substring(end), emptyList(), now)
+        val newBlocks = pasted.dropLast(1) + tailed
+        edit { list ->
+            list.flatMap { b -> if (b.id == blockId) listOf(b.withEditableText(firstText, emptyList(), now)) + newBlocks else listOf(b) }
+        }
+        return TextCaret(BlockTextPosition(tailed.id, lastText.length), tailed.editableTextOrNull() ?: "")
+    }
+
+    // ---- Across blocks ----
+
+    fun blocksToCopy(range: CrossBlockTextRange, visibleBlocksInRange: List<NoteBlock>): List<NoteBlock> =
+        blocksCutToRange(visibleBlocksInRange, range)
+
+    fun replaceTextAcrossBlocks(range: CrossBlockTextRange, blockIdsInRange: List<String>, replacement: String): TextCaret {
+        val result = replaceTextInRange(_blocks.value, range, blockIdsInRange, replacement, UUID.randomUUID().toString(), System.currentTimeMillis())
+            ?: return TextCaret(range.start, block(range.start.blockId)?.editableTextOrNull() ?: "")
+        edit { result.blocks }
+        return result.caret
+    }
+
+    fun pasteOverTextAcrossBlocks(range: CrossBlockTextRange, blockIdsInRange: List<String>, pastedText: String): TextCaret {
+        val caret = replaceTextAcrossBlocks(range, blockIdsInRange, "")
+        return pasteMarkdown(caret.position.blockId, caret.position.offset, caret.position.offset, pastedText)
+    }
+
+    fun toggleFormatAcrossBlocks(range: CrossBlockTextRange, blockIdsInRange: List<String>, format: String) {
+        blockIdsInRange.forEach { id ->
+            val text = block(id)?.editableTextOrNull() ?: return@forEach
+            val from = if (id == range.start.blockId) range.start.offset.coerceIn(0, text.length) else 0
+            val to = if (id == range.end.blockId) range.end.offset.coerceIn(from, text.length) else text.length
+            toggleFormatOver(id, from, to, format)
+        }
+    }
+
+    /** Enter over a selection: the selected text goes and the block splits where it was. */
+    fun splitAtTextAcrossBlocks(range: CrossBlockTextRange, blockIdsInRange: List<String>): TextCaret {
+        val caret = replaceTextAcrossBlocks(range, blockIdsInRange, "")
+        val text = caret.blockText
+        val at = caret.position.offset.coerceIn(0, text.length)
+        handleEnter(caret.position.blockId, text.substring(0, at), text.substring(at))
+        val newId = _focusedBlockId.value ?: caret.position.blockId
+        return TextCaret(BlockTextPosition(newId, 0), text.substring(at))
+    }
+
+    // ---- Other block kinds ----
+
+    fun handleImageLinkSubmitted(blockId: String, address: String) {
+        _imageLinkFetches.update { it + (blockId to ImageLinkFetch(address, hasFailed = false)) }
+        viewModelScope.launch {
+            val info = webImageFetcher.fetchIntoMedia(address)
+            if (info == null) {
+                _imageLinkFetches.update { it + (blockId to ImageLinkFetch(address, hasFailed = true)) }
+                return@launch
+            }
+            _imageLinkFetches.update { it - blockId }
+            editBlock(blockId) { if (it is ImageBlock) it.copy(localFilePath = info.localFileName, sourceUrl = address, updatedAt = System.currentTimeMillis()) else it }
+        }
+    }
+
+    fun updateTable(id: String, rows: List<List<String>>) = editBlock(id) { if (it is TableBlock) it.copy(rows = rows, updatedAt = System.currentTimeMillis()) else it }
+
+    fun updateTableStyle(id: String, cellStyles: Map<String, TableCellStyle>, rowStyles: Map<String, TableCellStyle>, columnStyles: Map<String, TableCellStyle>) =
+        editBlock(id) { if (it is TableBlock) it.copy(cellStyles = cellStyles, rowStyles = rowStyles, columnStyles = columnStyles, updatedAt = System.currentTimeMillis()) else it }
+
+    fun updateCredentials(id: String, edit: CredentialsEdit) = editBlock(id) { if (it is CredentialsBlock) applyCredentialsEdit(it, edit) else it }
+
+    fun updateLinkedNoteOptions(id: String, showIcon: Boolean, showCoverImage: Boolean) =
+        editBlock(id) { if (it is LinkedNoteBlock) it.copy(showIcon = showIcon, showCoverImage = showCoverImage, updatedAt = System.currentTimeMillis()) else it }
+
+    fun updateCalloutStyle(id: String, calloutType: CalloutType, isFoldable: Boolean) =
+        editBlock(id) { if (it is CalloutBlock) it.copy(calloutType = calloutType, isFoldable = isFoldable, updatedAt = System.currentTimeMillis()) else it }
+
+    fun updatePropertyText(id: String, text: String) = editProperty(id) { it.copy(text = text) }
+    fun updatePropertyDate(id: String, range: PropertyDateRange) = editProperty(id) { it.withDateRange(range) }
+    fun updatePropertyTags(id: String, tags: List<String>) = editProperty(id) { it.copy(tags = tags) }
+    fun updatePropertyChecked(id: String, isChecked: Boolean) = editProperty(id) { it.copy(isChecked = isChecked) }
+    fun updatePropertyPeople(id: String, personNoteIds: List<String>) = editProperty(id) { it.copy(personNoteIds = personNoteIds) }
+
+    private fun editProperty(id: String, change: (PropertyBlock) -> PropertyBlock) =
+        editBlock(id) { if (it is PropertyBlock) change(it).copy(updatedAt = System.currentTimeMillis()) else it }
+
+    // ---- Links to other notes ----
+
+    /** The note new linked notes are created beside (folder and space); none by default. */
+    protected open fun parentOfNewLinkedNotes(): NoteMetadataEntity? = null
+
+    /** Creates an empty note titled [title] beside this one and returns its id. */
+    fun createLinkedNote(title: String): String {
+        val id = UUID.randomUUID().toString()
+        val now = System.currentTimeMillis()
+        val parent = parentOfNewLinkedNotes()
+        val note = NoteMetadataEntity(noteId = id, title = title, folderId = parent?.folderId, createdAt = now, updatedAt = now, spaceId = parent?.spaceId ?: NoteMetadataEntity(noteId = "", title = "", createdAt = 0, updatedAt = 0).spaceId)
+        appScope.launch { repository.saveNoteInSpace(note.spaceId, note, NoteContent(blocks = listOf(TextBlock(UUID.randomUUID().toString())))) }
+        return id
+    }
+
+    suspend fun getNoteMetadata(noteId: String?): NoteMetadataEntity? = noteId?.let { repository.getNoteById(it) }
+
+    suspend fun getLinkableCanvases(): List<NoteMetadataEntity> = repository.getAllCanvasNotesAcrossSpaces()
+
+    /** Every database block that is not itself a link, with the title of the note holding it. */
+    suspend fun getLinkableDatabases(): List<LinkableDatabase> =
+        repository.getAllNotesAcrossSpaces().filter { it.kind == NoteKind.NOTE && it.trashedAt == null }.flatMap { note ->
+            repository.getNoteContent(note.noteId)?.blocks.orEmpty()
+                .filterIsInstance<DatabaseBlock>()
+                .filter { !it.isDeleted && !it.isLinkedDatabase }
+                .map { LinkableDatabase(it.databaseId, it.title, note.title) }
+        }
+
+    private companion object {
+        const val MAX_INDENTATION = 8
+
+        fun NoteBlock.isListItem() = this is BulletedListBlock || this is NumberedListBlock || this is CheckboxBlock
+
+        fun List<InlineSpan>.clippedTo(length: Int) =
+            mapNotNull { s -> s.copy(end = s.end.coerceAtMost(length)).takeIf { it.start < it.end } }
+
+        fun InlineSpan.has(format: String): Boolean = when {
+            format == "bold" -> bold
+            format == "italic" -> italic
+            format == "strike" -> strikethrough
+            format == "underline" -> underline
+            format.startsWith("highlight") -> highlight
+            else -> false
+        }
+
+        fun spanFor(format: String, start: Int, end: Int): InlineSpan = when {
+            format == "bold" -> InlineSpan(start, end, bold = true)
+            format == "italic" -> InlineSpan(start, end, italic = true)
+            format == "strike" -> InlineSpan(start, end, strikethrough = true)
+            format == "underline" -> InlineSpan(start, end, underline = true)
+            else -> InlineSpan(start, end, highlight = true, highlightColorName = format.substringAfter(':', "").ifEmpty { null })
+        }
+
+        /** The block a new line after [block] takes: lists continue as lists, everything else as text. */
+        fun continuationOf(block: NoteBlock, id: String, now: Long): NoteBlock = when (block) {
+            is BulletedListBlock -> BulletedListBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
+            is NumberedListBlock -> NumberedListBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
+            is CheckboxBlock -> CheckboxBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
+            else -> TextBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
+        }
+
+        /** [block] turned into [type], keeping its id, text and place. */
+        fun retyped(block: NoteBlock, type: String, now: Long): NoteBlock {
+            val text = block.editableTextOrNull() ?: ""
+            val spans = block.inlineSpansOrEmpty()
+            val id = block.id
+            val level = block.indentationLevel
+            return when (type) {
+                "text" -> TextBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "h1", "h2", "h3" -> HeadingBlock(id, text, spans, level = type.last().digitToInt(), indentationLevel = level, updatedAt = now)
+                "bullet" -> BulletedListBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "number" -> NumberedListBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "checkbox" -> CheckboxBlock(id, text, inlineSpans = spans, indentationLevel = level, updatedAt = now)
+                "toggle" -> ToggleBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "quote" -> QuoteBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "callout" -> CalloutBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "code" -> CodeBlock(id, code = text, indentationLevel = level, updatedAt = now)
+                "divider_solid" -> SolidDividerBlock(id, indentationLevel = level, updatedAt = now)
+                "divider_dots" -> ThreeDotDividerBlock(id, indentationLevel = level, updatedAt = now)
+                "voice" -> VoiceBlock(id, indentationLevel = level, updatedAt = now)
+                else -> block
+            }
+        }
+
+        fun blockFromMarkdownLine(line: String, now: Long): NoteBlock {
+            val id = UUID.randomUUID().toString()
+            val heading = Regex("^(#{1,3}) (.*)").find(line)
+            val numbered = Regex("^\\d+[.)] (.*)").find(line)
+            return when {
+                heading != null -> HeadingBlock(id, heading.groupValues[2], level = heading.groupValues[1].length, updatedAt = now)
+                line.startsWith("- [ ] ") || line.startsWith("- [x] ") -> CheckboxBlock(id, line.substring(6), isChecked = line[3] == 'x', updatedAt = now)
+                line.startsWith("- ") || line.startsWith("* ") -> BulletedListBlock(id, line.substring(2), updatedAt = now)
+                numbered != null -> NumberedListBlock(id, numbered.groupValues[1], updatedAt = now)
+                line.startsWith("> ") -> QuoteBlock(id, line.substring(2), updatedAt = now)
+                line.trim() == "---" -> SolidDividerBlock(id, updatedAt = now)
+                else -> TextBlock(id, line, updatedAt = now)
+            }
+        }
+    }
+
 }
