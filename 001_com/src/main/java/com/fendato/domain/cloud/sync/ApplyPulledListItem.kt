@@ -33,14 +33,14 @@ internal suspend fun CloudListSync.applyPulledListItem(
         CloudItemEntity(
             spaceRef = stream.spaceRef,
             itemId = item.itemId,
-            type = listItemTypeOf(stream).name,
-            remoteRevision = item.itemId,
+            itemType = listItemTypeOf(stream).name,
+            localId = item.itemId,
             parentId = item.parentId ?: existingRow?.parentId,
             encryptedKey = item.lockedKey?.cipherText?.toBase64() ?: existingRow?.encryptedKey,
             encryptedKeyNonce = item.lockedKey?.nonce?.toBase64() ?: existingRow?.encryptedKeyNonce,
-            syncRevision = item.revision,
-            localUpdatedAt = syncedUpdatedAt,
-            deleted = item.deleted,
+            revision = item.revision,
+            syncedUpdatedAt = syncedUpdatedAt,
+            isDeleted = item.deleted,
         ),
     )
 }

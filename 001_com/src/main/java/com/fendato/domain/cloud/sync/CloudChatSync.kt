@@ -273,16 +273,16 @@ class CloudChatSync internal constructor(
                     stream.openKeys[sessionId] = chatWithKey.openKey
                     // The synced time is the uploaded session's own time.
                     val saved = CloudItemEntity(
-                        spaceId = stream.spaceRef,
+                        spaceRef = stream.spaceRef,
                         itemId = sessionId,
                         itemType = "CHAT",
-                        appItemId = sessionId,
+                        localId = sessionId,
                         parentId = stream.appSpaceId,
                         encryptedKey = chatWithKey.lockedKey.cipherText.toBase64(),
                         encryptedKeyNonce = chatWithKey.lockedKey.nonce.toBase64(),
                         revision = result.revision,
                         syncedUpdatedAt = session.updatedAt,
-                        deleted = false,
+                        isDeleted = false,
                     )
                     streamRecords.saveRow(stream, saved)
                     counts.sentCount += 1
@@ -305,7 +305,7 @@ class CloudChatSync internal constructor(
         row: CloudItemEntity?
     ): ChatKeyToSend {
         // The saved key may be reused only if it is still correct.
-        val savedLockedKey = row?.let { lockedKeyOrNull(it) }
+        val savedLockedKey = row?.lockedKeyOrNull()
         // A saved key is reused only while it is locked under this stream's space. A row filed
         // under another space gets a fresh key.
         val canReuseSavedKey = row != null && savedLockedKey != null &&
@@ -389,17 +389,17 @@ class CloudChatSync internal constructor(
     ): CloudItemEntity {
         val existing = stream.rowsByItemId[remoteItem.itemId]
         return CloudItemEntity(
-            spaceId = stream.spaceRef,
+            spaceRef = stream.spaceRef,
             itemId = remoteItem.itemId,
             itemType = "CHAT",
-            appItemId = remoteItem.itemId,
+            localId = remoteItem.itemId,
             parentId = remoteItem.parentId ?: existing?.parentId,
             encryptedKey = remoteItem.lockedKey?.cipherText?.toBase64() ?: existing?.encryptedKey,
             encryptedKeyNonce = remoteItem.lockedKey?.nonce?.toBase64()
                 ?: existing?.encryptedKeyNonce,
             revision = remoteItem.revision,
             syncedUpdatedAt = syncedUpdatedAt,
-            deleted = remoteItem.deleted
+            isDeleted = remoteItem.deleted
         )
     }
 }

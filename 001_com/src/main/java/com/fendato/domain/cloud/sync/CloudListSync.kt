@@ -39,7 +39,7 @@ import kotlinx.serialization.json.Json
  * them into this device, applying their tombstones, and pushing the
  * local lists up.
  */
-internal class CloudListSync(
+class CloudListSync(
     private val apiClient: CloudApiClient,
     private val itemKeyManager: CloudItemKeyManager,
     cloudItemDao: CloudItemDao,
@@ -64,7 +64,7 @@ internal class CloudListSync(
         encodeDefaults = true
     }
 
-    private val streamRecords = CloudStreamRecords(itemKeyManager, cloudItemDao)
+    internal val streamRecords = CloudStreamRecords(itemKeyManager, cloudItemDao)
 
     /**
      * Applies the pulled lists items of every stream and returns the pass
@@ -106,7 +106,7 @@ internal class CloudListSync(
     private fun listItemIdOf(stream: CloudStream): String =
         if (stream.isAccountStream) ITEM_ACCOUNT_LISTS else ITEM_SPACE_LISTS
 
-    private fun listItemTypeOf(stream: CloudStream): CloudItemType =
+    internal fun listItemTypeOf(stream: CloudStream): CloudItemType =
         if (stream.isAccountStream) CloudItemType.ACCOUNT_LISTS else CloudItemType.SPACE_LISTS
 
     /** True if the pulled item is the stream's lists item — space record vs account record differ. */
@@ -120,23 +120,12 @@ internal class CloudListSync(
         item: CloudRemoteItem,
         counts: SyncPassCounts,
     ) {
-        withLocalDataLock {
-            // A tombstone stores no pulled copy, so the push builds only from local rows.
-            if (item.isDeleted) {
-                applyListTombstone(stream, item, counts)
-                return@withLocalDataLock
-            }
-            val pulledList = openPulledList(stream, item)
-            // Kept per space for the push step. A later pull for the same space, as after a
-            // conflict, replaces it.
-            pass.pulledCopiesBySpaceId[stream.appSpaceId] = pulledList
-            // One pulled item counts once, however many entries it changed.
-            if (mergeIntoThisDevice(pulledList)) counts.receivedCount += 1
-        }
+        // The item is merged and its cloud row saved, so the push writes on its revision.
+        withLocalDataLock { applyPulledListItem(item, pass, stream, counts) }
     }
 
     /** Decrypts a pulled lists item's payload and scopes its entries to the stream. */
-    private suspend fun openPulledList(stream: CloudStream, item: CloudRemoteItem): CloudListsPayload {
+    internal suspend fun openPulledList(stream: CloudStream, item: CloudRemoteItem): CloudListsPayload {
         // An item with no inline payload is treated as one that cannot be decrypted.
         val payload = item.inlinePayload ?: throw CloudDecryptionException()
         val itemKey = streamRecords.openPulledItemKey(stream, item)
@@ -164,7 +153,7 @@ internal class CloudListSync(
     }
 
     /** Merges the pulled lists into this device; returns whether the merge actually changed anything. */
-    private suspend fun mergeIntoThisDevice(pulledList: CloudListsPayload): Boolean {
+    internal suspend fun mergeIntoThisDevice(pulledList: CloudListsPayload): Boolean {
         // Since 0 reads every row, so the merge sees the whole local table.
         val localCategories = categoryDao.getCategoriesModifiedSince(0)
         // Subtracting the local set leaves only merged entries that differ from a local row, so
@@ -212,7 +201,7 @@ internal class CloudListSync(
             val local = aiSettingsRepository.getProviderConfig(provider)
             val merged = mergeApiConfig(provider, local, tombstones[provider.name], pulledEntry)
             // A merge that keeps the local side applies nothing and counts as no change.
-            val remote = merged.remoteEntryToApply ?: continue
+            val remote = merged.applyRemote ?: continue
             if (remote.isDeleted) {
                 aiSettingsRepository.applyRemoteProviderConfigDeletion(provider, remote.updatedAt)
             } else {
@@ -232,7 +221,7 @@ internal class CloudListSync(
     }
 
     /** Applies a pulled lists tombstone: local entries not edited after it are deleted; returns the local tombstone time. */
-    private suspend fun applyListTombstone(
+    internal suspend fun applyListTombstone(
         stream: CloudStream,
         item: CloudRemoteItem,
         counts: SyncPassCounts,
@@ -337,7 +326,7 @@ internal class CloudListSync(
                             listKey.lockedKey.cipherText.toBase64(),
                             listKey.lockedKey.nonce.toBase64(),
                             writeResult.revision,
-                            newestEntryTime(local),
+                            local.newestEntryTime(),
                             false,
                         ),
                     )
@@ -390,7 +379,7 @@ internal class CloudListSync(
         // With no remote entry the merge yields the local side. A provider with neither a config
         // nor a tombstone gives null and is left out.
         return ExternalAiProvider.entries.mapNotNull { provider ->
-            mergeApiConfig(provider, aiSettingsRepository.getProviderConfig(provider), tombstones[provider.name], null).mergedEntry
+            mergeApiConfig(provider, aiSettingsRepository.getProviderConfig(provider), tombstones[provider.name], null).sendEntry
         }
     }
 
@@ -425,7 +414,7 @@ internal class CloudListSync(
         recordId: String,
         old: CloudItemEntity?,
     ): ListKeyToSend {
-        val oldWrappedKey = old?.let(::lockedKeyOrNull)
+        val oldWrappedKey = old?.lockedKeyOrNull()
         // The saved key is reused only when it is locked under this stream's space. A row with no
         // locked key, or one locked under another parent, gets a fresh key.
         if (old != null && oldWrappedKey != null && old.parentId == stream.appSpaceId) {

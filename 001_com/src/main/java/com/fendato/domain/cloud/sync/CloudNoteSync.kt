@@ -90,7 +90,7 @@ class CloudNoteSync(
         noteItemsByStream.forEach { (stream, items) ->
             parentsBeforeChildren(
                 items.filterNot { it.deleted },
-                { it.id },
+                { it.itemId },
                 { it.parentId },
             ).forEach { item ->
                 val operations = openPulledNote(stream, item)
@@ -146,7 +146,7 @@ class CloudNoteSync(
         parentsBeforeChildren(
             changedIds.mapNotNull { byId[it] },
             idOf = { it.noteId },
-            parentIdOf = { it.parentNoteId }
+            parentIdOf = { noteKeyParentCandidateOf(it) }
         ).forEach { note -> pushNoteUnlessBroken(pass, note.noteId) }
 
         pushLocalDeletions(pass)
@@ -273,7 +273,6 @@ class CloudNoteSync(
         // synced.
         val mergedMetadata = baselineMetadata.copy(
             noteId = targetNoteId,
-            contentHash = "",
             selfHostSyncedAt = localMetadata?.selfHostSyncedAt ?: 0L,
             cloudSyncedAt = localMetadata?.cloudSyncedAt ?: 0L,
             kind = localMetadata?.kind ?: baselineMetadata.kind
@@ -295,7 +294,7 @@ class CloudNoteSync(
 
         // Blocks that fail to decode are dropped from the cached content but stay stored.
         val decodedBlocks = mergedBlocks
-            .sortedBy { it.position }
+            .sortedBy { it.displayOrder }
             .mapNotNull { block -> decodeBlockOrNull(block) }
         val noteContent = NoteContent(blocks = decodedBlocks)
         val dateString = mergedMetadata.dateString
@@ -311,10 +310,9 @@ class CloudNoteSync(
 
         // An unchanged merge is neither counted as received nor indexed again.
         val semanticallyUnchanged = !canvasChanged &&
-            localMetadata?.copy(contentHash = "") == mergedMetadata &&
+            localMetadata == mergedMetadata &&
             localBlocks.toSet() == mergedBlocks.toSet()
-        // Local contentHash is blanked in the comparison to match the merged copy; sets ignore
-        // block order.
+        // Sets ignore block order.
         if (!semanticallyUnchanged) {
             pass.counts.receivedCount += 1
         }
@@ -882,11 +880,11 @@ class CloudNoteSync(
 
             // Equal timestamps keep the local row as the base, so a tie never lets the server copy win.
             remote.updatedAt > local.updatedAt -> {
-                remote withNewerDetailsFrom local
+                remote.withNewerDetailsFrom(local)
             }
 
             else -> {
-                local withNewerDetailsFrom remote
+                local.withNewerDetailsFrom(remote)
             }
         }
 

@@ -863,8 +863,8 @@ class CloudSyncEngine(
             itemType = itemType.name,
             localId = item.itemId,
             parentId = item.parentId ?: previousRow?.parentId,
-            encryptedKey = envelope?.cipherText?.let(::toBase64) ?: previousRow?.encryptedKey,
-            encryptedKeyNonce = envelope?.nonce?.let(::toBase64) ?: previousRow?.encryptedKeyNonce,
+            encryptedKey = envelope?.cipherText?.toBase64() ?: previousRow?.encryptedKey,
+            encryptedKeyNonce = envelope?.nonce?.toBase64() ?: previousRow?.encryptedKeyNonce,
             revision = item.revision,
             syncedUpdatedAt = localUpdatedAt,
             isDeleted = item.deleted

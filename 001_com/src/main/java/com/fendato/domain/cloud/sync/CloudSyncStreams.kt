@@ -97,19 +97,19 @@ class CloudWaitingForAllowedNetworkException : Exception("This network is not on
 class CloudUpdateRequiredException : Exception("Fendato Cloud holds data this version of the app cannot read")
 
 /** A note's media together with its title. */
-private class LocalNoteMedia(
+internal class LocalNoteMedia(
     val media: CloudNoteMedia,
     val title: String,
 )
 
 /** A folder's open key and the same key in locked form. */
-private class FolderKeyToSend(
+internal class FolderKeyToSend(
     val openKey: ByteArray,
     val lockedKey: CloudEncryptedBytes,
 )
 
 /** A list's open key and the same key in locked form. */
-private class ListKeyToSend(
+internal class ListKeyToSend(
     val openKey: ByteArray,
     val lockedKey: CloudEncryptedBytes,
 )
@@ -131,7 +131,7 @@ class ListPass {
 }
 
 /** One media file left to download, with its plain size. */
-private class FileToDownload(
+internal class FileToDownload(
     val fileName: String,
     val mediaId: String,
     val urls: CloudMediaDownloadUrls,

@@ -14,7 +14,7 @@ internal class MediaPass(
     /** The picture and file names actually on disk. */
     val fileNamesOnDisk: Set<String>,
     /** Media ids the upload has already sent. */
-    val committedMediaIds: Set<String>
+    val committedMediaIds: MutableSet<String>
 ) {
     /** Set once the plan refuses uploads, so the rest of the sending is skipped. */
     var uploadsRefusedReason: CloudUploadsRefusedReason? = null

@@ -18,7 +18,7 @@ internal class NotePass(
     val accountStream: CloudStream = streams.first { it.isAccountStream }
 
     /** Folders known to this pass, keyed by id. */
-    val foldersById: HashMap<String, FolderEntity> = HashMap()
+    val foldersById: HashMap<String, FolderEntity?> = HashMap()
 
     /** Local daily notes keyed by item id; null until loaded. */
     var localDailyNotesByItemId: Map<String, NoteMetadataEntity>? = null

@@ -1,5 +1,6 @@
 package com.fendato.domain.selfhost.translation
 
+import com.fendato.domain.canvas.CanvasContent
 import com.fendato.data.local.room.entity.NoteBlockEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import kotlinx.serialization.json.Json
@@ -8,7 +9,7 @@ import kotlinx.serialization.json.JsonObject
 
 /** Turns a note's rows into its sync payload JSON; deleted blocks travel as tombstones. */
 object NoteJsonCompiler {
-    fun compileNoteToJson(note: NoteMetadataEntity, blocks: List<NoteBlockEntity>): String {
+    fun compileNoteToJson(note: NoteMetadataEntity, blocks: List<NoteBlockEntity>, canvas: CanvasContent? = null): String {
         val (deleted, live) = blocks.partition { it.isDeleted }
         val payload = NotePayload(
             metadata = NoteMetadataPayload.of(note),
@@ -16,6 +17,7 @@ object NoteJsonCompiler {
                 NoteBlockPayload(it.blockId, it.displayOrder, it.updatedAt, blockContent(it.blockDataJson))
             },
             deletedBlocks = deleted.map { BlockTombstone(it.blockId, it.updatedAt) },
+            canvas = canvas,
         )
         return Json.encodeToString(payload)
     }

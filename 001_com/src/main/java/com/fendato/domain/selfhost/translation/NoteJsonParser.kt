@@ -22,6 +22,7 @@ object NoteJsonParser {
                 NoteBlockEntity(it.blockId, noteId, it.displayOrder, it.content.toString(), it.updatedAt)
             },
             blockDeletions = payload.deletedBlocks,
+            canvas = payload.canvas,
         )
     }
 }

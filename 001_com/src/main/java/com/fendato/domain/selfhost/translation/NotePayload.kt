@@ -1,5 +1,6 @@
 package com.fendato.domain.selfhost.translation
 
+import com.fendato.domain.canvas.CanvasContent
 import com.fendato.data.local.room.entity.NoteKind
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import kotlinx.serialization.Serializable
@@ -10,6 +11,8 @@ internal data class NotePayload(
     val metadata: NoteMetadataPayload,
     val blocks: List<NoteBlockPayload>,
     val deletedBlocks: List<BlockTombstone> = emptyList(),
+    /** The note's canvas items, deleted ones included; null when none was sent. */
+    val canvas: CanvasContent? = null,
 )
 
 /** The metadata fields that travel; sync stamps stay on each device. */
