@@ -173,4 +173,8 @@ interface NoteRepository {
     suspend fun applyRecurrenceScopedDelete(eventId: String, selectedDateString: String, editScope: com.fendato.domain.model.RecurrenceEditScope)
     suspend fun saveCategory(categoryId: String, name: String, colorHex: String)
     suspend fun deleteCategory(categoryId: String)
+
+    // Database rows
+    /** The notes of database [databaseId]: its rows and templates, trashed ones included. */
+    suspend fun getDatabaseRowNotes(databaseId: String): List<NoteMetadataEntity>
 }

@@ -1248,4 +1248,7 @@ class NoteRepositoryImpl(
         categoryDao.markCategoryDeleted(categoryId, System.currentTimeMillis())
         AutoSyncTrigger.requestSync()
     }
+
+    // ── Database rows ───────────────────────────────────────────────────────
+    override suspend fun getDatabaseRowNotes(databaseId: String): List<NoteMetadataEntity> = noteDao.getNotesOfDatabase(databaseId)
 }

@@ -16,7 +16,7 @@ internal suspend fun DatabaseBlockEditor.applyHistoryStep(
 ) {
     // Apply the row changes before the settings changes.
     if (rowChanges.isNotEmpty()) {
-        repository.applyDatabaseRowChanges(direction, rowChanges)
+        repository.applyDatabaseRowChanges(rowChanges, direction)
     }
     // Each touched row is remembered once; distinct drops ids repeated across several cell
     // changes.

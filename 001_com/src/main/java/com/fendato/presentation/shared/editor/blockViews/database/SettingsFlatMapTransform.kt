@@ -23,7 +23,7 @@ internal class SettingsFlatMapTransform(
             val flows = databaseIds.map { editor.repository.observeDatabaseSettings(it).map { block -> it to block } }
             // A map is emitted only after every id's flow has emitted once. Keys come from a Set,
             // so none collide.
-            combine(flows) { arr -> arr.toList().toMap() }
+            combine(flows) { arr -> arr.mapNotNull { (id, block) -> block?.let { id to it } }.toMap() }
         }
         collector.emitAll(flow)
     }

@@ -103,7 +103,7 @@ class MovieBlockEditor(
         _loadingBlockIds.update { it + blockId }
         scope.launch {
             try {
-                loadDetailsWithImages(titleSource, tmdbId, kind, webImageFetcher, useDetails)
+                titleSource.loadDetailsWithImages(tmdbId, kind, webImageFetcher, useDetails)
             } finally {
                 // Runs on success, failure and cancellation. Without it the id would stay in the
                 // set and every later load of that block would be dropped.

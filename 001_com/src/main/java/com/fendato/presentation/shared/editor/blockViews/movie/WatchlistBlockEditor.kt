@@ -114,7 +114,7 @@ class WatchlistBlockEditor(
 
     /** Add a new view of the given layout. It is stored on the shared block and shown on this device. */
     fun addView(block: WatchlistBlock, layout: WatchlistView) {
-        val newView = newViewWithLayout(block, layout, Uuid.random().toString())
+        val newView = block.newViewWithLayout(layout, Uuid.random().toString())
         // The order is read from this device's layout before the block changes, so the new view's
         // id can be appended to it.
         val viewIdsHere = block.viewsInOrderOf(deviceTableLayoutStore.currentLayoutOf(block.id)).map { it.id }
@@ -169,7 +169,7 @@ class WatchlistBlockEditor(
         appScope.launch {
             try {
                 // Fetch the chosen title's details and images before saving it.
-                loadDetailsWithImages(titleSource, result.tmdbId, result.kind, webImageFetcher) { details ->
+                titleSource.loadDetailsWithImages(result.tmdbId, result.kind, webImageFetcher) { details ->
                     val linkedState = newestWatchState(watchlistNoteId, details)
                     val now = System.currentTimeMillis()
                     val newTitle = MovieBlock(id = Uuid.random().toString(), updatedAt = now)
@@ -250,7 +250,7 @@ class WatchlistBlockEditor(
         SyncCoordinator.mutex.withLock {
             repository.shareWatchStateWithOtherNotes(
                 spaceId = spaceId, titleKey = titleKey, state = state,
-                excludingBlockIds = blocks.idsOfBlocksShowingTitle(titleKey),
+                exceptBlockIds = blocks.idsOfBlocksShowingTitle(titleKey),
             )
         }
     }
