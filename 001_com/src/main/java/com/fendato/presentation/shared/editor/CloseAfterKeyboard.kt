@@ -31,5 +31,5 @@ internal suspend fun closeAfterKeyboard(
     delay(50.milliseconds)
     action()
     // Cleared after the action runs, whether or not the IME closed.
-    reminderPickerState.setReminderPickerOpening(false)
+    reminderPickerState.isReminderPickerOpening = false
 }

@@ -299,7 +299,7 @@ interface EditorActions {
     /**
      * Suspends and may return null.
      */
-    suspend fun getNoteMetadata(noteId: String): NoteMetadataEntity?
+    suspend fun getNoteMetadata(noteId: String?): NoteMetadataEntity?
 
     fun onUpdateLinkedNoteOptions(
         id: String,

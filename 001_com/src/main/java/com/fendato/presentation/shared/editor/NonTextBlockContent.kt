@@ -131,7 +131,7 @@ fun NonTextBlockContent(
             // Wrap the table view in the same long-press formatting menu used
             // by text blocks.
             TextFormatContextMenu(
-                onApplyFormatAction = { action ->
+                onToggleFormat = { action ->
                     actions.onToggleFormat(action)
                 },
             ) {

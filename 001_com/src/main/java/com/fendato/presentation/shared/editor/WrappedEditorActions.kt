@@ -376,7 +376,7 @@ internal class WrappedEditorActions(
     override fun onImageLinkSubmitted(blockId: String, address: String) =
         actions.onImageLinkSubmitted(blockId, address)
 
-    override val imageLinkFetches: StateFlow<Map<String, ImageLinkFetch>> get() = actions.imageLinkFetches
+    override val imageLinkFetches: StateFlow<Map<String, ImageLinkFetch?>> get() = actions.imageLinkFetches
 
     override fun onRequestDocumentPicker(blockId: String) = actions.onRequestDocumentPicker(blockId)
 
@@ -430,9 +430,12 @@ internal class WrappedEditorActions(
     override fun onUpdatePropertyPeople(id: String, personNoteIds: List<String>) =
         actions.onUpdatePropertyPeople(id, personNoteIds)
 
-    override val databaseBlockEditor: DatabaseBlockEditor get() = actions.databaseBlockEditor
+    override val databaseBlockEditor: DatabaseBlockEditor? get() = actions.databaseBlockEditor
 
-    override val movieBlockEditor: MovieBlockEditor get() = actions.movieBlockEditor
+    override val movieBlockEditor: MovieBlockEditor? get() = actions.movieBlockEditor
 
-    override val watchlistBlockEditor: WatchlistBlockEditor get() = actions.watchlistBlockEditor
+    override val watchlistBlockEditor: WatchlistBlockEditor? get() = actions.watchlistBlockEditor
 }
+
+/** The insert keys that open a link picker instead of adding a block at once. */
+private val LinkMenuBlockTypes = setOf("linked_note", "linked_canvas", "linked_database")

@@ -12,7 +12,7 @@ import java.awt.Cursor
  * set by children.
  */
 @OptIn(ExperimentalComposeUiApi::class)
-internal actual fun Modifier.desktopPointerCursor(
+internal fun Modifier.desktopPointerCursor(
   cursor: DesktopCursor,
   overrideDescendants: Boolean,
 ): Modifier =

@@ -89,10 +89,9 @@ internal class FendatoTextContextMenu(
                 }
 
                 TextSelectionMenu(
-                    offset = menuPosition,
+                    positionInParent = menuPosition,
                     actions = menuActions,
-                    onDismissRequest = onDismissRequest,
-                    isImageContextMenu = false
+                    onClose = onDismissRequest,
                 )
             }
         }
@@ -143,7 +142,7 @@ internal class FendatoTextContextMenu(
                 null
             },
             selectAll = textManager.selectAll?.takeIf { it.enabled }?.execute,
-            onToggleFormat = { format ->
+            toggleFormat = { format ->
                 GlobalEditorState.currentSelection = selectionWhenOpened
                 GlobalEditorState.currentlyFocusedTableCellKey = tableCellKeyWhenOpened
                 onToggleFormat(format)

@@ -17,6 +17,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.fendato.ui.theme.HighlightColor
 import com.fendato.ui.theme.LocalAppIsDark
@@ -63,3 +64,7 @@ private fun HighlightCircle(
         contentAlignment = Alignment.Center,
     ) { content() }
 }
+
+/** A menu's width while it shows [HighlightColorCircles]: the close and "none" circles, one per colour, gaps and padding. */
+internal val highlightColorMenuWidth: Dp =
+    HighlightCircleSize * (HighlightColor.entries.size + 2) + 8.dp * (HighlightColor.entries.size + 1) + 24.dp

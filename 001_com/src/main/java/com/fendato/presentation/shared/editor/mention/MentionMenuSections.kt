@@ -63,9 +63,9 @@ internal fun mentionMenuSections(
     val noteItems = buildList {
         add(
             SlashMenuItemData(
-                name = labels.createNewNote,
+                label = labels.createNewNote,
                 icon = SlashMenuIcon.Drawable(Res.drawable.doc_text_plus),
-                onClick = onCreateBlankNote,
+                action = onCreateBlankNote,
             ),
         )
         // take never throws when the count exceeds the list size. With 12 matching notes and
@@ -73,10 +73,10 @@ internal fun mentionMenuSections(
         notes.take(shownNoteCount).forEach { note ->
             add(
                 SlashMenuItemData(
-                    name = labels.noteTitleNames.shown(note.title),
+                    label = labels.noteTitleNames.shown(note.title),
                     icon = note.icon?.let { SlashMenuIcon.Label(it) }
                         ?: SlashMenuIcon.Drawable(Res.drawable.doc_text),
-                    onClick = { onPick(note) },
+                    action = { onPick(note) },
                 ),
             )
         }
@@ -90,9 +90,9 @@ internal fun mentionMenuSections(
         if (query.isNotBlank()) {
             add(
                 SlashMenuItemData(
-                    name = labels.newNoteForQuery,
+                    label = labels.newNoteForQuery,
                     icon = SlashMenuIcon.Vector(Icons.Default.Add),
-                    onClick = { onCreateNote(query) },
+                    action = { onCreateNote(query) },
                 ),
             )
         }
@@ -101,10 +101,10 @@ internal fun mentionMenuSections(
         people.take(shownPeopleCount).forEach { person ->
             add(
                 SlashMenuItemData(
-                    name = personDisplayName(person.title),
+                    label = personDisplayName(person.title),
                     icon = person.icon?.let { SlashMenuIcon.Label(it) }
                         ?: SlashMenuIcon.Drawable(Res.drawable.user2),
-                    onClick = { onPick(person) },
+                    action = { onPick(person) },
                 ),
             )
         }
@@ -129,8 +129,8 @@ private fun loadMoreEntry(
 ): SlashMenuItemData {
     // Uses the same Add icon as the entry that creates a note named after the query.
     return SlashMenuItemData(
-        name = loadMore,
+        label = loadMore,
         icon = SlashMenuIcon.Vector(Icons.Default.Add),
-        onClick = onShowMore,
+        action = onShowMore,
     )
 }

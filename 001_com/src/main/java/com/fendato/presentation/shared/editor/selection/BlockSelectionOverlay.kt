@@ -48,7 +48,7 @@ fun BoxScope.BlockSelectionOverlay(
 ) {
     val isDarkTheme = LocalAppIsDark.current
     // With no cross-block selection provided, a plain desktop click does nothing at all.
-    val crossBlockSelection = localCrossBlockSelection.current
+    val crossBlockSelection = LocalCrossBlockSelection.current
 
     // The tap handler below receives positions in this overlay's own coordinates, but the
     // selection model works in window coordinates. Tracking the overlay's top-left lets

@@ -124,8 +124,8 @@ fun BlockStyleBar(
                 // inline formats. This bar never clears the flag on selection; the palette closes
                 // only through onDismiss or the toggle in InlineFormatButtons.
                 FloatingHighlightColors(
-                    onHighlightSelected = onToggleFormat,
-                    onDismiss           = { isChoosingHighlightColor = false },
+                    onColorChosen = onToggleFormat,
+                    onClose             = { isChoosingHighlightColor = false },
                 )
             }
 
@@ -159,7 +159,7 @@ fun BlockStyleBar(
                     ) {
                 // Every block button passes a content description to both ToolbarButton and its
                 // Icon, using the same string resource.
-                ToolbarButton(onClick = { onChangeBlockType("text") }, contentDescription = stringResource(Res.string.editor_block_text)) {
+                ToolbarButton(onClick = { onChangeBlockType("text") }, tooltip = stringResource(Res.string.editor_block_text)) {
                     Icon(
                         imageVector         = Icons.AutoMirrored.Filled.Subject,
                         contentDescription  = stringResource(Res.string.editor_block_text),
@@ -169,12 +169,12 @@ fun BlockStyleBar(
                 }
 
                 // The headings are text labels, not icons, and pass no content description.
-                ToolbarLabel(text = "H1", onClick = { onChangeBlockType("h1") }, tint = contentColor)
-                ToolbarLabel(text = "H2", onClick = { onChangeBlockType("h2") }, tint = contentColor)
+                ToolbarLabel(label = "H1", onClick = { onChangeBlockType("h1") }, tint = contentColor)
+                ToolbarLabel(label = "H2", onClick = { onChangeBlockType("h2") }, tint = contentColor)
 
                 // Some drawable icons are shrunk so their glyphs look balanced: customIconSize -
                 // 2.dp is 16.dp and customIconSize - 3.dp is 15.dp, against 18.dp for the rest.
-                ToolbarButton(onClick = { onChangeBlockType("checkbox") }, contentDescription = stringResource(Res.string.editor_block_checkbox)) {
+                ToolbarButton(onClick = { onChangeBlockType("checkbox") }, tooltip = stringResource(Res.string.editor_block_checkbox)) {
                     Icon(
                         painter = painterResource(Res.drawable.check_square),
                         contentDescription  = stringResource(Res.string.editor_block_checkbox),
@@ -183,7 +183,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onChangeBlockType("bullet") }, contentDescription = stringResource(Res.string.editor_style_bar_bulleted_list)) {
+                ToolbarButton(onClick = { onChangeBlockType("bullet") }, tooltip = stringResource(Res.string.editor_style_bar_bulleted_list)) {
                     Icon(
                         painter = painterResource(Res.drawable.unordered_list),
                         contentDescription  = stringResource(Res.string.editor_style_bar_bulleted_list),
@@ -192,7 +192,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onChangeBlockType("number") }, contentDescription = stringResource(Res.string.editor_style_bar_numbered_list)) {
+                ToolbarButton(onClick = { onChangeBlockType("number") }, tooltip = stringResource(Res.string.editor_style_bar_numbered_list)) {
                     Icon(
                         painter = painterResource(Res.drawable.ordered_list),
                         contentDescription = stringResource(Res.string.editor_style_bar_numbered_list),
@@ -201,7 +201,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onChangeBlockType("toggle") }, contentDescription = stringResource(Res.string.editor_style_bar_toggle_list)) {
+                ToolbarButton(onClick = { onChangeBlockType("toggle") }, tooltip = stringResource(Res.string.editor_style_bar_toggle_list)) {
                     Icon(
                         painter = painterResource(Res.drawable.arrow_right2),
                         contentDescription = stringResource(Res.string.editor_style_bar_toggle_list),
@@ -210,7 +210,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onChangeBlockType("quote") }, contentDescription = stringResource(Res.string.editor_block_quote)) {
+                ToolbarButton(onClick = { onChangeBlockType("quote") }, tooltip = stringResource(Res.string.editor_block_quote)) {
                     Icon(
                         painter             = painterResource(Res.drawable.quote_down2),
                         contentDescription  = stringResource(Res.string.editor_block_quote),
@@ -219,7 +219,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onChangeBlockType("callout") }, contentDescription = stringResource(Res.string.editor_block_callout)) {
+                ToolbarButton(onClick = { onChangeBlockType("callout") }, tooltip = stringResource(Res.string.editor_block_callout)) {
                     Icon(
                         painter             = painterResource(Res.drawable.card_edit2),
                         contentDescription  = stringResource(Res.string.editor_block_callout),
@@ -228,7 +228,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onChangeBlockType("code") }, contentDescription = stringResource(Res.string.editor_block_code)) {
+                ToolbarButton(onClick = { onChangeBlockType("code") }, tooltip = stringResource(Res.string.editor_block_code)) {
                     Icon(
                         painter             = painterResource(Res.drawable.code),
                         contentDescription  = stringResource(Res.string.editor_block_code),
@@ -247,13 +247,13 @@ fun BlockStyleBar(
                     tint                    = contentColor,
                     iconSize                = customIconSize,
                     onToggleFormat          = onToggleFormat,
-                    onToggleHighlightColors = { isChoosingHighlightColor = !isChoosingHighlightColor }
+                    onHighlightClick        = { isChoosingHighlightColor = !isChoosingHighlightColor }
                 )
 
                 ToolbarDivider(tint = contentColor)
 
                 // The alignment buttons appear in the order LEFT, RIGHT, CENTER, JUSTIFY.
-                ToolbarButton(onClick = { onSetAlignment(TextAlignment.LEFT) }, contentDescription = stringResource(Res.string.editor_style_bar_align_left)) {
+                ToolbarButton(onClick = { onSetAlignment(TextAlignment.LEFT) }, tooltip = stringResource(Res.string.editor_style_bar_align_left)) {
                     Icon(
                         painter             = painterResource(Res.drawable.textalign_left2),
                         contentDescription  = stringResource(Res.string.editor_style_bar_align_left),
@@ -262,7 +262,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onSetAlignment(TextAlignment.RIGHT) }, contentDescription = stringResource(Res.string.editor_style_bar_align_right)) {
+                ToolbarButton(onClick = { onSetAlignment(TextAlignment.RIGHT) }, tooltip = stringResource(Res.string.editor_style_bar_align_right)) {
                     Icon(
                         painter             = painterResource(Res.drawable.textalign_right2),
                         contentDescription  = stringResource(Res.string.editor_style_bar_align_right),
@@ -271,7 +271,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onSetAlignment(TextAlignment.CENTER) }, contentDescription = stringResource(Res.string.editor_style_bar_align_center)) {
+                ToolbarButton(onClick = { onSetAlignment(TextAlignment.CENTER) }, tooltip = stringResource(Res.string.editor_style_bar_align_center)) {
                     Icon(
                         painter             = painterResource(Res.drawable.textalign_center2),
                         contentDescription  = stringResource(Res.string.editor_style_bar_align_center),
@@ -280,7 +280,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onSetAlignment(TextAlignment.JUSTIFY) }, contentDescription = stringResource(Res.string.editor_align_justify)) {
+                ToolbarButton(onClick = { onSetAlignment(TextAlignment.JUSTIFY) }, tooltip = stringResource(Res.string.editor_align_justify)) {
                     Icon(
                         painter             = painterResource(Res.drawable.textalign_justifycenter2),
                         contentDescription  = stringResource(Res.string.editor_align_justify),
@@ -293,7 +293,7 @@ fun BlockStyleBar(
 
                 // false asks for less indentation and true for more. The decrease button uses
                 // indent_right and the increase button uses indent_left.
-                ToolbarButton(onClick = { onAdjustIndentation(false) }, contentDescription = stringResource(Res.string.editor_style_bar_decrease_indent)) {
+                ToolbarButton(onClick = { onAdjustIndentation(false) }, tooltip = stringResource(Res.string.editor_style_bar_decrease_indent)) {
                     Icon(
                         painter             = painterResource(Res.drawable.indent_right),
                         contentDescription  = stringResource(Res.string.editor_style_bar_decrease_indent),
@@ -302,7 +302,7 @@ fun BlockStyleBar(
                     )
                 }
 
-                ToolbarButton(onClick = { onAdjustIndentation(true) }, contentDescription = stringResource(Res.string.editor_style_bar_increase_indent)) {
+                ToolbarButton(onClick = { onAdjustIndentation(true) }, tooltip = stringResource(Res.string.editor_style_bar_increase_indent)) {
                     Icon(
                         painter             = painterResource(Res.drawable.indent_left),
                         contentDescription  = stringResource(Res.string.editor_style_bar_increase_indent),

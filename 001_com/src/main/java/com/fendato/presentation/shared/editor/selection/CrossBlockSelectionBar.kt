@@ -87,7 +87,7 @@ fun CrossBlockSelectionBar(
     actions: TextSelectionMenuActions,
 ) {
     // Hide the bar while a selection handle is being touched.
-    val isShown by remember(selection) { derivedStateOf { selection.isActive() && !selection.isBeingTouched() } }
+    val isShown by remember(selection) { derivedStateOf { selection.isActive && !selection.isBeingTouched } }
     // UI-only state: shows the highlight palette instead of the action row.
     var isChoosingHighlightColor by remember { mutableStateOf(false) }
     LaunchedEffect(isShown) {
@@ -134,8 +134,8 @@ fun CrossBlockSelectionBar(
                     val maxY = outer.maxHeight - gap - barPlaceable.height
 
                     // Cursor rects are in window coordinates; shift them into the editor's space.
-                    val startRect = cursorRectOf(selection, SelectionEdge.Start)?.translate(-editorTopLeftInWindow)
-                    val endRect = cursorRectOf(selection, SelectionEdge.End)?.translate(-editorTopLeftInWindow)
+                    val startRect = selection.cursorRectOf(SelectionEdge.Start)?.translate(-editorTopLeftInWindow)
+                    val endRect = selection.cursorRectOf(SelectionEdge.End)?.translate(-editorTopLeftInWindow)
 
                     // Example: start top 300px, gap 8px and bar height 48px give 300 - 8 - 48 =
                     // 244. That is used only if it lies within [minY, maxY].
@@ -146,7 +146,7 @@ fun CrossBlockSelectionBar(
                     // The end anchor sits below the end cursor plus twice selectionHandleRadius,
                     // so the bar clears the end handle's full height before adding the gap.
                     val anchorEndY = endRect
-                        ?.let { it.bottom + selectionHandleRadius.toPx() * 2 + gap }
+                        ?.let { it.bottom + SelectionHandleRadius.toPx() * 2 + gap }
                         ?.takeIf { it >= minY && it <= maxY }
 
                     val idsInSelection = selection.blockIdsInSelection().toSet()

@@ -422,16 +422,3 @@ fun handleCrossBlockSelectionKey(
   }
   return false
 }
-
-/**
- * Returns null for any non-arrow key, which lets Shift combined with that key fall through to the
- * other handlers.
- */
-fun selectionStepFor(key: Key): SelectionStep? =
-  when (key) {
-    Key.DirectionLeft -> SelectionStep.CharacterBack
-    Key.DirectionRight -> SelectionStep.CharacterForward
-    Key.DirectionUp -> SelectionStep.LineUp
-    Key.DirectionDown -> SelectionStep.LineDown
-    else -> null
-  }

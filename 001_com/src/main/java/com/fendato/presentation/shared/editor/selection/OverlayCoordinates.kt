@@ -3,7 +3,7 @@ package com.fendato.presentation.shared.editor.selection
 import androidx.compose.ui.layout.LayoutCoordinates
 
 /** Holds the overlay's layout coordinates. */
-private class OverlayCoordinates {
+internal class OverlayCoordinates {
     /**
      * Null until assigned, so every read must handle it missing.
      */

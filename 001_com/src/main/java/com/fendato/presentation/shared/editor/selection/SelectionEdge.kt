@@ -1,7 +1,7 @@
 package com.fendato.presentation.shared.editor.selection
 
 /** One end of the selection. */
-internal enum class SelectionEdge {
+enum class SelectionEdge {
     /**
      * Only two values, so a when over them needs no else branch.
      */

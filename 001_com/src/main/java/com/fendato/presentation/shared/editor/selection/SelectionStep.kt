@@ -1,5 +1,7 @@
 package com.fendato.presentation.shared.editor.selection
 
+import androidx.compose.ui.input.key.Key
+
 /** Steps that move an end of the selection. */
 enum class SelectionStep {
     /**
@@ -7,3 +9,16 @@ enum class SelectionStep {
      */
     CharacterBack, CharacterForward, LineUp, LineDown
 }
+
+/**
+ * Returns null for any non-arrow key, which lets Shift combined with that key fall through to the
+ * other handlers.
+ */
+fun selectionStepFor(key: Key): SelectionStep? =
+    when (key) {
+      Key.DirectionLeft -> SelectionStep.CharacterBack
+      Key.DirectionRight -> SelectionStep.CharacterForward
+      Key.DirectionUp -> SelectionStep.LineUp
+      Key.DirectionDown -> SelectionStep.LineDown
+      else -> null
+    }

@@ -110,7 +110,7 @@ fun TextSelectionMenu(
                             SlashMenuItemData(
                                 label = stringResource(Res.string.editor_copy),
                                 icon = Res.drawable.copy,
-                                onClick = onClose.closeThen(action),
+                                action = onClose.closeThen(action),
                             ),
                         )
                     }
@@ -119,7 +119,7 @@ fun TextSelectionMenu(
                             SlashMenuItemData(
                                 label = stringResource(Res.string.editor_cut),
                                 icon = Res.drawable.scissor2,
-                                onClick = onClose.closeThen(action),
+                                action = onClose.closeThen(action),
                             ),
                         )
                     }
@@ -128,7 +128,7 @@ fun TextSelectionMenu(
                             SlashMenuItemData(
                                 label = stringResource(Res.string.editor_paste),
                                 icon = Res.drawable.clipboard_text3,
-                                onClick = onClose.closeThen(action),
+                                action = onClose.closeThen(action),
                             ),
                         )
                     }
@@ -137,7 +137,7 @@ fun TextSelectionMenu(
                             SlashMenuItemData(
                                 label = stringResource(Res.string.common_delete),
                                 icon = Res.drawable.trash,
-                                onClick = onClose.closeThen(action),
+                                action = onClose.closeThen(action),
                             ),
                         )
                     }
@@ -146,7 +146,7 @@ fun TextSelectionMenu(
                             SlashMenuItemData(
                                 label = stringResource(Res.string.editor_select_all_title_case),
                                 icon = Res.drawable.select_all,
-                                onClick = onClose.closeThen(action),
+                                action = onClose.closeThen(action),
                             ),
                         )
                     }
@@ -163,32 +163,32 @@ fun TextSelectionMenu(
                         SlashMenuItemData(
                             label = stringResource(Res.string.editor_format_bold),
                             icon = Res.drawable.format_bold,
-                            iconSize = 13.dp,
-                            onClick = onClose.closeThen { toggleFormat("bold") },
+                            size = 13.dp,
+                            action = onClose.closeThen { toggleFormat("bold") },
                         ),
                         SlashMenuItemData(
                             label = stringResource(Res.string.editor_format_italic),
                             icon = Res.drawable.italic,
-                            iconSize = 13.dp,
-                            onClick = onClose.closeThen { toggleFormat("italic") },
+                            size = 13.dp,
+                            action = onClose.closeThen { toggleFormat("italic") },
                         ),
                         SlashMenuItemData(
                             label = stringResource(Res.string.editor_format_underline),
                             icon = Res.drawable.underline,
-                            iconSize = 15.dp,
-                            onClick = onClose.closeThen { toggleFormat("underline") },
+                            size = 15.dp,
+                            action = onClose.closeThen { toggleFormat("underline") },
                         ),
                         SlashMenuItemData(
                             label = stringResource(Res.string.editor_format_strikethrough),
                             icon = Res.drawable.text_x,
-                            iconSize = 15.dp,
-                            onClick = onClose.closeThen { toggleFormat("strike") },
+                            size = 15.dp,
+                            action = onClose.closeThen { toggleFormat("strike") },
                         ),
                         SlashMenuItemData(
                             label = stringResource(Res.string.editor_format_highlight),
                             icon = Res.drawable.text_highlight,
-                            iconSize = 19.dp,
-                            onClick = { isChoosingHighlightColor = true },
+                            size = 19.dp,
+                            action = { isChoosingHighlightColor = true },
                         ),
                     )
                 }

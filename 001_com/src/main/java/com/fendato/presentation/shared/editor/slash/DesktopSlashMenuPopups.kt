@@ -63,9 +63,9 @@ fun rememberSlashMenuSections(
                     }
                 },
                 onAdjustIndentation = { delta -> actions.onAdjustIndentation(delta) },
-                onSetBlockAlignment = { alignment -> actions.onSetBlockAlignment(alignment) },
+                onSetAlignment = { alignment -> actions.onSetBlockAlignment(alignment) },
                 onInsertMediaBlock = { command -> actions.onInsertMediaBlock(command) },
-                onReplaceSlashQuery = { replacement -> actions.onReplaceSlashQuery("$replacement ") },
+                onInsertText = { replacement -> actions.onReplaceSlashQuery("$replacement ") },
                 usesTwentyFourHourClock = usesTwentyFourHourClock,
                 customProperties = customProperties,
             )
@@ -115,7 +115,7 @@ fun DesktopSlashMenuPopups(
                 modifier = Modifier
                     .width(290.dp)
                     .heightIn(max = 400.dp),
-                popupProperties = PopupProperties(focusable = false),
+                properties = PopupProperties(focusable = false),
             ) {
                 SlashMenuList(
                     sections = slashMenuSections,
@@ -129,8 +129,8 @@ fun DesktopSlashMenuPopups(
         if (isNoteLinkMenuActiveHere) {
             NoteLinkMenu(
                 expanded = true,
-                onDismiss = onDismissNoteLinkMenu,
-                notes = allLinkableNotes,
+                onDismissRequest = onDismissNoteLinkMenu,
+                allLinkableNotes = allLinkableNotes,
                 onNoteSelected = remember(actions, onDismissNoteLinkMenu) {
                     { noteId ->
                         actions.onInsertLinkedNoteBlock(noteId)
@@ -139,7 +139,7 @@ fun DesktopSlashMenuPopups(
                         onDismissNoteLinkMenu()
                     }
                 },
-                onCreateNoteAndLink = remember(actions, onDismissNoteLinkMenu) {
+                onCreateNote = remember(actions, onDismissNoteLinkMenu) {
                     { title ->
                         val newNoteId = actions.onCreateLinkedNote(title)
                         // The id returned by onCreateLinkedNote is used at once, so creation must
@@ -148,7 +148,7 @@ fun DesktopSlashMenuPopups(
                         onDismissNoteLinkMenu()
                     }
                 },
-                onCreateBlankNoteAndLink = remember(actions, onDismissNoteLinkMenu) {
+                onCreateBlankNote = remember(actions, onDismissNoteLinkMenu) {
                     {
                         // The blank note is inserted as a link in the current note before opening
                         // it, so the block lands here rather than in the new note.
@@ -167,8 +167,8 @@ fun DesktopSlashMenuPopups(
         if (isCanvasLinkMenuActiveHere) {
             CanvasLinkMenu(
                 expanded = true,
-                onDismiss = onDismissCanvasLinkMenu,
-                getLinkableCanvases = remember(actions) { { actions.getLinkableCanvases() } },
+                onDismissRequest = onDismissCanvasLinkMenu,
+                loadCanvases = remember(actions) { actions::getLinkableCanvases },
                 onCanvasSelected = remember(actions, onDismissCanvasLinkMenu) {
                     { canvasNoteId ->
                         actions.onInsertCanvasBlock(canvasNoteId)
@@ -186,10 +186,8 @@ fun DesktopSlashMenuPopups(
         if (isDatabaseLinkMenuActiveHere) {
             DatabaseLinkMenu(
                 expanded = true,
-                onDismiss = onDismissDatabaseLinkMenu,
-                getLinkableDatabases = remember(actions) {
-                    { actions.getLinkableDatabases() }
-                },
+                onDismissRequest = onDismissDatabaseLinkMenu,
+                loadDatabases = remember(actions) { actions::getLinkableDatabases },
                 onDatabaseSelected = remember(actions, onDismissDatabaseLinkMenu) {
                     { databaseId ->
                         actions.onInsertLinkedDatabaseBlock(databaseId)

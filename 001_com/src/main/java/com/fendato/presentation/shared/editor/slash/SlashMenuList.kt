@@ -104,7 +104,7 @@ fun DesktopSlashMenuContent(
             onInsertMediaBlock = onInsertMediaBlock,
             onInsertText = onInsertText,
             usesTwentyFourHourClock = usesTwentyFourHourClock,
-            customProperties = customProperties,
+            customProperties = customProperties.orEmpty(),
         )
     }
 
@@ -261,7 +261,7 @@ private fun SlashMenuItemWithSubmenu(
 ) {
     FendatoDesktopSubmenu(
         modifier = modifier,
-        width = SlashSubmenuWidth,
+        menuWidthEstimate = SlashSubmenuWidth,
         anchor = { openSubmenu, isSubmenuOpen ->
             SlashMenuItem(
                 text = item.label,
@@ -271,10 +271,10 @@ private fun SlashMenuItemWithSubmenu(
                 showsSubmenuChevron = true,
             )
         },
-        submenuContent = { isOpen, onDismiss ->
+        menu = { isOpen, onDismiss ->
             FendatoDesktopMenu(
                 expanded = isOpen,
-                onDismiss = onDismiss,
+                onDismissRequest = onDismiss,
                 modifier = Modifier.width(SlashSubmenuWidth),
             ) {
                 // The nested list always passes -1, so keyboard selection stays in the parent menu
@@ -321,7 +321,7 @@ private fun SlashMenuItem(
         // A fixed slot keeps the labels aligned whether the icon is a drawable, a vector or a text
         // label.
         Box(
-            modifier = Modifier.size(slashMenuIconSlot),
+            modifier = Modifier.size(SlashMenuIconSlot),
             contentAlignment = Alignment.Center,
         ) {
             when (icon) {

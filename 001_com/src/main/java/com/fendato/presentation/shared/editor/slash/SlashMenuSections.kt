@@ -135,55 +135,55 @@ internal fun buildSlashMenuSections(
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_text),
                 icon = Icons.AutoMirrored.Filled.Subject,
-                onExecute = { onChangeBlockType("text") },
+                action = { onChangeBlockType("text") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_heading_1),
                 icon = SlashMenuIcon.Label("H1"),
-                onExecute = { onChangeBlockType("h1") },
+                action = { onChangeBlockType("h1") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_heading_2),
                 icon = SlashMenuIcon.Label("H2"),
-                onExecute = { onChangeBlockType("h2") },
+                action = { onChangeBlockType("h2") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_todo_list),
                 icon = Res.drawable.check_square,
-                onExecute = { onChangeBlockType("checkbox") },
+                action = { onChangeBlockType("checkbox") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_bulleted_list),
                 icon = Res.drawable.unordered_list,
-                iconSize = 15.dp,
-                onExecute = { onChangeBlockType("bullet") },
+                size = 15.dp,
+                action = { onChangeBlockType("bullet") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_numbered_list),
                 icon = Res.drawable.ordered_list,
-                iconSize = 14.dp,
-                onExecute = { onChangeBlockType("number") },
+                size = 14.dp,
+                action = { onChangeBlockType("number") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_toggle_list),
                 icon = Res.drawable.arrow_right2,
-                onExecute = { onChangeBlockType("toggle") },
+                action = { onChangeBlockType("toggle") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_quote),
                 icon = Res.drawable.quote_down2,
-                iconSize = 14.dp,
-                onExecute = { onChangeBlockType("quote") },
+                size = 14.dp,
+                action = { onChangeBlockType("quote") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_callout),
                 icon = Res.drawable.card_edit2,
-                onExecute = { onChangeBlockType("callout") },
+                action = { onChangeBlockType("callout") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_block_code_block),
                 icon = Res.drawable.code,
-                onExecute = { onChangeBlockType("code") },
+                action = { onChangeBlockType("code") },
             ),
         )
 
@@ -191,25 +191,25 @@ internal fun buildSlashMenuSections(
     // onInsertMediaBlock.
     val mediaLinks =
         listOf(
-            SlashMenuItemData(labels.get(Res.string.editor_block_voice_note), Res.drawable.microphone, onExecute = { onChangeBlockType("voice") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_image), Res.drawable.image, onExecute = { onInsertMediaBlock("image") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_document_file), Res.drawable.document_text_12, onExecute = { onInsertMediaBlock("document") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_web_bookmark), Res.drawable.bookmark, onExecute = { onInsertMediaBlock("bookmark") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_movie_or_show), Res.drawable.film, onExecute = { onInsertMediaBlock("movie") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_watchlist), Res.drawable.tv, onExecute = { onInsertMediaBlock("watchlist") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_link_to_note), Res.drawable.link, onExecute = { onInsertMediaBlock("linked_note") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_link_to_canvas), Res.drawable.group, onExecute = { onInsertMediaBlock("linked_canvas") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_link_to_database), Res.drawable.database, onExecute = { onInsertMediaBlock("linked_database") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_voice_note), Res.drawable.microphone, action = { onChangeBlockType("voice") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_image), Res.drawable.image, action = { onInsertMediaBlock("image") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_document_file), Res.drawable.document_text_12, action = { onInsertMediaBlock("document") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_web_bookmark), Res.drawable.bookmark, action = { onInsertMediaBlock("bookmark") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_movie_or_show), Res.drawable.film, action = { onInsertMediaBlock("movie") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_watchlist), Res.drawable.tv, action = { onInsertMediaBlock("watchlist") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_link_to_note), Res.drawable.link, action = { onInsertMediaBlock("linked_note") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_link_to_canvas), Res.drawable.group, action = { onInsertMediaBlock("linked_canvas") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_link_to_database), Res.drawable.database, action = { onInsertMediaBlock("linked_database") }),
         )
 
     // Credentials is the only item given extra search words, so typing "login" or "password" also
     // finds it.
     val advancedBlocks =
         listOf(
-            SlashMenuItemData(labels.get(Res.string.editor_block_simple_table), Res.drawable.table, onExecute = { onInsertMediaBlock("table") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_database), Res.drawable.database, onExecute = { onInsertMediaBlock("database") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_canvas), Res.drawable.group, onExecute = { onInsertMediaBlock("canvas") }),
-            SlashMenuItemData(labels.get(Res.string.editor_block_credentials), Res.drawable.lock_password, onExecute = { onInsertMediaBlock("credentials") }).copy(
+            SlashMenuItemData(labels.get(Res.string.editor_block_simple_table), Res.drawable.table, action = { onInsertMediaBlock("table") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_database), Res.drawable.database, action = { onInsertMediaBlock("database") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_canvas), Res.drawable.group, action = { onInsertMediaBlock("canvas") }),
+            SlashMenuItemData(labels.get(Res.string.editor_block_credentials), Res.drawable.lock_password, action = { onInsertMediaBlock("credentials") }).copy(
                 searchWords = listOf("login", "password", "credentials", "account"),
             ),
         )
@@ -220,13 +220,13 @@ internal fun buildSlashMenuSections(
             SlashMenuItemData(
                 label = labels.get(propertyType.labelResource),
                 icon = propertyType.iconResource(),
-                onExecute = { onInsertMediaBlock(propertyInsertKey(propertyType)) },
+                action = { onInsertMediaBlock(propertyInsertKey(propertyType)) },
             )
         } + customProperties.map { property ->
             SlashMenuItemData(
                 label = property.name,
                 icon = property.valueType.iconResource(),
-                onExecute = { onInsertMediaBlock(customPropertyInsertKey(property.propertyId)) },
+                action = { onInsertMediaBlock(customPropertyInsertKey(property.propertyId)) },
             )
         }
 
@@ -235,53 +235,53 @@ internal fun buildSlashMenuSections(
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_format_bold_text),
                 icon = Res.drawable.format_bold,
-                iconSize = 13.dp,
-                onExecute = { onToggleFormat("bold") },
+                size = 13.dp,
+                action = { onToggleFormat("bold") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_format_italic_text),
                 icon = Res.drawable.italic,
-                iconSize = 13.dp,
-                onExecute = { onToggleFormat("italic") },
+                size = 13.dp,
+                action = { onToggleFormat("italic") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_format_underline_text),
                 icon = Res.drawable.underline,
-                iconSize = 15.dp,
-                onExecute = { onToggleFormat("underline") },
+                size = 15.dp,
+                action = { onToggleFormat("underline") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_format_strikethrough_text),
                 icon = Res.drawable.text_x,
-                iconSize = 15.dp,
-                onExecute = { onToggleFormat("strike") },
+                size = 15.dp,
+                action = { onToggleFormat("strike") },
             ),
             SlashMenuItemData(
                 label = labels.get(Res.string.editor_format_highlight_text),
                 icon = Res.drawable.text_highlight,
-                iconSize = 19.dp,
-                onExecute = { onToggleFormat("highlight") },
+                size = 19.dp,
+                action = { onToggleFormat("highlight") },
             ),
         )
 
     val alignment =
         listOf(
-            SlashMenuItemData(labels.get(Res.string.editor_align_left), Res.drawable.textalign_left2, onExecute = { onSetAlignment(TextAlignment.LEFT) }),
-            SlashMenuItemData(labels.get(Res.string.editor_align_right), Res.drawable.textalign_right2, onExecute = { onSetAlignment(TextAlignment.RIGHT) }),
-            SlashMenuItemData(labels.get(Res.string.editor_align_center), Res.drawable.textalign_center2, onExecute = { onSetAlignment(TextAlignment.CENTER) }),
-            SlashMenuItemData(labels.get(Res.string.editor_align_justify), Res.drawable.textalign_justifycenter2, onExecute = { onSetAlignment(TextAlignment.JUSTIFY) }),
+            SlashMenuItemData(labels.get(Res.string.editor_align_left), Res.drawable.textalign_left2, action = { onSetAlignment(TextAlignment.LEFT) }),
+            SlashMenuItemData(labels.get(Res.string.editor_align_right), Res.drawable.textalign_right2, action = { onSetAlignment(TextAlignment.RIGHT) }),
+            SlashMenuItemData(labels.get(Res.string.editor_align_center), Res.drawable.textalign_center2, action = { onSetAlignment(TextAlignment.CENTER) }),
+            SlashMenuItemData(labels.get(Res.string.editor_align_justify), Res.drawable.textalign_justifycenter2, action = { onSetAlignment(TextAlignment.JUSTIFY) }),
         )
 
     val indentation =
         listOf(
-            SlashMenuItemData(labels.get(Res.string.editor_indent_decrease), Res.drawable.indent_right, onExecute = { onAdjustIndentation(false) }),
-            SlashMenuItemData(labels.get(Res.string.editor_indent_increase), Res.drawable.indent_left, onExecute = { onAdjustIndentation(true) }),
+            SlashMenuItemData(labels.get(Res.string.editor_indent_decrease), Res.drawable.indent_right, action = { onAdjustIndentation(false) }),
+            SlashMenuItemData(labels.get(Res.string.editor_indent_increase), Res.drawable.indent_left, action = { onAdjustIndentation(true) }),
         )
 
     val dividers =
         listOf(
-            SlashMenuItemData(labels.get(Res.string.editor_divider_solid_line), Res.drawable.minus, onExecute = { onChangeBlockType("divider_solid") }),
-            SlashMenuItemData(labels.get(Res.string.editor_divider_three_dots), Res.drawable.ellipsis, onExecute = { onChangeBlockType("divider_dots") }),
+            SlashMenuItemData(labels.get(Res.string.editor_divider_solid_line), Res.drawable.minus, action = { onChangeBlockType("divider_solid") }),
+            SlashMenuItemData(labels.get(Res.string.editor_divider_three_dots), Res.drawable.ellipsis, action = { onChangeBlockType("divider_dots") }),
         )
 
     // This is the display order. Date and time comes fourth here, even though its title sits last
@@ -315,12 +315,12 @@ fun dateAndTimeSlashMenuSection(
                 SlashMenuItemData(
                     label = labels.get(Res.string.editor_current_time),
                     icon = Res.drawable.clock_circle,
-                    onExecute = { onInsertText(currentTimeText(usesTwentyFourHourClock)) },
+                    action = { onInsertText(currentTimeText(usesTwentyFourHourClock)) },
                 ),
                 SlashMenuItemData(
                     label = labels.get(Res.string.editor_current_date),
                     icon = Res.drawable.calendar_date,
-                    onExecute = { onInsertText(currentDateText()) },
+                    action = { onInsertText(currentDateText()) },
                 ),
             ),
     )

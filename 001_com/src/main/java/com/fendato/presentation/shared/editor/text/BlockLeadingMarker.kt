@@ -136,8 +136,8 @@ fun BlockLeadingMarker(
                     CalloutOptionsMenu(
                         expanded = showCalloutOptions,
                         block = block,
-                        onDismissRequest = { showCalloutOptions = false },
-                        onUpdate = { newType, newFoldable ->
+                        onDismiss = { showCalloutOptions = false },
+                        onUpdateStyle = { newType, newFoldable ->
                             actions.onUpdateCalloutStyle(block.id, newType, newFoldable)
                         }
                     )

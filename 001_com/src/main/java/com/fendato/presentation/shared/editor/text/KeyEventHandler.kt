@@ -204,7 +204,7 @@ internal class KeyEventHandler(
                 BlockTextPosition(blockId, tfv.selection.end),
                 step,
                 isDesktopPlatform(),
-                placeCaretInField = { offset ->
+                moveInsideBlock = { offset ->
                     placeCaretInsideField(
                         caretRevealScope,
                         tfvDelegate,
@@ -223,7 +223,7 @@ internal class KeyEventHandler(
             (event.key == Key.PageUp || event.key == Key.PageDown) &&
             crossBlockSelection?.moveCaretByPage(
                 BlockTextPosition(blockId, tfv.selection.end),
-                forward = event.key == Key.PageDown
+                downward = event.key == Key.PageDown
             ) == true
         ) return true
 

@@ -74,7 +74,7 @@ fun blockTextStyle(block: NoteBlock, isDarkTheme: Boolean): TextStyle {
             fontStyle = FontStyle.Italic
         )
         is CalloutBlock -> MaterialTheme.typography.bodyLarge.copy(
-            color = accentColor(block.calloutType),
+            color = block.calloutType.accentColor(),
             fontWeight = FontWeight.SemiBold
         )
         else -> MaterialTheme.typography.bodyLarge.copy(

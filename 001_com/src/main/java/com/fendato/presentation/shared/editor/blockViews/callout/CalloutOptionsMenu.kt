@@ -40,7 +40,7 @@ fun CalloutOptionsMenu(
     if (isDesktopPlatform()) {
         FendatoDesktopMenu(
             expanded = expanded,
-            onDismiss = onDismiss,
+            onDismissRequest = onDismiss,
             modifier = Modifier.width(240.dp),
         ) {
             FendatoDesktopMenuOption(
@@ -63,7 +63,7 @@ fun CalloutOptionsMenu(
                             }
                         },
                     selected = type == block.calloutType,
-                    leadingIcon = { type.icon() },
+                    leadingIcon = { ComposableSingletons.CalloutOptionsMenuKt.calloutOptionsMenuIcon(type) },
                 )
             }
         }
@@ -95,7 +95,7 @@ fun CalloutOptionsMenu(
                                 { closeAnd { onUpdateStyle(type, block.isFoldable) } }
                             },
                         selected = type == block.calloutType,
-                        leadingIcon = { type.icon() },
+                        leadingIcon = { ComposableSingletons.CalloutOptionsMenuKt.calloutOptionsMenuIcon(type) },
                     )
                 }
             }

@@ -20,12 +20,12 @@ object ComposableSingletons {
         internal val `calloutOptionsMenuIcon`: @Composable (CalloutType) -> Unit =
             { calloutType: CalloutType ->
                 Icon(
-                    painter = painterResource(icon(calloutType)),
+                    painter = painterResource(calloutType.icon()),
                     contentDescription = null,
                     modifier =
                         Modifier
                             .size(18.dp),
-                    tint = accentColor(calloutType),
+                    tint = calloutType.accentColor(),
                 )
             }
     }

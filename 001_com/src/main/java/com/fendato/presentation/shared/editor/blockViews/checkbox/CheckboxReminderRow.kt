@@ -180,7 +180,8 @@ internal fun ColumnScope.CheckboxReminderRow(
                             pickerState.isReminderPickerOpening = true
                             focusManager.clearFocus()
                             keyboardController?.hide()
-                            coroutineScope.launch { reminderDatePickerCoroutine(isKeyboardOpen, pickerState) }
+                            coroutineScope.launch { showPresetMenuAfterDelay(isKeyboardOpen, pickerState) }
+                            Unit
                         }
                     }
                     Row(
@@ -246,7 +247,8 @@ internal fun ColumnScope.CheckboxReminderRow(
                             pickerState.isReminderPickerOpening = true
                             focusManager.clearFocus()
                             keyboardController?.hide()
-                            coroutineScope.launch { reminderTimePickerCoroutine(isKeyboardOpen, pickerState) }
+                            coroutineScope.launch { showTimePresetMenuAfterDelay(isKeyboardOpen, pickerState) }
+                            Unit
                         }
                     }
                     Row(
