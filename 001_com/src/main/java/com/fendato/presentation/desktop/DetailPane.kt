@@ -5,7 +5,7 @@ import kotlinx.datetime.LocalDate
 /**
  * Desktop detail-pane navigation state: which screen the detail area currently shows.
  */
-internal sealed interface DetailPane {
+sealed interface DetailPane {
     /**
      * Data class equality means two panes with the same noteId compare equal, so reopening the
      * shown note gives an equal state.

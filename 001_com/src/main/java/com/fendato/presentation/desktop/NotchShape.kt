@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.LayoutDirection
  * A pill of the given width and height, centred horizontally at the top of the bounds,
  * with corners rounded by half its height.
  */
-private class NotchShape(
+internal class NotchShape(
     private val widthPx: Float,
     private val heightPx: Float,
 ) : Shape {

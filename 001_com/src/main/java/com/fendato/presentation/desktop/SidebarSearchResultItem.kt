@@ -16,7 +16,7 @@ import com.fendato.presentation.shared.components.orHighContrastLine
 /**
  * Draws one search hit and its trailing divider, for use as a lazy list item.
  */
-private class SidebarSearchResultItem(
+internal class SidebarSearchResultItem(
     private val items: List<NoteSearchResult>,
     private val query: String,
     private val onResultClick: (NoteSearchResult) -> Unit,

@@ -3,7 +3,7 @@ package com.fendato.presentation.desktop
 /**
  * Where a dragged item would drop in a split layout.
  */
-internal sealed interface SplitDropTarget {
+sealed interface SplitDropTarget {
     /** Replace pane [index]'s content. */
     data class ReplacePane(val index: Int) : SplitDropTarget
 

@@ -1,0 +1,187 @@
+package com.fendato.presentation.desktop
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.isSecondaryPressed
+import androidx.compose.ui.input.pointer.onPointerEvent
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import com.fendato.data.local.room.entity.FolderEntity
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.domain.model.NoteSearchResult
+import com.fendato.presentation.search.highlightMatches
+
+/** Indent of one tree level. */
+private val TREE_LEVEL_INDENT = 16.dp
+
+/** A row's context menu: its items get a callback that closes the menu. */
+internal typealias SidebarRowMenu = @Composable ColumnScope.(close: () -> Unit) -> Unit
+
+/** A folder of the notes tree: a click opens or closes it; the menu opens from the trailing button or a right click. */
+@Composable
+internal fun SidebarFolderRow(
+    folder: FolderEntity,
+    level: Int,
+    isExpanded: Boolean,
+    onToggle: () -> Unit,
+    menu: SidebarRowMenu,
+    modifier: Modifier = Modifier,
+) {
+    SidebarRow(level, isSelected = false, onClick = onToggle, menu = menu, modifier = modifier) {
+        Icon(
+            if (isExpanded) Icons.Default.KeyboardArrowDown else Icons.AutoMirrored.Filled.KeyboardArrowRight,
+            contentDescription = null,
+            modifier = Modifier.size(18.dp),
+        )
+        Icon(Icons.Default.Folder, contentDescription = null, modifier = Modifier.size(18.dp).padding(end = 2.dp))
+        Text(folder.name, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f).padding(start = 6.dp))
+    }
+}
+
+/** A note of the notes tree or the favourites; [isOpen] marks a note shown in a pane. */
+@Composable
+internal fun SidebarNoteRow(
+    note: NoteMetadataEntity,
+    level: Int,
+    isOpen: Boolean,
+    onOpen: () -> Unit,
+    menu: SidebarRowMenu,
+    modifier: Modifier = Modifier,
+) {
+    SidebarRow(level, isSelected = isOpen, onClick = onOpen, menu = menu, modifier = modifier) {
+        Spacer(Modifier.width(18.dp))
+        Icon(Icons.Default.Description, contentDescription = null, modifier = Modifier.size(18.dp))
+        Text(
+            note.title.ifBlank { "Untitled" },
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            modifier = Modifier.weight(1f).padding(start = 6.dp),
+        )
+        if (note.isFavorite) Icon(Icons.Default.Star, contentDescription = null, modifier = Modifier.size(14.dp))
+    }
+}
+
+/** One search hit: the title and the matched text with the query marked, and the same menu as a tree note. */
+@Composable
+internal fun SidebarSearchResultRow(
+    result: NoteSearchResult,
+    query: String,
+    onClick: () -> Unit,
+    openInSplitAction: () -> Unit,
+    onRename: (String) -> Unit,
+    onFavorite: (Boolean) -> Unit,
+    onTrash: () -> Unit,
+) {
+    var isRenaming by remember { mutableStateOf(false) }
+    val highlight = SpanStyle(fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
+    SidebarRow(0, isSelected = false, onClick = onClick, menu = { close ->
+        DropdownMenuItem(text = { Text("Open in split view") }, onClick = { close(); openInSplitAction() })
+        DropdownMenuItem(text = { Text("Rename") }, onClick = { close(); isRenaming = true })
+        DropdownMenuItem(
+            text = { Text(if (result.note.isFavorite) "Remove from favourites" else "Add to favourites") },
+            onClick = { close(); onFavorite(!result.note.isFavorite) },
+        )
+        DropdownMenuItem(text = { Text("Move to trash") }, onClick = { close(); onTrash() })
+    }) {
+        androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
+            Text(highlightMatches(result.note.title.ifBlank { "Untitled" }, query, highlight), maxLines = 1, overflow = TextOverflow.Ellipsis)
+            if (result.matchedText.isNotBlank()) {
+                Text(
+                    highlightMatches(result.matchedText, query, highlight),
+                    style = MaterialTheme.typography.bodySmall,
+                    maxLines = 2,
+                    overflow = TextOverflow.Ellipsis,
+                )
+            }
+        }
+    }
+    if (isRenaming) {
+        SidebarNameDialog("Rename note", result.note.title, onConfirm = { isRenaming = false; onRename(it) }, onDismiss = { isRenaming = false })
+    }
+}
+
+/** Asks for a name: of a new folder, or the new name of a note or folder. */
+@Composable
+internal fun SidebarNameDialog(title: String, initialName: String, onConfirm: (String) -> Unit, onDismiss: () -> Unit) {
+    var name by remember { mutableStateOf(initialName) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(title) },
+        text = { OutlinedTextField(value = name, onValueChange = { name = it }, singleLine = true) },
+        confirmButton = { TextButton(onClick = { onConfirm(name.trim()) }, enabled = name.isNotBlank()) { Text("OK") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
+    )
+}
+
+@OptIn(ExperimentalComposeUiApi::class)
+@Composable
+private fun SidebarRow(
+    level: Int,
+    isSelected: Boolean,
+    onClick: () -> Unit,
+    menu: SidebarRowMenu,
+    modifier: Modifier = Modifier,
+    content: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit,
+) {
+    var isMenuOpen by remember { mutableStateOf(false) }
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 6.dp)
+            .clip(RoundedCornerShape(6.dp))
+            .background(if (isSelected) MaterialTheme.colorScheme.primary.copy(alpha = 0.12f) else MaterialTheme.colorScheme.surface.copy(alpha = 0f))
+            .onPointerEvent(PointerEventType.Press) { if (it.buttons.isSecondaryPressed) isMenuOpen = true }
+            .clickable(onClick = onClick)
+            .padding(start = 6.dp + TREE_LEVEL_INDENT * level)
+            .height(34.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        content()
+        Box {
+            IconButton(onClick = { isMenuOpen = true }, modifier = Modifier.size(28.dp)) {
+                Icon(Icons.Default.MoreVert, contentDescription = "More", modifier = Modifier.size(16.dp))
+            }
+            DropdownMenu(expanded = isMenuOpen, onDismissRequest = { isMenuOpen = false }) {
+                menu { isMenuOpen = false }
+            }
+        }
+    }
+}
