@@ -64,6 +64,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.fendato.data.local.room.entity.TaskSource
+import com.fendato.domain.model.AllDaySpan
 import com.fendato.domain.model.RecurrenceEditScope
 import com.fendato.domain.util.eventbus.WidgetCalendarDateBus
 import com.fendato.domain.util.eventbus.WidgetCalendarEventBus
@@ -177,6 +178,13 @@ fun CalendarScreen(
             pendingScopeAction = { scope -> viewModel.moveEvent(preview, scope) }
         }
     }
+    val changeAllDaySpan: (AllDaySpanPreview) -> Unit = { preview ->
+        if (preview.event.recurrenceRule == null) {
+            viewModel.changeAllDaySpan(preview)
+        } else {
+            pendingScopeAction = { scope -> viewModel.changeAllDaySpan(preview, scope) }
+        }
+    }
 
     CompositionLocalProvider(LocalFirstDayOfWeek provides firstDayOfWeek) {
         Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
@@ -246,7 +254,11 @@ fun CalendarScreen(
                                 categories = categories,
                                 onEventClick = openEvent,
                                 onCreateAt = createAt,
+                                onCreateAllDayAt = { date ->
+                                    eventEditorState.value = EventEditorState(null, "", date, 9, 0, null, allDay = AllDaySpan())
+                                },
                                 onMove = move,
+                                onAllDaySpanChange = changeAllDaySpan,
                             )
                         }
                     }
@@ -259,6 +271,10 @@ fun CalendarScreen(
             onChooseScope = { action -> pendingScopeAction = action },
             onDismiss = { eventEditorState.value = null },
             calendarViewModel = viewModel,
+            onOpenPerson = { personNoteId ->
+                eventEditorState.value = null
+                onNavigateToNote(personNoteId)
+            },
             sourceNoteTitle = eventEditorState.value?.original?.takeIf { it.sourceType == TaskSource.NOTE }?.text,
             onOpenSourceNote = eventEditorState.value?.original?.takeIf { it.sourceType == TaskSource.NOTE }?.let { event ->
                 {
@@ -370,8 +386,13 @@ private fun TimeGrid(
     categories: List<CalendarCategory>,
     onEventClick: (CalendarEvent) -> Unit,
     onCreateAt: (LocalDate, Int) -> Unit,
+    onCreateAllDayAt: (LocalDate) -> Unit,
     onMove: (EventMovePreview) -> Unit,
+    onAllDaySpanChange: (AllDaySpanPreview) -> Unit,
 ) {
+    val moveTracker = remember { EventMoveTracker() }
+    val allDayDragState = remember { AllDayDragState() }
+    var allDaySheetDate by remember { mutableStateOf<LocalDate?>(null) }
     val hourHeightPx = with(LocalDensity.current) { HourHeight.toPx() }
     val use24 = LocalUsesTwentyFourHourClock.current
     Column(Modifier.fillMaxSize()) {
@@ -387,16 +408,25 @@ private fun TimeGrid(
                 )
             }
         }
-        Row(Modifier.heightIn(min = 20.dp)) {
-            Spacer(Modifier.width(HourGutterWidth))
-            dates.forEach { date ->
-                Column(Modifier.weight(1f).padding(horizontal = 2.dp)) {
-                    events.filter { it.allDay != null && date in it.datesShownOn() }.forEach { event ->
-                        MonthEventRow(event, categories.firstOrNull { it.id == event.categoryId }) { onEventClick(event) }
-                    }
-                }
-            }
-        }
+        AllDayStrip(
+            windowDates = dates,
+            events = events,
+            categories = categories,
+            dragState = allDayDragState,
+            moveTracker = moveTracker,
+            onEventClick = onEventClick,
+            onEmptyDateClick = onCreateAllDayAt,
+            onMoreClick = { allDaySheetDate = it },
+            onDropIntoTimeline = onMove,
+            onAllDaySpanChange = onAllDaySpanChange,
+        )
+        AllDayEventsSheet(
+            date = allDaySheetDate,
+            events = events.filter { event -> event.allDay != null && allDaySheetDate?.let { it in event.datesShownOn() } == true },
+            categories = categories,
+            onEventClick = onEventClick,
+            onDismiss = { allDaySheetDate = null },
+        )
         HorizontalDivider()
         val scroll = rememberScrollState(initial = (8 * hourHeightPx).roundToInt())
         Row(Modifier.fillMaxSize().verticalScroll(scroll)) {

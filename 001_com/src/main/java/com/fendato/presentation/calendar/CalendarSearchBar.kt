@@ -47,6 +47,7 @@ import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.calendar_no_matching_events
 import fendato.shared.generated.resources.calendar_repeats
 import fendato.shared.generated.resources.calendar_untitled_event
+import fendato.shared.generated.resources.people_past
 import fendato.shared.generated.resources.refresh_cw
 import kotlinx.datetime.LocalDate
 import org.jetbrains.compose.resources.painterResource
@@ -70,7 +71,7 @@ fun calendarSearchBarBottomPadding(): Dp =
  * matching events. Upcoming events come first; past events follow below a header.
  */
 @Composable
-fun CalendarSearchResultsList(
+internal fun CalendarSearchResultsList(
     query: String,
     results: CalendarSearchResults?,
     categories: List<CalendarCategory>,
@@ -204,7 +205,7 @@ private fun CalendarSearchResultRow(
         MaterialTheme.colorScheme.primary.copy(alpha = 0.35f),
     )
     // Null means no second line is shown.
-    val matchingDetail = matchingDetail(event, query)
+    val matchingDetail = event.matchingDetail(query)
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -230,15 +231,18 @@ private fun CalendarSearchResultRow(
             // A blank title is replaced before highlighting, so the query is matched against the
             // placeholder text in that case.
             Text(
-                text = event.text.ifBlank { stringResource(Res.string.calendar_untitled_event) }
-                    .highlightMatches(query, highlightStyle),
+                text = highlightMatches(
+                    event.text.ifBlank { stringResource(Res.string.calendar_untitled_event) },
+                    query,
+                    highlightStyle,
+                ),
                 color = MaterialTheme.colorScheme.onSurface,
                 overflow = TextOverflow.Ellipsis, maxLines = 1,
                 style = MaterialTheme.typography.bodyLarge,
             )
             if (matchingDetail != null) {
                 Text(
-                    text = matchingDetail.highlightMatches(query, highlightStyle),
+                    text = highlightMatches(matchingDetail, query, highlightStyle),
                     modifier = Modifier.padding(top = 2.dp),
                     color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
                     overflow = TextOverflow.Ellipsis, maxLines = 1,
@@ -259,9 +263,20 @@ private fun CalendarSearchResultRow(
         }
         // The time format follows the 24-hour clock setting from the composition local.
         Text(
-            text = timeOfDayLabel(event, LocalUsesTwentyFourHourClock.current),
+            text = event.timeOfDayLabel(LocalUsesTwentyFourHourClock.current),
             color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
             style = MaterialTheme.typography.labelSmall,
         )
     }
+}
+
+/** Muted "Past" header above the events that already happened. */
+@Composable
+private fun pastHeader(modifier: Modifier = Modifier) {
+    Text(
+        text = stringResource(Res.string.people_past),
+        modifier = modifier.padding(start = 4.dp),
+        color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
+        style = MaterialTheme.typography.labelMedium,
+    )
 }

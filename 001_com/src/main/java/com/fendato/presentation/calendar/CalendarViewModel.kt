@@ -187,6 +187,17 @@ class CalendarViewModel(
     fun createPerson(name: String, onCreated: (String) -> Unit) {
         viewModelScope.launch { CreatePersonLambda(onCreated, this@CalendarViewModel, name)(this) }
     }
+
+    /** Saves an all-day event moved or stretched on the all-day strip: its new first day and length. */
+    internal fun changeAllDaySpan(preview: AllDaySpanPreview, scope: RecurrenceEditScope = RecurrenceEditScope.ALL_EVENTS): Job {
+        val event = preview.event
+        val dateIso = preview.startDate.toString()
+        return saveEvent(
+            event, dateIso, timestampOnDate(dateIso, event.timeRange().startMinuteOfDay), event.text, event.categoryId,
+            event.durationMinutes, event.url, event.description,
+            event.allDay?.copy(lengthInDays = preview.lengthInDays), event.personNoteIds, event.recurrenceRule, scope,
+        )
+    }
 }
 
 private fun String.toVisibilityKeySet(): Set<String> = split(",").filter { it.isNotEmpty() }.toSet()

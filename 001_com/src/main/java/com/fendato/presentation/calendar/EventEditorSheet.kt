@@ -4,7 +4,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -16,7 +15,6 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -81,6 +79,7 @@ internal fun EventEditorSheet(
     onAllDayChange: (AllDaySpan?) -> Unit,
     onPersonIdsChange: (List<String>) -> Unit,
     onCreatePerson: (String) -> Unit,
+    onOpenPerson: (String) -> Unit,
     onSave: () -> Unit,
     onEditRequested: () -> Unit,
     onReset: () -> Unit,
@@ -172,16 +171,11 @@ internal fun EventEditorSheet(
                 )
             }
             if (state.personNoteIds.isNotEmpty()) {
-                FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    state.personNoteIds.forEach { id ->
-                        FilterChip(
-                            selected = true,
-                            enabled = editing,
-                            onClick = { onPersonIdsChange(state.personNoteIds - id) },
-                            label = { Text(people.firstOrNull { it.id == id }?.name.orEmpty()) },
-                        )
-                    }
-                }
+                EventPeopleRow(
+                    people = peopleShownOnEvent(state.personNoteIds, people.associateBy { it.id }),
+                    onRemovePerson = if (editing) { id -> onPersonIdsChange(state.personNoteIds - id) } else null,
+                    onOpenPerson = onOpenPerson,
+                )
             }
             if (editing) {
                 var newPersonName by remember { mutableStateOf("") }

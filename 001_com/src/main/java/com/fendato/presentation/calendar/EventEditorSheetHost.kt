@@ -132,6 +132,7 @@ internal fun SavingEventEditorSheet(
     onChooseScope: (((RecurrenceEditScope) -> Unit) -> Unit),
     onDismiss: () -> Unit,
     calendarViewModel: CalendarViewModel,
+    onOpenPerson: (String) -> Unit = {},
     sourceNoteTitle: String? = null,
     onOpenSourceNote: (() -> Unit)? = null,
 ) {
@@ -168,6 +169,7 @@ internal fun SavingEventEditorSheet(
                 }
             }
         },
+        onOpenPerson = onOpenPerson,
         onSave = remember(state, calendarViewModel, onStateChange, onDismiss) {
             {
                 state?.let { editor ->

@@ -107,10 +107,10 @@ private fun collectPeopleToPick(): State<List<PersonOption>?> {
         peopleRepository.observePeople().map { people ->
             people.map { person ->
                 PersonOption(
-                    id = person.id,
-                    name = person.name,
+                    id = person.noteId,
+                    name = person.title,
                     icon = person.icon,
-                    photoPath = person.photoPath,
+                    photoPath = person.coverImagePath,
                 )
             }
         }
@@ -347,7 +347,7 @@ private fun PeoplePickerRow(
     ) {
         PersonAvatar(
             personNoteId = person.id,
-            fallbackName = person.name,
+            name = person.name,
             icon = person.icon,
             size = PeoplePickerAvatarSize,
             photoPath = person.photoPath,
@@ -431,7 +431,7 @@ fun PersonPill(
     ) {
         PersonAvatar(
             personNoteId = person.id,
-            fallbackName = person.name,
+            name = person.name,
             icon = person.icon,
             size = PersonPillAvatarSize,
             photoPath = person.photoPath,

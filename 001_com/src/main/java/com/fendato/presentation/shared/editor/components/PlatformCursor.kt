@@ -12,9 +12,9 @@ import java.awt.Cursor
  * set by children.
  */
 @OptIn(ExperimentalComposeUiApi::class)
-internal actual fun Modifier.desktopPointerCursor(
+internal fun Modifier.desktopPointerCursor(
   cursor: DesktopCursor,
-  overrideDescendants: Boolean,
+  overrideDescendants: Boolean = false,
 ): Modifier =
   pointerHoverIcon(
     icon =
