@@ -10,7 +10,7 @@ internal class BlockLocationNoteIdsCollector(
         // empty list.
         downstream.emit(
             value.values
-                .filterNot { it.isDaily() }
+                .filterNot { it.isDaily }
                 .map { it.noteId }
                 .distinct()
                 .sorted()

@@ -16,7 +16,7 @@ internal suspend fun TasksViewModel.createLinkedNote(
     // No location: saved without a space. Daily pages go to the account space.
     val parentSpaceId = when {
         focusedTaskLocation == null -> null
-        focusedTaskLocation.isDaily() -> "account"
+        focusedTaskLocation.isDaily -> "account"
         else -> repository.getNoteById(focusedTaskLocation.noteId)?.spaceId
     }
     // Null also results when the source note is missing or has no space, so the note is then saved

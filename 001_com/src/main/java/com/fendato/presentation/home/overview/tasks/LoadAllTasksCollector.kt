@@ -25,7 +25,7 @@ internal class LoadAllTasksCollector(private val viewModel: TasksViewModel) {
         allTasks.forEach { task ->
             viewModel.blockSourceMap[task.blockId] = BlockLocation(
                 noteId = task.noteId,
-                isDailyJournal = task.sourceType == TaskSource.DAILY
+                isDaily = task.sourceType == TaskSource.DAILY
             )
             // Once the database reports a block, its session-only location is dropped; leftover
             // session entries are laid back over the map below.

@@ -1,14 +1,238 @@
 package com.fendato.presentation.home.overview.tasks
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.fendato.data.local.room.entity.CalendarTaskEntity
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.data.local.room.entity.shownOnDateString
+import com.fendato.data.local.room.entity.toRecurrenceRule
+import com.fendato.domain.model.AllDaySpan
 import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.RecurrenceEngine
+import com.fendato.domain.model.RecurrenceRule
+import com.fendato.domain.reminders.ReminderScheduler
+import com.fendato.domain.repository.NoteRepository
+import com.fendato.domain.space.SpaceRepository
 import com.fendato.domain.util.sync.SyncCoordinator
+import com.fendato.presentation.shared.editor.FocusRequest
+import java.util.UUID
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.jvm.internal.Ref
+import kotlin.time.Clock
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.todayIn
 
-class TasksViewModel {
+/**
+ * The tasks overview: every checkbox task across notes and daily notes, split into active and
+ * completed, with local edits kept over database reloads for a short while.
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
+class TasksViewModel(
+    internal val repository: NoteRepository,
+    internal val reminderScheduler: ReminderScheduler,
+    spaceRepository: SpaceRepository,
+) : ViewModel() {
+
+    internal val _activeBlocks = MutableStateFlow<List<NoteBlock>>(emptyList())
+    internal val _completedBlocks = MutableStateFlow<List<NoteBlock>>(emptyList())
+    internal val _isLoading = MutableStateFlow(true)
+    val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
+    private val _isShowingCompleted = MutableStateFlow(false)
+    val isShowingCompleted: StateFlow<Boolean> = _isShowingCompleted.asStateFlow()
+    val visibleBlocks: StateFlow<List<NoteBlock>> = combine(_activeBlocks, _completedBlocks, _isShowingCompleted) { active, completed, isShowing ->
+        visibleBlocks(active, completed, isShowing)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** Block id to the ISO day a repeating task comes up next, for unfinished and finished tasks. */
+    internal val unfinishedRepeatDaysByBlockId = MutableStateFlow<Map<String, String>>(emptyMap())
+    internal val finishedRepeatDaysByBlockId = MutableStateFlow<Map<String, String>>(emptyMap())
+    val visibleRepeatDaysByBlockId: StateFlow<Map<String, String>> = combine(
+        unfinishedRepeatDaysByBlockId, finishedRepeatDaysByBlockId, _isShowingCompleted,
+    ) { unfinished, finished, isShowing ->
+        visibleRepeatDaysByBlockId(unfinished, finished, isShowing)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
+
+    /** Where each block lives, from the database plus blocks created in this session. */
+    internal val blockSourceMap: MutableMap<String, BlockLocation> = ConcurrentHashMap()
+    internal val sessionBlockCache: MutableMap<String, BlockLocation> = ConcurrentHashMap()
+    internal val _blockLocations = MutableStateFlow<Map<String, BlockLocation>>(emptyMap())
+    val blockLocations: StateFlow<Map<String, BlockLocation>> = _blockLocations.asStateFlow()
+
+    internal val localToggleTimestamps: MutableMap<String, Long> = ConcurrentHashMap()
+    internal val localEditTimestamps: MutableMap<String, Long> = ConcurrentHashMap()
+    internal val dirtyBlocks: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    internal val _focusRequest = MutableStateFlow<FocusRequest?>(null)
+    val focusRequest: StateFlow<FocusRequest?> = _focusRequest.asStateFlow()
+    private val _selectedBlockIds = MutableStateFlow<Set<String>>(emptySet())
+    val selectedBlockIds: StateFlow<Set<String>> = _selectedBlockIds.asStateFlow()
+
+    val allLinkableNotes: Flow<List<NoteMetadataEntity>> = repository.getAllNotes()
+
+    /** The regular notes holding tasks; daily notes are headed by their date instead. */
+    private val notesHoldingTasks: Flow<List<NoteMetadataEntity>> = BlockLocationNoteIdsFlow(_blockLocations)
+        .distinctUntilChanged()
+        .transformLatest<List<String>, List<NoteMetadataEntity>> { noteIds -> with(ObserveNotesByIdsTransform(this@TasksViewModel)) { transform(noteIds) } }
+        .catch { NotesHoldingTasksErrorHandler()(this, it) }
+    val noteTitlesById: StateFlow<Map<String, String>> = notesHoldingTasks.noteTitlesById()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
+    val noteHeadingsById: StateFlow<Map<String, String>> =
+        combine(notesHoldingTasks, spaceRepository.observeSpaces()) { notes, spaces -> NoteHeadingsCombiner()(notes, spaces) }
+            .catch { NoteHeadingsErrorHandler()(this, it) }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
+
+    private var loadJob: Job? = null
+
+    /** Starts following every task in the database; later calls keep the running collection. */
+    fun loadAllTasks() {
+        if (loadJob?.isActive == true) return
+        val collector = LoadAllTasksCollector(this)
+        loadJob = viewModelScope.launch { repository.getAllTasksFlow().collect { collector(it) } }
+    }
+
+    /** The day each repeating task comes up next (or last came up), by block id. */
+    internal fun repeatDaysByBlockId(tasks: List<CalendarTaskEntity>): Map<String, String> {
+        val today = Clock.System.todayIn(TimeZone.currentSystemDefault())
+        return tasks.mapNotNull { task ->
+            val rule = task.toRecurrenceRule() ?: return@mapNotNull null
+            val anchor = task.shownOnDateString()?.let { runCatching { LocalDate.parse(it) }.getOrNull() } ?: return@mapNotNull null
+            RecurrenceEngine.nextOrLastOccurrence(rule, anchor, today) { false }?.let { task.blockId to it.toString() }
+        }.toMap()
+    }
+
+    fun toggleCompletedView() {
+        _isShowingCompleted.update { !it }
+        clearSelection()
+    }
+
+    fun clearSelection() {
+        _selectedBlockIds.value = emptySet()
+    }
+
+    fun toggleSelection(blockId: String) {
+        _selectedBlockIds.update { if (blockId in it) it - blockId else it + blockId }
+    }
+
+    fun selectAllBlocks() {
+        _selectedBlockIds.value = visibleBlocks.value.map { it.id }.toSet()
+    }
+
+    /** Removes the selected tasks from the lists and marks them deleted in their notes. */
+    fun deleteSelectedBlocks() {
+        val ids = _selectedBlockIds.value
+        clearSelection()
+        ids.forEach { id ->
+            val loc = blockSourceMap[id] ?: return@forEach
+            val removedBlock = Ref.ObjectRef<NoteBlock?>()
+            val removedIndex = Ref.IntRef()
+            _activeBlocks.update { list ->
+                removedIndex.element = list.indexOfFirst { it.id == id }
+                removedBlock.element = list.getOrNull(removedIndex.element)
+                list.filterNot { it.id == id }
+            }
+            _completedBlocks.update { list -> list.filterNot { it.id == id } }
+            sessionBlockCache.remove(id)
+            viewModelScope.launch { HandleBackspaceOnEmptyAction(removedBlock, this@TasksViewModel, id, loc, removedIndex).run() }
+        }
+    }
+
+    /** The account's task inbox and its content; a new, unsaved inbox when there is none yet. */
+    internal suspend fun getOrCreateInbox(): Pair<NoteMetadataEntity, NoteContent> {
+        val meta = repository.getNoteById(INBOX_NOTE_ID)
+        val content = meta?.let { repository.getNoteContent(INBOX_NOTE_ID) }
+        if (meta != null && content != null) return meta to content
+        val now = System.currentTimeMillis()
+        return NoteMetadataEntity(noteId = INBOX_NOTE_ID, title = "Inbox", createdAt = now, updatedAt = now) to NoteContent(blocks = emptyList())
+    }
+
+    /** Puts a new empty task at the top of the list, saved into the inbox, and focuses it. */
+    fun insertNewReminder() {
+        val newBlock = CheckboxBlock(UUID.randomUUID().toString())
+        val inboxLoc = BlockLocation(INBOX_NOTE_ID, false)
+        blockSourceMap[newBlock.id] = inboxLoc
+        sessionBlockCache[newBlock.id] = inboxLoc
+        _blockLocations.value = blockSourceMap.toMap()
+        localEditTimestamps[newBlock.id] = System.currentTimeMillis()
+        _isShowingCompleted.value = false
+        _activeBlocks.update { listOf(newBlock) + it }
+        _focusRequest.value = FocusRequest(newBlock.id)
+        viewModelScope.launch {
+            SyncCoordinator.mutex.withLock {
+                val (inboxMeta, inboxContent) = getOrCreateInbox()
+                val updatedMeta = inboxMeta.copy(updatedAt = System.currentTimeMillis())
+                val updatedContent = NoteContent(blocks = listOf(newBlock) + inboxContent.blocks)
+                repository.saveNoteInSpace("account", updatedMeta, updatedContent)
+                repository.indexNote(updatedMeta, updatedContent)
+            }
+        }
+    }
+
+    /** Checks or unchecks a task: it moves between the lists at once, then is saved into its note. */
+    fun toggleCheckbox(blockId: String, isChecked: Boolean) {
+        val loc = blockSourceMap[blockId] ?: return
+        val timestamp = if (isChecked) System.currentTimeMillis() else null
+        localToggleTimestamps[blockId] = System.currentTimeMillis()
+        val from = if (isChecked) _activeBlocks else _completedBlocks
+        val to = if (isChecked) _completedBlocks else _activeBlocks
+        val movedBlock = from.value.firstOrNull { it.id == blockId }
+        from.update { list -> list.filterNot { it.id == blockId } }
+        (movedBlock as? CheckboxBlock)?.let { block ->
+            to.update { listOf(block.copy(isChecked = isChecked, checkedAt = timestamp)) + it }
+        }
+        viewModelScope.launch { applyCheckboxToggle(movedBlock, isChecked, loc, blockId, timestamp) }
+    }
+
+    /**
+     * Sets or clears a task's reminder: shown at once, then saved (into [targetDateString]'s daily
+     * note when a daily task moves to another day) and scheduled.
+     */
+    fun updateReminder(
+        blockId: String,
+        timestamp: Long?,
+        allDay: AllDaySpan?,
+        recurrenceRule: RecurrenceRule?,
+        targetDateString: String?,
+    ) {
+        val loc = blockSourceMap[blockId] ?: return
+        val block = (_activeBlocks.value + _completedBlocks.value).firstOrNull { it.id == blockId } as? CheckboxBlock
+        localEditTimestamps[blockId] = System.currentTimeMillis()
+        val update = { list: List<NoteBlock> ->
+            list.map { if (it.id == blockId && it is CheckboxBlock) it.copy(reminderTimestamp = timestamp, allDay = allDay) else it }
+        }
+        _activeBlocks.update(update)
+        _completedBlocks.update(update)
+        viewModelScope.launch {
+            updateReminderBody(
+                loc, targetDateString, blockId, timestamp, allDay, block?.text.orEmpty(), recurrenceRule, block?.reminderTimestamp,
+            )
+        }
+    }
+
+    /** [blocks] with the checkbox block [blockId] replaced by [transform] of it. */
+    internal fun updateBlockInList(
+        blocks: List<NoteBlock>,
+        blockId: String,
+        transform: (CheckboxBlock) -> NoteBlock,
+    ): List<NoteBlock> = blocks.map { if (it.id == blockId) transform(it as CheckboxBlock) else it }
 
     // ── Persistence ────────────────────────────────────────────────────────
     private suspend fun applyCheckboxToggle(
@@ -78,5 +302,9 @@ class TasksViewModel {
                 }
             }
         }
+    }
+
+    private companion object {
+        const val INBOX_NOTE_ID = "account-tasks-inbox"
     }
 }

@@ -21,7 +21,7 @@ import org.jetbrains.compose.resources.getString
  * Persists the reminder into the note that holds the block, then schedules or cancels the
  * notification. On any failure, only the in-memory lists are rolled back.
  */
-private suspend fun TasksViewModel.updateReminderBody(
+internal suspend fun TasksViewModel.updateReminderBody(
     loc: BlockLocation, targetDateString: String?, blockId: String,
     timestamp: Long?, allDay: AllDaySpan?, blockText: String,
     recurrenceRule: RecurrenceRule?, previousTimestamp: Long?,
@@ -119,9 +119,9 @@ private suspend fun TasksViewModel.updateReminderBody(
                 scheduler = reminderScheduler,
                 eventId = blockId,
                 title = title,
-                body = blockTitle,
-                reminderTimestamp = timestamp,
-                allDayTimestamp = allDay,
+                eventName = blockTitle,
+                timestampMillis = timestamp,
+                allDay = allDay,
                 recurrenceRule = recurrenceRule
             )
         }
@@ -130,7 +130,7 @@ private suspend fun TasksViewModel.updateReminderBody(
         throw e
     } catch (e: Exception) {
         e.printStackTrace()
-        // Only reminderTimestamp is restored, in both lists; allDayTimestamp keeps its new value.
+        // Only reminderTimestamp is restored, in both lists; allDay keeps its new value.
         _activeBlocks.update { list ->
             list.map {
                 if (it.id == blockId && it is CheckboxBlock) {
