@@ -14,7 +14,7 @@ import java.awt.Cursor
 @OptIn(ExperimentalComposeUiApi::class)
 internal fun Modifier.desktopPointerCursor(
   cursor: DesktopCursor,
-  overrideDescendants: Boolean,
+  overrideDescendants: Boolean = false,
 ): Modifier =
   pointerHoverIcon(
     icon =
