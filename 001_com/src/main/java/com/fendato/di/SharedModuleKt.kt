@@ -1,6 +1,10 @@
 package com.fendato.di
 
 import com.fendato.core.security.SyncEncryptionManager
+import com.fendato.data.local.room.dao.CloudItemDao
+import com.fendato.data.local.room.dao.CloudMediaLockDao
+import com.fendato.data.local.room.dao.CloudSpaceDao
+import com.fendato.data.local.room.dao.NoteDao
 import com.fendato.domain.ai.DisableAiFeaturesUseCase
 import com.fendato.domain.ai.NoteIndexer
 import com.fendato.domain.ai.ReindexAllNotesUseCase
@@ -12,6 +16,10 @@ import com.fendato.domain.canvas.CanvasViewPositionStore
 import com.fendato.domain.cloud.crypto.CloudCrypto
 import com.fendato.domain.cloud.keys.CloudAccountKeyManager
 import com.fendato.domain.cloud.keys.CloudItemKeyManager
+import com.fendato.domain.cloud.sync.CloudSyncEngine
+import com.fendato.domain.cloud.sync.CloudSyncPoller
+import com.fendato.domain.cloud.sync.CloudSyncScheduler
+import com.fendato.domain.cloud.sync.forgetCloudSyncRecords
 import com.fendato.domain.cover.DeviceCoverPositionStore
 import com.fendato.domain.credentials.CredentialUnlockSession
 import com.fendato.domain.credentials.CredentialVault
@@ -35,6 +43,7 @@ import com.fendato.presentation.home.HomeViewModel
 import com.fendato.presentation.home.overview.bookmarks.BookmarksViewModel
 import com.fendato.presentation.home.overview.documents.DocumentsViewModel
 import com.fendato.presentation.home.overview.images.ImagesViewModel
+import com.fendato.presentation.home.overview.tasks.TasksViewModel
 import com.fendato.presentation.onboarding.OnboardingViewModel
 import com.fendato.presentation.settings.SettingsViewModel
 import com.fendato.presentation.settings.selfhost.SelfHostSetupViewModel
@@ -177,7 +186,7 @@ val sharedModule = module {
     viewModel { OnboardingViewModel(get()) }
     viewModel { BookmarksViewModel(get(), get()) }
     viewModel { DocumentsViewModel(get(), get()) }
-    viewModel { ImagesViewModel(get()) }
+    viewModel { ImagesViewModel(get(), get()) }
     viewModel { SettingsViewModel(get(), get()) }
     single { LocalModelRuntime() }
     viewModel {
@@ -209,4 +218,21 @@ val sharedModule = module {
     single { CloudCrypto() }
     single { CloudAccountKeyManager(get()) }
     single { CloudItemKeyManager(get()) }
+
+    // ── Cloud sync engine (runs the sync classes above) ─────────────────────
+    single {
+        // Resolved once here and captured, so forgetting the records never goes back to the scope.
+        val cloudSpaceDao: CloudSpaceDao = get()
+        val cloudItemDao: CloudItemDao = get()
+        val cloudMediaLockDao: CloudMediaLockDao = get()
+        val noteDao: NoteDao = get()
+        CloudSyncEngine(
+            get(), get(), get(), get(), cloudSpaceDao, cloudItemDao, cloudMediaLockDao, get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            forgetCloudSyncRecords = { forgetCloudSyncRecords(cloudSpaceDao, cloudItemDao, cloudMediaLockDao, noteDao) },
+        )
+    }
+    single { CloudSyncPoller(get()) }
+    single { CloudSyncScheduler(get(), get(), get()) }
+    viewModel { TasksViewModel(get(), get(), get()) }
 }
