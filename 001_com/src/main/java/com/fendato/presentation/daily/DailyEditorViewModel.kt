@@ -25,8 +25,29 @@ import fendato.shared.generated.resources.notifications_unfinished_task
 
 import java.util.concurrent.CancellationException
 
+import com.fendato.data.local.room.entity.CalendarTaskEntity
+import com.fendato.data.local.room.entity.personNoteIdList
+import com.fendato.data.local.room.entity.toAllDaySpan
+import com.fendato.data.local.room.entity.toRecurrenceRule
+import com.fendato.domain.model.TextBlock
+import com.fendato.domain.model.markDeleted
+import com.fendato.domain.util.sync.NoteSyncEvent
+import java.util.UUID
+import kotlin.time.Clock
+import kotlin.time.Instant
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
+import kotlinx.datetime.todayIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
@@ -56,14 +77,60 @@ class DailyEditorViewModel(
 
     /** The day whose blocks [_blocks] holds once its load has finished. */
     val _loadedDateString = MutableStateFlow<String?>(null)
+    val loadedDateString: StateFlow<String?> = _loadedDateString.asStateFlow()
 
     /** Blocks of days shown but not edited, by date. */
     val _previewCache = MutableStateFlow<Map<String, List<NoteBlock>>>(emptyMap())
+    val previewCache: StateFlow<Map<String, List<NoteBlock>>> = _previewCache.asStateFlow()
+
+    private val _selectedDate = MutableStateFlow(Clock.System.todayIn(TimeZone.currentSystemDefault()))
+    val selectedDate: StateFlow<LocalDate> = _selectedDate.asStateFlow()
+
+    /** The blocks shown for the loaded day: deleted ones left out. */
+    val visibleBlocks: StateFlow<List<NoteBlock>> = _blocks.map { list -> list.filterNot { it.isDeleted } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /**
+     * Tasks of other notes and days that fall on the selected day, recurring occurrences among
+     * them, shown as checkboxes that are not part of the day's note.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val virtualBlocks: StateFlow<List<CheckboxBlock>> = _selectedDate
+        .flatMapLatest { date -> VirtualCheckboxFlow(DateFilteringFlow(repository.getCalendarTasksForDate(date.toString()), date.toString()), this) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    init {
+        viewModelScope.launch { SyncEventBus.events.collect(NoteSyncEventCollector(this@DailyEditorViewModel, repository)) }
+    }
 
     override suspend fun performSave() {
         val date = _loadedDateString.value ?: return
-        selectDateSave(date, _blocks.value)
+        saveDailyBlocks(date, _blocks.value)
     }
+
+    /** Saves the day being edited and opens [date]. */
+    fun selectDate(date: LocalDate) {
+        _selectedDate.value = date
+        if (date.toString() == _loadedDateString.value) return
+        val wasLoaded = _loadedDateString.value != null
+        val dateToSave = _loadedDateString.value
+        val blocksToSave = _blocks.value
+        autosaveJob?.cancel()
+        viewModelScope.launch { SelectDateSave(wasLoaded, dateToSave, this@DailyEditorViewModel, date, blocksToSave)() }
+    }
+
+    /** Loads [dateStr]'s blocks, the pinned ones first, into the editor. */
+    suspend fun loadDailyNote(dateStr: String) {
+        val pinned = loadPinnedContentRaw(repository)?.blocks.orEmpty().filterNot { it.isDeleted }
+        val day = loadDailyNote(repository, dateStr)?.blocks.orEmpty().filterNot { it.isDeleted }
+        val blocks = recalculateNumberedLists(ensureTrailingEmptyBlock(pinned + (if (isNoteActuallyEmpty(day)) emptyList() else day), dateStr))
+        currentDateString = dateStr
+        _blocks.value = blocks
+        cachePreviewBlocks(dateStr, blocks)
+        _loadedDateString.value = dateStr
+    }
+
+    suspend fun saveDailyBlocks(dateStr: String, blocks: List<NoteBlock>) = selectDateSave(dateStr, blocks)
 
     /** The pinned and day blocks on disk, with [blocks] kept where they are newer or absent there. */
     suspend fun reconcileWithDisk(date: String, blocks: List<NoteBlock>): List<NoteBlock> {
@@ -85,13 +152,124 @@ class DailyEditorViewModel(
         }
     }
 
+    /** True when the note holds nothing but blank text blocks. */
+    fun isNoteActuallyEmpty(blocks: List<NoteBlock>): Boolean = blocks.all { it is TextBlock && it.text.isBlank() }
+
+    /** [blocks] ending in an empty text block to type into; the one shown now keeps its id. */
+    fun ensureTrailingEmptyBlock(blocks: List<NoteBlock>, date: String): List<NoteBlock> {
+        val last = blocks.lastOrNull()
+        if (last is TextBlock && last.text.isEmpty()) return blocks
+        val ids = blocks.map { it.id }.toSet()
+        val shown = _blocks.value.lastOrNull()?.takeIf { date == currentDateString && it is TextBlock && it.text.isEmpty() && it.id !in ids }
+        return blocks + (shown ?: TextBlock(UUID.randomUUID().toString()))
+    }
+
+    fun cachePreviewBlocks(date: String, blocks: List<NoteBlock>) = _previewCache.update { it + (date to blocks) }
+
+    /** Takes block [blockId] out of [date]'s shown blocks; storage is left as it is. */
+    fun removeBlockLocally(blockId: String, date: String) {
+        if (date == currentDateString) _blocks.update { list -> list.filterNot { it.id == blockId } }
+        _previewCache.update { cache -> cache[date]?.let { cache + (date to it.filterNot { b -> b.id == blockId }) } ?: cache }
+    }
+
+    suspend fun moveBlockToCurrentDate(event: NoteSyncEvent.BlockMoved) = upsertMovedBlock(event)
+
+    suspend fun moveBlockToPreviewDate(event: NoteSyncEvent.BlockMoved) = refreshMovedBlockPreview(event)
+
+    /** Shows block [blockId] as stored in [date]'s note: replaced in place, or added above the trailing empty block. */
+    suspend fun upsertBlockLocally(blockId: String, date: String) {
+        val stored = repository.getDailyNote(date)?.blocks.orEmpty().firstOrNull { it.id == blockId && !it.isDeleted } ?: return
+        if (date != currentDateString) return
+        _blocks.update { list ->
+            if (list.any { it.id == blockId }) list.map { if (it.id == blockId) stored else it }
+            else {
+                val at = if (list.lastOrNull().let { it is TextBlock && it.text.isEmpty() }) list.size - 1 else list.size
+                recalculateNumberedLists(list.subList(0, at) + stored + list.subList(at, list.size))
+            }
+        }
+        cachePreviewBlocks(date, _blocks.value)
+    }
+
+    /** Reads [date]'s pinned and day blocks from storage into the preview cache. */
+    suspend fun refreshPreviewCacheEntry(date: String) {
+        val pinned = repository.getDailyNote("global_pinned")?.blocks.orEmpty()
+        val day = repository.getDailyNote(date)?.blocks.orEmpty()
+        cachePreviewBlocks(date, recalculateNumberedLists((pinned + day).filterNot { it.isDeleted }))
+    }
+
+    suspend fun refreshPreviewForEntity(syncedEntityId: String) = refreshSyncedPreview(syncedEntityId)
+
+    /** Fills the preview of [date] once, unless it is the day being edited. */
+    suspend fun prefetchDateIfNeeded(date: String) {
+        if (date == currentDateString || _previewCache.value.containsKey(date)) return
+        refreshPreviewCacheEntry(date)
+    }
+
+    /** The blocks of the saved days around [anchorDate], for the timeline. */
+    internal suspend fun timelineDays(anchorDate: LocalDate): List<DailyTimelineDay> =
+        LoadTimelineDays(this, anchorDate, currentDateString.orEmpty(), _blocks.value).invoke()
+
+    fun toVirtualCheckboxBlock(task: CalendarTaskEntity): CheckboxBlock = CheckboxBlock(
+        id = task.blockId,
+        text = task.text,
+        isChecked = task.isChecked,
+        reminderTimestamp = task.reminderTimestamp,
+        allDay = task.toAllDaySpan(),
+        recurrenceRule = task.toRecurrenceRule(),
+        categoryId = task.categoryId,
+        durationMinutes = task.durationMinutes,
+        description = task.description,
+        url = task.url,
+        personNoteIds = task.personNoteIdList(),
+    )
+
+    /** A virtual occurrence is checked on the selected day only; a block of the day as usual. */
+    override fun toggleCheckbox(id: String, checked: Boolean) {
+        val virtual = virtualBlocks.value.firstOrNull { it.id == id } ?: return super.toggleCheckbox(id, checked)
+        val date = _selectedDate.value.toString()
+        viewModelScope.launch { onVirtualOccurrenceToggled(virtual, id, date, checked) }
+    }
+
+    /** Text typed into a virtual occurrence changes that occurrence (or the task) where it is stored. */
+    override fun updateBlockText(id: String, text: String) {
+        val virtual = virtualBlocks.value.firstOrNull { it.id == id } ?: return super.updateBlockText(id, text)
+        val date = _selectedDate.value.toString()
+        viewModelScope.launch { onVirtualOccurrenceTextEdited(virtual, id, date, text) }
+    }
+
+    /**
+     * Sets the reminder of task [id]. A reminder on another day moves the task into that day's
+     * note; pinned tasks stay where they are.
+     */
+    fun updateReminder(id: String, timestamp: Long?, allDay: AllDaySpan?) {
+        val homeDate = currentDateString ?: return
+        val block = _blocks.value.firstOrNull { it.id == id } as? CheckboxBlock ?: return
+        val updated = block.copy(reminderTimestamp = timestamp, allDay = allDay, updatedAt = System.currentTimeMillis())
+        val targetDate = timestamp?.let { Instant.fromEpochMilliseconds(it).toLocalDateTime(TimeZone.currentSystemDefault()).date.toString() }
+        if (targetDate == null || targetDate == homeDate || block.isPinned) {
+            modifyBlocks { list -> mapBlockById(list, id) { updated } }
+            scheduleAutosave()
+            viewModelScope.launch {
+                scheduleEventReminder(
+                    reminderScheduler, id, getString(Res.string.notifications_daily_title, homeDate),
+                    block.text.takeIf { it.isNotBlank() } ?: getString(Res.string.notifications_unfinished_task),
+                    timestamp, allDay, block.recurrenceRule,
+                )
+            }
+            return
+        }
+        val originalHomeState = _blocks.value.map { if (it.id == id) it.markDeleted() else it }
+        modifyBlocks { list -> list.filterNot { it.id == id } }
+        updateReminder(id, homeDate, targetDate, block, timestamp, allDay, updated, originalHomeState)
+    }
+
     private fun updateReminder(
         blockId: String,
         homeDate: String,
         targetDate: String,
         block: CheckboxBlock,
         dueDate: Long?,
-        allDay: AllDaySpan,
+        allDay: AllDaySpan?,
         updatedBlock: CheckboxBlock,
         originalHomeState: List<NoteBlock>
     ) {

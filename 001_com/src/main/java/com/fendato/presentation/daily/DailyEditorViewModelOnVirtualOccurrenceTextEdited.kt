@@ -17,16 +17,16 @@ internal suspend fun DailyEditorViewModel.onVirtualOccurrenceTextEdited(
         if (current.recurrenceRule != null) {
             // Recurring occurrence: edit only this date's occurrence, keeping the block's other fields.
             repository.applyRecurrenceScopedEdit(
-                blockId = blockId,
-                occurrenceDate = date,
+                originalBlockId = blockId,
+                originalOccurrenceDate = date,
                 scope = RecurrenceEditScope.THIS_EVENT,
-                newText = text,
-                newReminderTimestamp = current.reminderTimestamp ?: System.currentTimeMillis(),
+                newTitle = text,
+                newTimestamp = current.reminderTimestamp ?: System.currentTimeMillis(),
                 newCategoryId = current.categoryId,
                 newDurationMinutes = current.durationMinutes,
                 newUrl = current.url,
                 newDescription = current.description,
-                allDay = current.allDay,
+                newAllDay = current.allDay,
                 newPersonNoteIds = current.personNoteIds,
             )
         } else {

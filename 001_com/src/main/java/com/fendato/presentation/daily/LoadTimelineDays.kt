@@ -4,7 +4,7 @@ import com.fendato.domain.model.NoteBlock
 import kotlinx.datetime.LocalDate
 
 /** Builds timeline days from the saved dates plus the anchor date, using the live blocks for the live date. */
-private class LoadTimelineDays(
+internal class LoadTimelineDays(
     private val viewModel: DailyEditorViewModel,
     private val anchorDate: LocalDate,
     private val liveDateString: String,

@@ -53,6 +53,7 @@ import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NumberedListBlock
 import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.util.sync.SyncEventBus
+import com.fendato.presentation.shared.editor.BaseEditorViewModel
 import com.fendato.presentation.shared.editor.FocusRequest
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_back
@@ -166,7 +167,7 @@ fun NoteScreen(
 
 /** One text block: Enter splits it, Shift+Enter breaks the line, Backspace at its start joins it to the block above. */
 @Composable
-private fun NoteTextBlockField(id: String, text: String, style: TextStyle, focusRequest: FocusRequest?, viewModel: NoteEditorViewModel) {
+internal fun NoteTextBlockField(id: String, text: String, style: TextStyle, focusRequest: FocusRequest?, viewModel: BaseEditorViewModel) {
     var value by remember(id) { mutableStateOf(TextFieldValue(text, TextRange(text.length))) }
     val focusRequester = remember(id) { FocusRequester() }
     // Text changed by the view model (a split, a join, sync) replaces what the field shows.

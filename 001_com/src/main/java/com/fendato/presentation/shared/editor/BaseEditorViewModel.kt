@@ -332,7 +332,7 @@ abstract class BaseEditorViewModel(
 
     // ---- Typing ----
 
-    fun updateBlockText(id: String, text: String) {
+    open fun updateBlockText(id: String, text: String) {
         val now = System.currentTimeMillis()
         editBlock(id) { b -> b.withEditableText(text, b.inlineSpansOrEmpty().clippedTo(text.length), now) }
     }
@@ -433,7 +433,7 @@ abstract class BaseEditorViewModel(
     /** Blocks are kept as deleted, so the deletion syncs to other devices. */
     fun deleteBlock(id: String) = editBlock(id) { it.markDeleted() }
 
-    fun toggleCheckbox(id: String, checked: Boolean) = editBlock(id) {
+    open fun toggleCheckbox(id: String, checked: Boolean) = editBlock(id) {
         if (it is CheckboxBlock) it.copy(isChecked = checked, checkedAt = if (checked) System.currentTimeMillis() else null, updatedAt = System.currentTimeMillis()) else it
     }
 

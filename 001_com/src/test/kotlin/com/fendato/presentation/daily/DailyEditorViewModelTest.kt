@@ -1,0 +1,120 @@
+package com.fendato.presentation.daily
+
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.model.CheckboxBlock
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.RecurrenceFrequency
+import com.fendato.domain.model.RecurrenceRule
+import com.fendato.domain.model.TextBlock
+import com.fendato.domain.reminders.ReminderScheduler
+import com.fendato.domain.repository.testNoteRepository
+import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.domain.table.DeviceTableLayoutStore
+import com.fendato.domain.util.media.MediaStorageHelper
+import com.fendato.domain.util.voice.AudioRecorder
+import java.lang.reflect.Proxy
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
+
+class DailyEditorViewModelTest {
+    private val dir = Files.createTempDirectory("fendato_daily_").toFile()
+    private val settings = SettingsManager(dir.resolve("settings.properties"))
+    private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+    private val repository = testNoteRepository(db, ActiveSpaceStore(settings))
+    private val scheduled = mutableListOf<String>()
+
+    @AfterTest
+    fun close() {
+        db.close()
+        dir.deleteRecursively()
+    }
+
+    private inline fun <reified T> unused(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> error("${m.name} not expected") } as T
+
+    private val reminders = object : ReminderScheduler {
+        override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) { synchronized(scheduled) { scheduled += blockId } }
+        override fun cancel(blockId: String) {}
+    }
+
+    private suspend fun openedOn(date: LocalDate): DailyEditorViewModel {
+        val vm = DailyEditorViewModel(
+            repository, MediaStorageHelper(dir.resolve("media")), unused(), reminders, AudioRecorder(),
+            CoroutineScope(Dispatchers.Default), DeviceTableLayoutStore(settings), unused(), unused(),
+        )
+        vm.selectDate(date)
+        withTimeout(10_000) { vm.isDayReady(date.toString()) }
+        return vm
+    }
+
+    private suspend fun <T> eventually(read: suspend () -> T, until: (T) -> Boolean): T = withTimeout(10_000) {
+        var value = read()
+        while (!until(value)) { delay(50); value = read() }
+        value
+    }
+
+    private val monday = LocalDate(2026, 12, 14)
+    private val tuesday = LocalDate(2026, 12, 15)
+
+    @Test
+    fun aDayIsOpenedEditedAndSavedWhenAnotherDayIsOpened() = runBlocking {
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"))))
+        val vm = openedOn(monday)
+        assertEquals("Call Ana", (vm.blocks.value.first() as TextBlock).text)
+
+        vm.updateBlockText("b1", "Call Ana at five")
+        vm.selectDate(tuesday)
+        withTimeout(10_000) { vm.isDayReady(tuesday.toString()) }
+
+        repository.clearCaches()
+        val saved = repository.getDailyNote(monday.toString())!!.blocks.first { it.id == "b1" } as TextBlock
+        assertEquals("Call Ana at five", saved.text)
+    }
+
+    @Test
+    fun aReminderOnAnotherDayMovesTheTaskIntoThatDaysNote() = runBlocking {
+        // Days ahead of any clock the tests run under, so the reminder is still to come.
+        val home = LocalDate(2099, 3, 2)
+        val target = LocalDate(2099, 3, 3)
+        repository.saveDailyNote(home.toString(), NoteContent(blocks = listOf(CheckboxBlock("t1", "Dentist"))))
+        val vm = openedOn(home)
+        val at = LocalDateTime(2099, 3, 3, 9, 30).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
+
+        vm.updateReminder("t1", at, null)
+
+        val moved = eventually({ repository.getDailyNote(target.toString())?.blocks.orEmpty() }) { it.any { b -> b.id == "t1" } }
+        assertEquals(at, (moved.first { it.id == "t1" } as CheckboxBlock).reminderTimestamp)
+        assertTrue(repository.getDailyNote(home.toString())!!.blocks.none { it.id == "t1" && !it.isDeleted })
+        assertTrue(vm.blocks.value.none { it.id == "t1" })
+        eventually({ synchronized(scheduled) { scheduled.toList() } }) { it == listOf("t1") }
+    }
+
+    @Test
+    fun checkingARecurringOccurrenceChecksThatDayOnly() = runBlocking {
+        val daily = CheckboxBlock("r1", "Stretch", recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(daily)))
+        val vm = openedOn(tuesday)
+        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" } } }
+
+        vm.toggleCheckbox("r1", true)
+
+        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" && it.isChecked } } }
+        val anchor = repository.getDailyNote(monday.toString())!!.blocks.single() as CheckboxBlock
+        assertEquals(false, anchor.isChecked)
+    }
+}
