@@ -6,6 +6,7 @@ import com.fendato.domain.model.AllDaySpan
 import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.RecurrenceEditScope
 import com.fendato.domain.movie.MovieTitleSource
 import com.fendato.domain.people.PeopleRepository
 import com.fendato.domain.reminders.ReminderScheduler
@@ -16,6 +17,9 @@ import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.domain.util.media.WebImageFetcher
 import com.fendato.domain.util.voice.AudioRecorder
 import com.fendato.presentation.shared.editor.BaseEditorViewModel
+import com.fendato.presentation.shared.editor.ConfirmRecurringDeletionAction
+import com.fendato.presentation.shared.editor.PendingRecurringDeletion
+import com.fendato.presentation.shared.editor.RecurringDeletionTarget
 import com.fendato.domain.util.sync.SyncCoordinator
 import com.fendato.domain.util.sync.SyncEventBus
 
@@ -205,9 +209,19 @@ class DailyEditorViewModel(
         refreshPreviewCacheEntry(date)
     }
 
-    /** The blocks of the saved days around [anchorDate], for the timeline. */
-    internal suspend fun timelineDays(anchorDate: LocalDate): List<DailyTimelineDay> =
-        LoadTimelineDays(this, anchorDate, currentDateString.orEmpty(), _blocks.value).invoke()
+    private val _timelineDays = MutableStateFlow<List<DailyTimelineDay>>(emptyList())
+
+    /** The saved days with content, and [anchorDate] as loaded by [loadTimeline]. */
+    internal val timelineDays: StateFlow<List<DailyTimelineDay>> = _timelineDays.asStateFlow()
+
+    /** Loads the timeline around [anchorDate]; the day being edited shows its unsaved blocks. */
+    fun loadTimeline(anchorDate: LocalDate) {
+        viewModelScope.launch { _timelineDays.value = LoadTimelineDays(this@DailyEditorViewModel, anchorDate, currentDateString.orEmpty(), _blocks.value).invoke() }
+    }
+
+    fun clearTimeline() {
+        _timelineDays.value = emptyList()
+    }
 
     fun toVirtualCheckboxBlock(task: CalendarTaskEntity): CheckboxBlock = CheckboxBlock(
         id = task.blockId,
@@ -235,6 +249,33 @@ class DailyEditorViewModel(
         val virtual = virtualBlocks.value.firstOrNull { it.id == id } ?: return super.updateBlockText(id, text)
         val date = _selectedDate.value.toString()
         viewModelScope.launch { onVirtualOccurrenceTextEdited(virtual, id, date, text) }
+    }
+
+    private val _pendingRecurringDeletion = MutableStateFlow<PendingRecurringDeletion?>(null)
+
+    /** A recurring task waiting for the choice of which of its occurrences to delete. */
+    val pendingRecurringDeletion: StateFlow<PendingRecurringDeletion?> = _pendingRecurringDeletion.asStateFlow()
+
+    /** A recurring task asks which occurrences go (see [confirmRecurringDeletion]); any other block goes at once. */
+    override fun deleteBlock(id: String) {
+        val block = (_blocks.value + virtualBlocks.value).firstOrNull { it.id == id }
+        if ((block as? CheckboxBlock)?.recurrenceRule == null) return super.deleteBlock(id)
+        _pendingRecurringDeletion.value = PendingRecurringDeletion(listOf(RecurringDeletionTarget(id, _selectedDate.value.toString())))
+    }
+
+    /** Deletes the pending task's occurrences in [scope], then shows the day as stored. */
+    fun confirmRecurringDeletion(scope: RecurrenceEditScope) {
+        val pending = _pendingRecurringDeletion.value ?: return
+        _pendingRecurringDeletion.value = null
+        viewModelScope.launch {
+            flushPendingSave()
+            ConfirmRecurringDeletionAction(pending, this@DailyEditorViewModel, scope)(this)
+            currentDateString?.let { loadDailyNote(it) }
+        }
+    }
+
+    fun dismissRecurringDeletion() {
+        _pendingRecurringDeletion.value = null
     }
 
     /**

@@ -42,6 +42,7 @@ import com.fendato.domain.model.NumberedListBlock
 import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.util.time.DateTextStyle
 import com.fendato.domain.util.time.formatDate
+import com.fendato.presentation.calendar.RecurrenceScopeChooser
 import com.fendato.presentation.home.note.NoteTextBlockField
 import dev.chrisbanes.haze.HazeState
 import fendato.shared.generated.resources.Res
@@ -135,6 +136,11 @@ private fun DailyDayEditor(viewModel: DailyEditorViewModel, selectedDate: LocalD
     val blocks by viewModel.visibleBlocks.collectAsState()
     val virtualBlocks by viewModel.virtualBlocks.collectAsState()
     val focusRequest by viewModel.focusRequest.collectAsState()
+    val pendingRecurringDeletion by viewModel.pendingRecurringDeletion.collectAsState()
+    // The chooser stays until a scope is chosen or it is dismissed.
+    if (pendingRecurringDeletion != null) {
+        RecurrenceScopeChooser(onDismiss = viewModel::dismissRecurringDeletion, onChoose = viewModel::confirmRecurringDeletion)
+    }
     // Until the selected day has loaded, nothing of the previous day is shown.
     if (loadedDate != selectedDate.toString()) return
     LazyColumn(Modifier.fillMaxWidth()) {
@@ -158,10 +164,8 @@ private fun DailyDayEditor(viewModel: DailyEditorViewModel, selectedDate: LocalD
                         Text(block::class.simpleName.orEmpty(), color = MaterialTheme.colorScheme.onSurfaceVariant)
                     }
                 }
-                if (block !in virtualBlocks) {
-                    IconButton(onClick = { viewModel.deleteBlock(block.id) }) {
-                        Icon(Icons.Default.Close, contentDescription = stringResource(Res.string.common_delete))
-                    }
+                IconButton(onClick = { viewModel.deleteBlock(block.id) }) {
+                    Icon(Icons.Default.Close, contentDescription = stringResource(Res.string.common_delete))
                 }
             }
         }
@@ -177,8 +181,9 @@ private fun DailyDayEditor(viewModel: DailyEditorViewModel, selectedDate: LocalD
 @Composable
 private fun DailyTimeline(viewModel: DailyEditorViewModel, anchorDate: LocalDate, onOpenDay: (LocalDate) -> Unit) {
     val blocks by viewModel.blocks.collectAsState()
-    var days by remember { mutableStateOf(emptyList<DailyTimelineDay>()) }
-    LaunchedEffect(anchorDate, blocks) { days = viewModel.timelineDays(anchorDate) }
+    val days by viewModel.timelineDays.collectAsState()
+    LaunchedEffect(anchorDate, blocks) { viewModel.loadTimeline(anchorDate) }
+    DisposableEffect(viewModel) { onDispose { viewModel.clearTimeline() } }
     LazyColumn(Modifier.fillMaxWidth()) {
         days.forEach { day ->
             item(key = "header_${day.date}") {

@@ -93,6 +93,8 @@ class DailyEditorViewModelTest {
         val target = LocalDate(2099, 3, 3)
         repository.saveDailyNote(home.toString(), NoteContent(blocks = listOf(CheckboxBlock("t1", "Dentist"))))
         val vm = openedOn(home)
+        // A second editor showing the target day takes the task in as it moves.
+        val targetEditor = openedOn(target)
         val at = LocalDateTime(2099, 3, 3, 9, 30).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
 
         vm.updateReminder("t1", at, null)
@@ -101,6 +103,7 @@ class DailyEditorViewModelTest {
         assertEquals(at, (moved.first { it.id == "t1" } as CheckboxBlock).reminderTimestamp)
         assertTrue(repository.getDailyNote(home.toString())!!.blocks.none { it.id == "t1" && !it.isDeleted })
         assertTrue(vm.blocks.value.none { it.id == "t1" })
+        withTimeout(10_000) { targetEditor.blocks.first { list -> list.any { it.id == "t1" } } }
         eventually({ synchronized(scheduled) { scheduled.toList() } }) { it == listOf("t1") }
     }
 

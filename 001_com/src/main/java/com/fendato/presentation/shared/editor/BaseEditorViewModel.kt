@@ -431,7 +431,7 @@ abstract class BaseEditorViewModel(
     }
 
     /** Blocks are kept as deleted, so the deletion syncs to other devices. */
-    fun deleteBlock(id: String) = editBlock(id) { it.markDeleted() }
+    open fun deleteBlock(id: String) = editBlock(id) { it.markDeleted() }
 
     open fun toggleCheckbox(id: String, checked: Boolean) = editBlock(id) {
         if (it is CheckboxBlock) it.copy(isChecked = checked, checkedAt = if (checked) System.currentTimeMillis() else null, updatedAt = System.currentTimeMillis()) else it
