@@ -5,6 +5,7 @@ import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.RecurrenceEditScope
 import com.fendato.domain.model.RecurrenceFrequency
 import com.fendato.domain.model.RecurrenceRule
 import com.fendato.domain.model.TextBlock
@@ -26,9 +27,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
+import kotlinx.datetime.plus
 import kotlinx.datetime.toInstant
 
 class DailyEditorViewModelTest {
@@ -119,5 +122,20 @@ class DailyEditorViewModelTest {
         withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" && it.isChecked } } }
         val anchor = repository.getDailyNote(monday.toString())!!.blocks.single() as CheckboxBlock
         assertEquals(false, anchor.isChecked)
+    }
+
+    @Test
+    fun deletingOneOccurrenceOfARecurringTaskKeepsTheOtherDays() = runBlocking {
+        val daily = CheckboxBlock("r1", "Stretch", recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(daily)))
+        val vm = openedOn(tuesday)
+        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" } } }
+
+        vm.deleteBlock("r1")
+        vm.confirmRecurringDeletion(RecurrenceEditScope.THIS_EVENT)
+
+        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.none { it.id == "r1" } } }
+        val wednesday = repository.getCalendarTasksForDate(tuesday.plus(DatePeriod(days = 1)).toString()).first()
+        assertTrue(wednesday.any { it.blockId == "r1" })
     }
 }
