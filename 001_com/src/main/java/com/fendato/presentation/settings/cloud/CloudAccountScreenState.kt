@@ -12,7 +12,7 @@ import kotlinx.datetime.TimeZone
 import org.jetbrains.compose.resources.StringResource
 
 /** Everything the account screen shows at one moment. */
-internal data class CloudAccountScreenState(
+data class CloudAccountScreenState(
     val step: CloudAccountStep = CloudAccountStep.LOADING,
 
     /** Server page. */

@@ -2,10 +2,10 @@ package com.fendato.presentation.settings.cloud
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.domain.cloud.account.CloudAccountRepository
 import com.fendato.domain.cloud.account.CloudPasswordStrength
+import com.fendato.domain.cloud.account.estimateCloudPasswordStrength
 import com.fendato.domain.cloud.account.CloudPendingRecovery
 import com.fendato.domain.cloud.account.CloudSignInState
 import com.fendato.domain.cloud.api.normalizedCloudServerAddress
@@ -18,7 +18,6 @@ import com.fendato.domain.sync.SyncNetworkRule
 import com.fendato.domain.sync.SyncPairingState
 import com.fendato.domain.util.system.eraseAllAppData
 import com.fendato.domain.util.system.showNativeToast
-
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.cloud_server_address_invalid
 import fendato.shared.generated.resources.cloud_server_address_saved
@@ -28,9 +27,7 @@ import fendato.shared.generated.resources.cloud_account_deleted_notes_not_cleare
 import fendato.shared.generated.resources.cloud_new_code_sent
 import fendato.shared.generated.resources.cloud_error_signed_out
 import fendato.shared.generated.resources.cloud_other_sync_turned_on
-
 import java.util.concurrent.CancellationException
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -40,20 +37,48 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
-
 import org.jetbrains.compose.resources.getString
+import com.fendato.domain.cloud.api.CloudAccountDetails
+import com.fendato.domain.cloud.api.CloudApiErrorCode
+import com.fendato.domain.cloud.api.CloudApiException
+import com.fendato.domain.cloud.api.CloudServerUnreachableException
+import com.fendato.domain.cloud.keys.IncorrectCloudPasswordException
+import com.fendato.domain.cloud.keys.IncorrectRecoveryKeyException
+import com.fendato.domain.cloud.keys.InvalidRecoveryWordsException
+import com.fendato.domain.cloud.sync.CloudSyncResult
+import com.fendato.domain.selfhost.sync.SelfHostSyncNetwork
+import com.fendato.presentation.sync.waitingForNetworkPhrase
+import fendato.shared.generated.resources.cloud_error_device_already_signed_out
+import fendato.shared.generated.resources.cloud_error_email_already_used
+import fendato.shared.generated.resources.cloud_error_expired_code
+import fendato.shared.generated.resources.cloud_error_incorrect_code
+import fendato.shared.generated.resources.cloud_error_incorrect_password
+import fendato.shared.generated.resources.cloud_error_invalid_email
+import fendato.shared.generated.resources.cloud_error_invalid_recovery_words
+import fendato.shared.generated.resources.cloud_error_recovery_words_other_account
+import fendato.shared.generated.resources.cloud_error_server_unreachable
+import fendato.shared.generated.resources.cloud_error_something_went_wrong
+import fendato.shared.generated.resources.cloud_error_too_many_tries
+import fendato.shared.generated.resources.cloud_error_update_required
+import fendato.shared.generated.resources.cloud_error_wrong_email_or_password
+import fendato.shared.generated.resources.cloud_sync_busy
+import fendato.shared.generated.resources.cloud_sync_other_method_on
+import fendato.shared.generated.resources.cloud_sync_update_required
+import fendato.shared.generated.resources.cloud_synced
+import fendato.shared.generated.resources.cloud_synced_with_not_sent
+import kotlinx.datetime.TimeZone
 
 class CloudAccountViewModel(
-    private val cloudAccountRepository: CloudAccountRepository,
+    internal val cloudAccountRepository: CloudAccountRepository,
     private val cloudSyncEngine: CloudSyncEngine,
     private val cloudSyncScheduler: CloudSyncScheduler,
     private val selfHostConnectionState: SelfHostConnectionState,
     private val syncPairingState: SyncPairingState,
-    private val settingsManager: SettingsManager,
+    internal val settingsManager: SettingsManager,
     private val syncNetworkRule: SyncNetworkRule
 ) : ViewModel() {
 
-    private val _screenState = MutableStateFlow(
+    internal val _screenState = MutableStateFlow(
         CloudAccountScreenState(serverAddressInput = settingsManager.getCloudServerAddress())
     )
     val screenState: StateFlow<CloudAccountScreenState> = _screenState.asStateFlow()
@@ -267,7 +292,7 @@ class CloudAccountViewModel(
                 passwordAgain = "",
                 recoveryWordsInput = "",
                 errorMessage = null,
-                notice = null
+                newCodeSentMessage = null
             )
         }
     }
@@ -335,7 +360,7 @@ class CloudAccountViewModel(
             pendingRecovery = cloudAccountRepository.recover(
                 email = state.email,
                 code = state.code,
-                recoveryWordsInput = state.recoveryWordsInput
+                words = state.recoveryWordsInput
             )
             _screenState.update {
                 it.copy(
@@ -344,7 +369,7 @@ class CloudAccountViewModel(
                     password = "",
                     passwordAgain = "",
                     recoveryWordsInput = "",
-                    notice = null
+                    newCodeSentMessage = null
                 )
             }
         }
@@ -356,7 +381,7 @@ class CloudAccountViewModel(
         val recovery = pendingRecovery ?: return
         runAccountTask {
             cloudAccountRepository.finishRecovery(
-                recovery = recovery,
+                pendingRecovery = recovery,
                 newPassword = _screenState.value.password,
                 logOutOtherDevices = logOutOtherDevices
             )
@@ -486,8 +511,8 @@ class CloudAccountViewModel(
             val state = _screenState.value
             signOutOnPurpose {
                 cloudAccountRepository.deleteAccount(
-                    code = state.code,
-                    recoveryWordsInput = state.recoveryWordsInput
+                    password = state.password,
+                    code = state.code
                 )
             }
             // Stops here if the user chose to keep notes on this device.
@@ -512,7 +537,7 @@ class CloudAccountViewModel(
                 passwordAgain = "",
                 recoveryWordsInput = "",
                 errorMessage = null,
-                notice = null
+                newCodeSentMessage = null
             )
         }
     }
@@ -524,13 +549,13 @@ class CloudAccountViewModel(
             // shows a "new code sent" notice. Coming from another step moves to the code step with
             // no notice.
             if (it.step == codeStep) {
-                it.copy(code = "", notice = notice)
+                it.copy(code = "", newCodeSentMessage = notice)
             } else {
                 it.copy(
                     step = codeStep,
                     email = email,
                     code = "",
-                    notice = null
+                    newCodeSentMessage = null
                 )
             }
         }
@@ -575,7 +600,7 @@ class CloudAccountViewModel(
                 logOutOtherDevices = true,
                 clearNotesOnThisDevice = false,
                 errorMessage = null,
-                notice = null
+                newCodeSentMessage = null
             )
         }
     }
@@ -592,7 +617,7 @@ class CloudAccountViewModel(
                 recoveryWordsToShow = "",
                 clearNotesOnThisDevice = false,
                 errorMessage = null,
-                notice = null
+                newCodeSentMessage = null
             )
         }
     }
@@ -654,7 +679,7 @@ class CloudAccountViewModel(
         if (cloudAccountRepository.signInState.value !is CloudSignInState.SignedIn) return
         try {
             // Newest active session first.
-            val sessions = cloudAccountRepository.listSessions().sortedByDescending { it.lastActiveAt }
+            val sessions = cloudAccountRepository.listSessions().sortedByDescending { it.lastUsedAtMicroseconds }
             _screenState.update { it.copy(sessions = sessions, sessionsError = null) }
         } catch (e: CancellationException) {
             throw e
@@ -723,15 +748,15 @@ class CloudAccountViewModel(
         passwordStrengthJob = viewModelScope.launch {
             // The check runs on Dispatchers.Default to keep it off the main thread.
             val strength = withContext(Dispatchers.Default) {
-                CloudPasswordStrength.check(password)
+                estimateCloudPasswordStrength(password)
             }
             _screenState.update {
                 // Drops a result whose password no longer matches the field. A slow check for
-                // "abc" must not label "abcd". passwordStrengthFor records which password the
+                // "abc" must not label "abcd". passwordStrengthCheckedFor records which password the
                 // strength belongs to.
                 if (it.password != password) it else it.copy(
                     passwordStrength = strength,
-                    passwordStrengthFor = password
+                    passwordStrengthCheckedFor = password
                 )
             }
         }
@@ -749,7 +774,7 @@ class CloudAccountViewModel(
             it.copy(
                 isWorking = true,
                 errorMessage = null,
-                notice = null
+                newCodeSentMessage = null
             )
         }
         viewModelScope.launch {
@@ -776,3 +801,176 @@ class CloudAccountViewModel(
     }
 
 }
+
+/**
+ * (none)
+ */
+private const val EMAIL_CODE_LENGTH = 6
+
+/** The steps on which a new password is picked. */
+private val stepsThatPickANewPassword = setOf(
+    CloudAccountStep.SIGN_UP_DETAILS,
+    CloudAccountStep.RECOVERY_NEW_PASSWORD,
+    CloudAccountStep.CHANGE_PASSWORD_CODE,
+)
+
+/** The steps that send a password change to the server. */
+private val stepsThatSendAPasswordChange = setOf(
+    CloudAccountStep.RECOVERY_NEW_PASSWORD,
+    CloudAccountStep.CHANGE_PASSWORD_CODE,
+)
+
+/** The steps only a signed-in account sees. */
+internal val signedInSteps = setOf(
+    CloudAccountStep.SIGNED_IN,
+    CloudAccountStep.CHANGE_PASSWORD,
+    CloudAccountStep.CHANGE_PASSWORD_CODE,
+    CloudAccountStep.CHANGE_EMAIL,
+    CloudAccountStep.CHANGE_EMAIL_CODE,
+    CloudAccountStep.RECOVERY_WORDS_PASSWORD,
+    CloudAccountStep.SHOW_RECOVERY_WORDS,
+    CloudAccountStep.DELETE_ACCOUNT,
+)
+
+/** The step that Back goes to from [step], or `null` when there's nowhere to go. */
+internal fun previousStepOf(step: CloudAccountStep): CloudAccountStep? = when (step) {
+    CloudAccountStep.SIGN_UP_EMAIL -> CloudAccountStep.WELCOME
+    CloudAccountStep.SIGN_UP_DETAILS -> CloudAccountStep.SIGN_UP_EMAIL
+    CloudAccountStep.LOG_IN -> CloudAccountStep.WELCOME
+    // Recovery goes back one step at a time: new password, recovery words, recovery email, log in,
+    // then welcome.
+    CloudAccountStep.RECOVERY_EMAIL -> CloudAccountStep.LOG_IN
+    CloudAccountStep.RECOVERY_WORDS -> CloudAccountStep.RECOVERY_EMAIL
+    CloudAccountStep.RECOVERY_NEW_PASSWORD -> CloudAccountStep.RECOVERY_WORDS
+    // A code step returns to the form that asked for it, not straight to the signed-in screen.
+    CloudAccountStep.CHANGE_PASSWORD_CODE -> CloudAccountStep.CHANGE_PASSWORD
+    CloudAccountStep.CHANGE_EMAIL_CODE -> CloudAccountStep.CHANGE_EMAIL
+    // Every signed-in screen without its own code step goes back to the signed-in overview.
+    CloudAccountStep.CHANGE_PASSWORD,
+    CloudAccountStep.CHANGE_EMAIL,
+    CloudAccountStep.RECOVERY_WORDS_PASSWORD,
+    CloudAccountStep.SHOW_RECOVERY_WORDS,
+    CloudAccountStep.DELETE_ACCOUNT,
+    -> CloudAccountStep.SIGNED_IN
+    // These are starting points with no earlier step. The recovery words shown after sign-up also
+    // lead nowhere back, so Back can't return to the sign-up forms from there.
+    CloudAccountStep.LOADING,
+    CloudAccountStep.WELCOME,
+    CloudAccountStep.SIGN_UP_RECOVERY_WORDS,
+    CloudAccountStep.SIGNED_IN,
+    -> null
+}
+
+/**
+ * The message a failed account request shows. The server's codes are each mapped to words;
+ * anything else reads as something having gone wrong rather than as the code itself.
+ */
+internal suspend fun cloudAccountErrorMessage(
+    error: Exception,
+    serverAddress: String,
+    isSignedIn: Boolean,
+    isPasswordChange: Boolean = false,
+): String =
+    when (error) {
+        is CloudApiException -> when (error.code) {
+            // In a password change a bad request isn't put down to the email, so it reads as a
+            // general failure. Anywhere else it is shown as an invalid email.
+            CloudApiErrorCode.BAD_REQUEST ->
+                if (isPasswordChange) {
+                    getString(Res.string.cloud_error_something_went_wrong)
+                } else {
+                    getString(Res.string.cloud_error_invalid_email)
+                }
+            // From a sign-in this means wrong details.
+            CloudApiErrorCode.INVALID_PASSWORD ->
+                if (isSignedIn) {
+                    // A signed-in account is told its password is wrong. Before sign-in the
+                    // message names email or password without saying which one failed.
+                    getString(Res.string.cloud_error_incorrect_password)
+                } else {
+                    getString(Res.string.cloud_error_wrong_email_or_password)
+                }
+            CloudApiErrorCode.INCORRECT_CODE ->
+                getString(Res.string.cloud_error_incorrect_code)
+            CloudApiErrorCode.EXPIRED_CODE ->
+                getString(Res.string.cloud_error_expired_code)
+            CloudApiErrorCode.TOO_MANY_REQUESTS ->
+                getString(Res.string.cloud_error_too_many_tries)
+            CloudApiErrorCode.UPGRADE_REQUIRED ->
+                getString(Res.string.cloud_error_update_required)
+            CloudApiErrorCode.INVALID_TOKEN ->
+                getString(Res.string.cloud_error_signed_out)
+            // The server no longer knows this device, which reads as the device having already
+            // been signed out.
+            CloudApiErrorCode.NOT_FOUND ->
+                getString(Res.string.cloud_error_device_already_signed_out)
+            CloudApiErrorCode.EMAIL_ALREADY_USED ->
+                getString(Res.string.cloud_error_email_already_used)
+            else -> getString(Res.string.cloud_error_something_went_wrong)
+        }
+        is CloudServerUnreachableException ->
+            getString(Res.string.cloud_error_server_unreachable, serverAddress)
+        // The recovery words don't check out by their own math.
+        is InvalidRecoveryWordsException ->
+            getString(Res.string.cloud_error_invalid_recovery_words)
+        // They check out, but they open a different account.
+        is IncorrectRecoveryKeyException ->
+            getString(Res.string.cloud_error_recovery_words_other_account)
+        is IncorrectCloudPasswordException ->
+            getString(Res.string.cloud_error_incorrect_password)
+        else -> getString(Res.string.cloud_error_something_went_wrong)
+    }
+
+/**
+ * What one sync pass amounted to, as a line to show.
+ */
+internal fun cloudSyncResultMessage(
+    result: CloudSyncResult,
+    syncNetwork: SelfHostSyncNetwork,
+    accountDetails: CloudAccountDetails?,
+): CloudText =
+    when (result) {
+        is CloudSyncResult.Done ->
+            if (result.notSentCount == 0) {
+                // The argument order must match the placeholders in the string: received, then
+                // sent. For example, 4 received and 2 sent gives the arguments [4, 2].
+                CloudText.Phrase(
+                    Res.string.cloud_synced,
+                    listOf(result.receivedCount, result.sentCount),
+                )
+            } else {
+                // This adds the not-sent count as a third argument. For example, 4 received, 2
+                // sent and 1 not sent gives [4, 2, 1].
+                CloudText.Phrase(
+                    Res.string.cloud_synced_with_not_sent,
+                    listOf(result.receivedCount, result.sentCount, result.notSentCount),
+                )
+            }
+        is CloudSyncResult.UploadsRefused ->
+            uploadsRefusedMessage(result.reason, accountDetails)
+        is CloudSyncResult.CloudCopyRemoved ->
+            cloudCopyRemovedMessage(result.removedAtMicroseconds, TimeZone.currentSystemDefault())
+        // These results carry no data, so they are matched by value rather than by type.
+        CloudSyncResult.NotSignedIn ->
+            CloudText.Phrase(Res.string.cloud_error_signed_out)
+        CloudSyncResult.Busy ->
+            CloudText.Phrase(Res.string.cloud_sync_busy)
+        CloudSyncResult.UpdateRequired ->
+            CloudText.Phrase(Res.string.cloud_sync_update_required)
+        CloudSyncResult.AnotherSyncMethodIsOn ->
+            CloudText.Phrase(Res.string.cloud_sync_other_method_on)
+        // The phrase depends on which network setting sync is waiting for.
+        CloudSyncResult.WaitingForAllowedNetwork ->
+            CloudText.Phrase(waitingForNetworkPhrase(syncNetwork))
+        is CloudSyncResult.Failed ->
+            result.problem.asCloudText()
+    }
+
+/**
+ * Whether either engine finished a whole pass since [previous]: the note engine stopped syncing,
+ * or a media pass finished at a new time.
+ */
+private fun aSyncFinished(previous: CloudSyncStatus, current: CloudSyncStatus): Boolean =
+    (previous.isSyncing && !current.isSyncing) ||
+        (current.lastMediaPass != null &&
+            current.lastMediaPass?.finishedAtMillis != previous.lastMediaPass?.finishedAtMillis)

@@ -18,16 +18,16 @@ internal suspend fun CloudAccountViewModel.runAccountTask(
     } catch (error: Exception) {
         val message = cloudAccountErrorMessage(
             error = error,
-            serverBaseUrl = settingsManager.getCloudServerAddress(),
-            isSignedInTask = isSignedInTask,
-            isPasswordChangeTask = isPasswordChangeTask
+            serverAddress = settingsManager.getCloudServerAddress(),
+            isSignedIn = isSignedInTask,
+            isPasswordChange = isPasswordChangeTask
         )
-        _screenState.update { current -> current.copy(message = message) }
+        _screenState.update { current -> current.copy(errorMessage = message) }
     } finally {
         // Runs on success, failure and cancellation alike, so the running flag never stays set.
         _screenState.update {
             it.copy(
-                isRunningAccountTask = false
+                isWorking = false
             )
         }
     }

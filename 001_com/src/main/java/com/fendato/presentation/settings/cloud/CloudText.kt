@@ -7,7 +7,7 @@ import org.jetbrains.compose.resources.StringResource
  * Words that are put together outside the view and only turned into text
  * once they reach a `@Composable`.
  */
-internal sealed interface CloudText {
+sealed interface CloudText {
     /** A phrase, with the arguments formatted into it. */
     data class Phrase(
         val resource: StringResource,
