@@ -193,8 +193,8 @@ class CloudMediaFileTransfer(
         // Without an expiry the URLs are never refreshed.
         if (expiresAtMicroseconds == null) return false
         // Millisecond precision scaled to microseconds. 60_000_000 is 60 seconds.
-        val nowMicroseconds = Clock.System.now().toEpochMilliseconds() * 1000L
-        return expiresAtMicroseconds - nowMicroseconds < 60_000_000L
+        val nowMicroseconds = Clock.System.now().toEpochMilliseconds() * MICROSECONDS_PER_MILLISECOND
+        return expiresAtMicroseconds - nowMicroseconds < ASK_FOR_NEW_URLS_WHEN_MICROSECONDS_LEFT
     }
 
     private fun readPiece(sourceFile: File, pieceIndex: Int, fileSizeBytes: Long): ByteArray {
