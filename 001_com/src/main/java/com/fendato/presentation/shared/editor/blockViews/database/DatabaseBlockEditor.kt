@@ -132,7 +132,8 @@ class DatabaseBlockEditor(
 
     /** [block] with its database's live settings; its own id and note fields stay. */
     fun withSettings(block: DatabaseBlock): DatabaseBlock {
-        val shared = settings.value[block.databaseId] ?: return block
+        // Read from the sources, so an edit right after another builds on it.
+        val shared = unsavedSettings.value[block.databaseId] ?: savedSettings.value[block.databaseId] ?: return block
         return shared.copy(id = block.id, isLinkedDatabase = block.isLinkedDatabase, isDeleted = block.isDeleted, updatedAt = block.updatedAt)
     }
 
@@ -141,10 +142,13 @@ class DatabaseBlockEditor(
 
     // ── Rows ────────────────────────────────────────────────────────────────
 
-    /** The rows of [database] (not trashed, templates left out), read again after each write here. */
+    /**
+     * The rows of [database] (not trashed; templates and the database's own note left out), read
+     * again after each write here.
+     */
     fun rowsOf(database: DatabaseBlock): Flow<List<DatabaseRow>> = rowsVersion.mapLatest {
         repository.getDatabaseRowNotes(database.databaseId)
-            .filter { it.trashedAt == null && !it.isDatabaseTemplate }
+            .filter { it.trashedAt == null && !it.isDatabaseTemplate && it.noteId != databaseNoteId(database.databaseId) }
             .sortedBy { it.createdAt }
             .map { note -> rowOf(note, database) }
     }
@@ -319,17 +323,16 @@ class DatabaseBlockEditor(
 
     /**
      * Sets [blockId]'s database settings to [change] of the live ones and writes them; returns the
-     * change, or null when the block is gone or nothing changed.
+     * change, or null when the block is gone or nothing changed. Runs inside an edit, which holds
+     * the write lock.
      */
     internal suspend fun changeSettingsNow(blockId: String, change: (DatabaseBlock) -> DatabaseBlock): DatabaseSettingsChange? {
         val before = host.findDatabaseBlock(blockId) ?: return null
         val after = change(before)
         if (after == before) return null
         unsavedSettings.update { it + (before.databaseId to after) }
-        writeMutex.withLock {
-            writeSettingsNow(listOf(before.databaseId))
-            indexRenamedDatabases()
-        }
+        writeSettingsNow(listOf(before.databaseId))
+        indexRenamedDatabases()
         return DatabaseSettingsChange(before.databaseId, before, after)
     }
 

@@ -1,0 +1,182 @@
+package com.fendato.presentation.shared.editor.blockViews.database
+
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.database.activeView
+import com.fendato.domain.model.DatabaseBlock
+import com.fendato.domain.model.DatabaseCalculation
+import com.fendato.domain.model.DatabaseColumnTarget
+import com.fendato.domain.model.DatabaseFilterCondition
+import com.fendato.domain.model.DatabaseSort
+import com.fendato.domain.model.DatabaseViewType
+import com.fendato.domain.model.NoteBlock
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.PropertyType
+import com.fendato.domain.model.PropertyValueType
+import com.fendato.domain.repository.testNoteRepository
+import com.fendato.domain.space.ActiveSpaceStore
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.datetime.LocalDate
+
+class DatabaseBlockEditorTest {
+    private val dir = Files.createTempDirectory("fendato_db_").toFile()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val space = "00000000-0000-0000-0000-000000000001"
+    private val status = DatabaseColumnTarget.Property(PropertyType.STATUS)
+    private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+    private val repository = testNoteRepository(db, ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties"))))
+    private val block = DatabaseBlock("block", databaseId = "db1", title = "Tasks", columns = listOf(status))
+    private val blocks = MutableStateFlow<List<NoteBlock>>(listOf(block))
+    private val editor = DatabaseBlockEditor(repository, scope, blocks)
+
+    @AfterTest
+    fun close() {
+        scope.cancel()
+        db.close()
+        dir.deleteRecursively()
+    }
+
+    private suspend fun until(check: suspend () -> Boolean) = withTimeout(10_000) { while (!check()) delay(20) }
+    private fun shown() = editor.host.findDatabaseBlock("block")!!
+    private suspend fun rows() = editor.rowsOf(shown()).first()
+
+    // The note holding the block is saved, so the database note with the shared settings is made.
+    private suspend fun start() {
+        repository.saveNoteInSpace(space, NoteMetadataEntity("n1", "Note", null, null, false, null, 1L, 1L, ""), NoteContent(blocks = blocks.value))
+        until { editor.settings.value["db1"] != null }
+    }
+
+    @Test
+    fun rowsAreAddedRenamedEditedDuplicatedDeletedAndUndone() = runBlocking {
+        start()
+        editor.addRow("block")
+        until { rows().size == 1 && editor.rowToFocus.value != null }
+        val row = rows().single()
+        assertEquals(row.noteId, editor.rowToFocus.value)
+
+        editor.renameRow("block", row.noteId, "Buy milk")
+        editor.finishTyping()
+        until { rows().single().title == "Buy milk" }
+
+        editor.updateTags(shown(), row, status, listOf("Doing"))
+        until { rows().single().cell(status)?.tags == listOf("Doing") }
+        editor.updateCheck(shown(), rows().single(), DatabaseColumnTarget.Property(PropertyType.STATUS), true)
+        until { rows().single().cell(status)?.isChecked == true }
+
+        editor.duplicateRow("block", shown().activeView().id, listOf(row.noteId), row.noteId)
+        until { rows().size == 2 }
+        assertEquals(listOf("Buy milk", "Buy milk"), rows().map { it.title })
+
+        editor.deleteRow(row.noteId)
+        until { rows().size == 1 }
+        // Undo brings the deleted row back; undo again takes the copy away.
+        assertTrue(editor.undo())
+        until { rows().size == 2 }
+        assertTrue(editor.undo())
+        until { rows().size == 1 }
+        assertEquals(row.noteId, rows().single().noteId)
+    }
+
+    @Test
+    fun settingsAreSharedWrittenAndUndone() = runBlocking {
+        start()
+        editor.addView("block", DatabaseViewType.BOARD)
+        until { shown().activeView().type == DatabaseViewType.BOARD }
+        val board = shown().activeView().id
+        editor.renameView("block", board, " Plan ")
+        editor.addNewProperty("block", "Cost", PropertyValueType.NUMBER, filterViewId = board)
+        until { shown().customProperties.size == 1 && shown().activeView().name == "Plan" }
+        val cost = DatabaseColumnTarget.CustomProperty(shown().customProperties.single().id)
+        editor.setCalculation("block", cost, DatabaseCalculation.SUM)
+        editor.setSorts("block", board, listOf(DatabaseSort(cost, isDescending = true)))
+        editor.addFilter("block", board, status)
+        until { shown().activeView().filters.size == 1 && shown().calculations.isNotEmpty() }
+        assertEquals(DatabaseCalculation.SUM, shown().calculations.values.single())
+
+        // Written to the database note: a second editor over the same note sees the same settings.
+        val other = DatabaseBlockEditor(repository, scope, MutableStateFlow(listOf(block.copy(id = "other"))))
+        until { other.settings.value["db1"]?.views?.size == 2 }
+        assertEquals(listOf(cost), other.settings.value["db1"]!!.columns - status)
+
+        editor.removeFilter("block", board, shown().activeView().filters.single().id)
+        until { shown().activeView().filters.isEmpty() }
+        editor.undo()
+        until { shown().activeView().filters.size == 1 }
+
+        editor.setLocked("block", true)
+        until { shown().isLocked }
+        editor.deleteView("block", board)
+        until { shown().views.size == 1 }
+        editor.deleteView("block", shown().views.single().id)
+        delay(200)
+        assertEquals(1, shown().views.size)
+    }
+
+    @Test
+    fun newRowMatchesTheViewFiltersAndTemplatesMakeRows() = runBlocking {
+        start()
+        val view = shown().activeView().id
+        editor.addFilter("block", view, status)
+        until { shown().activeView().filters.isNotEmpty() }
+        val filterId = shown().activeView().filters.single().id
+        editor.changeFilter("block", view, filterId) { it.copy(condition = DatabaseFilterCondition.IS, tagName = "Todo") }
+        editor.addFilter("block", view, DatabaseColumnTarget.NotesTitle)
+        until { shown().activeView().filters.size == 2 }
+        val titleFilter = shown().activeView().filters.last().id
+        editor.changeFilter("block", view, titleFilter) { it.copy(condition = DatabaseFilterCondition.CONTAINS, text = "Call") }
+        until { shown().activeView().filters.last().text == "Call" }
+        editor.addRow("block")
+        until { rows().singleOrNull()?.cell(status) != null }
+        val row = rows().single()
+        assertEquals(listOf("Todo"), row.cell(status)?.tags)
+        assertTrue(row.title.contains("Call"))
+
+        var templateId: String? = null
+        editor.createTemplate("block") { templateId = it }
+        until { templateId != null && editor.databaseTemplates.first().any { it.noteId == templateId } }
+        editor.setDefaultTemplate("block", templateId)
+        until { shown().defaultTemplateId == templateId }
+        editor.addRowFromDefaultTemplate("block")
+        until { rows().size == 2 }
+        editor.deleteTemplate(templateId!!)
+        until { editor.databaseTemplates.first().isEmpty() }
+    }
+
+    @Test
+    fun rowsShownFollowFiltersSortsAndManualOrder() = runBlocking {
+        start()
+        repeat(3) { editor.addRow("block") }
+        until { rows().size == 3 }
+        val (a, b, c) = rows()
+        editor.updateTags(shown(), a, status, listOf("b"))
+        editor.updateTags(shown(), b, status, listOf("a"))
+        until { rows().count { it.cell(status) != null } == 2 }
+        val view = shown().activeView()
+
+        // Ascending by status puts the empty value last; descending still keeps it last.
+        val ascending = shown().rowsShownIn(view.copy(sorts = listOf(DatabaseSort(status))), rows(), LocalDate(2026, 1, 1))
+        assertEquals(listOf(b.noteId, a.noteId, c.noteId), ascending.map { it.noteId })
+        val descending = shown().rowsShownIn(view.copy(sorts = listOf(DatabaseSort(status, true))), rows(), LocalDate(2026, 1, 1))
+        assertEquals(listOf(a.noteId, b.noteId, c.noteId), descending.map { it.noteId })
+
+        // A dragged row goes after its target in the view's own order.
+        editor.moveRow("block", view.id, rows().map { it.noteId }, a.noteId, c.noteId, after = true)
+        until { shown().activeView().manualRowOrder.isNotEmpty() }
+        assertEquals(listOf(b.noteId, c.noteId, a.noteId), shown().rowsShownIn(shown().activeView(), rows(), LocalDate(2026, 1, 1)).map { it.noteId })
+    }
+}
