@@ -293,7 +293,7 @@ fun DatabaseCalculationResult.displayTextIn(numberFormat: DatabaseNumberFormat?)
 @Composable
 fun DatabaseCalculationResult.displayText(): String = when (this) {
     is DatabaseCalculationResult.Count -> value.toString()
-    is DatabaseCalculationResult.DateValue -> date?.formatPropertyDate()
+    is DatabaseCalculationResult.DateValue -> date?.let(::formatPropertyDate)
         ?: stringResource(Res.string.database_calculation_none)
 
     is DatabaseCalculationResult.DayCount -> days?.let { count ->

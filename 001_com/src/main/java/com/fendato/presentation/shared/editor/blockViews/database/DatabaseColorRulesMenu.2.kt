@@ -104,9 +104,9 @@ internal fun DatabaseColorRulesOption(block: DatabaseBlock, editor: DatabaseBloc
                     }
                 }
                 DatabaseMenuOption(
-                    title = displayLabelOf(block, column),
+                    title = block.displayLabelOf(column),
                     onClick = addRule,
-                    icon = { DatabaseOptionIcon(iconOf(block, column)) },
+                    icon = { DatabaseOptionIcon(block.iconOf(column)) },
                 )
             }
         }
@@ -200,7 +200,7 @@ private fun DatabaseBlock.summaryOf(
     // quoted, or dropped if blank.
     val columnType = valueTypeOf(condition.target) ?: PropertyValueType.TEXT
     val value = filterValueText(condition, columnType, personNameOf)
-    val column = displayLabelOf(this, condition.target)
+    val column = displayLabelOf(condition.target)
     val operator = condition.condition.displayName()
     // Any null from filterValueText, such as a missing tag, an unknown person or blank text,
     // switches to the summary form that names only the column and operator.

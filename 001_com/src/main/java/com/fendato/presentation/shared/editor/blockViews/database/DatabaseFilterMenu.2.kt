@@ -121,7 +121,7 @@ fun DatabaseFilterMenu(
                     }
                     // The section label repeats the column name because each filter editor has no
                     // heading of its own.
-                    DatabaseMenuSectionLabel(displayLabelOf(block, filter.target))
+                    DatabaseMenuSectionLabel(block.displayLabelOf(filter.target))
                     DatabaseFilterEditor(
                         block = block,
                         filter = filter,
@@ -161,7 +161,7 @@ internal fun DatabaseFilterEditor(
     // A target whose value type cannot be resolved is treated as text, so it gets text conditions
     // and a plain text field.
     val valueType = block.valueTypeOf(filter.target) ?: PropertyValueType.TEXT
-    val columnLabel = displayLabelOf(block, filter.target)
+    val columnLabel = block.displayLabelOf(filter.target)
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -162,15 +162,15 @@ internal fun DatabaseTemplateMenu(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 6.dp),
-                    label = stringResource(Res.string.database_search_templates_with_dots)
+                    placeholder = stringResource(Res.string.database_search_templates_with_dots)
                 )
             }
             content()
         } else {
             FendatoSearchSheetBody(
-                query = templateSearchQuery,
-                onQueryChange = { templateSearchQuery = it },
-                label = stringResource(Res.string.database_search_templates)
+                searchText = templateSearchQuery,
+                onSearchTextChange = { templateSearchQuery = it },
+                placeholder = stringResource(Res.string.database_search_templates)
             ) {
                 content()
             }

@@ -260,7 +260,7 @@ private fun DatabaseViewTab(
             )
             Spacer(Modifier.width(6.dp))
             Text(
-                text = shownName(view),
+                text = view.shownName(),
                 color = if (isActive) MaterialTheme.colorScheme.onSurface
                 else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
                 maxLines = 1,
@@ -274,7 +274,7 @@ private fun DatabaseViewTab(
 
         DatabaseMenu(
             expanded = showMenu,
-            title = shownName(view),
+            title = view.shownName(),
             onDismiss = { showMenu = false },
         ) { closeAnd ->
             DatabaseMenuLayer(
@@ -283,7 +283,7 @@ private fun DatabaseViewTab(
                 showChevron = false,
             ) { closeLayerAnd ->
                 DatabaseRenameViewPage(
-                    currentName = shownName(view),
+                    currentName = view.shownName(),
                     onCancel = { closeLayerAnd { } },
                     onRename = { name -> closeLayerAnd { closeAnd { editor.renameView(block.id, view.id, name) } } },
                 )
