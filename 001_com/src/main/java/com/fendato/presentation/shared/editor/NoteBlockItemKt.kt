@@ -886,7 +886,7 @@ private fun handleReminderAction(
         focusManager.clearFocus()
         keyboardController?.hide()
         scope.launch {
-            afterKeyboardCloses(
+            closeAfterKeyboard(
                 action = action,
                 reminderPickerState = reminderPickerState,
                 imeInsets = imeInsets,

@@ -1,0 +1,296 @@
+package com.fendato.presentation.shared.editor
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.isShiftPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInWindow
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.domain.model.CalloutBlock
+import com.fendato.domain.model.NoteBlock
+import com.fendato.domain.model.ToggleBlock
+import com.fendato.presentation.shared.editor.selection.TextCaret
+import com.fendato.presentation.shared.editor.slash.buildSlashMenuSearchTexts
+import com.fendato.presentation.shared.editor.slash.rememberCustomProperties
+import com.fendato.presentation.shared.editor.slash.rememberSlashMenuLabels
+import com.fendato.presentation.shared.editor.toolbar.MobileMenuState
+import kotlinx.collections.immutable.toImmutableSet
+import kotlin.math.roundToInt
+
+/**
+ * The block editor shared by notes and the daily page: one [NoteBlockItem] per visible block
+ * (children of a folded toggle or callout are hidden), the slash menu and link pickers on the
+ * active block, block selection (click in selection mode, Shift+click for a range, right click for
+ * [selectionContextMenu], Delete to remove, Escape to leave) and Ctrl+Z / Ctrl+Y. Edits go through
+ * a [WrappedEditorActions] around [actions], which keeps the slash and mention menus and the caret
+ * after merges in step with the text.
+ */
+@Composable
+internal fun EditorScreen(
+    modifier: Modifier = Modifier,
+    blocks: List<NoteBlock>,
+    actions: EditorActions,
+    focusRequest: FocusRequest?,
+    selectionRequest: SelectionRequest? = null,
+    selectedBlockIds: Set<String>,
+    selectionContextMenu: (@Composable (onDismiss: () -> Unit) -> Unit)? = null,
+    onClearSelection: () -> Unit = {},
+    onDeleteSelected: () -> Unit = {},
+    onSelectionChange: (Set<String>) -> Unit = {},
+    bottomContentPadding: Dp = 0.dp,
+    topContentPadding: Dp = 0.dp,
+    headerContent: (@Composable () -> Unit)? = null,
+    placeholderText: String = "",
+    useVariableLineHeights: Boolean = false,
+    mobileMenuState: MobileMenuState = MobileMenuState.MAIN,
+    onMobileMenuStateChange: (MobileMenuState) -> Unit = {},
+    slashQuery: String = "",
+    onSlashQueryChange: (String) -> Unit = {},
+    showNoteLinkMenu: Boolean = false,
+    onDismissNoteLinkMenu: () -> Unit = {},
+    showCanvasLinkMenu: Boolean = false,
+    onDismissCanvasLinkMenu: () -> Unit = {},
+    showDatabaseLinkMenu: Boolean = false,
+    onDismissDatabaseLinkMenu: () -> Unit = {},
+    onMentionQueryChange: (String?) -> Unit = {},
+    allLinkableNotes: List<NoteMetadataEntity> = emptyList(),
+    onUndo: () -> Unit = {},
+    onRedo: () -> Unit = {},
+    sectionLabelFor: ((NoteBlock) -> String?)? = null,
+    trailingLabelFor: ((NoteBlock) -> String?)? = null,
+    listState: LazyListState = rememberLazyListState(),
+) {
+    val pendingCaretAfterEdit = remember { mutableStateOf<TextCaret?>(null) }
+    val previousTextMap = remember { mutableMapOf<String, String>() }
+    val selectionAnchorBlockId = remember { mutableStateOf<String?>(null) }
+    val localFocusRequest = remember { mutableStateOf<FocusRequest?>(null) }
+    val localSelectionRequest = remember { mutableStateOf<SelectionRequest?>(null) }
+    val isSlashKilled = remember { mutableStateOf(false) }
+    val showSlashMenu = remember { mutableStateOf(false) }
+    val isDesktopLinkMenuFromSlash = remember { mutableStateOf(false) }
+    var activeBlockId by remember { mutableStateOf<String?>(null) }
+    var selectionMenuAt by remember { mutableStateOf<Offset?>(null) }
+    var editorTopLeftInWindow by remember { mutableStateOf(Offset.Zero) }
+
+    val latestBlocks = rememberUpdatedState(blocks)
+    val latestOnMobileMenuStateChange = rememberUpdatedState(onMobileMenuStateChange)
+    val latestMobileMenuState = rememberUpdatedState(mobileMenuState)
+    val latestOnMentionQueryChange = rememberUpdatedState(onMentionQueryChange)
+    val latestOnSlashQueryChange = rememberUpdatedState(onSlashQueryChange)
+    val slashMenuSearchTexts = buildSlashMenuSearchTexts(rememberSlashMenuLabels(), rememberCustomProperties())
+
+    val wrappedActions = remember(actions, slashMenuSearchTexts) {
+        WrappedEditorActions(
+            actions = actions,
+            pendingCaretAfterEdit = pendingCaretAfterEdit,
+            listState = listState,
+            previousTextMap = previousTextMap,
+            selectionAnchorBlockId = selectionAnchorBlockId,
+            localFocusRequest = localFocusRequest,
+            isSlashKilled = isSlashKilled,
+            latestOnMobileMenuStateChange = latestOnMobileMenuStateChange,
+            latestMobileMenuState = latestMobileMenuState,
+            latestOnMentionQueryChange = latestOnMentionQueryChange,
+            slashMenuSearchTexts = slashMenuSearchTexts,
+            latestBlocks = latestBlocks,
+            showSlashMenu = showSlashMenu,
+            latestOnSlashQueryChange = latestOnSlashQueryChange,
+            // A command picked from the slash menu first removes the "/query" it was found by.
+            clearSlashAndExecute = { action ->
+                actions.onClearSlashQuery()
+                showSlashMenu.value = false
+                latestOnSlashQueryChange.value("")
+                action()
+            },
+            isDesktopLinkMenuFromSlash = isDesktopLinkMenuFromSlash,
+            // A link chosen in a picker opened from the slash menu replaces the "/query" text.
+            removeSlashTextBeforeLink = {
+                if (isDesktopLinkMenuFromSlash.value) {
+                    isDesktopLinkMenuFromSlash.value = false
+                    actions.onClearSlashQuery()
+                    latestOnSlashQueryChange.value("")
+                }
+            },
+        )
+    }
+
+    // After a join or paste the caret goes where the edit left it.
+    LaunchedEffect(pendingCaretAfterEdit.value) {
+        val caret = pendingCaretAfterEdit.value ?: return@LaunchedEffect
+        val position = caret.position
+        localSelectionRequest.value = SelectionRequest(position.blockId, TextRange(position.offset))
+        localFocusRequest.value = FocusRequest(position.blockId)
+        pendingCaretAfterEdit.value = null
+    }
+
+    val visibleBlocks = remember(blocks) { blocksShownUnfolded(blocks) }
+    val validNoteIds = remember(allLinkableNotes) { allLinkableNotes.mapTo(HashSet()) { it.noteId } }
+    val immutableSelectedIds = remember(selectedBlockIds) { selectedBlockIds.toImmutableSet() }
+    val isSelectionMode = selectedBlockIds.isNotEmpty()
+    val activeFocusRequest = localFocusRequest.value ?: focusRequest
+    val activeSelectionRequest = localSelectionRequest.value ?: selectionRequest
+    val emptyNotePlaceholder = if (visibleBlocks.size <= 1) placeholderText else ""
+
+    // Shift+click selects every visible block between the last toggled block and this one.
+    val selectBlockRangeTo: (String) -> Unit = { blockId ->
+        val anchor = selectionAnchorBlockId.value ?: activeBlockId
+        val ids = visibleBlocks.map { it.id }
+        val from = ids.indexOf(anchor)
+        val to = ids.indexOf(blockId)
+        if (from < 0 || to < 0) {
+            wrappedActions.onToggleSelection(blockId)
+        } else {
+            onSelectionChange(ids.subList(minOf(from, to), maxOf(from, to) + 1).toSet())
+        }
+    }
+
+    Box(
+        modifier = modifier
+            .onGloballyPositioned { editorTopLeftInWindow = it.positionInWindow() }
+            .onPreviewKeyEvent { event ->
+                if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+                val withCtrl = event.isCtrlPressed || event.isMetaPressed
+                when {
+                    withCtrl && event.key == Key.Z && !event.isShiftPressed -> { onUndo(); true }
+                    withCtrl && (event.key == Key.Y || (event.key == Key.Z && event.isShiftPressed)) -> { onRedo(); true }
+                    isSelectionMode && (event.key == Key.Delete || event.key == Key.Backspace) -> { onDeleteSelected(); true }
+                    isSelectionMode && event.key == Key.Escape -> { onClearSelection(); true }
+                    else -> false
+                }
+            },
+    ) {
+        LazyColumn(
+            state = listState,
+            contentPadding = PaddingValues(top = topContentPadding, bottom = bottomContentPadding),
+        ) {
+            if (headerContent != null) item(key = "editor_header") { headerContent() }
+            items(visibleBlocks, key = { it.id }) { block ->
+                val index = visibleBlocks.indexOf(block)
+                val previous = visibleBlocks.getOrNull(index - 1)
+                sectionLabelFor?.invoke(block)?.takeIf { it != previous?.let(sectionLabelFor) }?.let { label ->
+                    SectionLabel(label)
+                }
+                NoteBlockItem(
+                    block = block,
+                    actions = wrappedActions,
+                    focusRequest = activeFocusRequest,
+                    selectedBlockIds = immutableSelectedIds,
+                    inSelectionMode = isSelectionMode,
+                    activeBlockId = activeBlockId,
+                    onFocus = { id ->
+                        activeBlockId = id
+                        wrappedActions.onFocusBlock(id)
+                    },
+                    showSlashMenu = showSlashMenu.value,
+                    slashQuery = slashQuery,
+                    allLinkableNotes = allLinkableNotes,
+                    customProperties = rememberCustomProperties(),
+                    onDismissSlashMenu = {
+                        showSlashMenu.value = false
+                        isSlashKilled.value = true
+                    },
+                    showNoteLinkMenu = showNoteLinkMenu,
+                    onDismissNoteLinkMenu = {
+                        isDesktopLinkMenuFromSlash.value = false
+                        onDismissNoteLinkMenu()
+                    },
+                    showCanvasLinkMenu = showCanvasLinkMenu,
+                    onDismissCanvasLinkMenu = {
+                        isDesktopLinkMenuFromSlash.value = false
+                        onDismissCanvasLinkMenu()
+                    },
+                    showDatabaseLinkMenu = showDatabaseLinkMenu,
+                    onDismissDatabaseLinkMenu = {
+                        isDesktopLinkMenuFromSlash.value = false
+                        onDismissDatabaseLinkMenu()
+                    },
+                    isFirstChildOfToggleOrCallout = (previous is ToggleBlock || previous is CalloutBlock) &&
+                        block.indentationLevel == previous.indentationLevel + 1,
+                    emptyNotePlaceholder = emptyNotePlaceholder,
+                    selectionRequest = activeSelectionRequest,
+                    validNoteIds = validNoteIds,
+                    onRightClick = selectionContextMenu?.let { { at -> selectionMenuAt = at } },
+                    onShiftClick = selectBlockRangeTo,
+                    trailingLabel = trailingLabelFor?.invoke(block),
+                )
+            }
+            // The space below the last block: a click there adds an empty block to type in.
+            item(key = "editor_end") {
+                Box(
+                    Modifier.fillMaxWidth().height(120.dp).clickable(
+                        interactionSource = remember { MutableInteractionSource() },
+                        indication = null,
+                    ) { if (isSelectionMode) onClearSelection() else wrappedActions.onAddBlankBlock() },
+                )
+            }
+        }
+
+        val menuAt = selectionMenuAt
+        if (menuAt != null && selectionContextMenu != null && isSelectionMode) {
+            val local = menuAt - editorTopLeftInWindow
+            Box(Modifier.offset { IntOffset(local.x.roundToInt(), local.y.roundToInt()) }) {
+                selectionContextMenu { selectionMenuAt = null }
+            }
+        }
+    }
+}
+
+/** A small heading above the first block of each labelled run, as the task list shows. */
+@Composable
+private fun SectionLabel(label: String) {
+    androidx.compose.material3.Text(
+        text = label,
+        style = androidx.compose.material3.MaterialTheme.typography.labelMedium,
+        color = androidx.compose.material3.MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
+        modifier = Modifier.fillMaxWidth().padding(start = 36.dp, end = 36.dp, top = 16.dp, bottom = 4.dp),
+    )
+}
+
+/**
+ * The blocks the editor shows: not deleted, and not inside a folded toggle or foldable callout (a
+ * block deeper than the folded block, up to the next block at its level or above).
+ */
+internal fun blocksShownUnfolded(blocks: List<NoteBlock>): List<NoteBlock> {
+    val shown = mutableListOf<NoteBlock>()
+    var foldedLevel: Int? = null
+    for (block in blocks) {
+        if (block.isDeleted) continue
+        val level = foldedLevel
+        if (level != null && block.indentationLevel > level) continue
+        foldedLevel = null
+        shown += block
+        val isFolded = (block is ToggleBlock && !block.isExpanded) || (block is CalloutBlock && block.isFoldable && !block.isExpanded)
+        if (isFolded) foldedLevel = block.indentationLevel
+    }
+    return shown
+}
