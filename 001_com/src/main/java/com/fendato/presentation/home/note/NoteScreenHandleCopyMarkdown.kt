@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.getString
  * Puts the Markdown export on the clipboard, then shows a localized confirmation only after
  * setText returns.
  */
-private suspend fun handleCopyMarkdown(
+internal suspend fun handleCopyMarkdown(
     viewModel: NoteEditorViewModel,
     clipboardManager: ClipboardManager
 ) {

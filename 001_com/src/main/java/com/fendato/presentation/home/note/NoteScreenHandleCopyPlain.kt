@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.getString
  * Puts the plain-text export on the clipboard, then shows a localized confirmation only after
  * setText returns.
  */
-private suspend fun handleCopyPlain(
+internal suspend fun handleCopyPlain(
     viewModel: NoteEditorViewModel,
     clipboardManager: ClipboardManager
 ) {

@@ -22,7 +22,7 @@ import com.fendato.presentation.shared.editor.selection.TextCaret
 class CrossBlockCommands(
     private val crossBlockSelection: CrossBlockSelectionState,
     private val clipboardManager: ClipboardManager,
-    private val latestWrappedActions: State<WrappedActions>,
+    private val latestWrappedActions: State<EditorActions>,
     private val latestBlocks: State<List<NoteBlock>>,
     private val latestAllLinkableNotes: State<List<NoteMetadataEntity>>,
     private val pendingCaretAfterEdit: MutableState<TextCaret?>,
@@ -42,8 +42,7 @@ class CrossBlockCommands(
             latestBlocks.value.filter { it.id in idsInSelection },
         )
         // The first and last blocks are cut to the selected offsets before going to the clipboard.
-        copyFendatoBlocks(
-            clipboardManager,
+        clipboardManager.copyFendatoBlocks(
             blocksCutToRange(currentBlocks, range),
             latestAllLinkableNotes.value,
         )
@@ -134,4 +133,19 @@ class CrossBlockCommands(
             )
         }
     }
+}
+
+/** Puts the caret at [request] in block [blockId] and focuses it there. */
+internal fun placeCaretInBlock(
+    activeBlockId: MutableState<String?>,
+    latestWrappedActions: State<EditorActions>,
+    localFocusRequest: MutableState<FocusRequest?>,
+    localSelectionRequest: MutableState<SelectionRequest?>,
+    blockId: String,
+    request: TextRange,
+) {
+    activeBlockId.value = blockId
+    latestWrappedActions.value.onFocusBlock(blockId)
+    localSelectionRequest.value = SelectionRequest(blockId, request)
+    localFocusRequest.value = FocusRequest(blockId)
 }

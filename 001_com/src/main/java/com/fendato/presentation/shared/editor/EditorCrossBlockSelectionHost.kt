@@ -26,15 +26,15 @@ import kotlinx.coroutines.launch
  * Adapter from [CrossBlockSelectionState]'s imperative side effects to the editor's
  * Compose state.
  */
-private class EditorCrossBlockSelectionHost(
+internal class EditorCrossBlockSelectionHost(
     private val crossBlockSelection: CrossBlockSelectionState,
     private val selectionShortcutFocusRequester: FocusRequester,
     private val activeBlockId: MutableState<String?>,
     private val localFocusRequest: MutableState<FocusRequest?>,
     private val hasFocusInsideEditor: MutableState<Boolean>,
     private val showSlashMenu: MutableState<Boolean>,
-    private val crossBlockCommands: EditorCrossBlockCommands,
-    private val latestWrappedActions: State<EditorWrappedActions>,
+    private val crossBlockCommands: CrossBlockCommands,
+    private val latestWrappedActions: State<EditorActions>,
     private val localSelectionRequest: MutableState<SelectionRequest?>,
     private val latestSelectedBlockIds: State<Set<String>>,
     private val latestOnClearSelection: State<() -> Unit>,

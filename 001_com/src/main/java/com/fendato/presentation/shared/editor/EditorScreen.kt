@@ -1,6 +1,20 @@
 package com.fendato.presentation.shared.editor
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalDensity
+import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
+import com.fendato.presentation.shared.editor.selection.LocalCrossBlockSelection
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -23,6 +37,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isAltPressed
 import androidx.compose.ui.input.key.isCtrlPressed
 import androidx.compose.ui.input.key.isMetaPressed
 import androidx.compose.ui.input.key.isShiftPressed
@@ -51,7 +66,7 @@ import kotlin.math.roundToInt
  * The block editor shared by notes and the daily page: one [NoteBlockItem] per visible block
  * (children of a folded toggle or callout are hidden), the slash menu and link pickers on the
  * active block, block selection (click in selection mode, Shift+click for a range, right click for
- * [selectionContextMenu], Delete to remove, Escape to leave) and Ctrl+Z / Ctrl+Y. Edits go through
+ * [selectionContextMenu], Delete to remove, Alt+Up/Down to move, Escape to leave) and Ctrl+Z / Ctrl+Y. Edits go through
  * a [WrappedEditorActions] around [actions], which keeps the slash and mention menus and the caret
  * after merges in step with the text.
  */
@@ -67,6 +82,7 @@ internal fun EditorScreen(
     onClearSelection: () -> Unit = {},
     onDeleteSelected: () -> Unit = {},
     onSelectionChange: (Set<String>) -> Unit = {},
+    onMoveSelected: ((up: Boolean) -> Unit)? = null,
     bottomContentPadding: Dp = 0.dp,
     topContentPadding: Dp = 0.dp,
     headerContent: (@Composable () -> Unit)? = null,
@@ -98,7 +114,8 @@ internal fun EditorScreen(
     val isSlashKilled = remember { mutableStateOf(false) }
     val showSlashMenu = remember { mutableStateOf(false) }
     val isDesktopLinkMenuFromSlash = remember { mutableStateOf(false) }
-    var activeBlockId by remember { mutableStateOf<String?>(null) }
+    val activeBlockIdState = remember { mutableStateOf<String?>(null) }
+    var activeBlockId by activeBlockIdState
     var selectionMenuAt by remember { mutableStateOf<Offset?>(null) }
     var editorTopLeftInWindow by remember { mutableStateOf(Offset.Zero) }
 
@@ -144,6 +161,35 @@ internal fun EditorScreen(
         )
     }
 
+    // The selection across blocks: arrow keys carry the caret from block to block through it, and
+    // its host turns its moves into focus and selection requests.
+    val crossBlockSelection = remember { CrossBlockSelectionState() }
+    val clipboardManager = LocalClipboardManager.current
+    val latestWrappedActions = rememberUpdatedState<EditorActions>(wrappedActions)
+    val latestAllLinkableNotes = rememberUpdatedState(allLinkableNotes)
+    val latestSelectedBlockIds = rememberUpdatedState(selectedBlockIds)
+    val latestOnClearSelection = rememberUpdatedState(onClearSelection)
+    val selectionShortcutFocusRequester = remember { FocusRequester() }
+    val hasFocusInsideEditor = remember { mutableStateOf(false) }
+    val crossBlockScrollScope = rememberCoroutineScope()
+    val crossBlockRevealMarginPx = with(LocalDensity.current) { 48.dp.toPx() }
+    val latestTopBarClearancePx = rememberUpdatedState(with(LocalDensity.current) { topContentPadding.toPx() })
+    val crossBlockCommands = remember(crossBlockSelection) {
+        CrossBlockCommands(
+            crossBlockSelection, clipboardManager, latestWrappedActions, latestBlocks, latestAllLinkableNotes,
+            pendingCaretAfterEdit, activeBlockIdState, localFocusRequest, localSelectionRequest,
+        )
+    }
+    DisposableEffect(crossBlockSelection) {
+        crossBlockSelection.host = EditorCrossBlockSelectionHost(
+            crossBlockSelection, selectionShortcutFocusRequester, activeBlockIdState, localFocusRequest,
+            hasFocusInsideEditor, showSlashMenu, crossBlockCommands, latestWrappedActions, localSelectionRequest,
+            latestSelectedBlockIds, latestOnClearSelection, latestBlocks, crossBlockRevealMarginPx,
+            crossBlockScrollScope, latestTopBarClearancePx, listState, null,
+        )
+        CrossBlockSelectionHostDisposable(crossBlockSelection)
+    }
+
     // After a join or paste the caret goes where the edit left it.
     LaunchedEffect(pendingCaretAfterEdit.value) {
         val caret = pendingCaretAfterEdit.value ?: return@LaunchedEffect
@@ -160,6 +206,7 @@ internal fun EditorScreen(
     val activeFocusRequest = localFocusRequest.value ?: focusRequest
     val activeSelectionRequest = localSelectionRequest.value ?: selectionRequest
     val emptyNotePlaceholder = if (visibleBlocks.size <= 1) placeholderText else ""
+    SideEffect { crossBlockSelection.blockIdsInOrder = visibleBlocks.map { it.id } }
 
     // Shift+click selects every visible block between the last toggled block and this one.
     val selectBlockRangeTo: (String) -> Unit = { blockId ->
@@ -174,22 +221,38 @@ internal fun EditorScreen(
         }
     }
 
+    val deleteSelectedOnKey = DeleteSelectedBlocksKeyHandler(isSelectionMode, { selectionMenuAt = null }, rememberUpdatedState(onDeleteSelected))
+
     Box(
         modifier = modifier
             .onGloballyPositioned { editorTopLeftInWindow = it.positionInWindow() }
+            .onFocusChanged { hasFocusInsideEditor.value = it.hasFocus }
+            .focusRequester(selectionShortcutFocusRequester)
+            .focusable()
             .onPreviewKeyEvent { event ->
                 if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
                 val withCtrl = event.isCtrlPressed || event.isMetaPressed
                 when {
                     withCtrl && event.key == Key.Z && !event.isShiftPressed -> { onUndo(); true }
                     withCtrl && (event.key == Key.Y || (event.key == Key.Z && event.isShiftPressed)) -> { onRedo(); true }
-                    isSelectionMode && (event.key == Key.Delete || event.key == Key.Backspace) -> { onDeleteSelected(); true }
+                    deleteSelectedOnKey(event) -> true
                     isSelectionMode && event.key == Key.Escape -> { onClearSelection(); true }
+                    crossBlockSelection.isActive && event.key == Key.Escape -> { crossBlockSelection.clear(); true }
+                    crossBlockSelection.isActive && withCtrl && event.key == Key.C -> { crossBlockCommands.copy(); true }
+                    crossBlockSelection.isActive && withCtrl && event.key == Key.X -> { crossBlockCommands.cut(); true }
+                    crossBlockSelection.isActive && (event.key == Key.Delete || event.key == Key.Backspace) -> {
+                        crossBlockCommands.replaceWith("")
+                        true
+                    }
+                    isSelectionMode && event.isAltPressed && onMoveSelected != null &&
+                        (event.key == Key.DirectionUp || event.key == Key.DirectionDown) -> { onMoveSelected(event.key == Key.DirectionUp); true }
                     else -> false
                 }
             },
     ) {
+        CompositionLocalProvider(LocalCrossBlockSelection provides crossBlockSelection) {
         LazyColumn(
+            modifier = Modifier.onGloballyPositioned(crossBlockSelection::rememberListCoordinates),
             state = listState,
             contentPadding = PaddingValues(top = topContentPadding, bottom = bottomContentPadding),
         ) {
@@ -253,6 +316,7 @@ internal fun EditorScreen(
                     ) { if (isSelectionMode) onClearSelection() else wrappedActions.onAddBlankBlock() },
                 )
             }
+        }
         }
 
         val menuAt = selectionMenuAt

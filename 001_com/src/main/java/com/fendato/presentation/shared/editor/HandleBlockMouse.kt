@@ -50,7 +50,7 @@ internal suspend fun AwaitPointerEventScope.handleBlockMouse(
         // Checked before the focus test, so Ctrl/Cmd-click toggles selection even on a focused
         // block.
         if (isPrimaryPress && isCtrlHeld && !latestInSelectionMode.value &&
-            !GlobalEditorState.isPointerOverWatchlistTitle()
+            !GlobalEditorState.isPointerOverWatchlistTitle
         ) {
             change.consume()
             actions.onToggleSelection(block.id)
@@ -62,7 +62,7 @@ internal suspend fun AwaitPointerEventScope.handleBlockMouse(
 
         val isRightClick = pointerEvent.buttons.isSecondaryPressed
         val isOverUrl = linkHoverState.hoveredLink != null
-        val isOverDatabaseViewPill = GlobalEditorState.isPointerOverDatabaseViewPill()
+        val isOverDatabaseViewPill = GlobalEditorState.isPointerOverDatabaseViewPill
 
         // Right-clicks over a link or a database view pill are not consumed here.
         val isContextMenuClick = isRightClick && !isOverUrl && !isOverDatabaseViewPill

@@ -6,14 +6,14 @@ import com.fendato.presentation.shared.editor.EditorEventBus
 
 /**
  * Collects [EditorEventBus.cancelMentionEvent] and hands each event, together with the
- * mention state, to [MentionCancelCollector]. Never returns while the caller is active.
+ * mention state, to [MentionDismissCollector]. Never returns while the caller is active.
  */
 suspend fun collectMentionCancels(
-    mentionQuery: MutableState<String>,
+    mentionQuery: MutableState<String?>,
     isFieldFocused: MutableState<Boolean>,
     mentionStartIndex: MutableIntState,
 ) {
-    // A single MentionCancelCollector is built per call and receives every event with the same
+    // A single MentionDismissCollector is built per call and receives every event with the same
     // three state holders.
-    EditorEventBus.cancelMentionEvent.collect(MentionCancelCollector(mentionQuery, isFieldFocused, mentionStartIndex))
+    EditorEventBus.cancelMentionEvent.collect(MentionDismissCollector(mentionQuery, isFieldFocused, mentionStartIndex))
 }

@@ -16,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
@@ -110,6 +111,7 @@ fun IsolatedEditorTextField(
             tfv.value = tfv.value.copy(selection = TextRange(tfv.value.text.length), composition = null)
         }
     }
+    LaunchedEffect(blockId) { collectMentionCancels(mentionQuery, isFieldFocused, mentionStartIndex) }
     LaunchedEffect(EditorEventBus.insertTextSignal) {
         handleInsertTextSignal(blockId, textsSentButNotYetEchoed, actions::onUpdateText, isFieldFocused, tfv, lastSentText)
     }
@@ -199,6 +201,10 @@ fun IsolatedEditorTextField(
         actions.onUpdateText(blockId, changed.text)
     }
 
+    // A selection across blocks is drawn behind the part of this block's text it covers.
+    val crossBlockRange = crossBlockSelection?.selectedTextRangeIn(blockId, tfv.value.text.length)
+    val crossBlockTint = MaterialTheme.colorScheme.primary.copy(alpha = 0.2f)
+
     BasicTextField(
         value = tfv.value,
         onValueChange = onValueChange,
@@ -219,7 +225,16 @@ fun IsolatedEditorTextField(
                 isFieldFocused.value = state.isFocused
                 if (state.isFocused) GlobalEditorState.currentlyFocusedBlockId = blockId
             }
-            .onPreviewKeyEvent(keyHandler),
+            .onPreviewKeyEvent(keyHandler)
+            .drawBehind {
+                val range = crossBlockRange ?: return@drawBehind
+                val laidOut = layout.value ?: return@drawBehind
+                val mapping = richTextTransformation.filter(tfv.value.annotatedString).offsetMapping
+                val shownLength = laidOut.layoutInput.text.length
+                val start = mapping.originalToTransformed(range.min).coerceIn(0, shownLength)
+                val end = mapping.originalToTransformed(range.max).coerceIn(start, shownLength)
+                drawPath(laidOut.getPathForRange(start, end), crossBlockTint)
+            },
         decorationBox = { inner ->
             Box {
                 if (tfv.value.text.isEmpty() && placeholderText.isNotEmpty()) {

@@ -1,0 +1,109 @@
+package com.fendato.presentation.home.note
+
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.data.local.room.getDatabaseBuilder
+import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.model.BulletedListBlock
+import com.fendato.domain.model.HeadingBlock
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.TextBlock
+import com.fendato.domain.model.editableTextOrNull
+import com.fendato.domain.repository.testNoteRepository
+import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.domain.table.DeviceTableLayoutStore
+import com.fendato.domain.util.media.MediaStorageHelper
+import com.fendato.domain.util.voice.AudioRecorder
+import com.fendato.presentation.shared.editor.markdown.markdownShortcutAfterTyping
+import java.lang.reflect.Proxy
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+
+/** The editor's jobs through the note view model: slash commands, Markdown, selection, undo, export. */
+class NoteEditorEditingTest {
+    private val dir = Files.createTempDirectory("fendato_editing_").toFile()
+    private val settings = SettingsManager(dir.resolve("settings.properties"))
+    private val repository = testNoteRepository(getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath)), ActiveSpaceStore(settings))
+
+    @AfterTest
+    fun deleteFiles() {
+        dir.deleteRecursively()
+    }
+
+    private inline fun <reified T> unused(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> error("${m.name} not expected") } as T
+
+    private fun editorOf(vararg blocks: TextBlock): NoteEditorViewModel = runBlocking {
+        repository.saveNote(NoteMetadataEntity("n1", "Plan", createdAt = 1L, updatedAt = 1L), NoteContent(blocks = blocks.toList()))
+        val vm = NoteEditorViewModel(
+            repository, MediaStorageHelper(dir.resolve("media")), unused(), unused(), AudioRecorder(),
+            CoroutineScope(Dispatchers.Default), DeviceTableLayoutStore(settings), unused(), unused(),
+        )
+        vm.loadNote("n1")
+        vm.isLoading.first { it == false }
+        vm
+    }
+
+    private fun NoteEditorViewModel.texts() = blocks.value.filter { !it.isDeleted }.map { it.editableTextOrNull() }
+
+    @Test
+    fun aSlashCommandRemovesItsQueryAndTurnsTheBlockIntoAHeading() {
+        val vm = editorOf(TextBlock("b1", "Goals"))
+        vm.setFocusedBlock("b1")
+        vm.updateBlockText("b1", "Goals/h1")
+        // What the slash menu runs for "Heading 1": clear the typed query, then change the type.
+        vm.clearActiveSlashQuery()
+        vm.changeFocusedBlockType("h1")
+        val block = vm.blocks.value.single()
+        assertTrue(block is HeadingBlock)
+        assertEquals("Goals", block.text)
+    }
+
+    @Test
+    fun typingAHashAndASpaceMakesAHeading() {
+        val vm = editorOf(TextBlock("b1", "#"))
+        val shortcut = markdownShortcutAfterTyping("#", "# ", 2)!!
+        assertTrue(vm.applyMarkdownShortcut("b1", "# ", shortcut))
+        assertTrue(vm.blocks.value.single() is HeadingBlock)
+    }
+
+    @Test
+    fun pastedMarkdownBecomesBlocksAndExportsBack() {
+        val vm = editorOf(TextBlock("b1", ""))
+        vm.pasteMarkdown("b1", 0, 0, "# Trip\n- tickets")
+        val shown = vm.blocks.value.filter { !it.isDeleted }
+        assertTrue(shown[0] is HeadingBlock)
+        assertTrue(shown[1] is BulletedListBlock)
+        assertEquals(listOf("Trip", "tickets"), vm.texts())
+        val markdown = vm.generateMarkdownExport()
+        assertTrue("# Trip" in markdown && "- tickets" in markdown, markdown)
+    }
+
+    @Test
+    fun selectedBlocksMoveUpAndAreDeleted() {
+        val vm = editorOf(TextBlock("a", "one"), TextBlock("b", "two"), TextBlock("c", "three"))
+        vm.setSelection(setOf("c"))
+        vm.moveSelectedBlocks(up = true)
+        assertEquals(listOf("one", "three", "two"), vm.texts())
+        vm.deleteSelectedBlocks()
+        assertEquals(listOf("one", "two"), vm.texts())
+        assertEquals(emptySet(), vm.selectedBlockIds.value)
+    }
+
+    @Test
+    fun undoBringsBackTheTextAndRedoAppliesItAgain() {
+        val vm = editorOf(TextBlock("b1", "draft"))
+        vm.updateBlockText("b1", "final")
+        vm.undo()
+        assertEquals(listOf("draft"), vm.texts())
+        vm.redo()
+        assertEquals(listOf("final"), vm.texts())
+    }
+}
