@@ -202,4 +202,15 @@ class NoteEditorViewModel(
         autosaveJob = null
         currentMetadata = null
     }
+
+    // --- Members the person page uses ---
+
+    /** Sets the title and saves it now, as when a person's name is confirmed. */
+    fun commitTitle(title: String) {
+        updateTitle(title)
+        viewModelScope.launch { flushPendingSave() }
+    }
+
+    /** Uses the picture at [path] as the note's cover (a person's photo). */
+    fun updateCoverImagePath(path: String) = handleCoverImagePicked(path)
 }

@@ -1,5 +1,11 @@
 package com.fendato.presentation.shared.editor
 
+import com.fendato.presentation.shared.editor.blockViews.database.DatabaseBlockEditor
+import com.fendato.presentation.shared.editor.blockViews.movie.MovieBlockEditor
+import com.fendato.presentation.shared.editor.blockViews.movie.WatchlistBlockEditor
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import androidx.lifecycle.ViewModel
 import com.fendato.domain.model.BookmarkBlock
 import com.fendato.domain.model.DocumentBlock
@@ -126,6 +132,7 @@ abstract class BaseEditorViewModel(
     /** Applies [transform] to the block list and marks the change as a local edit. */
     fun modifyBlocks(transform: (List<NoteBlock>) -> List<NoteBlock>) {
         lastLocalMutationAt = System.currentTimeMillis()
+        rememberUndoStep(_blocks.value)
         _blocks.update(transform)
     }
 
@@ -733,4 +740,182 @@ abstract class BaseEditorViewModel(
         }
     }
 
+    // --- Block editors, selection, history and display order, as the editor screens use them ---
+
+    /** The database blocks' logic (settings, rows, history), shared by every database block here. */
+    val databaseBlockEditor: DatabaseBlockEditor by lazy { DatabaseBlockEditor(repository, viewModelScope, blocks) }
+
+    /** The movie blocks' logic; block changes come back through [modifyBlocks]. */
+    val movieBlockEditor: MovieBlockEditor by lazy {
+        MovieBlockEditor(movieTitleSource, webImageFetcher, viewModelScope, BaseEditorViewModelMovieBlockHost(this))
+    }
+
+    /** The watchlist blocks' logic; a changed watchlist block is written back and saved. */
+    val watchlistBlockEditor: WatchlistBlockEditor by lazy {
+        WatchlistBlockEditor(repository, movieTitleSource, webImageFetcher, appScope, deviceTableLayoutStore) { blockId, change ->
+            modifyBlocks { list -> mapBlockById(list, blockId) { b -> if (b is WatchlistBlock) change(b) else b } }
+            scheduleAutosave()
+        }
+    }
+
+    /** Guards for writes that must not interleave with a sync. */
+    val syncHooks = EditorSyncHooks()
+
+    /** Notes and people a link or mention can point at. */
+    val allLinkableNotes: StateFlow<List<NoteMetadataEntity>> by lazy {
+        combine(repository.getAllNotes(), peopleRepository.observePeople()) { notes, people -> AllLinkableNotesCombiner()(notes, people) }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    }
+
+    fun clearSelection() {
+        _selectedBlockIds.value = emptySet()
+    }
+
+    fun setSelection(ids: Set<String>) {
+        _selectedBlockIds.value = ids
+    }
+
+    /** The selected blocks in note order, with the blocks folded away under a selected toggle or callout. */
+    fun selectedBlocksWithHiddenChildren(): List<NoteBlock> {
+        val all = _blocks.value.filter { !it.isDeleted }
+        val shownIds = visibleBlocksOf(all).mapTo(HashSet()) { it.id }
+        val chosen = mutableListOf<NoteBlock>()
+        var parentLevel: Int? = null
+        for (block in all) {
+            val level = parentLevel
+            if (level != null && block.indentationLevel > level && block.id !in shownIds) {
+                chosen += block
+                continue
+            }
+            parentLevel = null
+            if (block.id in _selectedBlockIds.value) {
+                chosen += block
+                parentLevel = block.indentationLevel
+            }
+        }
+        return chosen
+    }
+
+    /** Deletes the selected blocks and ends the selection. */
+    fun deleteSelectedBlocks() {
+        val ids = _selectedBlockIds.value
+        modifyBlocks { list -> list.map { if (it.id in ids) it.markDeleted() else it } }
+        clearSelection()
+        scheduleAutosave()
+    }
+
+    /** Deletes the selected blocks together with the blocks folded away under them. */
+    fun deleteSelectedBlocksWithHiddenChildren() {
+        val ids = selectedBlocksWithHiddenChildren().mapTo(HashSet()) { it.id }
+        modifyBlocks { list -> list.map { if (it.id in ids) it.markDeleted() else it } }
+        clearSelection()
+        scheduleAutosave()
+    }
+
+    /** Moves the selected blocks one shown block up or down, past the neighbour they jump over. */
+    fun moveSelectedBlocks(up: Boolean) {
+        val ids = _selectedBlockIds.value
+        if (ids.isEmpty()) return
+        modifyBlocks { list ->
+            val shown = list.filter { !it.isDeleted }
+            val selected = shown.filter { it.id in ids }
+            val others = shown.filter { it.id !in ids }
+            val firstAt = shown.indexOfFirst { it.id in ids }
+            val lastAt = shown.indexOfLast { it.id in ids }
+            val neighbour = if (up) shown.getOrNull(firstAt - 1) else shown.getOrNull(lastAt + 1)
+            if (neighbour == null || neighbour.id in ids) return@modifyBlocks list
+            val at = others.indexOf(neighbour) + if (up) 0 else 1
+            val moved = others.subList(0, at) + selected + others.subList(at, others.size)
+            moved + list.filter { it.isDeleted }
+        }
+        _blocks.update { recalculateNumberedLists(it) }
+        scheduleAutosave()
+    }
+
+    private val undoSteps = ArrayDeque<List<NoteBlock>>()
+    private val redoSteps = ArrayDeque<List<NoteBlock>>()
+    private var lastUndoStepAt = 0L
+    private val _canUndo = MutableStateFlow(false)
+    val canUndo: StateFlow<Boolean> = _canUndo.asStateFlow()
+    private val _canRedo = MutableStateFlow(false)
+    val canRedo: StateFlow<Boolean> = _canRedo.asStateFlow()
+
+    /**
+     * Keeps [before] as a step to undo to. Edits within a second of the last step join it, so a
+     * run of typing undoes at once; a new edit drops what could be redone.
+     */
+    private fun rememberUndoStep(before: List<NoteBlock>) {
+        val now = System.currentTimeMillis()
+        if (undoSteps.isEmpty() || now - lastUndoStepAt > UNDO_STEP_JOIN_MS) {
+            undoSteps.addLast(before)
+            if (undoSteps.size > MAX_UNDO_STEPS) undoSteps.removeFirst()
+        }
+        lastUndoStepAt = now
+        redoSteps.clear()
+        _canUndo.value = true
+        _canRedo.value = false
+    }
+
+    fun undo() {
+        val previous = undoSteps.removeLastOrNull() ?: return
+        redoSteps.addLast(_blocks.value)
+        showHistoryStep(previous)
+    }
+
+    fun redo() {
+        val next = redoSteps.removeLastOrNull() ?: return
+        undoSteps.addLast(_blocks.value)
+        showHistoryStep(next)
+    }
+
+    private fun showHistoryStep(blocks: List<NoteBlock>) {
+        lastUndoStepAt = 0L
+        lastLocalMutationAt = System.currentTimeMillis()
+        _blocks.value = blocks
+        _canUndo.value = undoSteps.isNotEmpty()
+        _canRedo.value = redoSteps.isNotEmpty()
+        scheduleAutosave()
+    }
+
+    /** The blocks an editor shows: not deleted, and not folded away under a toggle or callout. */
+    fun visibleBlocksOf(all: List<NoteBlock>): List<NoteBlock> = blocksShownUnfolded(all)
+
+    /** Pinned blocks first, then the extra blocks the editor adds, then the rest. */
+    fun orderForDisplay(pinned: List<NoteBlock>, extra: List<NoteBlock>, unpinned: List<NoteBlock>): List<NoteBlock> =
+        pinned + extra + unpinned
+
+    /** Saves and indexes the note now, as a forced sync asks. */
+    suspend fun forceSyncAndIndexForAi() = flushPendingSave()
+}
+
+/** Edits closer together than this undo as one step. */
+private const val UNDO_STEP_JOIN_MS = 1_000L
+
+/** How many steps back an editor can undo. */
+private const val MAX_UNDO_STEPS = 100
+
+/** Guards for an editor's writes that a sync must not interleave with. */
+class EditorSyncHooks {
+    /** Writes a watch state of [spaceId] while no sync holds the shared sync lock. */
+    suspend fun <T> withWatchStateWriteGuard(spaceId: String, write: suspend () -> T): T =
+        SyncCoordinator.mutex.withLock { write() }
+}
+
+/**
+ * The blocks the editor shows: not deleted, and not inside a folded toggle or foldable callout (a
+ * block deeper than the folded block, up to the next block at its level or above).
+ */
+internal fun blocksShownUnfolded(blocks: List<NoteBlock>): List<NoteBlock> {
+    val shown = mutableListOf<NoteBlock>()
+    var foldedLevel: Int? = null
+    for (block in blocks) {
+        if (block.isDeleted) continue
+        val level = foldedLevel
+        if (level != null && block.indentationLevel > level) continue
+        foldedLevel = null
+        shown += block
+        val isFolded = (block is ToggleBlock && !block.isExpanded) || (block is CalloutBlock && block.isFoldable && !block.isExpanded)
+        if (isFolded) foldedLevel = block.indentationLevel
+    }
+    return shown
 }

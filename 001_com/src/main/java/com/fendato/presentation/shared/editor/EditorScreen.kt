@@ -339,22 +339,3 @@ private fun SectionLabel(label: String) {
         modifier = Modifier.fillMaxWidth().padding(start = 36.dp, end = 36.dp, top = 16.dp, bottom = 4.dp),
     )
 }
-
-/**
- * The blocks the editor shows: not deleted, and not inside a folded toggle or foldable callout (a
- * block deeper than the folded block, up to the next block at its level or above).
- */
-internal fun blocksShownUnfolded(blocks: List<NoteBlock>): List<NoteBlock> {
-    val shown = mutableListOf<NoteBlock>()
-    var foldedLevel: Int? = null
-    for (block in blocks) {
-        if (block.isDeleted) continue
-        val level = foldedLevel
-        if (level != null && block.indentationLevel > level) continue
-        foldedLevel = null
-        shown += block
-        val isFolded = (block is ToggleBlock && !block.isExpanded) || (block is CalloutBlock && block.isFoldable && !block.isExpanded)
-        if (isFolded) foldedLevel = block.indentationLevel
-    }
-    return shown
-}
