@@ -58,6 +58,21 @@ class HomeViewModelTest {
     }
 
     @Test
+    fun noteMovedIntoAFolderFromItsMenuAndRenamedShowsThereUnderItsNewName() = runBlocking {
+        repository.insertFolderInSpace(spaces.currentActiveSpaceId(), FolderEntity("f1", "Work", null, createdAt = 1L))
+        repository.saveNote(note("n1", "Draft"), NoteContent(blocks = emptyList()))
+        viewModel.toggleFolderExpansion("f1")
+
+        viewModel.dropRow(HomeItemKey.forNote("n1"), HomeItemKey.forFolder("f1"), DropInsertPosition.INSIDE)
+        viewModel.renameNote("n1", "Plan")
+
+        val rows = withTimeout(10_000) {
+            viewModel.treeRows.first { rows -> rows.any { it is HomeItem.Note && it.level == 1 && it.note.title == "Plan" } }
+        }
+        assertEquals(listOf(HomeItemKey.forFolder("f1"), HomeItemKey.forNote("n1")), rows.map { it.key })
+    }
+
+    @Test
     fun deletingTheSelectionTrashesNotesAndFolderContents() = runBlocking {
         repository.insertFolderInSpace(spaces.currentActiveSpaceId(), FolderEntity("f1", "Old", null, createdAt = 1L))
         repository.saveNote(note("n1", "In folder", folderId = "f1"), NoteContent(blocks = emptyList()))

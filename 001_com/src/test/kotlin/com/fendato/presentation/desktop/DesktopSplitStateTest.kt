@@ -1,0 +1,42 @@
+package com.fendato.presentation.desktop
+
+import kotlinx.datetime.LocalDate
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+
+class DesktopSplitStateTest {
+    private val today = LocalDate(2026, 12, 16)
+
+    @Test
+    fun opensUpToFourDifferentPanesAndClosingOneSharesItsWidth() {
+        val state = DesktopSplitState()
+        state.setFocusedPane(DetailPane.Note("a"))
+        state.addPane(DetailPane.Note("b"), shouldFocusNewPane = true)
+        state.addPane(DetailPane.Note("b"), shouldFocusNewPane = true)
+        state.addPane(DetailPane.Trash, shouldFocusNewPane = false)
+        state.addPane(DetailPane.Settings, shouldFocusNewPane = false)
+        // About is the settings screen again, and a fifth pane never opens.
+        assertFalse(state.canAddPane(DetailPane.About))
+        assertEquals(listOf(DetailPane.Note("a"), DetailPane.Note("b"), DetailPane.Trash, DetailPane.Settings), state.panes)
+        assertEquals(1, state.focusedIndex)
+
+        state.closePane(1)
+        assertEquals(listOf(DetailPane.Note("a"), DetailPane.Trash, DetailPane.Settings), state.panes)
+        assertEquals(0, state.focusedIndex)
+        assertEquals(List(3) { 1f / 3 }, state.visibleWidthFractions)
+    }
+
+    @Test
+    fun savedSplitLayoutReadsBackWhatWasSaved() {
+        val state = DesktopSplitState()
+        state.setFocusedPane(DetailPane.Daily(today))
+        state.addPane(DetailPane.Note("n1"), shouldFocusNewPane = true)
+
+        val saved = decodeSavedSplitLayout(state.encodeOpenedState()!!, today)!!
+
+        assertEquals(listOf(DetailPane.Daily(today), DetailPane.Note("n1")), saved.panes)
+        assertEquals(1, saved.focusedIndex)
+        assertEquals(null, decodeSavedSplitLayout("note:n1", today))
+    }
+}
