@@ -3,6 +3,7 @@ package com.fendato.presentation.calendar
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.model.AllDaySpan
 import com.fendato.domain.model.RecurrenceEditScope
 import com.fendato.domain.model.RecurrenceFrequency
 import com.fendato.domain.model.RecurrenceRule
@@ -17,11 +18,14 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
+import kotlinx.datetime.plus
 
 class CalendarViewModelTest {
     private val dir = Files.createTempDirectory("fendato_calendar_").toFile()
@@ -115,5 +119,45 @@ class CalendarViewModelTest {
         val moved = week { events -> events.singleOrNull()?.dateString == "2026-12-17" }.single()
         assertEquals(EventTimeRange(14 * 60, 60), moved.timeRange())
         assertEquals(event.blockId, moved.blockId)
+    }
+
+    @Test
+    fun stretchingAnAllDayEventOnTheStripSavesItsNewLength() = runBlocking {
+        viewModel.saveEvent(null, "2026-12-15", timestampOnDate("2026-12-15", 9 * 60), "Trip", null, 30, null, null, AllDaySpan(), emptyList(), null).join()
+        val event = week { it.isNotEmpty() }.single()
+        viewModel.changeAllDaySpan(draggedAllDaySpan(event, AllDayDragKind.END_EDGE, 2)).join()
+        val stretched = week { events -> events.singleOrNull()?.allDay?.lengthInDays == 3 }.single()
+        assertEquals("2026-12-15", stretched.dateString)
+        // Dragging the start edge past the end keeps one day: the shift is capped at length - 1.
+        val shrunk = draggedAllDaySpan(stretched, AllDayDragKind.START_EDGE, 5)
+        assertEquals(LocalDate(2026, 12, 17) to 1, shrunk.startDate to shrunk.lengthInDays)
+    }
+
+    @Test
+    fun allDayStripStacksOverlapsInRowsAndCountsWhatDoesNotFit() = runBlocking {
+        listOf("A", "B", "C").forEach { name ->
+            viewModel.saveEvent(null, "2026-12-15", timestampOnDate("2026-12-15", 0), name, null, 30, null, null, AllDaySpan(2), emptyList(), null).join()
+        }
+        val events = week { it.size == 3 }
+        val layout = layoutAllDayStrip(events, List(7) { monday.plus(it, DateTimeUnit.DAY) })
+        assertEquals(listOf(0, 1), layout.shownBars.map { it.row }.sorted())
+        assertEquals(listOf(0, 1, 1, 0, 0, 0, 0), layout.hiddenCountByColumn)
+    }
+
+    @Test
+    fun searchFindsUpcomingEventsByName() = runBlocking {
+        save("Dentist", "2099-01-05", 10 * 60).join()
+        save("Haircut", "2099-01-06", 10 * 60).join()
+        viewModel.onSearchQueryChange("dent")
+        val results = withTimeout(10_000) { viewModel.searchResults.first { it?.upcomingEvents?.isNotEmpty() == true } }
+        assertEquals(listOf("Dentist"), assertNotNull(results).upcomingEvents.map { it.text })
+    }
+
+    @Test
+    fun eventPeopleShowOnlyPeopleThatStillExist() = runBlocking {
+        viewModel.saveEvent(null, "2026-12-16", timestampOnDate("2026-12-16", 600), "Lunch", null, 60, null, null, null, listOf("p1", "gone"), null).join()
+        val event = week { it.isNotEmpty() }.single()
+        val ann = com.fendato.presentation.shared.components.PersonOption("p1", "Ann")
+        assertEquals(listOf(ann), peopleShownOnEvent(event.personNoteIds, mapOf("p1" to ann)))
     }
 }
