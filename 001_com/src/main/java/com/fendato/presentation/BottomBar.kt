@@ -87,13 +87,7 @@ import kotlinx.coroutines.flow.first
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
-/**
- * EXPANDED_BOTTOM_BAR_PILL_HEIGHT + BOTTOM_BAR_BOTTOM_PADDING (52 + 12 = 64dp) is the fixed outer
- * height the bar reserves. Changing either one moves that total.
- */
-val EXPANDED_BOTTOM_BAR_PILL_HEIGHT = 52.dp
 val COMPACT_BOTTOM_BAR_PILL_HEIGHT = 44.dp
-val BOTTOM_BAR_BOTTOM_PADDING = 12.dp
 val COMPACT_BOTTOM_BAR_BOTTOM_PADDING = 10.dp
 /**
  * Half the height lost in compact mode: (52 - 44) / 2 = 4dp.

@@ -74,11 +74,12 @@ import com.fendato.domain.util.time.formatTimeOfDay
 import com.fendato.domain.util.time.shortWeekdayName
 import com.fendato.domain.util.time.startOfWeek
 import com.fendato.presentation.shared.components.MinimalTimePickerDialog
+import com.fendato.presentation.shared.components.PersonOption
 import com.fendato.ui.theme.LocalFirstDayOfWeek
 import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
+import dev.chrisbanes.haze.HazeState
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.calendar_birthdays
-import fendato.shared.generated.resources.calendar_no_matching_events
 import fendato.shared.generated.resources.common_back
 import kotlin.math.roundToInt
 import kotlin.time.Clock
@@ -117,12 +118,15 @@ fun CalendarScreen(
     val isSidePanelOpen by viewModel.isSidePanelOpen.collectAsState()
     val searchQuery by viewModel.searchQuery.collectAsState()
     val searchResults by viewModel.searchResults.collectAsState()
+    val people by viewModel.people.collectAsState()
+    val peopleById = remember(people) { people.associateBy { it.id } }
     val today = remember { Clock.System.todayIn(TimeZone.currentSystemDefault()) }
     val selectedDateState = remember { mutableStateOf<LocalDate?>(null) }
     val selectedDate = selectedDateState.value ?: today
     val eventEditorState = remember { mutableStateOf<EventEditorState?>(null) }
     val openedBirthdayPersonNoteId = remember { mutableStateOf<String?>(null) }
     var pendingScopeAction by remember { mutableStateOf<((RecurrenceEditScope) -> Unit)?>(null) }
+    val searchHazeState = remember { HazeState() }
 
     LaunchedEffect(Unit) { WidgetCalendarDateBus.requestedDates.collect(RequestedDateCollector(viewModel, selectedDateState)) }
     LaunchedEffect(Unit) {
@@ -230,10 +234,17 @@ fun CalendarScreen(
                     ) {
                         val results = searchResults
                         when {
-                            results != null -> SearchResults(results, searchQuery) { event ->
-                                selectedDateState.value = LocalDate.parse(event.dateString)
-                                openEvent(event)
-                            }
+                            results != null -> CalendarSearchResultsList(
+                                query = searchQuery,
+                                results = results,
+                                categories = categories,
+                                hazeState = searchHazeState,
+                                topPadding = 0.dp,
+                                onEventClick = { event ->
+                                    selectedDateState.value = LocalDate.parse(event.dateString)
+                                    openEvent(event)
+                                },
+                            )
                             viewMode == CalendarViewMode.MONTH -> MonthGrid(
                                 dates = visibleDates,
                                 shownMonth = selectedDate,
@@ -252,6 +263,7 @@ fun CalendarScreen(
                                 today = today,
                                 events = events,
                                 categories = categories,
+                                peopleById = peopleById,
                                 onEventClick = openEvent,
                                 onCreateAt = createAt,
                                 onCreateAllDayAt = { date ->
@@ -384,6 +396,7 @@ private fun TimeGrid(
     today: LocalDate,
     events: List<CalendarEvent>,
     categories: List<CalendarCategory>,
+    peopleById: Map<String, PersonOption>,
     onEventClick: (CalendarEvent) -> Unit,
     onCreateAt: (LocalDate, Int) -> Unit,
     onCreateAllDayAt: (LocalDate) -> Unit,
@@ -448,6 +461,7 @@ private fun TimeGrid(
                             date = date,
                             events = events.filter { it.allDay == null && (it.dateString == date.toString() || it continuesInto date) },
                             categories = categories,
+                            peopleById = peopleById,
                             hourHeightPx = hourHeightPx,
                             columnWidthPx = columnWidthPx,
                             onEventClick = onEventClick,
@@ -467,6 +481,7 @@ private fun DayColumn(
     date: LocalDate,
     events: List<CalendarEvent>,
     categories: List<CalendarCategory>,
+    peopleById: Map<String, PersonOption>,
     hourHeightPx: Float,
     columnWidthPx: Float,
     onEventClick: (CalendarEvent) -> Unit,
@@ -497,6 +512,7 @@ private fun DayColumn(
             TimedEventCard(
                 event = event,
                 category = categories.firstOrNull { it.id == event.categoryId },
+                people = peopleShownOnEvent(event.personNoteIds, peopleById),
                 height = (HourHeight * range.durationMinutes / 60f).coerceAtLeast(18.dp),
                 hourHeightPx = hourHeightPx,
                 columnWidthPx = columnWidthPx,
@@ -519,6 +535,7 @@ private fun DayColumn(
 private fun TimedEventCard(
     event: CalendarEvent,
     category: CalendarCategory?,
+    people: List<PersonOption>,
     height: Dp,
     hourHeightPx: Float,
     columnWidthPx: Float,
@@ -568,6 +585,9 @@ private fun TimedEventCard(
             overflow = TextOverflow.Ellipsis,
             modifier = Modifier.padding(horizontal = 4.dp, vertical = 2.dp),
         )
+        if (people.isNotEmpty()) {
+            Box(Modifier.align(Alignment.BottomStart).padding(start = 4.dp, bottom = 6.dp)) { EventChipAvatars(people, ringColor = color) }
+        }
         if (!isContinuation) {
             Box(
                 Modifier
@@ -664,25 +684,6 @@ private fun MonthGrid(
                         LazyColumn { items(dayEvents.size) { index -> content.invoke(this, index) } }
                     }
                 }
-            }
-        }
-    }
-}
-
-@Composable
-private fun SearchResults(results: CalendarSearchResults, query: String, onEventClick: (CalendarEvent) -> Unit) {
-    val use24 = LocalUsesTwentyFourHourClock.current
-    if (results.isEmpty) {
-        Text(stringResource(Res.string.calendar_no_matching_events), Modifier.padding(24.dp))
-        return
-    }
-    LazyColumn(Modifier.fillMaxSize().padding(horizontal = 24.dp)) {
-        items((results.upcomingEvents + results.pastEvents).size) { index ->
-            val event = (results.upcomingEvents + results.pastEvents)[index]
-            Column(Modifier.fillMaxWidth().clickable { onEventClick(event) }.padding(vertical = 8.dp)) {
-                Text(event.searchResultDateLabel(use24), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.outline)
-                Text(event.text, style = MaterialTheme.typography.bodyLarge)
-                event.matchingDetail(query.trim())?.let { Text(it, style = MaterialTheme.typography.bodySmall, maxLines = 1) }
             }
         }
     }
