@@ -7,7 +7,7 @@ import com.fendato.domain.people.PersonWithDetails
 import kotlinx.datetime.LocalDate
 
 /** Everything the person page renders. */
-internal class PersonPage(
+private class PersonPage(
     val personNoteId: String,
     val icon: String?,
     val photoPath: String?,
