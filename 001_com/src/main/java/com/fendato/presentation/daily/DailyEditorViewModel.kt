@@ -144,14 +144,18 @@ class DailyEditorViewModel(
         return blocks.map { b -> diskById[b.id]?.takeIf { it.updatedAt > b.updatedAt } ?: b } + disk.filter { it.id !in ids }
     }
 
-    /** Writes pinned blocks to "global_pinned" and the rest to [date], each only when it changed. */
+    /**
+     * Writes pinned blocks to "global_pinned" and the rest to [date], each only when it changed;
+     * a day only looked at (no note yet, nothing written) gets no note.
+     */
     suspend fun saveDayUnlessNothingChanged(date: String, blocks: List<NoteBlock>) {
         val pinned = blocks.filter { it.isPinned }
         if (repository.getDailyNote("global_pinned")?.blocks.orEmpty() != pinned) {
             repository.saveDailyNote("global_pinned", NoteContent(blocks = pinned))
         }
         val unpinned = blocks.filter { !it.isPinned }
-        if (repository.getDailyNote(date)?.blocks.orEmpty() != unpinned) {
+        val stored = repository.getDailyNote(date)?.blocks
+        if (stored.orEmpty() != unpinned && !(stored == null && isNoteActuallyEmpty(unpinned))) {
             repository.saveDailyNote(date, NoteContent(blocks = unpinned))
         }
     }

@@ -84,9 +84,14 @@ class DailyEditorViewModelTest {
         vm.selectDate(tuesday)
         withTimeout(10_000) { vm.isDayReady(tuesday.toString()) }
 
+        vm.selectDate(monday)
+        withTimeout(10_000) { vm.isDayReady(monday.toString()) }
+
         repository.clearCaches()
         val saved = repository.getDailyNote(monday.toString())!!.blocks.first { it.id == "b1" } as TextBlock
         assertEquals("Call Ana at five", saved.text)
+        // Tuesday was only looked at: it gets no note.
+        assertEquals(null, repository.getDailyNote(tuesday.toString()))
     }
 
     @Test
@@ -107,7 +112,8 @@ class DailyEditorViewModelTest {
         assertTrue(repository.getDailyNote(home.toString())!!.blocks.none { it.id == "t1" && !it.isDeleted })
         assertTrue(vm.blocks.value.none { it.id == "t1" })
         withTimeout(10_000) { targetEditor.blocks.first { list -> list.any { it.id == "t1" } } }
-        eventually({ synchronized(scheduled) { scheduled.toList() } }) { it == listOf("t1") }
+        val reminded = eventually({ synchronized(scheduled) { scheduled.toList() } }) { it.isNotEmpty() }
+        assertEquals(listOf("t1"), reminded)
     }
 
     @Test
