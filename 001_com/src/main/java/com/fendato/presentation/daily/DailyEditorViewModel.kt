@@ -127,7 +127,7 @@ class DailyEditorViewModel(
     suspend fun loadDailyNote(dateStr: String) {
         val pinned = loadPinnedContentRaw(repository)?.blocks.orEmpty().filterNot { it.isDeleted }
         val day = loadDailyNote(repository, dateStr)?.blocks.orEmpty().filterNot { it.isDeleted }
-        val blocks = recalculateNumberedLists(ensureTrailingEmptyBlock(pinned + (if (isNoteActuallyEmpty(day)) emptyList() else day), dateStr))
+        val blocks = recalculateNumberedLists(ensureTrailingEmptyBlock(pinned + day, dateStr))
         currentDateString = dateStr
         _blocks.value = blocks
         cachePreviewBlocks(dateStr, blocks)

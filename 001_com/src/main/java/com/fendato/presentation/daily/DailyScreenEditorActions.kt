@@ -165,20 +165,23 @@ private class DailyScreenEditorActions(
         }
     }
 
-    override fun onInsertLinkedNoteBlock(noteId: String) =
+    override fun onInsertLinkedNoteBlock(noteId: String) {
         viewModel.insertNewMediaBlock(type = "linked_note", linkedNoteId = noteId)
+    }
 
     /**
      * The canvas menu is opened with "linked_canvas", but the block it produces has type "canvas",
      * unlike the linked note and database paths, which keep their type names.
      */
-    override fun onInsertCanvasBlock(canvasNoteId: String) =
-        viewModel.insertNewMediaBlock(type = "canvas", canvasNoteId = canvasNoteId)
+    override fun onInsertCanvasBlock(canvasNoteId: String) {
+        viewModel.insertNewMediaBlock(type = "canvas", linkedCanvasNoteId = canvasNoteId)
+    }
 
     override suspend fun getLinkableCanvases(): List<NoteMetadataEntity> = viewModel.getLinkableCanvases()
 
-    override fun onInsertLinkedDatabaseBlock(databaseId: String) =
+    override fun onInsertLinkedDatabaseBlock(databaseId: String) {
         viewModel.insertNewMediaBlock(type = "linked_database", linkedDatabaseId = databaseId)
+    }
 
     override suspend fun getLinkableDatabases(): List<LinkableDatabase> = viewModel.getLinkableDatabases()
 
