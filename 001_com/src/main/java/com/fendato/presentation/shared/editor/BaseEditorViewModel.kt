@@ -733,4 +733,24 @@ abstract class BaseEditorViewModel(
         }
     }
 
+    // Database, movie and watchlist blocks: their editors, made on first use.
+    val databaseBlockEditor: com.fendato.presentation.shared.editor.blockViews.database.DatabaseBlockEditor by lazy {
+        com.fendato.presentation.shared.editor.blockViews.database.DatabaseBlockEditor(repository, appScope, blocks)
+    }
+
+    val movieBlockEditor: com.fendato.presentation.shared.editor.blockViews.movie.MovieBlockEditor by lazy {
+        com.fendato.presentation.shared.editor.blockViews.movie.MovieBlockEditor(
+            movieTitleSource, webImageFetcher, viewModelScope, BaseEditorViewModelMovieBlockHost(this),
+        )
+    }
+
+    val watchlistBlockEditor: com.fendato.presentation.shared.editor.blockViews.movie.WatchlistBlockEditor by lazy {
+        com.fendato.presentation.shared.editor.blockViews.movie.WatchlistBlockEditor(
+            repository, movieTitleSource, webImageFetcher, appScope, deviceTableLayoutStore,
+        ) { blockId, change ->
+            val now = System.currentTimeMillis()
+            modifyBlocks { list -> mapBlockById(list, blockId) { b -> if (b is WatchlistBlock) change(b).copy(updatedAt = now) else b } }
+            scheduleAutosave()
+        }
+    }
 }
