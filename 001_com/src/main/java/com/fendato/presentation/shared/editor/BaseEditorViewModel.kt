@@ -743,7 +743,7 @@ abstract class BaseEditorViewModel(
     // --- Block editors, selection, history and display order, as the editor screens use them ---
 
     /** The database blocks' logic (settings, rows, history), shared by every database block here. */
-    val databaseBlockEditor: DatabaseBlockEditor by lazy { DatabaseBlockEditor(repository, viewModelScope, blocks) }
+    val databaseBlockEditor: DatabaseBlockEditor by lazy { DatabaseBlockEditor(repository, appScope, blocks) }
 
     /** The movie blocks' logic; block changes come back through [modifyBlocks]. */
     val movieBlockEditor: MovieBlockEditor by lazy {
@@ -753,7 +753,8 @@ abstract class BaseEditorViewModel(
     /** The watchlist blocks' logic; a changed watchlist block is written back and saved. */
     val watchlistBlockEditor: WatchlistBlockEditor by lazy {
         WatchlistBlockEditor(repository, movieTitleSource, webImageFetcher, appScope, deviceTableLayoutStore) { blockId, change ->
-            modifyBlocks { list -> mapBlockById(list, blockId) { b -> if (b is WatchlistBlock) change(b) else b } }
+            val now = System.currentTimeMillis()
+            modifyBlocks { list -> mapBlockById(list, blockId) { b -> if (b is WatchlistBlock) change(b).copy(updatedAt = now) else b } }
             scheduleAutosave()
         }
     }
