@@ -1,8 +1,5 @@
 package com.fendato.presentation.shared.editor
 
-import com.fendato.presentation.shared.editor.blockViews.database.DatabaseBlockEditor
-import com.fendato.presentation.shared.editor.blockViews.movie.MovieBlockEditor
-import com.fendato.presentation.shared.editor.blockViews.movie.WatchlistBlockEditor
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
@@ -86,6 +83,12 @@ private const val AUTOSAVE_DELAY_MS = 600L
 
 /** How long after a local edit stored content from elsewhere is kept from replacing the blocks. */
 private const val LOCAL_MUTATION_COOLDOWN_MS = 2_000L
+
+/** Edits closer together than this undo as one step. */
+private const val UNDO_STEP_JOIN_MS = 1_000L
+
+/** How many steps back an editor can undo. */
+private const val MAX_UNDO_STEPS = 100
 
 /**
  * The block list of one editor and the edits every editor shares: block changes, autosave, media
@@ -555,14 +558,22 @@ abstract class BaseEditorViewModel(
             updateBlockText(blockId, newText)
             return TextCaret(BlockTextPosition(blockId, start + lines[0].length), newText)
         }
-        val firstText = text.substring(0, start) + lines.first()
+        // A first line pasted at the block's start brings its own kind (a heading, a list item...).
+        val firstBlock = blockFromMarkdownLine(lines.first(), now).takeIf { start == 0 && it !is TextBlock }
+        val firstText = text.substring(0, start) + (firstBlock?.editableTextOrNull() ?: lines.first())
         val pasted = lines.drop(1).map { blockFromMarkdownLine(it, now) }
         val last = pasted.last()
         val lastText = (last.editableTextOrNull() ?: "")
         val tailed = last.withEditableText(lastText + text.substring(end), emptyList(), now)
         val newBlocks = pasted.dropLast(1) + tailed
         edit { list ->
-            list.flatMap { b -> if (b.id == blockId) listOf(b.withEditableText(firstText, emptyList(), now)) + newBlocks else listOf(b) }
+            list.flatMap { b ->
+                when {
+                    b.id != blockId -> listOf(b)
+                    firstBlock != null -> listOf(b.markDeleted(), firstBlock) + newBlocks
+                    else -> listOf(b.withEditableText(firstText, emptyList(), now)) + newBlocks
+                }
+            }
         }
         return TextCaret(BlockTextPosition(tailed.id, lastText.length), tailed.editableTextOrNull() ?: "")
     }
@@ -668,98 +679,7 @@ abstract class BaseEditorViewModel(
                 .map { LinkableDatabase(it.databaseId, it.title, note.title) }
         }
 
-    private companion object {
-        const val MAX_INDENTATION = 8
-
-        fun NoteBlock.isListItem() = this is BulletedListBlock || this is NumberedListBlock || this is CheckboxBlock
-
-        fun List<InlineSpan>.clippedTo(length: Int) =
-            mapNotNull { s -> s.copy(end = s.end.coerceAtMost(length)).takeIf { it.start < it.end } }
-
-        fun InlineSpan.has(format: String): Boolean = when {
-            format == "bold" -> bold
-            format == "italic" -> italic
-            format == "strike" -> strikethrough
-            format == "underline" -> underline
-            format.startsWith("highlight") -> highlight
-            else -> false
-        }
-
-        fun spanFor(format: String, start: Int, end: Int): InlineSpan = when {
-            format == "bold" -> InlineSpan(start, end, bold = true)
-            format == "italic" -> InlineSpan(start, end, italic = true)
-            format == "strike" -> InlineSpan(start, end, strikethrough = true)
-            format == "underline" -> InlineSpan(start, end, underline = true)
-            else -> InlineSpan(start, end, highlight = true, highlightColorName = format.substringAfter(':', "").ifEmpty { null })
-        }
-
-        /** The block a new line after [block] takes: lists continue as lists, everything else as text. */
-        fun continuationOf(block: NoteBlock, id: String, now: Long): NoteBlock = when (block) {
-            is BulletedListBlock -> BulletedListBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
-            is NumberedListBlock -> NumberedListBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
-            is CheckboxBlock -> CheckboxBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
-            else -> TextBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
-        }
-
-        /** [block] turned into [type], keeping its id, text and place. */
-        fun retyped(block: NoteBlock, type: String, now: Long): NoteBlock {
-            val text = block.editableTextOrNull() ?: ""
-            val spans = block.inlineSpansOrEmpty()
-            val id = block.id
-            val level = block.indentationLevel
-            return when (type) {
-                "text" -> TextBlock(id, text, spans, indentationLevel = level, updatedAt = now)
-                "h1", "h2", "h3" -> HeadingBlock(id, text, spans, level = type.last().digitToInt(), indentationLevel = level, updatedAt = now)
-                "bullet" -> BulletedListBlock(id, text, spans, indentationLevel = level, updatedAt = now)
-                "number" -> NumberedListBlock(id, text, spans, indentationLevel = level, updatedAt = now)
-                "checkbox" -> CheckboxBlock(id, text, inlineSpans = spans, indentationLevel = level, updatedAt = now)
-                "toggle" -> ToggleBlock(id, text, spans, indentationLevel = level, updatedAt = now)
-                "quote" -> QuoteBlock(id, text, spans, indentationLevel = level, updatedAt = now)
-                "callout" -> CalloutBlock(id, text, spans, indentationLevel = level, updatedAt = now)
-                "code" -> CodeBlock(id, code = text, indentationLevel = level, updatedAt = now)
-                "divider_solid" -> SolidDividerBlock(id, indentationLevel = level, updatedAt = now)
-                "divider_dots" -> ThreeDotDividerBlock(id, indentationLevel = level, updatedAt = now)
-                "voice" -> VoiceBlock(id, indentationLevel = level, updatedAt = now)
-                else -> block
-            }
-        }
-
-        fun blockFromMarkdownLine(line: String, now: Long): NoteBlock {
-            val id = UUID.randomUUID().toString()
-            val heading = Regex("^(#{1,3}) (.*)").find(line)
-            val numbered = Regex("^\\d+[.)] (.*)").find(line)
-            return when {
-                heading != null -> HeadingBlock(id, heading.groupValues[2], level = heading.groupValues[1].length, updatedAt = now)
-                line.startsWith("- [ ] ") || line.startsWith("- [x] ") -> CheckboxBlock(id, line.substring(6), isChecked = line[3] == 'x', updatedAt = now)
-                line.startsWith("- ") || line.startsWith("* ") -> BulletedListBlock(id, line.substring(2), updatedAt = now)
-                numbered != null -> NumberedListBlock(id, numbered.groupValues[1], updatedAt = now)
-                line.startsWith("> ") -> QuoteBlock(id, line.substring(2), updatedAt = now)
-                line.trim() == "---" -> SolidDividerBlock(id, updatedAt = now)
-                else -> TextBlock(id, line, updatedAt = now)
-            }
-        }
-    }
-
     // --- Block editors, selection, history and display order, as the editor screens use them ---
-
-    /** The database blocks' logic (settings, rows, history), shared by every database block here. */
-    val databaseBlockEditor: DatabaseBlockEditor by lazy { DatabaseBlockEditor(repository, viewModelScope, blocks) }
-
-    /** The movie blocks' logic; block changes come back through [modifyBlocks]. */
-    val movieBlockEditor: MovieBlockEditor by lazy {
-        MovieBlockEditor(movieTitleSource, webImageFetcher, viewModelScope, BaseEditorViewModelMovieBlockHost(this))
-    }
-
-    /** The watchlist blocks' logic; a changed watchlist block is written back and saved. */
-    val watchlistBlockEditor: WatchlistBlockEditor by lazy {
-        WatchlistBlockEditor(repository, movieTitleSource, webImageFetcher, appScope, deviceTableLayoutStore) { blockId, change ->
-            modifyBlocks { list -> mapBlockById(list, blockId) { b -> if (b is WatchlistBlock) change(b) else b } }
-            scheduleAutosave()
-        }
-    }
-
-    /** Guards for writes that must not interleave with a sync. */
-    val syncHooks = EditorSyncHooks()
 
     /** Notes and people a link or mention can point at. */
     val allLinkableNotes: StateFlow<List<NoteMetadataEntity>> by lazy {
@@ -886,36 +806,97 @@ abstract class BaseEditorViewModel(
 
     /** Saves and indexes the note now, as a forced sync asks. */
     suspend fun forceSyncAndIndexForAi() = flushPendingSave()
-}
 
-/** Edits closer together than this undo as one step. */
-private const val UNDO_STEP_JOIN_MS = 1_000L
+    private companion object {
+        const val MAX_INDENTATION = 8
 
-/** How many steps back an editor can undo. */
-private const val MAX_UNDO_STEPS = 100
+        fun NoteBlock.isListItem() = this is BulletedListBlock || this is NumberedListBlock || this is CheckboxBlock
 
-/** Guards for an editor's writes that a sync must not interleave with. */
-class EditorSyncHooks {
-    /** Writes a watch state of [spaceId] while no sync holds the shared sync lock. */
-    suspend fun <T> withWatchStateWriteGuard(spaceId: String, write: suspend () -> T): T =
-        SyncCoordinator.mutex.withLock { write() }
-}
+        fun List<InlineSpan>.clippedTo(length: Int) =
+            mapNotNull { s -> s.copy(end = s.end.coerceAtMost(length)).takeIf { it.start < it.end } }
 
-/**
- * The blocks the editor shows: not deleted, and not inside a folded toggle or foldable callout (a
- * block deeper than the folded block, up to the next block at its level or above).
- */
-internal fun blocksShownUnfolded(blocks: List<NoteBlock>): List<NoteBlock> {
-    val shown = mutableListOf<NoteBlock>()
-    var foldedLevel: Int? = null
-    for (block in blocks) {
-        if (block.isDeleted) continue
-        val level = foldedLevel
-        if (level != null && block.indentationLevel > level) continue
-        foldedLevel = null
-        shown += block
-        val isFolded = (block is ToggleBlock && !block.isExpanded) || (block is CalloutBlock && block.isFoldable && !block.isExpanded)
-        if (isFolded) foldedLevel = block.indentationLevel
+        fun InlineSpan.has(format: String): Boolean = when {
+            format == "bold" -> bold
+            format == "italic" -> italic
+            format == "strike" -> strikethrough
+            format == "underline" -> underline
+            format.startsWith("highlight") -> highlight
+            else -> false
+        }
+
+        fun spanFor(format: String, start: Int, end: Int): InlineSpan = when {
+            format == "bold" -> InlineSpan(start, end, bold = true)
+            format == "italic" -> InlineSpan(start, end, italic = true)
+            format == "strike" -> InlineSpan(start, end, strikethrough = true)
+            format == "underline" -> InlineSpan(start, end, underline = true)
+            else -> InlineSpan(start, end, highlight = true, highlightColorName = format.substringAfter(':', "").ifEmpty { null })
+        }
+
+        /** The block a new line after [block] takes: lists continue as lists, everything else as text. */
+        fun continuationOf(block: NoteBlock, id: String, now: Long): NoteBlock = when (block) {
+            is BulletedListBlock -> BulletedListBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
+            is NumberedListBlock -> NumberedListBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
+            is CheckboxBlock -> CheckboxBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
+            else -> TextBlock(id, indentationLevel = block.indentationLevel, updatedAt = now)
+        }
+
+        /** [block] turned into [type], keeping its id, text and place. */
+        fun retyped(block: NoteBlock, type: String, now: Long): NoteBlock {
+            val text = block.editableTextOrNull() ?: ""
+            val spans = block.inlineSpansOrEmpty()
+            val id = block.id
+            val level = block.indentationLevel
+            return when (type) {
+                "text" -> TextBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "h1", "h2", "h3" -> HeadingBlock(id, text, spans, level = type.last().digitToInt(), indentationLevel = level, updatedAt = now)
+                "bullet" -> BulletedListBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "number" -> NumberedListBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "checkbox" -> CheckboxBlock(id, text, inlineSpans = spans, indentationLevel = level, updatedAt = now)
+                "toggle" -> ToggleBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "quote" -> QuoteBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "callout" -> CalloutBlock(id, text, spans, indentationLevel = level, updatedAt = now)
+                "code" -> CodeBlock(id, code = text, indentationLevel = level, updatedAt = now)
+                "divider_solid" -> SolidDividerBlock(id, indentationLevel = level, updatedAt = now)
+                "divider_dots" -> ThreeDotDividerBlock(id, indentationLevel = level, updatedAt = now)
+                "voice" -> VoiceBlock(id, indentationLevel = level, updatedAt = now)
+                else -> block
+            }
+        }
+
+        fun blockFromMarkdownLine(line: String, now: Long): NoteBlock {
+            val id = UUID.randomUUID().toString()
+            val heading = Regex("^(#{1,3}) (.*)").find(line)
+            val numbered = Regex("^\\d+[.)] (.*)").find(line)
+            return when {
+                heading != null -> HeadingBlock(id, heading.groupValues[2], level = heading.groupValues[1].length, updatedAt = now)
+                line.startsWith("- [ ] ") || line.startsWith("- [x] ") -> CheckboxBlock(id, line.substring(6), isChecked = line[3] == 'x', updatedAt = now)
+                line.startsWith("- ") || line.startsWith("* ") -> BulletedListBlock(id, line.substring(2), updatedAt = now)
+                numbered != null -> NumberedListBlock(id, numbered.groupValues[1], updatedAt = now)
+                line.startsWith("> ") -> QuoteBlock(id, line.substring(2), updatedAt = now)
+                line.trim() == "---" -> SolidDividerBlock(id, updatedAt = now)
+                else -> TextBlock(id, line, updatedAt = now)
+            }
+        }
     }
-    return shown
+
+    // Database, movie and watchlist blocks: their editors, made on first use.
+    val databaseBlockEditor: com.fendato.presentation.shared.editor.blockViews.database.DatabaseBlockEditor by lazy {
+        com.fendato.presentation.shared.editor.blockViews.database.DatabaseBlockEditor(repository, appScope, blocks)
+    }
+
+    val movieBlockEditor: com.fendato.presentation.shared.editor.blockViews.movie.MovieBlockEditor by lazy {
+        com.fendato.presentation.shared.editor.blockViews.movie.MovieBlockEditor(
+            movieTitleSource, webImageFetcher, viewModelScope, BaseEditorViewModelMovieBlockHost(this),
+        )
+    }
+
+    val watchlistBlockEditor: com.fendato.presentation.shared.editor.blockViews.movie.WatchlistBlockEditor by lazy {
+        com.fendato.presentation.shared.editor.blockViews.movie.WatchlistBlockEditor(
+            repository, movieTitleSource, webImageFetcher, appScope, deviceTableLayoutStore,
+        ) { blockId, change ->
+            val now = System.currentTimeMillis()
+            modifyBlocks { list -> mapBlockById(list, blockId) { b -> if (b is WatchlistBlock) change(b).copy(updatedAt = now) else b } }
+            scheduleAutosave()
+        }
+    }
 }

@@ -8,7 +8,9 @@ import com.fendato.domain.model.watchState
 import com.fendato.domain.movie.titleKeyOfBlock
 import com.fendato.domain.movie.withWatchStateOnAllCopiesOf
 import com.fendato.presentation.shared.editor.blockViews.movie.MovieBlockHost
+import com.fendato.domain.util.sync.SyncCoordinator
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 
 /**
  * [BaseEditorViewModel]'s implementation of [MovieBlockHost]: movie blocks call
@@ -50,7 +52,7 @@ internal class BaseEditorViewModelMovieBlockHost(
             try {
                 // A note with no space id writes no watch state.
                 val spaceId = viewModel.spaceIdOfThisNote() ?: return@launch
-                viewModel.syncHooks.withWatchStateWriteGuard(spaceId) {
+                SyncCoordinator.mutex.withLock {
                     viewModel.repository.setWatchState(spaceId, titleKey, state)
                 }
             } catch (e: Exception) {
