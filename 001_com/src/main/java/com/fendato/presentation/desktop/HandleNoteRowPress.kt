@@ -24,7 +24,7 @@ suspend fun AwaitPointerEventScope.handleNoteRowPress(
     showContextMenu: MutableState<Boolean>,
     currentOnClick: State<(SidebarClickModifiers) -> Unit>,
 ) {
-    val press = awaitAnyPointerPress(this)
+    val press = awaitAnyPointerPress()
 
     // A secondary press opens the context menu at the pointer position.
     if (currentEvent.buttons.isSecondaryPressed) {
@@ -46,7 +46,7 @@ suspend fun AwaitPointerEventScope.handleNoteRowPress(
     // Must be read before the next await, which advances currentEvent.
     val pressedModifiers = currentEvent.keyboardModifiers
     // A null result ends the gesture without a click.
-    val up = waitForReleaseWithoutDragging(this, press.position) ?: return
+    val up = waitForReleaseWithoutDragging(press.position) ?: return
     up.consume()
     // Ctrl or Meta sets the same flag.
     currentOnClick.value(

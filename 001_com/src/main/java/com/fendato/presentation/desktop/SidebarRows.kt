@@ -34,12 +34,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.input.pointer.PointerEventType
-import androidx.compose.ui.input.pointer.isSecondaryPressed
-import androidx.compose.ui.input.pointer.onPointerEvent
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -55,17 +58,21 @@ private val TREE_LEVEL_INDENT = 16.dp
 /** A row's context menu: its items get a callback that closes the menu. */
 internal typealias SidebarRowMenu = @Composable ColumnScope.(close: () -> Unit) -> Unit
 
-/** A folder of the notes tree: a click opens or closes it; the menu opens from the trailing button or a right click. */
+/**
+ * A folder of the notes tree: a click opens or closes it, Ctrl/Shift+click selects; the menu opens from the
+ * trailing button or a right click.
+ */
 @Composable
 internal fun SidebarFolderRow(
     folder: FolderEntity,
     level: Int,
     isExpanded: Boolean,
-    onToggle: () -> Unit,
+    isSelected: Boolean,
+    onClick: (SidebarClickModifiers) -> Unit,
     menu: SidebarRowMenu,
     modifier: Modifier = Modifier,
 ) {
-    SidebarRow(level, isSelected = false, onClick = onToggle, menu = menu, modifier = modifier) {
+    SidebarRow(level, isSelected, isFolder = true, onClick = onClick, menu = menu, modifier = modifier) {
         Icon(
             if (isExpanded) Icons.Default.KeyboardArrowDown else Icons.AutoMirrored.Filled.KeyboardArrowRight,
             contentDescription = null,
@@ -76,17 +83,18 @@ internal fun SidebarFolderRow(
     }
 }
 
-/** A note of the notes tree or the favourites; [isOpen] marks a note shown in a pane. */
+/** A note of the notes tree or the favourites; [isOpen] marks a note shown in a pane, [isSelected] a selected one. */
 @Composable
 internal fun SidebarNoteRow(
     note: NoteMetadataEntity,
     level: Int,
     isOpen: Boolean,
-    onOpen: () -> Unit,
+    isSelected: Boolean,
+    onClick: (SidebarClickModifiers) -> Unit,
     menu: SidebarRowMenu,
     modifier: Modifier = Modifier,
 ) {
-    SidebarRow(level, isSelected = isOpen, onClick = onOpen, menu = menu, modifier = modifier) {
+    SidebarRow(level, isOpen || isSelected, isFolder = false, onClick = onClick, menu = menu, modifier = modifier) {
         Spacer(Modifier.width(18.dp))
         Icon(Icons.Default.Description, contentDescription = null, modifier = Modifier.size(18.dp))
         Text(
@@ -112,7 +120,7 @@ internal fun SidebarSearchResultRow(
 ) {
     var isRenaming by remember { mutableStateOf(false) }
     val highlight = SpanStyle(fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
-    SidebarRow(0, isSelected = false, onClick = onClick, menu = { close ->
+    SidebarRow(0, isSelected = false, isFolder = false, onClick = { onClick() }, menu = { close ->
         DropdownMenuItem(text = { Text("Open in split view") }, onClick = { close(); openInSplitAction() })
         DropdownMenuItem(text = { Text("Rename") }, onClick = { close(); isRenaming = true })
         DropdownMenuItem(
@@ -151,37 +159,45 @@ internal fun SidebarNameDialog(title: String, initialName: String, onConfirm: (S
     )
 }
 
-@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 private fun SidebarRow(
     level: Int,
     isSelected: Boolean,
-    onClick: () -> Unit,
+    isFolder: Boolean,
+    onClick: (SidebarClickModifiers) -> Unit,
     menu: SidebarRowMenu,
     modifier: Modifier = Modifier,
-    content: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit,
+    content: @Composable RowScope.() -> Unit,
 ) {
-    var isMenuOpen by remember { mutableStateOf(false) }
-    Row(
-        modifier = modifier
-            .fillMaxWidth()
-            .padding(horizontal = 6.dp)
-            .clip(RoundedCornerShape(6.dp))
-            .background(if (isSelected) MaterialTheme.colorScheme.primary.copy(alpha = 0.12f) else MaterialTheme.colorScheme.surface.copy(alpha = 0f))
-            .onPointerEvent(PointerEventType.Press) { if (it.buttons.isSecondaryPressed) isMenuOpen = true }
-            .clickable(onClick = onClick)
-            .padding(start = 6.dp + TREE_LEVEL_INDENT * level)
-            .height(34.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        content()
-        Box {
-            IconButton(onClick = { isMenuOpen = true }, modifier = Modifier.size(28.dp)) {
+    val isMenuOpen = remember { mutableStateOf(false) }
+    val menuOffset = remember { mutableStateOf(DpOffset.Zero) }
+    val currentOnClick = rememberUpdatedState(onClick)
+    val density = LocalDensity.current
+    val startPadding = 6.dp + TREE_LEVEL_INDENT * level
+    Box(modifier.fillMaxWidth().padding(horizontal = 6.dp)) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(6.dp))
+                .background(if (isSelected) MaterialTheme.colorScheme.primary.copy(alpha = 0.12f) else Color.Transparent)
+                .pointerInput(isFolder) {
+                    awaitEachGesture {
+                        // Right click opens the menu at the pointer, a plain click opens, Ctrl/Shift+click selects.
+                        if (isFolder) handleFolderRowPress(density, startPadding, menuOffset, isMenuOpen, currentOnClick)
+                        else handleNoteRowPress(density, startPadding, menuOffset, isMenuOpen, currentOnClick)
+                    }
+                }
+                .padding(start = startPadding, top = ROW_VERTICAL_PADDING, bottom = ROW_VERTICAL_PADDING)
+                .height(30.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            content()
+            IconButton(onClick = { menuOffset.value = DpOffset.Zero; isMenuOpen.value = true }, modifier = Modifier.size(28.dp)) {
                 Icon(Icons.Default.MoreVert, contentDescription = "More", modifier = Modifier.size(16.dp))
             }
-            DropdownMenu(expanded = isMenuOpen, onDismissRequest = { isMenuOpen = false }) {
-                menu { isMenuOpen = false }
-            }
+        }
+        DropdownMenu(expanded = isMenuOpen.value, onDismissRequest = { isMenuOpen.value = false }, offset = menuOffset.value) {
+            menu { isMenuOpen.value = false }
         }
     }
 }
