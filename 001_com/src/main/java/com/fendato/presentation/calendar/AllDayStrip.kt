@@ -231,8 +231,9 @@ internal fun AllDayStrip(
     // The "more" line, with its own gap above it, is added only when some bars do not fit.
     val moreLineHeight = if (layout.hasHiddenBars) AllDayBarGap + AllDayMoreLineHeight else 0.dp
     val isReceivingTimedEvent = moveTracker.preview?.becomesAllDay == true
-    // An empty strip keeps EmptyAllDayStripHeight, so there is room to tap or drop.
-    val targetStripHeight = if (layout.shownBars.isEmpty() && !isReceivingTimedEvent) EmptyAllDayStripHeight
+    // The strip folds to 0 when it has no bars, unless a timed event is being dragged in to become
+    // all-day. In that case it keeps at least EmptyAllDayStripHeight so there is room to drop.
+    val targetStripHeight = if (layout.shownBars.isEmpty() && !isReceivingTimedEvent) 0.dp
     else maxOf(EmptyAllDayStripHeight, AllDayStripVerticalPadding * 2 + rowsHeight + moreLineHeight)
     val stripHeight by animateDpAsState(targetValue = targetStripHeight, label = "AllDayStripHeight")
     val emptyAreaInteractionSource = remember { MutableInteractionSource() }
