@@ -109,7 +109,7 @@ class DailyEditorViewModelTest {
 
         val moved = eventually({ repository.getDailyNote(target.toString())?.blocks.orEmpty() }) { it.any { b -> b.id == "t1" } }
         assertEquals(at, (moved.first { it.id == "t1" } as CheckboxBlock).reminderTimestamp)
-        assertTrue(repository.getDailyNote(home.toString())!!.blocks.none { it.id == "t1" && !it.isDeleted })
+        eventually({ repository.getDailyNote(home.toString())!!.blocks }) { it.none { b -> b.id == "t1" && !b.isDeleted } }
         assertTrue(vm.blocks.value.none { it.id == "t1" })
         withTimeout(10_000) { targetEditor.blocks.first { list -> list.any { it.id == "t1" } } }
         val reminded = eventually({ synchronized(scheduled) { scheduled.toList() } }) { it.isNotEmpty() }
