@@ -4,7 +4,7 @@ import com.fendato.presentation.ai.RagViewModel
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
 
-private suspend fun ClearChatAfterDelay(ragViewModel: RagViewModel) {
+internal suspend fun ClearChatAfterDelay(ragViewModel: RagViewModel) {
     // The chat is cleared only if this coroutine is not cancelled first.
     delay(2000.milliseconds)
     ragViewModel.clearChat()

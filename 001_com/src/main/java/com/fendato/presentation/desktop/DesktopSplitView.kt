@@ -215,6 +215,17 @@ private val settingsScreenPanes = setOf(
     DetailPane.ThirdPartyServices,
 )
 
+/** Back from a settings page: the About pages go back to About, the other settings pages to Settings. */
+internal fun goBackFromSettingsSubPage(splitState: DesktopSplitState) {
+    val parent = when (val pane = splitState.focusedPane) {
+        DetailPane.OpenSourceLicenses, DetailPane.ThirdPartyServices -> DetailPane.About
+        DetailPane.Settings -> return
+        in settingsScreenPanes -> DetailPane.Settings
+        else -> return
+    }
+    splitState.setFocusedPane(parent)
+}
+
 /**
  * Keys match isSameScreenAs, so all Daily panes share one key and all settings panes share
  * another.

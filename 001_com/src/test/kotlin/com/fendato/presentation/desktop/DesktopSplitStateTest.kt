@@ -39,4 +39,16 @@ class DesktopSplitStateTest {
         assertEquals(1, saved.focusedIndex)
         assertEquals(null, decodeSavedSplitLayout("note:n1", today))
     }
+
+    @Test
+    fun escOnASettingsPageStepsBackToItsParentPage() {
+        val state = DesktopSplitState()
+        state.setFocusedPane(DetailPane.OpenSourceLicenses)
+        goBackFromSettingsSubPage(state)
+        assertEquals(DetailPane.About, state.focusedPane)
+        goBackFromSettingsSubPage(state)
+        assertEquals(DetailPane.Settings, state.focusedPane)
+        goBackFromSettingsSubPage(state)
+        assertEquals(DetailPane.Settings, state.focusedPane)
+    }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.sync.withLock
 /** The images of the active space grouped by month, newest first, and adding a picture to the Inbox note. */
 class ImagesViewModel(
     private val repository: NoteRepository,
-    private val mediaStorageHelper: MediaStorageHelper,
+    private val mediaStorageHelper: MediaStorageHelper = MediaStorageHelper(),
 ) : ViewModel() {
     val groupedBlocks: StateFlow<List<ImageGroup>> = repository.getAllImagesFlow().map { images ->
         images.sortedByDescending { it.noteCreatedAt }.groupBy { monthYearOf(it.noteCreatedAt) }.map { (monthYear, entities) ->
