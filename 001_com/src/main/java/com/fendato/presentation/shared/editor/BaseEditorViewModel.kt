@@ -1,5 +1,8 @@
 package com.fendato.presentation.shared.editor
 
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import androidx.lifecycle.ViewModel
 import com.fendato.domain.model.BookmarkBlock
 import com.fendato.domain.model.DocumentBlock
@@ -81,6 +84,12 @@ private const val AUTOSAVE_DELAY_MS = 600L
 /** How long after a local edit stored content from elsewhere is kept from replacing the blocks. */
 private const val LOCAL_MUTATION_COOLDOWN_MS = 2_000L
 
+/** Edits closer together than this undo as one step. */
+private const val UNDO_STEP_JOIN_MS = 1_000L
+
+/** How many steps back an editor can undo. */
+private const val MAX_UNDO_STEPS = 100
+
 /**
  * The block list of one editor and the edits every editor shares: block changes, autosave, media
  * picked into blocks, voice recording and playback. Subclasses say how their blocks are saved.
@@ -126,6 +135,7 @@ abstract class BaseEditorViewModel(
     /** Applies [transform] to the block list and marks the change as a local edit. */
     fun modifyBlocks(transform: (List<NoteBlock>) -> List<NoteBlock>) {
         lastLocalMutationAt = System.currentTimeMillis()
+        rememberUndoStep(_blocks.value)
         _blocks.update(transform)
     }
 
@@ -332,7 +342,7 @@ abstract class BaseEditorViewModel(
 
     // ---- Typing ----
 
-    fun updateBlockText(id: String, text: String) {
+    open fun updateBlockText(id: String, text: String) {
         val now = System.currentTimeMillis()
         editBlock(id) { b -> b.withEditableText(text, b.inlineSpansOrEmpty().clippedTo(text.length), now) }
     }
@@ -431,9 +441,9 @@ abstract class BaseEditorViewModel(
     }
 
     /** Blocks are kept as deleted, so the deletion syncs to other devices. */
-    fun deleteBlock(id: String) = editBlock(id) { it.markDeleted() }
+    open fun deleteBlock(id: String) = editBlock(id) { it.markDeleted() }
 
-    fun toggleCheckbox(id: String, checked: Boolean) = editBlock(id) {
+    open fun toggleCheckbox(id: String, checked: Boolean) = editBlock(id) {
         if (it is CheckboxBlock) it.copy(isChecked = checked, checkedAt = if (checked) System.currentTimeMillis() else null, updatedAt = System.currentTimeMillis()) else it
     }
 
@@ -548,14 +558,22 @@ abstract class BaseEditorViewModel(
             updateBlockText(blockId, newText)
             return TextCaret(BlockTextPosition(blockId, start + lines[0].length), newText)
         }
-        val firstText = text.substring(0, start) + lines.first()
+        // A first line pasted at the block's start brings its own kind (a heading, a list item...).
+        val firstBlock = blockFromMarkdownLine(lines.first(), now).takeIf { start == 0 && it !is TextBlock }
+        val firstText = text.substring(0, start) + (firstBlock?.editableTextOrNull() ?: lines.first())
         val pasted = lines.drop(1).map { blockFromMarkdownLine(it, now) }
         val last = pasted.last()
         val lastText = (last.editableTextOrNull() ?: "")
         val tailed = last.withEditableText(lastText + text.substring(end), emptyList(), now)
         val newBlocks = pasted.dropLast(1) + tailed
         edit { list ->
-            list.flatMap { b -> if (b.id == blockId) listOf(b.withEditableText(firstText, emptyList(), now)) + newBlocks else listOf(b) }
+            list.flatMap { b ->
+                when {
+                    b.id != blockId -> listOf(b)
+                    firstBlock != null -> listOf(b.markDeleted(), firstBlock) + newBlocks
+                    else -> listOf(b.withEditableText(firstText, emptyList(), now)) + newBlocks
+                }
+            }
         }
         return TextCaret(BlockTextPosition(tailed.id, lastText.length), tailed.editableTextOrNull() ?: "")
     }
@@ -661,6 +679,134 @@ abstract class BaseEditorViewModel(
                 .map { LinkableDatabase(it.databaseId, it.title, note.title) }
         }
 
+    // --- Block editors, selection, history and display order, as the editor screens use them ---
+
+    /** Notes and people a link or mention can point at. */
+    val allLinkableNotes: StateFlow<List<NoteMetadataEntity>> by lazy {
+        combine(repository.getAllNotes(), peopleRepository.observePeople()) { notes, people -> AllLinkableNotesCombiner()(notes, people) }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    }
+
+    fun clearSelection() {
+        _selectedBlockIds.value = emptySet()
+    }
+
+    fun setSelection(ids: Set<String>) {
+        _selectedBlockIds.value = ids
+    }
+
+    /** The selected blocks in note order, with the blocks folded away under a selected toggle or callout. */
+    fun selectedBlocksWithHiddenChildren(): List<NoteBlock> {
+        val all = _blocks.value.filter { !it.isDeleted }
+        val shownIds = visibleBlocksOf(all).mapTo(HashSet()) { it.id }
+        val chosen = mutableListOf<NoteBlock>()
+        var parentLevel: Int? = null
+        for (block in all) {
+            val level = parentLevel
+            if (level != null && block.indentationLevel > level && block.id !in shownIds) {
+                chosen += block
+                continue
+            }
+            parentLevel = null
+            if (block.id in _selectedBlockIds.value) {
+                chosen += block
+                parentLevel = block.indentationLevel
+            }
+        }
+        return chosen
+    }
+
+    /** Deletes the selected blocks and ends the selection. */
+    fun deleteSelectedBlocks() {
+        val ids = _selectedBlockIds.value
+        modifyBlocks { list -> list.map { if (it.id in ids) it.markDeleted() else it } }
+        clearSelection()
+        scheduleAutosave()
+    }
+
+    /** Deletes the selected blocks together with the blocks folded away under them. */
+    fun deleteSelectedBlocksWithHiddenChildren() {
+        val ids = selectedBlocksWithHiddenChildren().mapTo(HashSet()) { it.id }
+        modifyBlocks { list -> list.map { if (it.id in ids) it.markDeleted() else it } }
+        clearSelection()
+        scheduleAutosave()
+    }
+
+    /** Moves the selected blocks one shown block up or down, past the neighbour they jump over. */
+    fun moveSelectedBlocks(up: Boolean) {
+        val ids = _selectedBlockIds.value
+        if (ids.isEmpty()) return
+        modifyBlocks { list ->
+            val shown = list.filter { !it.isDeleted }
+            val selected = shown.filter { it.id in ids }
+            val others = shown.filter { it.id !in ids }
+            val firstAt = shown.indexOfFirst { it.id in ids }
+            val lastAt = shown.indexOfLast { it.id in ids }
+            val neighbour = if (up) shown.getOrNull(firstAt - 1) else shown.getOrNull(lastAt + 1)
+            if (neighbour == null || neighbour.id in ids) return@modifyBlocks list
+            val at = others.indexOf(neighbour) + if (up) 0 else 1
+            val moved = others.subList(0, at) + selected + others.subList(at, others.size)
+            moved + list.filter { it.isDeleted }
+        }
+        _blocks.update { recalculateNumberedLists(it) }
+        scheduleAutosave()
+    }
+
+    private val undoSteps = ArrayDeque<List<NoteBlock>>()
+    private val redoSteps = ArrayDeque<List<NoteBlock>>()
+    private var lastUndoStepAt = 0L
+    private val _canUndo = MutableStateFlow(false)
+    val canUndo: StateFlow<Boolean> = _canUndo.asStateFlow()
+    private val _canRedo = MutableStateFlow(false)
+    val canRedo: StateFlow<Boolean> = _canRedo.asStateFlow()
+
+    /**
+     * Keeps [before] as a step to undo to. Edits within a second of the last step join it, so a
+     * run of typing undoes at once; a new edit drops what could be redone.
+     */
+    private fun rememberUndoStep(before: List<NoteBlock>) {
+        val now = System.currentTimeMillis()
+        if (undoSteps.isEmpty() || now - lastUndoStepAt > UNDO_STEP_JOIN_MS) {
+            undoSteps.addLast(before)
+            if (undoSteps.size > MAX_UNDO_STEPS) undoSteps.removeFirst()
+        }
+        lastUndoStepAt = now
+        redoSteps.clear()
+        _canUndo.value = true
+        _canRedo.value = false
+    }
+
+    fun undo() {
+        val previous = undoSteps.removeLastOrNull() ?: return
+        redoSteps.addLast(_blocks.value)
+        showHistoryStep(previous)
+    }
+
+    fun redo() {
+        val next = redoSteps.removeLastOrNull() ?: return
+        undoSteps.addLast(_blocks.value)
+        showHistoryStep(next)
+    }
+
+    private fun showHistoryStep(blocks: List<NoteBlock>) {
+        lastUndoStepAt = 0L
+        lastLocalMutationAt = System.currentTimeMillis()
+        _blocks.value = blocks
+        _canUndo.value = undoSteps.isNotEmpty()
+        _canRedo.value = redoSteps.isNotEmpty()
+        scheduleAutosave()
+    }
+
+    /** The blocks an editor shows: not deleted, and not folded away under a toggle or callout. */
+    fun visibleBlocksOf(all: List<NoteBlock>): List<NoteBlock> = blocksShownUnfolded(all)
+
+    /** Pinned blocks first, then the extra blocks the editor adds, then the rest. */
+    fun orderForDisplay(pinned: List<NoteBlock>, extra: List<NoteBlock>, unpinned: List<NoteBlock>): List<NoteBlock> =
+        pinned + extra + unpinned
+
+    /** Saves and indexes the note now, as a forced sync asks. */
+    suspend fun forceSyncAndIndexForAi() = flushPendingSave()
+
     private companion object {
         const val MAX_INDENTATION = 8
 
@@ -733,4 +879,24 @@ abstract class BaseEditorViewModel(
         }
     }
 
+    // Database, movie and watchlist blocks: their editors, made on first use.
+    val databaseBlockEditor: com.fendato.presentation.shared.editor.blockViews.database.DatabaseBlockEditor by lazy {
+        com.fendato.presentation.shared.editor.blockViews.database.DatabaseBlockEditor(repository, appScope, blocks)
+    }
+
+    val movieBlockEditor: com.fendato.presentation.shared.editor.blockViews.movie.MovieBlockEditor by lazy {
+        com.fendato.presentation.shared.editor.blockViews.movie.MovieBlockEditor(
+            movieTitleSource, webImageFetcher, viewModelScope, BaseEditorViewModelMovieBlockHost(this),
+        )
+    }
+
+    val watchlistBlockEditor: com.fendato.presentation.shared.editor.blockViews.movie.WatchlistBlockEditor by lazy {
+        com.fendato.presentation.shared.editor.blockViews.movie.WatchlistBlockEditor(
+            repository, movieTitleSource, webImageFetcher, appScope, deviceTableLayoutStore,
+        ) { blockId, change ->
+            val now = System.currentTimeMillis()
+            modifyBlocks { list -> mapBlockById(list, blockId) { b -> if (b is WatchlistBlock) change(b).copy(updatedAt = now) else b } }
+            scheduleAutosave()
+        }
+    }
 }

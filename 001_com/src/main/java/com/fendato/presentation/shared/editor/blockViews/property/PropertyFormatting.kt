@@ -1,0 +1,14 @@
+package com.fendato.presentation.shared.editor.blockViews.property
+
+import com.fendato.domain.util.time.DateTextStyle
+import com.fendato.domain.util.time.formatDate
+import com.fendato.domain.util.time.formatTimeOfDay
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalTime
+
+/** A property's date as the regional settings write it, such as "Mar 5, 2026". */
+fun formatPropertyDate(date: LocalDate): String = formatDate(date, DateTextStyle.SHORT_MONTH_DAY_YEAR)
+
+/** A property's time in the 12- or 24-hour clock. */
+fun LocalTime.formatPropertyTime(usesTwentyFourHourClock: Boolean): String =
+    formatTimeOfDay(hour, minute, usesTwentyFourHourClock)
