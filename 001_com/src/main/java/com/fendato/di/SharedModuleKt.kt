@@ -46,6 +46,7 @@ import com.fendato.presentation.home.overview.images.ImagesViewModel
 import com.fendato.presentation.home.overview.tasks.TasksViewModel
 import com.fendato.presentation.onboarding.OnboardingViewModel
 import com.fendato.presentation.settings.SettingsViewModel
+import com.fendato.presentation.settings.cloud.CloudAccountViewModel
 import com.fendato.presentation.settings.selfhost.SelfHostSetupViewModel
 import com.fendato.presentation.shared.editor.blockViews.property.PropertyTagColorStore
 import kotlinx.coroutines.CoroutineScope
@@ -188,6 +189,7 @@ val sharedModule = module {
     viewModel { DocumentsViewModel(get(), get()) }
     viewModel { ImagesViewModel(get(), get()) }
     viewModel { SettingsViewModel(get(), get()) }
+    viewModel { CloudAccountViewModel(get(), get(), get(), get(), get(), get(), get()) }
     single { LocalModelRuntime() }
     viewModel {
         RagViewModel(
