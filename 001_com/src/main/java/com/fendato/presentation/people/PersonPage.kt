@@ -7,7 +7,7 @@ import com.fendato.domain.people.PersonWithDetails
 import kotlinx.datetime.LocalDate
 
 /** Everything the person page renders. */
-private class PersonPage(
+internal class PersonPage(
     val personNoteId: String,
     val icon: String?,
     val photoPath: String?,

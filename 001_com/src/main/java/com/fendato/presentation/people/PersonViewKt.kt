@@ -1,6 +1,7 @@
 package com.fendato.presentation.people
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -14,6 +15,7 @@ import androidx.compose.ui.window.Dialog
 import com.fendato.data.local.room.entity.CalendarTaskEntity
 import com.fendato.domain.model.PersonDetailKind
 import com.fendato.domain.util.system.isDesktopPlatform
+import com.fendato.domain.util.system.showNativeToast
 import com.fendato.presentation.LocalImagePicker
 import com.fendato.presentation.LocalNoteOpener
 import com.fendato.presentation.calendar.EventEditorSheetHost
@@ -46,6 +48,7 @@ fun PersonView(
     val personViewModel: PersonViewModel = koinViewModel(key = "person-$personNoteId") {
         parametersOf(personNoteId)
     }
+    LaunchedEffect(personNoteId) { notesEditor.loadNote(personNoteId) }
     val personWithDetails by personViewModel.person.collectAsState()
     val eventsWithPerson by personViewModel.events.collectAsState()
     val everyone by personViewModel.everyone.collectAsState()
@@ -86,12 +89,12 @@ fun PersonView(
     val details = personWithDetails?.details.orEmpty()
     val popupDetail = detailPopup
     val detailEditing = PersonDetailEditing(
-        target = popupDetail,
-        displayName = savedName,
-        birthdayPreset = details.any { it.kind == PersonDetailKind.BIRTHDAY },
+        popup = popupDetail,
+        personName = savedName,
+        hasBirthday = details.any { it.kind == PersonDetailKind.BIRTHDAY },
         today = today,
-        onEdit = { given -> detailPopup = given },
-        onDismiss = {
+        onPopupChange = { given -> detailPopup = given },
+        onBack = {
             val shown = detailPopup
             detailPopup =
                 if (shown is PersonDetailPopup.Editing && shown.isFromPicker) {
@@ -102,7 +105,7 @@ fun PersonView(
                     null
                 }
         },
-        onSave = personViewModel::saveDetail,
+        onSave = { kind, detail, value, label -> personViewModel.saveDetail(kind, detail, label, value) },
         onRemove = personViewModel::removeDetail,
     )
     val copiedMessage = stringResource(Res.string.people_copied)
@@ -120,15 +123,15 @@ fun PersonView(
         // A failure to open a link or write the clipboard is caught and shown as an in-app message
         // rather than thrown. Copying also confirms success.
         PersonDetailActions(
-            onOpenLink = { link ->
+            openLink = { link ->
                 runCatching { uriHandler.openUri(link) }
-                    .onFailure { showInAppMessage(couldNotOpenLinkMessage) }
+                    .onFailure { showNativeToast(couldNotOpenLinkMessage) }
                     .getOrNull()
             },
-            onCopy = { text ->
+            copy = { text ->
                 runCatching { clipboardManager.setText(AnnotatedString(text)) }
-                    .onSuccess { showInAppMessage(copiedMessage) }
-                    .onFailure { showInAppMessage(couldNotCopyMessage) }
+                    .onSuccess { showNativeToast(copiedMessage) }
+                    .onFailure { showNativeToast(couldNotCopyMessage) }
             },
         )
     }
@@ -141,36 +144,36 @@ fun PersonView(
         personNoteId = personNoteId,
         icon = personWithDetails?.person?.icon,
         photoPath = photoPath,
-        name = nameDraft ?: savedName,
+        shownName = nameDraft ?: savedName,
         savedName = savedName,
         personWithDetails = personWithDetails,
         events = eventsWithPerson,
         today = today,
         eventRowLook = PersonEventRowLook(
-            titleByNoteId = everyone.associate { it.noteId to it.title.trim().ifEmpty { untitledName } },
-            colorByCategoryId = categories
+            namesByPersonNoteId = everyone.associate { it.noteId to it.title.trim().ifEmpty { untitledName } },
+            categoryColorsById = categories
                 .filterNot { it.isDeleted }
                 .associate { it.categoryId to it.colorHex.toCategoryColor() },
-            drilledInPersonNoteId = personNoteId,
+            shownPersonNoteId = personNoteId,
         ),
-        showsAllPastEvents = showsAllPast,
-        onShowAllPastEvents = { showsAllPast = it },
+        showsAllPast = showsAllPast,
+        onShowsAllPastChange = { showsAllPast = it },
         onNameChange = { nameDraft = it },
-        onSave = commitName,
-        wantsNameFocus = !hasFocusedNameOnOpen,
-        onFocusName = { hasFocusedNameOnOpen = true },
+        onCommitName = commitName,
+        shouldFocusName = !hasFocusedNameOnOpen,
+        onNameFocused = { hasFocusedNameOnOpen = true },
         onOpenEvent = { openEvent = it },
-        onTrash = moveToTrash,
+        onMoveToTrash = moveToTrash,
         detailEditing = detailEditing,
-        detailViewing = detailViewing,
-        iconSheetVisible = showsIconPicker,
-        onShowIconPicker = { showsIconPicker = it },
-        onPhotoPicked = { notesEditor.updateCoverImagePath(it) },
-        onPickPhoto = {
+        detailActions = detailViewing,
+        showsIconPicker = showsIconPicker,
+        onShowsIconPickerChange = { showsIconPicker = it },
+        onIconChange = { notesEditor.updateIcon(it) },
+        onChangePhoto = {
             pickImage { path -> notesEditor.updateCoverImagePath(path) }
         },
         onRemovePhoto = notesEditor::removeCoverImage.takeIf { photoPath != null },
-        onAddEvent = { isAddingEvent = true },
+        onNewEvent = { isAddingEvent = true },
         onOpenNote = noteOpener?.let { open -> { noteId: String -> dismiss(); open(noteId) } },
     )
     val dialogWindowTitleBar = LocalDialogWindowTitleBar.current
@@ -192,7 +195,6 @@ fun PersonView(
             expanded = true,
             onDismiss = dismiss,
             contentHorizontalPadding = 0.dp,
-            showsDragHandle = false,
         ) {
             PersonPageSurface(
                 page = page,
@@ -206,12 +208,12 @@ fun PersonView(
     AndroidPersonIconSheet(page)
     // Edits the tapped event, or creates a new one with this person as attendee.
     EventEditorSheetHost(
-        open = openEvent?.blockId,
-        occurrenceDate = openEvent?.takeIf { it.recurrenceFrequency != null }?.targetDate,
-        onClose = {
+        targetBlockId = openEvent?.blockId,
+        targetOccurrenceDate = openEvent?.takeIf { it.recurrenceFrequency != null }?.targetDate,
+        onDismissTarget = {
             openEvent = null
             isAddingEvent = false
         },
-        createAttendeePersonNoteId = personNoteId.takeIf { isAddingEvent },
+        newEventPersonNoteId = personNoteId.takeIf { isAddingEvent },
     )
 }
