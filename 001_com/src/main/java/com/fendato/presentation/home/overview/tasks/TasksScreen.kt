@@ -50,10 +50,6 @@ import com.fendato.presentation.shared.components.FendatoVerticalScrollbar
 import com.fendato.presentation.shared.components.FendatoTopHeaderBar
 import com.fendato.presentation.shared.components.KmpBackHandler
 import com.fendato.presentation.shared.components.TopBarIconButton
-import com.fendato.presentation.shared.editor.EditorScreen
-import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
-import com.fendato.presentation.shared.editor.selection.BlockSelectionMenuContent
-import com.fendato.presentation.shared.editor.selection.BlockSelectionPill
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.hazeSource
 import fendato.shared.generated.resources.Res
@@ -275,43 +271,29 @@ fun TasksScreen(
             // list shows the same title item with the same listState, so title tracking and
             // collapse behave the same in both states.
             if (!isLoading && blocks.isNotEmpty()) {
-                val editorActions = remember(viewModel, onOpenFile) {
-                    TasksScreenEditorActions(viewModel, onOpenFile, onNavigateToEditor)
-                }
-                EditorScreen(
+                // Until the shared block editor joins the build, tasks show as a plain list: each
+                // section's heading, then its tasks with a tick box, their text and a reminder menu.
+                TaskList(
+                    blocks = groupedBlocks,
+                    listState = listState,
+                    contentPadding = PaddingValues(top = topPadding, bottom = bottomPadding),
                     modifier = Modifier
                         .fillMaxSize()
                         .hazeSource(hazeState)
                         .background(MaterialTheme.colorScheme.background),
-                    blocks = groupedBlocks,
-                    actions = editorActions,
-                    focusRequest = focusRequest,
-                    selectedBlockIds = selectedBlockIds,
-                    selectionMenuContent = { closeSelection ->
-                        BlockSelectionMenuContent(
-                            selectionCount = selectedBlockIds.size,
-                            onDismiss = closeSelection,
-                            onCopy = {
-                                clipboardManager.copyFendatoBlocks(selectedBlocksList, allLinkableNotes)
-                                viewModel.clearSelection()
-                            },
-                            onCut = {
-                                clipboardManager.copyFendatoBlocks(selectedBlocksList, allLinkableNotes)
-                                viewModel.deleteSelectedBlocks()
-                            },
-                            onDelete = { viewModel.deleteSelectedBlocks() },
-                            onSelectAll = { viewModel.selectAllBlocks() },
-                            onClearSelection = { viewModel.clearSelection() },
-                        )
-                    },
-                    onCancelSelection = { viewModel.clearSelection() },
-                    onDeleteSelection = { viewModel.deleteSelectedBlocks() },
-                    topPadding = topPadding,
                     header = { ScreenTitle(isShowingCompleted, Modifier.onGloballyPositioned { titleTopPx = it.positionInRoot().y }) },
                     sectionLabelFor = sectionLabelFor,
                     trailingLabelFor = trailingLabelFor,
-                    linkableNotes = allLinkableNotes,
+                    onToggle = { id, checked -> viewModel.toggleCheckbox(id, checked) },
+                    onSetReminder = { id, timestamp -> viewModel.updateReminder(id, timestamp, null, null, null) },
+                    onOpenNote = { id -> blockLocations[id]?.let { onNavigateToEditor(it.noteId) } },
+                )
+                FendatoVerticalScrollbar(
                     listState = listState,
+                    modifier = Modifier
+                        .align(Alignment.CenterEnd)
+                        .fillMaxHeight()
+                        .padding(top = 80.dp, bottom = 24.dp),
                 )
             } else {
                 LazyColumn(
@@ -373,10 +355,9 @@ fun TasksScreen(
             FendatoTopHeaderBar(
                 modifier = Modifier.align(Alignment.TopCenter),
                 title = headerTitle,
-                collapseProgress = titleCollapseProgress,
+                titleVisibility = titleCollapseProgress,
                 onTitleClick = onCollapsedTitleClick,
-                largeTitleReservedHeight = 112.dp,
-                backButtonContentDescription = stringResource(Res.string.common_back),
+                backContentDescription = stringResource(Res.string.common_back),
                 onBackClick = {
                     if (isSelectionMode) {
                         viewModel.clearSelection()
@@ -387,9 +368,9 @@ fun TasksScreen(
                     }
                 },
                 hazeState = hazeState,
-                modifierBasedContentAlpha = headerAlpha,
-                onBoundsChanged = { topBarBottomPx = it.positionInRoot().y + it.size.height },
-                trailingContent = {
+                topEdgeFadeAlpha = headerAlpha,
+                onPositioned = { topBarBottomPx = it.positionInRoot().y + it.size.height },
+                actions = {
                     // The completed-tasks toggle and the add-task button, hidden during selection.
                     if (!isSelectionMode) {
                         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -426,37 +407,6 @@ fun TasksScreen(
                 },
             )
 
-            // Bottom selection pill on non-desktop platforms.
-            BlockSelectionPill(
-                Modifier
-                    .align(Alignment.BottomCenter)
-                    .then(
-                        if (isDesktopPlatform()) {
-                            Modifier.padding(bottom = 16.dp)
-                        } else {
-                            Modifier.navigationBarsPadding()
-                        },
-                    ),
-                isSelectionMode && !isDesktopPlatform(),
-                selectedBlockIds.size,
-                { viewModel.clearSelection() },
-                { viewModel.selectAllBlocks() },
-                {
-                    // The copy must run before the selection is cleared or deleted, so the
-                    // clipboard gets the blocks.
-                    clipboardManager.copyFendatoBlocks(selectedBlocksList, allLinkableNotes)
-                    viewModel.clearSelection()
-                },
-                {
-                    clipboardManager.copyFendatoBlocks(selectedBlocksList, allLinkableNotes)
-                    viewModel.deleteSelectedBlocks()
-                },
-                { viewModel.deleteSelectedBlocks() },
-                {},
-                {},
-                {},
-                hazeState = hazeState,
-            )
         }
     }
 }
