@@ -107,22 +107,23 @@ fun PeopleScreen(
             }
         }
         Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopCenter) {
+            // Called from a lambda: a class cannot stand in for a composable function type at run time.
+            val itemContent = PeopleListItemContent(
+                items,
+                today,
+                selected,
+                isSelecting,
+                open,
+                viewModel::togglePersonSelection,
+                viewModel::moveToTrash,
+                viewModel::moveSelectedToTrash,
+            )
             LazyColumn(state = listState, modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
                 items(
                     count = items.size,
                     key = PeopleListItemKey(::peopleListItemKey, items),
                     contentType = PeopleListContentType({ it::class }, items),
-                    itemContent = PeopleListItemContent(
-                        items,
-                        today,
-                        selected,
-                        isSelecting,
-                        open,
-                        viewModel::togglePersonSelection,
-                        viewModel::moveToTrash,
-                        viewModel::moveSelectedToTrash,
-                    ),
-                )
+                ) { index -> itemContent(this, index) }
             }
             PeopleFastScroller(listState, items.map { it.letter }, Modifier.align(Alignment.CenterEnd))
         }
