@@ -157,7 +157,7 @@ internal fun PersonDetailSheet(editing: PersonDetailEditing) {
         },
     ) { closeAnd ->
         when (popup) {
-            is PersonDetailPopup.ChoosingKind -> suggestedDetailKinds
+            is PersonDetailPopup.ChoosingKind -> com.fendato.domain.model.PersonDetailKind.entries
                 .filterNot { it == com.fendato.domain.model.PersonDetailKind.BIRTHDAY && editing.hasBirthday }
                 .forEach { kind ->
                     TextButton(onClick = { editing.onPopupChange(PersonDetailPopup.Editing(kind, null, popup.anchor, isFromPicker = true)) }) {

@@ -48,8 +48,10 @@ fun PersonView(
     val personViewModel: PersonViewModel = koinViewModel(key = "person-$personNoteId") {
         parametersOf(personNoteId)
     }
-    LaunchedEffect(personNoteId) { notesEditor.loadNote(personNoteId) }
     val personWithDetails by personViewModel.person.collectAsState()
+    // The details are written by the people repository, so the editor reads the note again each
+    // time they change: its next save of name, icon or photo then keeps them.
+    LaunchedEffect(personNoteId, personWithDetails?.details) { notesEditor.loadNote(personNoteId) }
     val eventsWithPerson by personViewModel.events.collectAsState()
     val everyone by personViewModel.everyone.collectAsState()
     val categories by personViewModel.categories.collectAsState()
