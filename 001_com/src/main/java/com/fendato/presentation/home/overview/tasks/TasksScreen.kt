@@ -50,6 +50,7 @@ import com.fendato.presentation.shared.components.FendatoVerticalScrollbar
 import com.fendato.presentation.shared.components.FendatoTopHeaderBar
 import com.fendato.presentation.shared.components.KmpBackHandler
 import com.fendato.presentation.shared.components.TopBarIconButton
+import com.fendato.presentation.shared.components.TopHeaderTitlePlacement
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.hazeSource
 import fendato.shared.generated.resources.Res
@@ -355,6 +356,8 @@ fun TasksScreen(
             FendatoTopHeaderBar(
                 modifier = Modifier.align(Alignment.TopCenter),
                 title = headerTitle,
+                // A start title sits in the row beside the buttons, so it never lies over them.
+                titlePlacement = TopHeaderTitlePlacement.Start,
                 titleVisibility = titleCollapseProgress,
                 onTitleClick = onCollapsedTitleClick,
                 backContentDescription = stringResource(Res.string.common_back),
