@@ -64,6 +64,8 @@ class HomeViewModelTest {
         viewModel.toggleFolderExpansion("f1")
 
         viewModel.dropRow(HomeItemKey.forNote("n1"), HomeItemKey.forFolder("f1"), DropInsertPosition.INSIDE)
+        // As a user would, rename once the move shows.
+        withTimeout(10_000) { viewModel.treeRows.first { rows -> rows.any { it is HomeItem.Note && it.level == 1 } } }
         viewModel.renameNote("n1", "Plan")
 
         val rows = withTimeout(10_000) {
