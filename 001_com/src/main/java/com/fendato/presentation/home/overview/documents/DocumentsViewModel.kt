@@ -2,23 +2,19 @@ package com.fendato.presentation.home.overview.documents
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.domain.model.DocumentBlock
-import com.fendato.domain.model.NoteContent
 import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.util.media.MediaStorageHelper
-import com.fendato.domain.util.sync.SyncCoordinator
+import com.fendato.presentation.home.overview.appendToInbox
 import com.fendato.presentation.home.overview.monthYearOf
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.withLock
 
 /** The documents of the active space grouped by month, and adding a file to the Inbox note. */
 class DocumentsViewModel(
@@ -42,13 +38,7 @@ class DocumentsViewModel(
             val mimeType = java.net.URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream"
             val media = mediaStorageHelper.saveStreamToInternalStorage({ file.inputStream() }, file.extension, mimeType) ?: return@launch
             val block = DocumentBlock(UUID.randomUUID().toString(), media.localFileName, file.name, media.mimeType, media.formattedSize)
-            SyncCoordinator.mutex.withLock {
-                val now = System.currentTimeMillis()
-                val inbox = repository.getAllNotes().first().find { it.title.equals("Inbox", ignoreCase = true) }
-                    ?: NoteMetadataEntity(UUID.randomUUID().toString(), "Inbox", createdAt = now, updatedAt = now)
-                val content = repository.getNoteContent(inbox.noteId) ?: NoteContent(blocks = emptyList())
-                repository.saveNote(inbox.copy(updatedAt = now), NoteContent(blocks = content.blocks + block))
-            }
+            repository.appendToInbox(block)
         }
     }
 }

@@ -2,23 +2,19 @@ package com.fendato.presentation.home.overview.images
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.domain.model.ImageBlock
-import com.fendato.domain.model.NoteContent
 import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.util.media.MediaStorageHelper
-import com.fendato.domain.util.sync.SyncCoordinator
+import com.fendato.presentation.home.overview.appendToInbox
 import com.fendato.presentation.home.overview.monthYearOf
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.withLock
 
 /** The images of the active space grouped by month, newest first, and adding a picture to the Inbox note. */
 class ImagesViewModel(
@@ -38,13 +34,7 @@ class ImagesViewModel(
             val mimeType = java.net.URLConnection.guessContentTypeFromName(file.name) ?: "image/*"
             val media = mediaStorageHelper.saveStreamToInternalStorage({ file.inputStream() }, file.extension, mimeType) ?: return@launch
             val block = ImageBlock(UUID.randomUUID().toString(), media.localFileName)
-            SyncCoordinator.mutex.withLock {
-                val now = System.currentTimeMillis()
-                val inbox = repository.getAllNotes().first().find { it.title.equals("Inbox", ignoreCase = true) }
-                    ?: NoteMetadataEntity(UUID.randomUUID().toString(), "Inbox", createdAt = now, updatedAt = now)
-                val content = repository.getNoteContent(inbox.noteId) ?: NoteContent(blocks = emptyList())
-                repository.saveNote(inbox.copy(updatedAt = now), NoteContent(blocks = content.blocks + block))
-            }
+            repository.appendToInbox(block)
         }
     }
 }
