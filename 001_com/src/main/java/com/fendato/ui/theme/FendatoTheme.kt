@@ -1,6 +1,7 @@
 package com.fendato.ui.theme
 
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composable
@@ -87,7 +88,10 @@ fun FendatoTheme(
         ) {
             MaterialTheme(colorScheme = colorScheme, typography = typography) {
                 SetSystemBars(colorScheme.background, darkIcons = !darkTheme)
-                PaperTextureBox(Modifier.fillMaxSize()) { content() }
+                // Text and icons outside a Surface take the theme's colour, not the default black.
+                CompositionLocalProvider(LocalContentColor provides colorScheme.onBackground) {
+                    PaperTextureBox(Modifier.fillMaxSize()) { content() }
+                }
             }
         }
     }
