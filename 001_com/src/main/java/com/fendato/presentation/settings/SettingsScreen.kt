@@ -20,6 +20,8 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import dev.chrisbanes.haze.HazeState
+import dev.chrisbanes.haze.hazeSource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import com.fendato.domain.backup.manual.BackupContentChoice
@@ -120,8 +122,10 @@ internal fun SettingsPage(
     onNavigateBack: () -> Unit,
     content: @Composable ColumnScope.() -> Unit,
 ) {
+    // Rows scrolled under the header are blurred behind it, as on the import page.
+    val hazeState = remember { HazeState() }
     Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
-        BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+        BoxWithConstraints(modifier = Modifier.fillMaxSize().hazeSource(hazeState)) {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -135,6 +139,7 @@ internal fun SettingsPage(
             modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth().zIndex(10f),
             title = title,
             onBackClick = onNavigateBack,
+            hazeState = hazeState,
         )
     }
 }
