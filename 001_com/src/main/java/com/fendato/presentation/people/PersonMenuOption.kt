@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.DrawableResource
  * @property color Overrides the icon and label tint; null inherits.
  * @property onClick Invoked when the row is tapped.
  */
-private class PersonMenuOption(
+internal class PersonMenuOption(
     val label: String,
     val icon: DrawableResource,
     val color: Color?,

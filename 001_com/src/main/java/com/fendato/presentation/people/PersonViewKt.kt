@@ -1,6 +1,7 @@
 package com.fendato.presentation.people
 
 import androidx.compose.runtime.Composable
+import com.fendato.presentation.shared.components.fendatoBorderColor
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -35,6 +36,52 @@ import kotlinx.datetime.TimeZone
 import org.jetbrains.compose.resources.stringResource
 import org.koin.core.parameter.parametersOf
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.EmojiEmotions
+import androidx.compose.material3.Icon
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.onClick
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.Dp
+import com.fendato.presentation.shared.components.FendatoDesktopMenu
+import com.fendato.presentation.shared.components.FendatoDesktopMenuOption
+import com.fendato.presentation.shared.components.IconTooltip
+import com.fendato.presentation.shared.components.PersonAvatar
+import fendato.shared.generated.resources.people_change_icon
+import fendato.shared.generated.resources.people_remove_icon
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.style.TextAlign
+import org.jetbrains.compose.resources.DrawableResource
+import org.jetbrains.compose.resources.painterResource
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import dev.chrisbanes.haze.HazeState
+import fendato.shared.generated.resources.common_close
+import fendato.shared.generated.resources.x
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun PersonView(
@@ -186,23 +233,33 @@ fun PersonView(
             onDismissRequest = dismiss,
             properties = fullScreenDialogProperties(),
         ) {
-            PersonPageSurface(
-                page = page,
-                verticalPadding = PersonPagePadding.Modal,
-                windowTitleBar = dialogWindowTitleBar,
-            )
+            personViewContent(dismiss, dialogWindowTitleBar, page, notesEditor)
         }
     } else {
         FendatoBottomSheet(
             expanded = true,
             onDismiss = dismiss,
             contentHorizontalPadding = 0.dp,
-        ) {
-            PersonPageSurface(
-                page = page,
-                verticalPadding = PersonPagePadding.Modal,
-                windowTitleBar = dialogWindowTitleBar,
-            )
+        ) { closeAnd ->
+            val hazeState = remember { HazeState() }
+            Box(modifier = Modifier.fillMaxWidth()) {
+                PersonNotes(page, notesEditor, hazeState, header = { AndroidPersonHeader(page) })
+                // This row comes after the notes inside the Box, so the buttons are drawn on
+                // top of the list at the top-right corner.
+                Row(
+                    modifier = Modifier.align(Alignment.TopEnd).padding(TopButtonsPadding),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    PersonMoreButton(page, hazeState)
+                    // The close button closes the sheet and runs nothing afterwards.
+                    PersonTopBarButton(
+                        Res.drawable.x,
+                        stringResource(Res.string.common_close),
+                        hazeState,
+                        { closeAnd {} },
+                    )
+                }
+            }
         }
     }
     // These sheets are placed after the page so they appear above it.
@@ -219,3 +276,215 @@ fun PersonView(
         newEventPersonNoteId = personNoteId.takeIf { isAddingEvent },
     )
 }
+
+
+/**
+ * Circular avatar for a person page, with a corner badge that either opens the icon picker or
+ * clears the current icon.
+ */
+@Composable
+internal fun PersonHeroAvatar(page: PersonPage, size: Dp) {
+    val glow = personGlowColors(page.personNoteId)
+    Box {
+        // Shadow comes first so it falls outside the circle. The page-colored background is drawn
+        // before the padding, so AvatarRingWidth of it shows as a ring. Clipping after the padding
+        // keeps the click ripple inside the avatar. remember(page) rebuilds the click lambda only
+        // when page changes.
+        Box(
+            modifier = Modifier
+                .shadow(
+                    elevation = AvatarShadowElevation,
+                    shape = CircleShape,
+                    spotColor = glow.avatarShadow,
+                    ambientColor = glow.avatarShadow,
+                )
+                .background(personPageColor(), CircleShape)
+                .padding(AvatarRingWidth)
+                .clip(CircleShape)
+                .clickable(onClick = remember(page) { { page.onShowsIconPickerChange(true) } }),
+        ) {
+            PersonAvatar(
+                personNoteId = page.personNoteId,
+                name = page.savedName,
+                icon = page.icon,
+                size = size,
+                photoPath = page.photoPath,
+            )
+        }
+        // A null or blank icon counts as no icon. The same test drives hasIcon, the glyph and the
+        // click action, so the label always matches what a tap does.
+        val hint = if (page.icon.isNullOrBlank()) {
+            Res.string.people_change_icon
+        } else {
+            Res.string.people_remove_icon
+        }
+        val badgeLabel = stringResource(hint)
+        Box(
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .padding(end = 2.dp, bottom = 6.dp),
+        ) {
+            IconTooltip(text = badgeLabel) {
+                val hasIcon = !page.icon.isNullOrBlank()
+                Box(
+                    modifier = Modifier
+                        .size(22.dp)
+                        .semantics {
+                            role = Role.Button
+                            contentDescription = badgeLabel
+                            // Mirrors the clickable action for accessibility services. Returning
+                            // true reports the action as handled.
+                            onClick {
+                                if (hasIcon) {
+                                    // An empty string clears the icon, which puts the badge back
+                                    // into "change" mode.
+                                    page.onIconChange("")
+                                } else {
+                                    page.onShowsIconPickerChange(true)
+                                }
+                                true
+                            }
+                        }
+                        .background(personPageColor(), CircleShape)
+                        .border(1.dp, fendatoBorderColor, CircleShape)
+                        .clip(CircleShape)
+                        .clickable { if (hasIcon) page.onIconChange("") else page.onShowsIconPickerChange(true) },
+                    contentAlignment = Alignment.Center,
+                ) {
+                    // No content description here because the enclosing Box already carries
+                    // badgeLabel.
+                    Icon(
+                        if (hasIcon) Icons.Rounded.Close else Icons.Rounded.EmojiEmotions,
+                        null,
+                        modifier = Modifier.size(12.dp),
+                        tint = MaterialTheme.colorScheme.primary,
+                    )
+                }
+            }
+        }
+
+        // On desktop, showsIconPicker also expands this menu. It offers "remove" only while an
+        // icon is set.
+        if (isDesktopPlatform()) {
+            FendatoDesktopMenu(
+                expanded = page.showsIconPicker,
+                onDismissRequest = remember(page) { { page.onShowsIconPickerChange(false) } },
+            ) {
+                if (!page.icon.isNullOrBlank()) {
+                    FendatoDesktopMenuOption(
+                        text = stringResource(Res.string.people_remove_icon),
+                        onClick = {
+                            page.onShowsIconPickerChange(false)
+                            page.onIconChange("")
+                        },
+                    )
+                }
+                PersonHeroEmojiMenu(page)
+            }
+        }
+    }
+}
+
+
+// Tappable tile with an icon and a single-line label beneath it
+@Composable
+internal fun QuickActionButton(
+    label: String,
+    icon: DrawableResource,
+    onClick: () -> Unit,
+) {
+    // Clickable comes before padding, so the 4dp vertical padding is inside the touch area. The
+    // column is at least 64dp wide, and a longer label widens it.
+    Column(
+        modifier = Modifier
+            .widthIn(min = QuickActionMinWidth)
+            .clickable(onClick = onClick)
+            .padding(vertical = 4.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Box(
+            modifier = Modifier
+                .size(QuickActionTileSize)
+                .clip(QuickActionShape)
+                .background(personCardColor()),
+            contentAlignment = Alignment.Center,
+        ) {
+            // The label below names the action, so the icon has no content description of its own.
+            Icon(
+                painter = painterResource(icon),
+                contentDescription = null,
+                modifier = Modifier.size(QuickActionIconSize),
+                tint = MaterialTheme.colorScheme.primary,
+            )
+        }
+        // This label never wraps. Long text widens the column instead of breaking onto a second
+        // line.
+        Text(
+            text = label,
+            color = MaterialTheme.colorScheme.onSurface,
+            textAlign = TextAlign.Center,
+            softWrap = false,
+            maxLines = 1,
+            style = MaterialTheme.typography.labelSmall
+        )
+    }
+}
+
+/**
+ * Wider than the 50dp tile, so a short label leaves 7dp on each side of the tile.
+ */
+private val QuickActionMinWidth = 64.dp
+private val QuickActionTileSize = 50.dp
+private val QuickActionShape = RoundedCornerShape(10.dp)
+/**
+ * In the 50dp tile this leaves a 13dp margin around the icon.
+ */
+private val QuickActionIconSize = 24.dp
+
+
+// Paints a background wash and three soft radial spots behind the content, then fades the
+// lower part back into the page colour.
+internal fun Modifier.personGlow(colors: PersonGlowColors, pageColor: Color): Modifier =
+    drawBehind {
+        // Radii scale with the longer side, so the spots stay wide on both tall and wide layouts;
+        // at 400×800 the top-left radius is 480.
+        val longestSide = maxOf(size.width, size.height)
+        // Drawn first so each spot blends over it.
+        drawRect(brush = Brush.verticalGradient(listOf(colors.wash, pageColor)))
+        drawRect(
+            brush =
+                Brush.radialGradient(
+                    colors = listOf(colors.topLeftSpot, colors.topLeftSpot.copy(alpha = 0f)),
+                    center = Offset(size.width * 0.18f, size.height * 0.12f),
+                    radius = longestSide * 0.6f,
+                ),
+        )
+        drawRect(
+            brush =
+                Brush.radialGradient(
+                    colors = listOf(colors.topRightSpot, colors.topRightSpot.copy(alpha = 0f)),
+                    center = Offset(size.width * 0.86f, size.height * 0.18f),
+                    radius = longestSide * 0.5f,
+                ),
+        )
+        drawRect(
+            brush =
+                Brush.radialGradient(
+                    colors = listOf(colors.lowerSpot, colors.lowerSpot.copy(alpha = 0f)),
+                    center = Offset(size.width * 0.5f, size.height * 0.7f),
+                    radius = longestSide * 0.65f,
+                ),
+        )
+        // Drawn last so it covers the spots too: clear down to 45% of the height, then reaching
+        // the full page colour at the bottom edge.
+        drawRect(
+            brush =
+                Brush.verticalGradient(
+                    0f to pageColor.copy(alpha = 0f),
+                    0.45f to pageColor.copy(alpha = 0f),
+                    1f to pageColor,
+                ),
+        )
+    }
+

@@ -33,7 +33,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import dev.chrisbanes.haze.HazeState
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.util.export.MarkdownExport
 import com.fendato.domain.util.sync.SyncEventBus
@@ -215,4 +217,82 @@ fun NoteScreen(
             }
         }
     }
+}
+
+/**
+ * A note's blocks alone, edited through the given [notesEditor], with [headerContent] as the list's
+ * first item (the person page shows its details and events there). A linked note opens through
+ * [onOpenNote].
+ */
+@Composable
+fun NoteScreen(
+    noteId: String,
+    onBack: () -> Unit,
+    onPickImage: ((String) -> Unit) -> Unit,
+    onCaptureImage: ((String) -> Unit) -> Unit,
+    onPickDocument: ((String) -> Unit) -> Unit,
+    onOpenAttachment: (String, String) -> Unit,
+    onOpenNote: (String) -> Unit,
+    hazeState: HazeState?,
+    placeholder: String,
+    contentHorizontalPadding: Dp,
+    notesEditor: NoteEditorViewModel,
+    headerContent: @Composable () -> Unit,
+) {
+    DisposableEffect(notesEditor) {
+        onDispose { if (notesEditor.autosaveJob?.isActive == true) notesEditor.appScope.launch { notesEditor.flushPendingSave() } }
+    }
+    val blocks by notesEditor.blocks.collectAsState()
+    val focusRequest by notesEditor.focusRequest.collectAsState()
+    val selectedBlockIds by notesEditor.selectedBlockIds.collectAsState()
+    val allLinkableNotes = notesEditor.allLinkableNotes.collectAsState()
+    val showNoteLinkMenu = remember { mutableStateOf(false) }
+    val showCanvasLinkMenu = remember { mutableStateOf(false) }
+    val showDatabaseLinkMenu = remember { mutableStateOf(false) }
+    val linkedNoteId = remember { mutableStateOf<String?>(null) }
+    var slashQuery by remember { mutableStateOf("") }
+    val actions = remember(notesEditor) {
+        NoteEditorActions(
+            viewModel = notesEditor,
+            eventOptionsTargetBlockId = mutableStateOf(null),
+            eventOptionsOccurrenceDate = mutableStateOf(null),
+            showNoteLinkMenu = showNoteLinkMenu,
+            showCanvasLinkMenu = showCanvasLinkMenu,
+            showDatabaseLinkMenu = showDatabaseLinkMenu,
+            onPickImage = onPickImage,
+            onTakePhoto = onCaptureImage,
+            onPickDocument = onPickDocument,
+            onOpenFile = onOpenAttachment,
+            onNavigateToEditor = onOpenNote,
+            allLinkableNotes = allLinkableNotes,
+            linkedPersonNoteId = linkedNoteId,
+            subNotePanelId = linkedNoteId,
+        )
+    }
+    // A person or sub-note opened from the text opens as its own note.
+    LaunchedEffect(linkedNoteId.value) { linkedNoteId.value?.let { linkedNoteId.value = null; onOpenNote(it) } }
+    EditorScreen(
+        modifier = Modifier.fillMaxSize().padding(horizontal = contentHorizontalPadding),
+        blocks = blocks,
+        actions = actions,
+        focusRequest = focusRequest,
+        selectedBlockIds = selectedBlockIds,
+        onClearSelection = notesEditor::clearSelection,
+        onDeleteSelected = notesEditor::deleteSelectedBlocks,
+        onSelectionChange = notesEditor::setSelection,
+        onMoveSelected = notesEditor::moveSelectedBlocks,
+        headerContent = headerContent,
+        placeholderText = placeholder,
+        slashQuery = slashQuery,
+        onSlashQueryChange = { slashQuery = it },
+        showNoteLinkMenu = showNoteLinkMenu.value,
+        onDismissNoteLinkMenu = { showNoteLinkMenu.value = false },
+        showCanvasLinkMenu = showCanvasLinkMenu.value,
+        onDismissCanvasLinkMenu = { showCanvasLinkMenu.value = false },
+        showDatabaseLinkMenu = showDatabaseLinkMenu.value,
+        onDismissDatabaseLinkMenu = { showDatabaseLinkMenu.value = false },
+        allLinkableNotes = allLinkableNotes.value,
+        onUndo = notesEditor::undo,
+        onRedo = notesEditor::redo,
+    )
 }
