@@ -373,6 +373,8 @@ private fun SettingsList(
                 SettingsChoice(syncNetworkLabel(option), option == syncNetwork) { SyncNetworkSetter(viewModel)(option) }
             },
         )
+        SettingsDivider()
+        LanSyncSettingsRows()
     }
 
     AppLockSettingsSection()
