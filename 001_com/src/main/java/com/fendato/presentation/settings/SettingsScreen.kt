@@ -378,6 +378,8 @@ private fun SettingsList(
                 SettingsChoice(syncNetworkLabel(option), option == syncNetwork) { SyncNetworkSetter(viewModel)(option) }
             },
         )
+        SettingsDivider()
+        LanSyncSettingsRows()
     }
 
     AppLockSettingsSection()
