@@ -47,6 +47,7 @@ import fendato.shared.generated.resources.bolt_lightning
 import fendato.shared.generated.resources.calendar
 import fendato.shared.generated.resources.clock_circle
 import fendato.shared.generated.resources.daily
+import fendato.shared.generated.resources.download
 import fendato.shared.generated.resources.folder_sync
 import fendato.shared.generated.resources.globe
 import fendato.shared.generated.resources.house
@@ -59,6 +60,7 @@ import fendato.shared.generated.resources.settings_export_backup
 import fendato.shared.generated.resources.settings_export_backup_subtitle
 import fendato.shared.generated.resources.settings_font_size
 import fendato.shared.generated.resources.settings_group_appearance
+import fendato.shared.generated.resources.settings_import
 import fendato.shared.generated.resources.settings_item_keyboard_toolbar
 import fendato.shared.generated.resources.settings_theme
 import fendato.shared.generated.resources.settings_top_bar_fade
@@ -84,6 +86,7 @@ fun SettingsScreen(
     isDailyNotesEnabled: Boolean,
     onExportBackup: (BackupContentChoice) -> Unit,
     onRequestBackupFolder: () -> Unit,
+    onNavigateToImportNotes: () -> Unit,
     viewModel: SettingsViewModel = koinViewModel(),
 ) {
     var subPage by rememberSaveable { mutableStateOf<SettingsSubPage?>(null) }
@@ -107,6 +110,7 @@ fun SettingsScreen(
                 onNavigateToKeyboardToolbar = onNavigateToKeyboardToolbar,
                 onExportBackup = onExportBackup,
                 onRequestBackupFolder = onRequestBackupFolder,
+                onNavigateToImportNotes = onNavigateToImportNotes,
                 onOpenSubPage = { subPage = it },
             )
         }
@@ -147,6 +151,7 @@ private fun SettingsList(
     onNavigateToKeyboardToolbar: () -> Unit,
     onExportBackup: (BackupContentChoice) -> Unit,
     onRequestBackupFolder: () -> Unit,
+    onNavigateToImportNotes: () -> Unit,
     onOpenSubPage: (SettingsSubPage) -> Unit,
 ) {
     val themeName by viewModel.themePreference.collectAsState()
@@ -355,6 +360,12 @@ private fun SettingsList(
             icon = painterResource(Res.drawable.folder_sync),
             title = "Automatic backup folder",
             onClick = onRequestBackupFolder,
+        )
+        SettingsDivider()
+        SettingsActionRow(
+            icon = painterResource(Res.drawable.download),
+            title = stringResource(Res.string.settings_import),
+            onClick = onNavigateToImportNotes,
         )
     }
 

@@ -11,6 +11,7 @@ import com.fendato.domain.backup.manual.BackupContentChoice
 import com.fendato.domain.backup.manual.DesktopFendatoBackupFileReader
 import com.fendato.domain.backup.manual.FendatoBackupImporter
 import com.fendato.domain.backup.manual.FendatoImportProgress
+import com.fendato.domain.backup.manual.keepOnlySpacesForExport
 import com.fendato.domain.backup.manual.writeBackupZip
 import com.fendato.domain.credentials.CredentialKeyIndexEntry
 import com.fendato.domain.credentials.CredentialKeyStore
@@ -51,6 +52,10 @@ class FendatoImportViewModelTest {
             spaceDao().insertOrUpdateSpace(SpaceEntity("trip", "Trip", 1L))
             noteDao().insertOrUpdateMetadata(NoteMetadataEntity("n1", "Packing", createdAt = 1L, updatedAt = 2L, spaceId = "trip"))
             blockDao().insertOrUpdateBlocks(listOf(NoteBlockEntity("b1", "n1", 0, """{"type":"text","id":"b1","text":"socks"}""")))
+            spaceDao().insertOrUpdateSpace(SpaceEntity("work", "Work", 2L))
+            noteDao().insertOrUpdateMetadata(NoteMetadataEntity("n2", "Payroll", createdAt = 1L, updatedAt = 2L, spaceId = "work"))
+            // The export keeps only the chosen space, as the desktop export does before zipping.
+            keepOnlySpacesForExport(setOf("trip"), keepDailyNotes = true, keepCalendar = true)
             close()
         }
         val zip = dir.resolve("backup.zip")
@@ -91,6 +96,7 @@ class FendatoImportViewModelTest {
         }
         assertEquals(listOf("Trip (Imported)"), assertIs<FendatoImportProgress.Finished>(outcome).result.importedSpaceNames)
         val imported = notes.getAllNotesAcrossSpaces().single { it.title == "Packing" }
+        assertEquals(null, notes.getAllNotesAcrossSpaces().firstOrNull { it.title == "Payroll" })
         assertEquals(listOf("socks"), notes.getNoteContent(imported.noteId)!!.blocks.map { (it as TextBlock).text })
         db.close()
     }
