@@ -1,5 +1,8 @@
 package com.fendato.presentation.shared.canvas
 
+import androidx.compose.foundation.gestures.calculateCentroid
+import androidx.compose.foundation.gestures.calculatePan
+import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -206,4 +209,24 @@ fun segmentDistance(a: Offset, b: Offset, c: Offset, d: Offset): Float {
         minOf(a.distanceFromPointToSegment(c, d), b.distanceFromPointToSegment(c, d)),
         minOf(c.distanceFromPointToSegment(a, b), d.distanceFromPointToSegment(a, b)),
     )
+}
+
+/** Whether the pointer is a stylus; the eraser end of a stylus counts too. */
+fun PointerInputChange.isFromStylus(): Boolean = type == PointerType.Stylus || type == PointerType.Eraser
+
+/**
+ * Follows every pointer until all lift, handing each frame's centroid (screen pixels), pan and
+ * zoom factor to [onGesture].
+ */
+suspend fun AwaitPointerEventScope.trackPinchAndPan(onGesture: (centroidOnScreen: Offset, pan: Offset, zoomChange: Float) -> Unit) {
+    while (true) {
+        val event = awaitPointerEvent()
+        if (event.changes.none { it.pressed }) return
+        val zoomChange = event.calculateZoom()
+        val pan = event.calculatePan()
+        if (zoomChange != 1f || pan != Offset.Zero) {
+            onGesture(event.calculateCentroid(useCurrent = true), pan, zoomChange)
+        }
+        event.changes.forEach { if (it.positionChanged()) it.consume() }
+    }
 }

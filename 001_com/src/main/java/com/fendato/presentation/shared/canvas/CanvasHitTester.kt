@@ -48,11 +48,11 @@ class CanvasHitTester(
     fun handlePosition(node: CanvasNodeEntity, side: CanvasSide): Offset =
         screenRectOf(node).midpointOf(side) + side.outward() * (HANDLE_OFFSET.value * density)
 
-    /** The connector dot of one of [nodeIds] within [grabRadius] of the point, the nearest first. */
-    fun handleAt(screenPoint: Offset, nodeIds: List<String>, grabRadius: Float): CanvasHandle? =
-        nodeIds.distinct().mapNotNull { nodesById[it] }
+    /** The connector dot of one of [selectedNodeIds] within [grabRadius] of the point, the nearest first. */
+    fun handleAt(position: Offset, selectedNodeIds: List<String>, grabRadius: Float): CanvasHandle? =
+        selectedNodeIds.distinct().mapNotNull { nodesById[it] }
             .flatMap { node -> CanvasSide.entries.map { side -> node to side } }
-            .map { (node, side) -> CanvasHandle(node.nodeId, side) to (handlePosition(node, side) - screenPoint).getDistance() }
+            .map { (node, side) -> CanvasHandle(node.nodeId, side) to (handlePosition(node, side) - position).getDistance() }
             .filter { it.second <= grabRadius }
             .minByOrNull { it.second }
             ?.first
@@ -61,18 +61,18 @@ class CanvasHitTester(
      * The node whose border band (of width [band], centred on the border) is under the point, with
      * the sides it grabs; a corner grabs both of its sides. Only [nodeIds] are looked at when given.
      */
-    fun resizeZoneAt(screenPoint: Offset, band: Float, nodeIds: Set<String>? = null): Pair<CanvasNodeEntity, CanvasResizeEdges>? {
+    fun resizeZoneAt(position: Offset, band: Float, nodeIds: Set<String>? = null): Pair<CanvasNodeEntity, CanvasResizeEdges>? {
         val half = band / 2f
         return (cardsTopFirst + groupsTopFirst)
             .filter { nodeIds == null || it.nodeId in nodeIds }
             .firstNotNullOfOrNull { node ->
                 val rect = screenRectOf(node)
-                if (!rect.inflate(half).contains(screenPoint)) return@firstNotNullOfOrNull null
+                if (!rect.inflate(half).contains(position)) return@firstNotNullOfOrNull null
                 val edges = CanvasResizeEdges(
-                    left = abs(screenPoint.x - rect.left) <= half,
-                    top = abs(screenPoint.y - rect.top) <= half,
-                    right = abs(screenPoint.x - rect.right) <= half,
-                    bottom = abs(screenPoint.y - rect.bottom) <= half,
+                    left = abs(position.x - rect.left) <= half,
+                    top = abs(position.y - rect.top) <= half,
+                    right = abs(position.x - rect.right) <= half,
+                    bottom = abs(position.y - rect.bottom) <= half,
                 )
                 if (edges.left || edges.top || edges.right || edges.bottom) node to edges else null
             }

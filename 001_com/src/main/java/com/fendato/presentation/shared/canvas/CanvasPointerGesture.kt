@@ -21,6 +21,8 @@ import com.fendato.domain.canvas.CanvasTextStyle
 import com.fendato.domain.canvas.isGroup
 import com.fendato.domain.canvas.isImage
 import com.fendato.domain.util.system.triggerHapticFeedback
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.hitTester
+import com.fendato.presentation.shared.canvas.CanvasPointerInputHandler.Companion.registerClick
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
@@ -34,7 +36,7 @@ internal suspend fun AwaitPointerEventScope.handleCanvasPointerGesture(
     liveStrokePoints: SnapshotStateList<CanvasStrokePoint>,
     canvasFocusRequester: FocusRequester,
     pastePillAnchor: MutableState<Offset?>,
-    activeTool: MutableState<CanvasTool>,
+    activeTool: MutableState<CanvasTool?>,
     eraserScreenPosition: MutableState<Offset?>,
     pointerIcon: MutableState<PointerIcon>,
     hasSeenStylus: MutableState<Boolean>,
@@ -135,7 +137,7 @@ internal suspend fun AwaitPointerEventScope.handleCanvasPointerGesture(
                 pixelDensity = pixelDensity,
                 viewport = viewport,
                 position = down.position,
-                pressure = down.getPenPressure(),
+                pressure = down.penPressure,
                 strokeTool = strokeTool,
             )
         } else {
@@ -332,11 +334,11 @@ internal suspend fun AwaitPointerEventScope.handleCanvasPointerGesture(
                         }
                     // A true result is treated as the second tap of a pair and triggers the
                     // double-tap action below.
-                    if (registerTap(lastTap, pointerInput, tapKey, down.uptimeMillis, downPosition)) {
+                    if (registerClick(lastTap, pointerInput, tapKey, down.uptimeMillis, downPosition)) {
                         when {
                             // Double-tapping a group's inside creates a box with
                             // the group as its parent.
-                            touchedNode.isGroup && !onGroupTitle -> createBoxAt(viewModel, selection, editingNodeId, downWorldPosition, parentNodeId = touchedNode.nodeId)
+                            touchedNode.isGroup && !onGroupTitle -> createBoxAt(viewModel, selection, editingNodeId, downWorldPosition, parentId = touchedNode.nodeId)
                             // The group-body case is checked first. So a double-tap on a group
                             // title, like one on a box, opens it for editing. Images never open.
                             !touchedNode.isImage -> editingNodeId.value = touchedNode.nodeId
@@ -353,8 +355,8 @@ internal suspend fun AwaitPointerEventScope.handleCanvasPointerGesture(
                     selection.value = CanvasSelection.None
                     // The first tap has already cleared the selection. A paired second tap creates
                     // a top-level box with no parent.
-                    if (registerTap(lastTap, pointerInput, tapKey = "empty", tapUptimeMillis = down.uptimeMillis, tapPosition = downPosition)) {
-                        createBoxAt(viewModel, selection, editingNodeId, downWorldPosition, parentNodeId = null)
+                    if (registerClick(lastTap, pointerInput, "empty", down.uptimeMillis, downPosition)) {
+                        createBoxAt(viewModel, selection, editingNodeId, downWorldPosition, parentId = null)
                     }
                 }
             }
@@ -409,10 +411,10 @@ internal suspend fun AwaitPointerEventScope.handleCanvasPointerGesture(
                     // ending on another node's dot links them.
                     val preview =
                         CanvasDragPreview.DraggingEdgeEnd(
-                            fixedNodeId = handleTouched.nodeId,
-                            fixedSide = handleTouched.side,
-                            fixedIsFrom = true,
-                            loosePosition = downWorldPosition,
+                            anchoredNodeId = handleTouched.nodeId,
+                            anchoredSide = handleTouched.side,
+                            isFixedSnap = true,
+                            looseEnd = downWorldPosition,
                         )
                     dragPreview.value = preview
                     trackDragUntilRelease(
@@ -442,7 +444,7 @@ internal suspend fun AwaitPointerEventScope.handleCanvasPointerGesture(
                     viewModel.beginUndoStep()
                     // Bounds are taken once before the drag. Each move resizes from these original
                     // bounds by the total world delta, not from the previous move's result.
-                    val startBounds = group.getWorldRect()
+                    val startBounds = group.worldRect
                     trackDragUntilRelease(
                         hasMoreEvents = { event -> event.changes.any { it.pressed } },
                         onMove = { position ->
@@ -483,11 +485,11 @@ internal suspend fun AwaitPointerEventScope.handleCanvasPointerGesture(
                         (touchedCurve?.closestProgressTo(downPosition) ?: 1f) < 0.5f
                     val preview =
                         CanvasDragPreview.DraggingEdgeEnd(
-                            fixedNodeId = if (detachedAtStart) touchedEdge.toNodeId else touchedEdge.fromNodeId,
-                            fixedSide = if (detachedAtStart) touchedEdge.toSide else touchedEdge.fromSide,
-                            fixedIsFrom = !detachedAtStart,
-                            loosePosition = downWorldPosition,
-                            editedEdgeId = touchedEdge.edgeId,
+                            anchoredNodeId = if (detachedAtStart) touchedEdge.toNodeId else touchedEdge.fromNodeId,
+                            anchoredSide = if (detachedAtStart) touchedEdge.toSide else touchedEdge.fromSide,
+                            isFixedSnap = !detachedAtStart,
+                            looseEnd = downWorldPosition,
+                            reconnecting = touchedEdge.edgeId,
                         )
                     dragPreview.value = preview
                     trackDragUntilRelease(

@@ -1,18 +1,21 @@
 package com.fendato.presentation.shared.canvas
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerIcon
-import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
-import androidx.compose.ui.input.pointer.PointerType
-
+import androidx.compose.ui.input.pointer.PointerInputScope
+import com.fendato.data.local.room.entity.CanvasEdgeEntity
+import com.fendato.data.local.room.entity.CanvasNodeEntity
 import com.fendato.data.local.room.entity.CanvasStrokeTool
 import com.fendato.domain.canvas.CanvasContent
 import com.fendato.domain.canvas.CanvasLineStyle
@@ -22,7 +25,7 @@ import com.fendato.domain.canvas.CanvasTextStyle
 import com.fendato.domain.canvas.isGroup
 import com.fendato.domain.canvas.membersOf
 import com.fendato.domain.util.system.isDesktopPlatform
-
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 internal fun platformCanvasPointerInputHandler(
@@ -30,7 +33,7 @@ internal fun platformCanvasPointerInputHandler(
     liveStrokePoints: SnapshotStateList<CanvasStrokePoint>,
     canvasFocusRequester: FocusRequester,
     pastePillAnchor: MutableState<Offset?>,
-    activeTool: MutableState<CanvasTool>,
+    activeTool: MutableState<CanvasTool?>,
     eraserScreenPosition: MutableState<Offset?>,
     pointerIcon: MutableState<PointerIcon>,
     hasSeenStylus: MutableState<Boolean>,
@@ -59,241 +62,166 @@ internal fun platformCanvasPointerInputHandler(
     // On desktop the handler returns at once, so none of the touch and stylus handling below runs
     // there.
     if (isDesktopPlatform()) return@PointerInputEventHandler
+    val pointerInput: PointerInputScope = this
 
     // Declared outside awaitEachGesture, so the last tap carries over from one gesture to the
     // next.
-    var lastTap: CanvasClick? = null
+    val lastTap: Ref.ObjectRef<CanvasClick?> = Ref.ObjectRef()
 
-    // A second tap on the same target within the double-tap timeout and slop counts as a double tap.
-    fun registerTap(targetKey: String, uptimeMillis: Long, position: Offset): Boolean {
-        val previousTap = lastTap
-        val isDoubleTap = previousTap != null && previousTap.targetKey == targetKey &&
-            uptimeMillis - previousTap.uptimeMillis <= viewConfiguration.doubleTapTimeoutMillis &&
-            (position - previousTap.position).getDistance() <= viewConfiguration.touchSlop * 2
-        // Cleared after a double tap, so a third quick tap starts a new pair instead of forming a
-        // second double tap.
-        lastTap = if (isDoubleTap) null else CanvasClick(targetKey, uptimeMillis, position)
-        return isDoubleTap
+    awaitEachGesture {
+        handleCanvasPointerGesture(
+            pointerInput, viewModel, liveStrokePoints, canvasFocusRequester, pastePillAnchor, activeTool,
+            eraserScreenPosition, pointerIcon, hasSeenStylus, viewport, pixelDensity, isFinishedStrokeWaitingToAppear,
+            liveLine, lineStyle, lineStrokeStyle, liveStrokeTool, eraserRadius, canvas, strokeCache, penStyle,
+            highlighterStyle, edgeLabelSizes, editingNodeId, editingEdgeId, isSelectingMultiple, selection,
+            textToolStyle, lastTap, pasteScope, contextMenuRequest, dragPreview,
+        )
     }
+}
 
-    // Built on each call so it always reads the current canvas and viewport.
-    fun hitTester(): CanvasHitTester =
-        CanvasHitTester(canvas.value, viewport.value, density, edgeLabelSizes)
-
-    fun movedLooseEnd(
-        dragging: CanvasDragPreview.DraggingEdgeEnd,
-        screenPoint: Offset
-    ): CanvasDragPreview.DraggingEdgeEnd = dragging.copy(
-        looseEnd = viewport.value.screenToWorld(screenPoint, density),
-        snapTarget = hitTester().snapTargetNear(
-            screenPoint,
-            dragging.anchoredNodeId,
+// A touch drags an edge end with the wider touch snap radius.
+internal fun movedLooseEnd(
+    pointerInput: PointerInputScope,
+    viewport: MutableState<CanvasViewport>,
+    edgeLabelSizes: HashMap<String, Size>,
+    canvas: State<CanvasContent>,
+    dragPreview: CanvasDragPreview.DraggingEdgeEnd,
+    position: Offset,
+): CanvasDragPreview.DraggingEdgeEnd = with(pointerInput) {
+    dragPreview.copy(
+        looseEnd = viewport.value.screenToWorld(position, density),
+        snapTarget = CanvasHitTester(canvas.value, viewport.value, density, edgeLabelSizes).snapTargetNear(
+            position,
+            dragPreview.anchoredNodeId,
             TOUCH_EDGE_SNAP_RADIUS.toPx()
         )
     )
-
-    // Selected nodes plus the members of any selected groups, keyed by node id.
-    fun startPositionsOfSelectionAndGroupContents(): Map<String, Offset> {
-        val selectedIds = selection.value.selectedNodeIds
-        val selectedGroups = canvas.value.nodes.filter { selectedIds.contains(it.nodeId) && it.isGroup() }
-        // Adds the members of selected groups. An id listed twice does no harm, and ids with no
-        // node on the canvas are dropped by the filter below.
-        val movingNodeIds = selectedIds + selectedGroups
-            .flatMap { canvas.value.membersOf(it) }
-            .map { it.nodeId }
-        return canvas.value.nodes
-            .filter { movingNodeIds.contains(it.nodeId) }
-            .associate { it.nodeId to Offset(it.x, it.y) }
-    }
-
-    awaitEachGesture {
-        // Fixed from the tool active when the gesture starts.
-        val stylusDrawingActive = when (activeTool.value) {
-            CanvasTool.PEN, CanvasTool.HIGHLIGHTER, CanvasTool.ERASER, CanvasTool.LINE -> true
-            CanvasTool.PAN -> false
-        }
-
-        // A first event with no pressed pointer ends the gesture without doing anything.
-        val downChange = awaitPointerEvent().changes.firstOrNull { it.pressed } ?: return@awaitEachGesture
-        // The eraser end of a stylus counts as stylus input too.
-        val stylusDown = downChange.type == PointerType.Stylus || downChange.type == PointerType.Eraser
-
-        // After the first stylus contact, every non-stylus gesture is consumed and ignored until
-        // all pointers lift, so fingers can no longer draw or pan.
-        if (stylusDown) {
-            // Writes only when the value changes, which avoids a redundant state write on every
-            // stylus down.
-            if (!hasSeenStylus.value) hasSeenStylus.value = true
-        } else if (hasSeenStylus.value) {
-            downChange.consume()
-            awaitUntilAllPointersUp()
-            return@awaitEachGesture
-        }
-
-        // The PAN tool hands the whole gesture to the shared canvas gestures. They count as busy
-        // while a node or edge is being edited.
-        if (!stylusDrawingActive) {
-            awaitCanvasGestures(
-                viewport = viewport,
-                canvas = canvas,
-                pixelDensity = pixelDensity,
-                edgeLabelSizes = edgeLabelSizes,
-                dragPreview = dragPreview,
-                editingNodeId = editingNodeId,
-                contextMenuRequest = contextMenuRequest,
-                isUiBusy = { editingNodeId.value != null || editingEdgeId.value != null }
-            )
-            return@awaitEachGesture
-        }
-
-        // Hides the eraser cursor for the length of the stroke.
-        eraserScreenPosition.value = null
-        if (activeTool.value == CanvasTool.ERASER) viewModel.beginEraserStroke()
-
-        // Pressure is used only for a stylus tip that reports a positive pressure at down. Fingers
-        // and the eraser end get a fixed 0.5.
-        val usesPressure = downChange.type == PointerType.Stylus && downChange.pressure > 0f
-
-        if (activeTool.value == CanvasTool.LINE) {
-            val start = viewport.value.screenToWorld(downChange.position, pixelDensity)
-            val end = start
-            liveLine.value = start to end
-            do {
-                // Only the pointer that started the gesture is followed. The loop ends when it
-                // lifts or stops appearing in events.
-                val pointerChange = awaitPointerEvent().changes.firstOrNull { it.id == downChange.id } ?: break
-                if (!pointerChange.pressed) break
-                val moveEnd = viewport.value.screenToWorld(pointerChange.position, pixelDensity)
-                liveLine.value = start to moveEnd
-                pointerChange.consume()
-            } while (true)
-
-            val finalEnd = liveLine.value?.second ?: start
-            val entityToTool = when (activeTool.value) {
-                CanvasTool.PEN -> CanvasStrokeTool.PEN
-                CanvasTool.HIGHLIGHTER -> CanvasStrokeTool.HIGHLIGHTER
-                CanvasTool.ERASER -> CanvasStrokeTool.ERASER
-                else -> null
-            }
-            if (entityToTool != null) {
-                viewModel.appendStrokePoints(listOf(
-                    CanvasStrokePoint(start.x, start.y),
-                    CanvasStrokePoint(finalEnd.x, finalEnd.y)
-                ), entityToTool, lineStrokeStyle.value)
-            }
-            liveLine.value = null
-            return@awaitEachGesture
-        }
-
-        // Drops any points left over from an earlier stroke.
-        liveStrokePoints.clear()
-        val downPoint = downChange.toCanvasStrokePoint(viewport.value, pixelDensity, usesPressure, true)
-        liveStrokePoints.add(downPoint)
-
-        var previousRaw = downChange.position
-        var previousMid = downChange.position
-        val strokeId = downChange.id
-
-        do {
-            val pointerChange = awaitPointerEvent().changes.firstOrNull { it.id == strokeId } ?: break
-            if (!pointerChange.pressed) break
-
-            var minX = previousMid.x
-            var minY = previousMid.y
-            var maxX = previousMid.x
-            var maxY = previousMid.y
-
-            fun processEvent(historical: Boolean) {
-                val position = pointerChange.position
-                // Smoothing step: each stored point is the average of the previous midpoint and
-                // the new one. For raw points (0,0) then (10,0), mid is (5,0) and the stored point
-                // is (2.5,0).
-                val mid = (previousRaw + position) / 2f
-                // Stylus pressure is clamped to 0.05..1 so a very light touch still has some
-                // width.
-                val pressure = if (usesPressure) pointerChange.pressure.coerceIn(0.05f, 1f) else 0.5f
-                liveStrokePoints.add(CanvasStrokePoint(
-                    worldX = ((previousMid.x + mid.x) / 2f).toWorldX(viewport.value, pixelDensity),
-                    worldY = ((previousMid.y + mid.y) / 2f).toWorldY(viewport.value, pixelDensity),
-                    pressure = pressure,
-                    historical = historical
-                ))
-                previousRaw = position
-                previousMid = mid
-                val wx = mid.x.toWorldX(viewport.value, pixelDensity)
-                val wy = mid.y.toWorldY(viewport.value, pixelDensity)
-                minX = minX.coerceAtMost(wx)
-                minY = minY.coerceAtMost(wy)
-                maxX = maxX.coerceAtLeast(wx)
-                maxY = maxY.coerceAtLeast(wy)
-            }
-
-            pointerChange.historical.forEach { _ ->
-                processEvent(historical = true)
-            }
-            processEvent(historical = false)
-
-            // The live preview uses the pen style while erasing.
-            strokeCache.refreshLiveStroke(liveStrokePoints,
-                when (activeTool.value) {
-                    CanvasTool.ERASER -> penStyle.value
-                    CanvasTool.HIGHLIGHTER -> highlighterStyle.value
-                    else -> penStyle.value
-                }
-            )
-            // Consumed so other pointer handlers do not also act on the stroke.
-            pointerChange.consume()
-        } while (true)
-
-        // The stroke ends at the last midpoint. The final raw position is never added.
-        liveStrokePoints.add(CanvasStrokePoint(
-            worldX = previousMid.x.toWorldX(viewport.value, pixelDensity),
-            worldY = previousMid.y.toWorldY(viewport.value, pixelDensity),
-            historical = false
-        ))
-        strokeCache.refreshLiveStroke(liveStrokePoints,
-            when (activeTool.value) {
-                CanvasTool.ERASER -> penStyle.value
-                CanvasTool.HIGHLIGHTER -> highlighterStyle.value
-                else -> penStyle.value
-            }
-        )
-        val entityTool = when (activeTool.value) {
-            CanvasTool.PEN -> CanvasStrokeTool.PEN
-            CanvasTool.HIGHLIGHTER -> CanvasStrokeTool.HIGHLIGHTER
-            CanvasTool.ERASER -> CanvasStrokeTool.ERASER
-            else -> null
-        }
-        if (entityTool != null) {
-            // Raised before the points are handed to the view model.
-            isFinishedStrokeWaitingToAppear.value = true
-            // toList copies the points, because the live list is cleared right after this call.
-            viewModel.appendStrokePoints(liveStrokePoints.toList(), entityTool, when (activeTool.value) {
-                CanvasTool.ERASER -> penStyle.value
-                CanvasTool.HIGHLIGHTER -> highlighterStyle.value
-                else -> penStyle.value
-            })
-        }
-        liveStrokePoints.clear()
-    }
 }
 
-private suspend fun AwaitPointerEventScope.awaitUntilAllPointersUp() {
-    while (true) {
-        val event = awaitPointerEvent()
-        // Returns only once an event reports every pointer released.
-        if (event.changes.all { !it.pressed }) return
-    }
+// Selected nodes plus the members of any selected groups, keyed by node id.
+internal fun startPositionsOfSelectionAndGroupContents(
+    selection: MutableState<CanvasSelection>,
+    canvas: State<CanvasContent>,
+): Map<String, Offset> {
+    val selectedIds = selection.value.selectedNodeIds
+    val selectedGroups = canvas.value.nodes.filter { selectedIds.contains(it.nodeId) && it.isGroup }
+    // Adds the members of selected groups. An id listed twice does no harm, and ids with no
+    // node on the canvas are dropped by the filter below.
+    val movingNodeIds = selectedIds + selectedGroups
+        .flatMap { canvas.value.membersOf(it) }
+        .map { it.nodeId }
+    return canvas.value.nodes
+        .filter { movingNodeIds.contains(it.nodeId) }
+        .associate { it.nodeId to Offset(it.x, it.y) }
 }
 
-private fun PointerInputChange.toCanvasStrokePoint(
-    viewport: CanvasViewport,
-    pixelDensity: Float,
-    usesPressure: Boolean,
-    historical: Boolean
-): CanvasStrokePoint = CanvasStrokePoint(
-    worldX = position.x.toWorldX(viewport, pixelDensity),
-    worldY = position.y.toWorldY(viewport, pixelDensity),
-    pressure = if (usesPressure) pressure.coerceIn(0.05f, 1f) else 0.5f,
-    historical = historical
-)
+/**
+ * Handles the board's pointer input on desktop: every gesture runs inside
+ * [awaitEachGesture], and the hit-testing helpers the gesture uses live in the
+ * companion object below.
+ */
+internal class CanvasPointerInputHandler(
+    private val canvasFocusRequester: FocusRequester,
+    private val viewModel: CanvasViewModel,
+    private val activeToolState: MutableState<CanvasTool?>,
+    private val hoveredNodeIdState: MutableState<String?>,
+    private val pointerIconState: MutableState<PointerIcon>,
+    private val eraserScreenPositionState: MutableState<Offset?>,
+    private val edgeLabelSizes: HashMap<String, Size>,
+    private val canvasState: State<CanvasContent>,
+    private val viewportState: MutableState<CanvasViewport>,
+    private val selectionState: MutableState<CanvasSelection>,
+    private val nodeScrollStates: Map<String, ScrollState>,
+    private val zoomAnimation: Animatable<Float, AnimationVector1D>,
+    private val zoomScope: CoroutineScope,
+    private val pixelDensity: Float,
+    private val editingNodeIdState: MutableState<String?>,
+    private val liveStrokePoints: SnapshotStateList<CanvasStrokePoint>,
+    private val liveStrokeToolState: MutableState<CanvasStrokeTool?>,
+    private val isFinishedStrokeWaitingToAppearState: MutableState<Boolean>,
+    private val penStyleState: MutableState<CanvasStrokeStyle>,
+    private val highlighterStyleState: MutableState<CanvasStrokeStyle>,
+    private val lineStrokeStyleState: MutableState<CanvasStrokeStyle>,
+    private val eraserRadiusState: MutableState<Float>,
+    private val strokeCache: CanvasStrokeCache,
+    private val liveLineState: MutableState<Pair<Offset, Offset>?>,
+    private val lineStyleState: MutableState<CanvasLineStyle>,
+    private val textToolStyleState: MutableState<CanvasTextStyle>,
+    private val editingEdgeIdState: MutableState<String?>,
+    private val pasteScope: CoroutineScope,
+    private val contextMenuRequestState: MutableState<CanvasContextMenuRequest?>,
+    private val pastePillAnchorState: MutableState<Offset?>,
+    private val dragPreviewState: MutableState<CanvasDragPreview?>,
+) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
+        // On any platform other than desktop this returns at once, so the board installs no
+        // pointer handling at all.
+        if (!isDesktopPlatform()) return
+        val pointerInput: PointerInputScope = this
+
+        // lastClick keys on the clicked entity, not just
+        // position, so two distinct targets retapped quickly aren't mistaken
+        // for a double click.
+        val lastClick: Ref.ObjectRef<CanvasClick?> = Ref.ObjectRef()
+        // lastClick is created once per invocation and shared by every gesture in the loop, so a
+        // click can pair with the click from the gesture before it. It starts empty again whenever
+        // this pointer input block restarts.
+        pointerInput.awaitEachGesture(canvasGestureHandler(canvasFocusRequester, viewModel, activeToolState, hoveredNodeIdState, pointerIconState, eraserScreenPositionState, pointerInput, edgeLabelSizes, canvasState, viewportState, selectionState, nodeScrollStates, zoomAnimation, zoomScope, pixelDensity, editingNodeIdState, liveStrokePoints, liveStrokeToolState, isFinishedStrokeWaitingToAppearState, penStyleState, highlighterStyleState, lineStrokeStyleState, eraserRadiusState, strokeCache, liveLineState, lineStyleState, textToolStyleState, editingEdgeIdState, pasteScope, contextMenuRequestState, pastePillAnchorState, dragPreviewState, lastClick))
+    }
+
+    companion object {
+        // Records a click and reports whether it completes a double click on the same target
+        // within the double-tap timeout and twice the touch slop.
+        internal fun registerClick(lastClick: Ref.ObjectRef<CanvasClick?>, pointerInput: PointerInputScope, targetKey: String, uptimeMillis: Long, position: Offset): Boolean {
+            val previous: CanvasClick? = lastClick.element
+            // A double click needs the same target key, at most the double-tap timeout between
+            // clicks, and at most twice the touch slop between positions. For example, with a slop
+            // of 8 px the second click must land within 16 px.
+            val isDoubleClick: Boolean = previous != null && previous.targetKey == targetKey && uptimeMillis - previous.uptimeMillis <= pointerInput.viewConfiguration.doubleTapTimeoutMillis && (position - previous.position).getDistance() <= pointerInput.viewConfiguration.touchSlop * 2
+            // After a double click the record is cleared, so a third quick click starts a new pair
+            // instead of completing another double click.
+            lastClick.element = if (isDoubleClick) null else CanvasClick(targetKey, uptimeMillis, position)
+            return isDoubleClick
+        }
+
+        // Builds a hit tester over the current canvas content and viewport.
+        internal fun hitTester(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>): CanvasHitTester = CanvasHitTester(canvasState.value, viewportState.value, pointerInput.density, edgeLabelSizes)
+
+        // One thin wrapper per [CanvasHitTester] query.
+        internal fun groupTitleScreenRectOf(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>, group: CanvasNodeEntity): Rect = hitTester(pointerInput, edgeLabelSizes, canvasState, viewportState).groupTitleScreenRectOf(group)
+
+        /**
+         * A margin of 0 means only an exact hit counts. A positive margin widens the area that is
+         * accepted.
+         */
+        internal fun textNodeAt(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>, screenPoint: Offset, margin: Float = 0f): CanvasNodeEntity? = hitTester(pointerInput, edgeLabelSizes, canvasState, viewportState).textNodeAt(screenPoint, margin)
+
+        internal fun groupAt(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>, screenPoint: Offset, margin: Float = 0f): CanvasNodeEntity? = hitTester(pointerInput, edgeLabelSizes, canvasState, viewportState).groupAt(screenPoint, margin)
+
+        /**
+         * Each wrapper builds a fresh hit tester from the current state values, so a query always
+         * sees the latest content and viewport.
+         */
+        internal fun nodeAt(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>, screenPoint: Offset, margin: Float = 0f): CanvasNodeEntity? = hitTester(pointerInput, edgeLabelSizes, canvasState, viewportState).nodeAt(screenPoint, margin)
+
+        // Handles are only looked up on the hovered node and the single selected node.
+        internal fun handleAt(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, hoveredNodeIdState: MutableState<String?>, selectionState: MutableState<CanvasSelection>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>, screenPoint: Offset): CanvasHandle? = hitTester(pointerInput, edgeLabelSizes, canvasState, viewportState).handleAt(screenPoint, listOfNotNull(hoveredNodeIdState.value, selectionState.value.singleSelectedNodeId), with(pointerInput) { HANDLE_HIT_RADIUS.toPx() })
+
+        /**
+         * The grab distance is a Dp constant converted to pixels with the pointer input's density
+         * before it is compared with screen points.
+         */
+        internal fun resizeZoneAt(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>, screenPoint: Offset): Pair<CanvasNodeEntity, CanvasResizeEdges>? = hitTester(pointerInput, edgeLabelSizes, canvasState, viewportState).resizeZoneAt(screenPoint, with(pointerInput) { RESIZE_GRAB_DISTANCE.toPx() })
+
+        internal fun edgeAt(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>, screenPoint: Offset): CanvasEdgeEntity? = hitTester(pointerInput, edgeLabelSizes, canvasState, viewportState).edgeAt(screenPoint, with(pointerInput) { EDGE_HIT_DISTANCE.toPx() })
+
+        /**
+         * Private, because only movedLooseEnd uses it. The anchored node id is passed on to the
+         * hit tester together with the snap radius in pixels.
+         */
+        private fun snapTargetNear(pointerInput: PointerInputScope, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, viewportState: MutableState<CanvasViewport>, screenPoint: Offset, anchoredNodeId: String): CanvasHandle? = hitTester(pointerInput, edgeLabelSizes, canvasState, viewportState).snapTargetNear(screenPoint, anchoredNodeId, with(pointerInput) { EDGE_SNAP_RADIUS.toPx() })
+
+        // Moves the loose end of a dragged edge to the pointer and picks up any snap target nearby.
+        internal fun movedLooseEnd(pointerInput: PointerInputScope, viewportState: MutableState<CanvasViewport>, edgeLabelSizes: HashMap<String, Size>, canvasState: State<CanvasContent>, dragging: CanvasDragPreview.DraggingEdgeEnd, screenPoint: Offset): CanvasDragPreview.DraggingEdgeEnd = dragging.copy(looseEnd = viewportState.value.screenToWorld(screenPoint, pointerInput.density), snapTarget = snapTargetNear(pointerInput, edgeLabelSizes, canvasState, viewportState, screenPoint, dragging.anchoredNodeId))
+    }
+}
