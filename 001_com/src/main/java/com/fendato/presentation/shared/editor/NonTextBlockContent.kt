@@ -216,7 +216,7 @@ fun NonTextBlockContent(
             inSelectionMode = inSelectionMode,
             onToggleSelection = { actions.onToggleSelection(block.id) },
             onDelete = { actions.onDeleteBlock(block.id) },
-            afterKeyboardCloses = afterKeyboardCloses,
+            runAfterKeyboardCloses = afterKeyboardCloses,
         )
         is CredentialsBlock -> CredentialsBlockView(
             block = block,

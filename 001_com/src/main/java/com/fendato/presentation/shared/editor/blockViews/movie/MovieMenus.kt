@@ -71,7 +71,7 @@ fun MovieMenu(
     if (isDesktopPlatform()) {
         FendatoDesktopMenu(
             expanded = expanded,
-            onDismiss = onDismiss,
+            onDismissRequest = onDismiss,
             modifier = Modifier.widthIn(min = DesktopMenuMinWidth, max = DesktopMenuMaxWidth)
         ) {
             Column(
@@ -175,10 +175,9 @@ fun MovieMenuLayer(
 ) {
     // The anchor's second argument is ignored; callers only receive openLayer.
     FendatoDesktopSubmenu(
-        anchorIsMenuRow = anchorIsMenuRow,
-        maxWidth = DesktopMenuMaxWidth,
+        menuWidthEstimate = DesktopMenuMaxWidth,
         anchor = { openLayer, _ -> anchor(openLayer) },
-        content = { isOpen, closeLayer ->
+        menu = { isOpen, closeLayer ->
             MovieMenu(
                 expanded = isOpen,
                 title = title,

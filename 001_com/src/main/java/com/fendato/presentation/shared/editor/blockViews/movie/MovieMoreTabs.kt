@@ -60,13 +60,13 @@ internal fun MovieMoreLikeThisTab(
     colors: DetailsColors,
     onOpenTitle: (MovieSearchResult) -> Unit
 ) {
-    val extras = liveExtras.getLoadedValue()
+    val extras = liveExtras.loadedValue
     // Loading is tested first, so the skeleton shows even if getLoadedValue returns a value. A
     // null value in any other state goes to LiveTmdbLoadMessage, and an empty list gets its own
     // message instead of an empty grid.
     when {
         liveExtras.load == LiveTmdbLoad.Loading -> MovieSimilarTitlesSkeleton(colors)
-        extras == null -> LiveTmdbLoadMessage(liveExtras = liveExtras, textColor = colors.text, buttonColor = colors.chipBackground)
+        extras == null -> LiveTmdbLoadMessage(state = liveExtras, textColor = colors.text, chipBackground = colors.chipBackground)
         extras.similarTitles.isEmpty() -> MovieTabEmptyMessage(stringResource(Res.string.movie_no_similar_titles_yet), colors)
         else -> MovieSimilarGrid(extras.similarTitles) { title, posterWidth ->
             MovieSimilarTitle(title, posterWidth, colors) { onOpenTitle(title) }
@@ -80,13 +80,13 @@ internal fun MovieMoreLikeThisTab(
 private const val SKELETON_REVIEWS = 2
 
 @Composable
-private fun <T> MovieSimilarGrid(
+private fun <T : Any> MovieSimilarGrid(
     items: List<T>,
     cell: @Composable (T, Dp) -> Unit
 ) {
     MovieAdaptiveGrid(
         items = items,
-        minCellWidth = if (isDesktopPlatform()) SimilarPosterMinWidthDesktop else SimilarPosterMinWidthPhone,
+        minimumCellWidth = if (isDesktopPlatform()) SimilarPosterMinWidthDesktop else SimilarPosterMinWidthPhone,
         columnGap = SimilarColumnGap,
         rowGap = SimilarRowGap,
         cell = cell
@@ -123,11 +123,11 @@ internal fun MoviePosterSkeleton(
             Modifier
                 .fillMaxWidth()
                 .aspectRatio(2f / 3f)
-                .clip(RoundedCornerShape(posterCornerRadius))
+                .clip(RoundedCornerShape(PosterCornerRadius))
                 .shimmer(progress, shimmerColors, itemIndex)
         )
-        MovieSkeletonLine(fraction = 0.85f, height = 12.dp, progress = progress, shimmerColors = shimmerColors, itemIndex = itemIndex)
-        MovieSkeletonLine(fraction = 0.5f, height = 10.dp, progress = progress, shimmerColors = shimmerColors, itemIndex = itemIndex)
+        MovieSkeletonLine(widthFraction = 0.85f, height = 12.dp, progress = progress, colors = shimmerColors, itemIndex = itemIndex)
+        MovieSkeletonLine(widthFraction = 0.5f, height = 10.dp, progress = progress, colors = shimmerColors, itemIndex = itemIndex)
     }
 }
 
@@ -148,10 +148,10 @@ private fun MovieSimilarTitle(
     ) {
         // No bitmap is given, so the poster comes only from posterUrl.
         MoviePoster(
-            bitmap = null,
-            posterUrl = title.posterUrl,
+            filePath = null,
+            url = title.posterUrl,
             width = width,
-            cornerRadius = posterCornerRadius
+            cornerRadius = PosterCornerRadius
         )
         Text(
             text = title.title,
@@ -166,7 +166,7 @@ private fun MovieSimilarTitle(
         // is not drawn.
         val facts = listOfNotNull(
             title.yearText.ifBlank { null },
-            title.tmdbRating?.let { "★ ${it.tmdbRatingText()}" }
+            title.tmdbRating?.let { "★ ${tmdbRatingText(it)}" }
         ).joinToString(" · ")
         if (facts.isNotEmpty()) {
             Text(
@@ -187,12 +187,12 @@ internal fun MovieReviewsTab(
     liveExtras: LiveTmdbLoadState<MovieTitleExtras>,
     colors: DetailsColors
 ) {
-    val extras = liveExtras.getLoadedValue()
+    val extras = liveExtras.loadedValue
     // Same order as the similar-titles tab: Loading first, then a missing value, then an empty
     // list.
     when {
         liveExtras.load == LiveTmdbLoad.Loading -> MovieReviewsSkeleton(colors)
-        extras == null -> LiveTmdbLoadMessage(liveExtras = liveExtras, textColor = colors.text, buttonColor = colors.chipBackground)
+        extras == null -> LiveTmdbLoadMessage(state = liveExtras, textColor = colors.text, chipBackground = colors.chipBackground)
         extras.reviews.isEmpty() -> MovieTabEmptyMessage(stringResource(Res.string.movie_no_reviews_yet), colors)
         else -> Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             // Every review is composed at once in a plain Column, not lazily.
@@ -216,11 +216,11 @@ private fun MovieReviewsSkeleton(colors: DetailsColors) {
                     .padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                MovieSkeletonLine(fraction = 0.35f, height = 14.dp, progress = progress, shimmerColors = shimmerColors, itemIndex = index)
-                MovieSkeletonLine(fraction = 0.2f, height = 10.dp, progress = progress, shimmerColors = shimmerColors, itemIndex = index)
+                MovieSkeletonLine(widthFraction = 0.35f, height = 14.dp, progress = progress, colors = shimmerColors, itemIndex = index)
+                MovieSkeletonLine(widthFraction = 0.2f, height = 10.dp, progress = progress, colors = shimmerColors, itemIndex = index)
                 // Four body lines with shorter last lines, shaped like the end of a paragraph.
                 listOf(1f, 1f, 0.9f, 0.6f).forEach { fraction ->
-                    MovieSkeletonLine(fraction = fraction, height = 12.dp, progress = progress, shimmerColors = shimmerColors, itemIndex = index)
+                    MovieSkeletonLine(widthFraction = fraction, height = 12.dp, progress = progress, colors = shimmerColors, itemIndex = index)
                 }
             }
         }
@@ -263,7 +263,7 @@ private fun MovieReviewCard(
                 // The date line is left out when writtenOn is null.
                 review.writtenOn?.let { writtenOn ->
                     Text(
-                        text = writtenOn.releaseDateText(),
+                        text = releaseDateText(writtenOn),
                         style = MaterialTheme.typography.labelSmall,
                         color = colors.secondaryText
                     )
@@ -279,10 +279,10 @@ private fun MovieReviewCard(
                         painter = painterResource(Res.drawable.star),
                         contentDescription = null,
                         modifier = Modifier.size(14.dp),
-                        tint = ratingStarColor
+                        tint = RatingStarColor
                     )
                     Text(
-                        text = rating.tmdbRatingText(),
+                        text = tmdbRatingText(rating),
                         style = MaterialTheme.typography.labelSmall,
                         color = colors.text
                     )
@@ -298,18 +298,18 @@ private fun MovieReviewCard(
         MovieReadMoreText(
             text = review.text,
             color = colors.text,
-            shortLinesNumber = SHORT_REVIEW_LINES
+            collapsedLines = SHORT_REVIEW_LINES
         )
         // The link chip is shown only for a non-blank link, so openUri never receives a blank
         // string.
         if (review.link.isNotBlank()) {
             MovieChip(
-                text = stringResource(Res.string.movie_read_on_tmdb),
+                label = stringResource(Res.string.movie_read_on_tmdb),
                 onClick = { uriHandler.openUri(review.link) },
                 modifier = Modifier.height(movieChipHeight()),
-                backgroundColor = colors.chipBackground,
-                textColor = colors.text,
-                leadingIcon = {
+                background = colors.chipBackground,
+                contentColor = colors.text,
+                leading = {
                     Icon(
                         painter = painterResource(Res.drawable.link),
                         contentDescription = null,

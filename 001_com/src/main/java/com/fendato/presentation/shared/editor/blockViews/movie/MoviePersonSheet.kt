@@ -96,7 +96,7 @@ internal fun MoviePersonSheet(
                 if (person.roles.isNotEmpty()) {
                     MoviePersonSection(stringResource(Res.string.movie_person_best_known_for), padsContent = false) {
                         // A tapped title opens its in-place preview.
-                        MoviePersonRoles(person.roles) { role -> titleToPreview = toTitleToPreview(role) }
+                        MoviePersonRoles(person.roles) { role -> titleToPreview = role.toTitleToPreview() }
                     }
                 }
                 // The link chips come last.
@@ -126,7 +126,7 @@ internal fun MoviePersonSheet(
     }
     // The in-place title preview over this still-open person page.
     titleToPreview?.let { preview ->
-        MovieTitlePreviewDialog(target = preview, onDismiss = { titleToPreview = null })
+        MovieTitlePreviewDialog(title = preview, onDismiss = { titleToPreview = null })
     }
 }
 
@@ -244,7 +244,7 @@ private fun MoviePersonRolesLayout(
             RoleGap,
             RoleRowGap,
             Modifier.padding(horizontal = PersonSheetSidePadding),
-            item = item,
+            cell = item,
         )
     } else {
         // The inset goes in contentPadding rather than a padding modifier, so the first and last
@@ -272,8 +272,8 @@ private fun MoviePersonFactsSkeleton() {
     // Both lines of a pair get the same index.
     repeat(SKELETON_PERSON_FACTS) { index ->
         Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            MovieSkeletonLine(widthFraction = 0.3f, height = 10.dp, progress = progress, colors = shimmer, index = index)
-            MovieSkeletonLine(widthFraction = 0.7f, height = 14.dp, progress = progress, colors = shimmer, index = index)
+            MovieSkeletonLine(widthFraction = 0.3f, height = 10.dp, progress = progress, colors = shimmer, itemIndex = index)
+            MovieSkeletonLine(widthFraction = 0.7f, height = 14.dp, progress = progress, colors = shimmer, itemIndex = index)
         }
     }
 }
@@ -301,7 +301,7 @@ private fun MoviePersonBodySkeleton() {
     // where the real posters will.
     MoviePersonSection(stringResource(Res.string.movie_person_best_known_for), padsContent = false) {
         MoviePersonRolesLayout(itemCount = SKELETON_PERSON_ROLES) { index, posterWidth ->
-            MoviePosterSkeleton(width = posterWidth, progress = progress, colors = shimmer, index = index)
+            MoviePosterSkeleton(width = posterWidth, progress = progress, shimmerColors = shimmer, itemIndex = index)
         }
     }
 }
@@ -321,7 +321,7 @@ private fun MovieRolePoster(role: MoviePersonRole, width: Dp, onClick: () -> Uni
             .clickable(onClick = onClick),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
-        MoviePoster(url = null, posterUrl = role.posterUrl, width = width, cornerRadius = posterCornerRadius)
+        MoviePoster(filePath = null, url = role.posterUrl, width = width, cornerRadius = PosterCornerRadius)
         Text(
             text = role.title,
             style = MaterialTheme.typography.labelSmall,

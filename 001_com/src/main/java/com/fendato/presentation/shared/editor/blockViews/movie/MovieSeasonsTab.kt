@@ -253,7 +253,7 @@ private fun MovieSeasonEpisodes(showId: Long, seasonNumber: Int, colors: Details
             { titleSource.loadSeasonEpisodes(showId, seasonNumber) }
         }
     val episodesLoad = rememberLiveTmdbLoad(seasonKey, loadEpisodes)
-    val episodes = episodesLoad.getLoadedValue()
+    val episodes = episodesLoad.loadedValue
 
     Column(
         modifier = Modifier

@@ -16,7 +16,7 @@ import org.koin.compose.koinInject
 /**
  * Defaults to null, so readers must cope with no adder being provided.
  */
-val LocalWatchlistAdder = compositionLocalOf<WatchlistAdder?> { null }
+internal val LocalWatchlistAdder = compositionLocalOf<WatchlistAdder?> { null }
 
 fun MoviePersonRole.toTitleToPreview() = MovieTitleToPreview(
     tmdbId = tmdbId,
@@ -53,7 +53,7 @@ fun MovieTitlePreviewDialog(
 ) {
     val source: MovieTitleSource = koinInject()
     val live = rememberLiveTmdbLoad(title) { source.loadDetails(title.tmdbId, title.kind, true) }
-    val loaded = live.getLoadedValue()
+    val loaded = live.loadedValue
     // Keyed on title; fields the preview lacks keep their MovieDetails defaults.
     val placeholder = remember(title) {
         // Minimal details built from the preview, shown until the full details have loaded.

@@ -5,4 +5,4 @@ import com.fendato.domain.model.WatchStatus
 /**
  * Private at top level, so visible only inside this file.
  */
-private data class PendingMove(val status: WatchStatus, val changedAtBeforeMove: Long)
+internal data class PendingMove(val status: WatchStatus, val changedAtBeforeMove: Long)

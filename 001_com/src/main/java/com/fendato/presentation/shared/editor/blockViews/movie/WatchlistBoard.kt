@@ -132,10 +132,9 @@ fun WatchlistBoard(
         if (dragState.draggedBlockId == null) return@LaunchedEffect
         val edgeZonePx = with(density) { BoardEdgeZone.toPx() }
         while (true) {
-            scrollWhenPointerNearEdges(
-                scrollState = scrollState,
+            scrollState.scrollWhenPointerNearEdges(
                 pointerX = dragState.pointerInRoot.x - boardOriginInRoot.x,
-                viewportWidth = boardWidthPx,
+                viewportWidthPx = boardWidthPx,
                 edgeZonePx = edgeZonePx,
             )
             // One edge-scroll step per frame. Suspending here also keeps the loop from spinning
@@ -173,8 +172,7 @@ fun WatchlistBoard(
                         WatchlistBoardColumn(
                             status = status,
                             titles = columnTitles,
-                            loadedTitles = takeLoaded(
-                                columnTitles,
+                            loadedTitles = columnTitles.takeLoaded(
                                 loadedCountOf(status),
                                 alwaysShownTitleIds + droppedTitleIds,
                             ),
@@ -275,7 +273,7 @@ private fun WatchlistBoardColumn(
             Box(
                 modifier = Modifier
                     .size(8.dp)
-                    .background(dotColor(status), CircleShape),
+                    .background(status.dotColor(), CircleShape),
             )
             Text(
                 text = status.displayName(),
@@ -367,7 +365,7 @@ private fun DraggableBoardCard(
             title = title,
             details = details,
             movieEditor = movieEditor,
-            onRequestClose = { isDetailsOpen = false },
+            onDismiss = { isDetailsOpen = false },
         )
     }
 
@@ -380,10 +378,10 @@ private fun DraggableBoardCard(
             .alpha(if (isThisCardDragged()) 0.4f else 1f)
             .onGloballyPositioned { coordinates.coordinates = it }
             .boardDragGesture(
-                blockId = blockId,
-                enabled = true,
-                coordinates = coordinates,
-                onDragStart = { pointerInRoot, pointerInCard, cardSize ->
+                key = blockId,
+                isEnabled = true,
+                gestureCoordinates = coordinates,
+                onStart = { pointerInRoot, pointerInCard, cardSize ->
                     // No drag while selecting; an active drag is never
                     // interrupted by another card.
                     val canDrag = !currentInSelectionMode && dragState.draggedBlockId == null
@@ -396,9 +394,9 @@ private fun DraggableBoardCard(
                         dragState.draggedBlockId = blockId
                     }
                 },
-                onDrag = { if (isThisCardDragged()) dragState.pointerInRoot = it },
-                onDragEnd = { if (isThisCardDragged()) currentOnDrop() },
-                onDragCancel = { if (isThisCardDragged()) dragState.reset() },
+                onMove = { if (isThisCardDragged()) dragState.pointerInRoot = it },
+                onDrop = { if (isThisCardDragged()) currentOnDrop() },
+                onCancel = { if (isThisCardDragged()) dragState.reset() },
             )
             .clickable {
                 if (inSelectionMode) {
@@ -420,7 +418,7 @@ private fun statusShownFor(
  * optimistically moves it there and persists, then resets the drag. A no-op reset
  * when there's no target or it is the card's own status.
  */
-private fun dropDraggedCard(
+internal fun dropDraggedCard(
     titles: List<MovieBlock>,
     dragState: WatchlistBoardDragState,
     pendingMoves: SnapshotStateMap<String, PendingMove>,

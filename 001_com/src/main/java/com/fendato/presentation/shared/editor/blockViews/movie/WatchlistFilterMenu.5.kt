@@ -58,37 +58,3 @@ fun WatchlistFilterChips(
         }
     }
 }
-
-/**
- * The whole chip is the remove target, not only the x icon.
- */
-@Composable
-private fun WatchlistFilterChip(label: String, isEnabled: Boolean, onRemove: () -> Unit) {
-    // Clipping before background and clickable keeps both the fill and the press ripple inside the
-    // rounded shape.
-    Row(
-        modifier = Modifier
-            .clip(smallRoundedCornerShape)
-            .background(selectedOptionBackground)
-            .clickable(enabled = isEnabled, onClick = onRemove)
-            .padding(start = 10.dp, top = 4.dp, end = 6.dp, bottom = 4.dp),
-        horizontalArrangement = Arrangement.spacedBy(4.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        // One line keeps every chip the same height in the wrapping row.
-        Text(
-            text = label,
-            style = MaterialTheme.typography.labelSmall,
-            color = MaterialTheme.colorScheme.onSurface,
-            maxLines = 1
-        )
-        // The description names the chip's remove action for screen readers, since the label gives
-        // only the filter.
-        Icon(
-            painter = painterResource(Res.drawable.x),
-            contentDescription = stringResource(Res.string.movie_watchlist_remove_filter),
-            modifier = Modifier.size(12.dp),
-            tint = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f)
-        )
-    }
-}

@@ -43,54 +43,6 @@ fun WatchlistFilterMenu(
 }
 
 @Composable
-private fun WatchlistFilterPicksValue(
-    filter: WatchlistFilter,
-    choices: List<String>,
-    picksOnlyOne: Boolean,
-    onChange: ((WatchlistFilter) -> WatchlistFilter) -> Unit,
-) {
-    // With no picks this is an empty string; the placeholder is not used here.
-    val shownValue = filter.picks.map { pickLabelOf(filter.field, it) }.joinToString(", ")
-
-    MovieMenuLayer({ openLayer ->
-        WatchlistFilterValueBox(openLayer) {
-            WatchlistFilterValueText(shownValue, isPlaceholder = false)
-        }
-    }) { closeLayerAnd ->
-        if (choices.isEmpty()) {
-            MovieMenuContent {}
-        }
-        choices.forEach { choice ->
-            val isSelected = choice in filter.picks
-            val label = pickLabelOf(filter.field, choice)
-            // The toggle reads the picks handed to onChange rather than the captured filter, so
-            // the remembered lambda stays correct even though filter is not one of its keys.
-            val onClick = remember(picksOnlyOne, closeLayerAnd, onChange, choice) {
-                {
-                    if (picksOnlyOne) {
-                        // A single-choice filter replaces its pick and closes the menu.
-                        closeLayerAnd {
-                            onChange { it.copy(picks = listOf(choice)) }
-                        }
-                    } else {
-                        onChange { current ->
-                            current.copy(
-                                picks = if (choice in current.picks) {
-                                    current.picks - choice
-                                } else {
-                                    current.picks + choice
-                                },
-                            )
-                        }
-                    }
-                }
-            }
-            MovieMenuOption(label, onClick, isSelected)
-        }
-    }
-}
-
-@Composable
 private fun WatchlistFilterDateValue(
     date: LocalDate?,
     placeholder: String,
@@ -117,72 +69,6 @@ private fun WatchlistFilterDateValue(
                     showsDatePicker = false
                 },
             )
-        }
-    }
-}
-
-@Composable
-private fun WatchlistFilterNumberValue(
-    number: Double?,
-    placeholder: String,
-    unit: String,
-    highestNumber: Double? = null,
-    onNumberChange: (Double?) -> Unit,
-) {
-    // The raw text is kept apart from the number, so partial or rejected input such as "3." or "-"
-    // stays visible while null is passed on.
-    var text by remember { mutableStateOf(number?.toString().orEmpty()) }
-
-    TextField(
-        value = text,
-        onValueChange = { newText ->
-            text = newText
-            // A comma is accepted as decimal separator.
-            val typedNumber = newText.replace(',', '.').toDoubleOrNull()
-            // Only non-negative numbers up to the highest allowed one are passed on; anything else clears the value.
-            onNumberChange(typedNumber?.takeIf { it >= 0.0 && (highestNumber == null || it <= highestNumber) })
-        },
-        placeholder = {
-            WatchlistFilterValueText(placeholder, isPlaceholder = true)
-        },
-        suffix = {
-            Text(
-                text = unit,
-                color = MaterialTheme.colorScheme.outline,
-                style = MaterialTheme.typography.bodyLarge,
-            )
-        },
-        singleLine = true,
-    )
-}
-
-@Composable
-fun WatchlistFilterChips(
-    block: WatchlistBlock,
-    openView: WatchlistViewSettings,
-    editor: WatchlistBlockEditor,
-    isEnabled: Boolean,
-) {
-    // No row is drawn when the view has no filters.
-    if (openView.filters.isEmpty()) return
-
-    FlowRow {
-        openView.filters.forEach { filter ->
-            key(filter.id) {
-                WatchlistFilterChip(
-                    chipLabel(filter),
-                    isEnabled,
-                    onRemove = remember(editor, block, openView, filter) {
-                        {
-                            // Removal matches by id, so it takes out only this filter and does
-                            // nothing if it is already gone.
-                            editor.changeView(block.id, openView.id) { view ->
-                                view.copy(filters = view.filters.filterNot { it.id == filter.id })
-                            }
-                        }
-                    },
-                )
-            }
         }
     }
 }

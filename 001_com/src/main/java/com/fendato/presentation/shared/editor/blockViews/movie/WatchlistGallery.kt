@@ -39,10 +39,10 @@ fun WatchlistGallery(
     val cellMinWidth = if (isDesktopPlatform()) GalleryCellMinWidthDesktop else GalleryCellMinWidthPhone
     MovieAdaptiveGrid(
         items = titles,
-        minCellWidth = cellMinWidth,
+        minimumCellWidth = cellMinWidth,
         columnGap = GalleryColumnGap,
         rowGap = GalleryRowGap,
-        key = { it.id },
+        itemKey = { it.id },
     ) { title, cellWidth ->
         val details = title.details ?: return@MovieAdaptiveGrid
         // In selection mode the per-title handle is null, which also leaves the long-press handler

@@ -43,44 +43,6 @@ import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
 /**
- * Edit page for renaming a view. The keyboard's Done action and the Save button submit the same
- * text, and Cancel drops any edits.
- */
-@Composable
-private fun WatchlistRenameViewPage(
-    currentName: String,
-    onCancel: () -> Unit,
-    onRename: (String) -> Unit,
-) {
-    // Seeded once from currentName; if currentName changes while this page stays composed, the
-    // field keeps the user's text.
-    var name by remember { mutableStateOf(currentName) }
-    // Keyed only on onRename, but it reads the name state when called, so it always submits the
-    // latest text.
-    val saveName: () -> Unit =  remember(onRename) {
-        {
-            onRename(name)
-        }
-    }
-
-    MovieMenuContent {
-        OutlinedTextField(
-            value = name,
-            onValueChange = { name = it },
-            singleLine = true,
-            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-            keyboardActions = KeyboardActions(onDone = { saveName() }),
-        )
-    }
-    MovieMenuButtons(
-        leftLabel = stringResource(Res.string.common_cancel),
-        onLeftClick = onCancel,
-        rightLabel = stringResource(Res.string.common_save),
-        onRightClick = saveName,
-    )
-}
-
-/**
  * Toolbar button that opens a menu offering a new default view.
  */
 @Composable

@@ -30,43 +30,6 @@ import fendato.shared.generated.resources.trash
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
-// Menu entries of a watchlist view tab: the rename layer, duplicate and, if allowed, delete.
-@Composable
-private fun WatchlistViewMenuContent(
-    viewSettings: WatchlistViewSettings,
-    closeAnd: (() -> Unit) -> Unit,
-    onRename: (String) -> Unit,
-    onDuplicate: () -> Unit,
-    canDelete: Boolean,
-    onDelete: () -> Unit,
-) {
-    MovieMenuLayer(
-        title = stringResource(Res.string.movie_watchlist_rename_view),
-        icon = { Icon(painterResource(Res.drawable.edit), contentDescription = null) },
-        false,
-        content = { _ ->
-            WatchlistRenameViewPage(
-                currentName = viewSettings.name,
-                onCancel = { closeAnd {} },
-                onRename = { newName -> closeAnd { onRename(newName) } },
-            )
-        },
-    )
-    MovieMenuOption(
-        text = stringResource(Res.string.movie_watchlist_duplicate),
-        onClick = { closeAnd(onDuplicate) },
-        icon = Res.drawable.copy,
-    )
-    // Without canDelete the delete entry is left out entirely rather than shown disabled.
-    if (canDelete)
-        MovieMenuOption(
-            text = stringResource(Res.string.movie_watchlist_delete_view),
-            onClick = { closeAnd(onDelete) },
-            icon = Res.drawable.trash,
-            iconTint = MaterialTheme.colorScheme.error,
-        )
-}
-
 /**
  * Text field for a new view name, prefilled with currentName.
  */
@@ -96,53 +59,5 @@ private fun WatchlistRenameViewPage(
             modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
             onDone = saveName,
         )
-    }
-}
-
-@Composable
-private fun AddViewButton(
-    isEnabled: Boolean,
-    onAdd: (WatchlistView) -> Unit,
-    runAfterKeyboardCloses: (() -> Unit) -> Unit,
-) {
-    // Starts closed, and the open flag is kept across recompositions.
-    val isMenuOpen =
-        androidx.compose.runtime.remember {
-            androidx.compose.runtime
-                .mutableStateOf<Boolean>(false)
-        }
-    val addViewLabel = stringResource(Res.string.movie_watchlist_add_view)
-    Box {
-        MovieMenu(
-            anchor = {
-                Icon(
-                    painter = painterResource(Res.drawable.plus),
-                    contentDescription = addViewLabel,
-                    modifier =
-                        Modifier
-                            .clip(smallRoundedCornerShape)
-                            .clickable(enabled = isEnabled) { runAfterKeyboardCloses { isMenuOpen.value = true } }
-                            .padding(6.dp)
-                            .size(16.dp),
-                    tint = MaterialTheme.colorScheme.outline,
-                )
-            },
-            expanded = isMenuOpen.value,
-            onDismissRequest = { isMenuOpen.value = false },
-        ) { closeAnd ->
-            WatchlistView.entries.forEach { view ->
-                MovieMenuOption(
-                    text = view.displayName(),
-                    icon = view.iconResource(),
-                    onClick = {
-                        closeAnd {
-                            // onAdd is handed to closeAnd rather than called directly, the same
-                            // way every menu action in this file is run.
-                            onAdd(view)
-                        }
-                    },
-                )
-            }
-        }
     }
 }
