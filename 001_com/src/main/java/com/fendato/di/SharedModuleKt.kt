@@ -211,7 +211,7 @@ val sharedModule = module {
     single<SyncRepository> { SyncRepositoryImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     single { LanSyncSeal(get(), get()) }
     single { SyncNetworkRule(get(), get()) }
-    single { SelfHostSyncEngine(get(), get(), get(), get(), get(), get(), get()) }
+    single { SelfHostSyncEngine(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     single { SelfHostSyncScheduler(get(), get(named("AppScope"))) }
     single { ForegroundSyncPoller(get(), get(named("AppScope"))) }
     viewModel { SelfHostSetupViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get()) }

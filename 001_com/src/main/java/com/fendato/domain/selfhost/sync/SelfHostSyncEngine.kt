@@ -4,14 +4,21 @@ import com.fendato.core.desktop.DesktopAppStorage
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.dao.BlockDao
 import com.fendato.data.local.room.dao.NoteDao
+import com.fendato.data.local.room.dao.SelfHostDeletedApiConfigDao
 import com.fendato.data.local.room.dao.SelfHostDeletedNoteDao
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.entity.SelfHostDeletedNoteEntity
+import com.fendato.domain.ai.external.AiSettingsRepository
+import com.fendato.domain.ai.external.ExternalAiProvider
+import com.fendato.domain.ai.external.ExternalAiProviderConfig
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteBlockSerializer
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.selfhost.crypto.SecureSyncKeyStorage
 import com.fendato.domain.selfhost.media.MediaReferenceScanner
 import com.fendato.domain.selfhost.merge.NoteMergeHelper
+import com.fendato.domain.selfhost.merge.mergeApiConfig
 import com.fendato.domain.selfhost.translation.NoteJsonCompiler
 import com.fendato.domain.selfhost.translation.NoteJsonParser
 import com.fendato.domain.selfhost.translation.NotePayloadSyncException
@@ -19,6 +26,7 @@ import com.fendato.domain.selfhost.webdav.WebDavConflictException
 import com.fendato.domain.selfhost.webdav.WebDavDecryptionException
 import com.fendato.domain.selfhost.webdav.WebDavSyncClient
 import com.fendato.domain.sync.SyncNetworkRule
+import com.fendato.domain.util.sync.SyncEventBus
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -68,6 +76,9 @@ class SelfHostSyncEngine(
     private val deletedNoteDao: SelfHostDeletedNoteDao,
     private val settingsManager: SettingsManager,
     private val networkRule: SyncNetworkRule,
+    private val noteRepository: NoteRepository,
+    private val aiSettingsRepository: AiSettingsRepository,
+    private val deletedApiConfigDao: SelfHostDeletedApiConfigDao,
     private val mediaDirectory: File = DesktopAppStorage.mediaDirectory,
 ) {
     private val _notesProgress = MutableStateFlow<SelfHostSyncProgress?>(null)
@@ -133,6 +144,7 @@ class SelfHostSyncEngine(
             downloadMissingMedia(manifest)
             synced += pushChangedNotes()
             val mediaEntries = pushMedia(manifest)
+            val apiConfigEntries = syncApiConfigs(manifest)
             val entries = buildNoteManifestEntries(
                 serverEntries = manifest.entries,
                 localNotes = noteDao.getAllNotesForBackup(),
@@ -145,7 +157,7 @@ class SelfHostSyncEngine(
             try {
                 webDavSyncClient.uploadEncryptedJson(
                     MANIFEST_PATH,
-                    manifestJson.encodeToString(SelfHostManifest(SCHEMA_VERSION, entries.entries + mediaEntries)),
+                    manifestJson.encodeToString(SelfHostManifest(SCHEMA_VERSION, entries.entries.filter { it.entryType != SelfHostEntryType.API_CONFIG } + mediaEntries + apiConfigEntries)),
                     manifestEtag,
                 )
             } catch (e: WebDavConflictException) {
@@ -192,7 +204,7 @@ class SelfHostSyncEngine(
     ): ReconcileOutcome {
         if (remoteEntry.isDeleted) {
             val local = noteDao.getNoteById(noteId) ?: return ReconcileOutcome.UNCHANGED
-            noteDao.deleteNote(local)
+            noteRepository.hardDeleteLocalNote(noteId)
             deletedNoteDao.upsertTombstone(
                 SelfHostDeletedNoteEntity(noteId, local.isDaily, local.dateString, remoteEntry.updatedAt, true, local.spaceId),
             )
@@ -218,14 +230,23 @@ class SelfHostSyncEngine(
         val localHadUnsentChanges = local != null && local.updatedAt > local.selfHostSyncedAt
         if (localHadUnsentChanges) conflictsThisPass++
         val base = if (remoteIsNewer) remoteMetadata else local!!
-        noteDao.insertOrUpdateMetadata(
-            base.copy(
-                updatedAt = if (localHadUnsentChanges) maxOf(base.updatedAt, remoteEntry.updatedAt + 1) else base.updatedAt,
-                selfHostSyncedAt = remoteEntry.updatedAt,
-                cloudSyncedAt = local?.cloudSyncedAt ?: 0L,
-            ),
+        val mergedMetadata = base.copy(
+            updatedAt = if (localHadUnsentChanges) maxOf(base.updatedAt, remoteEntry.updatedAt + 1) else base.updatedAt,
+            selfHostSyncedAt = remoteEntry.updatedAt,
+            cloudSyncedAt = local?.cloudSyncedAt ?: 0L,
         )
+        noteDao.insertOrUpdateMetadata(mergedMetadata)
         blockDao.insertOrUpdateBlocks(mergedBlocks)
+        // Open editors and overviews read the repository's cache and projections, not the rows.
+        val content = NoteContent(
+            blocks = blockDao.getAllBlocksForNoteIncludingDeleted(targetId).filterNot { it.isDeleted }
+                .sortedBy { it.displayOrder }.mapNotNull { decodeBlock(it.blockDataJson) }.filterNot { it.isDeleted },
+        )
+        val dateString = mergedMetadata.dateString
+        if (mergedMetadata.isDaily && dateString != null) noteRepository.refreshDailyNoteCache(mergedMetadata.spaceId, dateString, content)
+        noteRepository.refreshNoteContentCache(targetId, content)
+        noteRepository.refreshProjectionsForNote(mergedMetadata, content.blocks)
+        SyncEventBus.emitSyncCompleted(if (mergedMetadata.isDaily) dateString ?: targetId else targetId, mergedMetadata.spaceId)
         return ReconcileOutcome.SYNCED
     }
 
@@ -247,6 +268,32 @@ class SelfHostSyncEngine(
             noteDao.getNoteById(note.noteId)?.let { noteDao.insertOrUpdateMetadata(it.copy(selfHostSyncedAt = note.updatedAt)) }
         }
         return pending.size
+    }
+
+    /**
+     * Merges each provider's API config with the server copy (`api-configs/{provider}.json`, newest
+     * wins, a deletion travels as a tombstone); returns the manifest entries of all configs.
+     */
+    private suspend fun syncApiConfigs(manifest: SelfHostManifest): List<SelfHostManifestEntry> {
+        val onServer = manifest.entries.filter { it.entryType == SelfHostEntryType.API_CONFIG }.associateBy { it.entryId }
+        val tombstones = deletedApiConfigDao.getAllTombstones().associateBy { it.provider }
+        return ExternalAiProvider.entries.mapNotNull { provider ->
+            val path = "$API_CONFIGS_FOLDER/${provider.name}.json"
+            val local = aiSettingsRepository.getProviderConfig(provider)
+            val remote = onServer[provider.name]?.let { webDavSyncClient.downloadEncryptedJson(path) }
+                ?.let { manifestJson.decodeFromString<ApiConfigSyncEntry>(it.first) }
+            val merge = mergeApiConfig(provider, local, tombstones[provider.name], remote)
+            merge.applyRemote?.let {
+                if (it.isDeleted) aiSettingsRepository.applyRemoteProviderConfigDeletion(provider, it.updatedAt)
+                else aiSettingsRepository.saveProviderConfig(provider, ExternalAiProviderConfig(it.apiKey, it.model, it.baseUrl, it.updatedAt))
+            }
+            val send = merge.sendEntry ?: return@mapNotNull null
+            if (send != remote) {
+                webDavSyncClient.ensureCollection(API_CONFIGS_FOLDER)
+                webDavSyncClient.uploadEncryptedJson(path, manifestJson.encodeToString(send), webDavSyncClient.resourceInfo(path)?.etag)
+            }
+            SelfHostManifestEntry(provider.name, SelfHostEntryType.API_CONFIG, updatedAt = send.updatedAt, isDeleted = send.isDeleted)
+        }
     }
 
     private suspend fun mediaFileNamesByNoteId(): Map<String, Set<String>> =
@@ -308,6 +355,7 @@ class SelfHostSyncEngine(
         private const val MANIFEST_ATTEMPTS = 3
         private const val MANIFEST_PATH = "manifest.json"
         private const val NOTES_FOLDER = "notes"
+        private const val API_CONFIGS_FOLDER = "api-configs"
         private val manifestJson = Json { ignoreUnknownKeys = true; encodeDefaults = true }
         private val blockJson = Json { ignoreUnknownKeys = true }
 

@@ -1,22 +1,28 @@
 package com.fendato.domain.selfhost.sync
 
-import com.fendato.core.security.SyncEncryptionManager
-import com.fendato.core.security.secrets.DesktopSecretStore
-import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.NoteBlockEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
-import com.fendato.data.local.room.getDatabaseBuilder
-import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.di.desktopModule
+import com.fendato.di.sharedModule
+import com.fendato.domain.ai.external.AiSettingsRepository
+import com.fendato.domain.ai.external.ExternalAiProvider
+import com.fendato.domain.ai.external.ExternalAiProviderConfig
 import com.fendato.domain.model.ImageBlock
 import com.fendato.domain.model.NoteBlockSerializer
+import com.fendato.domain.model.TextBlock
+import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.selfhost.crypto.SecureSyncKeyStorage
 import com.fendato.domain.selfhost.webdav.InMemoryWebDav
 import com.fendato.domain.selfhost.webdav.SelfHostServerCredentials
-import com.fendato.domain.selfhost.webdav.WebDavSyncClient
-import com.fendato.domain.sync.SyncNetworkRule
+import com.fendato.presentation.settings.selfhost.ConnectionTestStatus
+import com.fendato.presentation.settings.selfhost.SelfHostSetupViewModel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
+import org.koin.dsl.koinApplication
 import java.io.File
 import java.nio.file.Files
 import kotlin.test.AfterTest
@@ -24,74 +30,140 @@ import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
-/** Two devices, each with its own data directory, syncing through one WebDAV server. */
+/** Two devices, each with its own data directory and Koin graph as the program builds it, syncing through one WebDAV server. */
 class SelfHostSyncEngineTest {
     private val server = InMemoryWebDav()
+    private val devices = mutableListOf<Device>()
 
-    private class Device(serverUrl: String) {
+    private inner class Device {
         val dir: File = Files.createTempDirectory("device").toFile()
-        val db: AppDatabase = getRoomDatabase(getDatabaseBuilder(File(dir, "fendato.db").absolutePath))
-        val media = File(dir, "media").apply { mkdirs() }
         val engine: SelfHostSyncEngine
+        val setup: SelfHostSetupViewModel
+        val db: AppDatabase
+        val notes: NoteRepository
+        val keys: SecureSyncKeyStorage
+        val aiSettings: AiSettingsRepository
+        val scheduler: SelfHostSyncScheduler
+        val poller: ForegroundSyncPoller
 
         init {
-            val storage = SecureSyncKeyStorage(DesktopSecretStore(dir))
-            storage.saveServerCredentials(SelfHostServerCredentials(serverUrl, "u", "p"))
-            storage.saveEncryptionKey("shared-vault-key")
-            val settings = SettingsManager(File(dir, "settings.properties"))
-            val network = SyncNetworkRule(settings, object : MeteredNetworkChecker {
-                override fun isOnMeteredNetwork() = false
-            })
-            engine = SelfHostSyncEngine(
-                WebDavSyncClient(storage, SyncEncryptionManager()), storage, db.noteDao(), db.blockDao(),
-                db.selfHostDeletedNoteDao(), settings, network, media,
-            )
+            // Every path the graph uses is taken from the data directory when it is built. The
+            // modules keep their singles, so the graph is closed before the next device builds its own.
+            val previous = System.setProperty("fendato.dataDir", dir.absolutePath)
+            val koin = koinApplication { modules(sharedModule, desktopModule) }.koin
+            try {
+                db = koin.get(); notes = koin.get(); engine = koin.get(); setup = koin.get()
+                keys = koin.get(); aiSettings = koin.get(); scheduler = koin.get(); poller = koin.get()
+            } finally {
+                koin.close()
+                if (previous == null) System.clearProperty("fendato.dataDir") else System.setProperty("fendato.dataDir", previous)
+            }
+            devices += this
+        }
+
+        fun connectWithKey() = keys.run {
+            saveServerCredentials(SelfHostServerCredentials(server.url, "u", "p"))
+            saveEncryptionKey("shared-vault-key")
+        }
+
+        /** One pass, waiting out a pass another device (or the scheduler) holds the lock for. */
+        suspend fun sync(): SelfHostSyncResult.Success = withTimeout(30_000) {
+            var result = engine.syncNow()
+            while (result is SelfHostSyncResult.AlreadyInProgress) { delay(50); result = engine.syncNow() }
+            assertIs<SelfHostSyncResult.Success>(result)
         }
 
         suspend fun blocks() = db.blockDao().getAllBlocksForNoteIncludingDeleted("n1").associateBy { it.blockId }
     }
 
     @AfterTest
-    fun stop() = server.stop()
+    fun stop() {
+        devices.forEach {
+            it.scheduler.cancel()
+            it.poller.stop()
+            it.db.close()
+            it.dir.deleteRecursively()
+        }
+        server.stop()
+    }
 
     private fun note(updatedAt: Long) =
         NoteMetadataEntity("n1", "Trip", null, null, false, null, 1L, updatedAt, "note_n1.json", spaceId = "account")
 
     private fun block(id: String, text: String, at: Long) =
-        NoteBlockEntity(id, "n1", 0, """{"text":"$text"}""", at)
+        NoteBlockEntity(id, "n1", 0, Json.encodeToString(NoteBlockSerializer, TextBlock(id = id, text = text)), at)
+
+    private suspend fun SelfHostSetupViewModel.connect(): String {
+        onServerUrlChanged(server.url); onUsernameChanged("u"); onPasswordChanged("p")
+        testConnection()
+        return withTimeout(30_000) { state.first { it.connectionTestStatus == ConnectionTestStatus.VERIFIED } }.passphraseToSave
+    }
 
     @Test
-    fun `a note and its image reach the other device, and edits made on both merge`() = runBlocking {
-        val a = Device(server.url)
-        val b = Device(server.url)
-        File(a.media, "pic.png").writeBytes(ByteArray(3000) { it.toByte() })
+    fun `set up on two devices through the setup screen, a note and its image travel, then its deletion`() = runBlocking {
+        val a = Device()
+        val passphrase = a.setup.connect()
+        a.setup.onAcknowledgeRiskChanged(true)
+        a.setup.savePassphraseOnThisDevice()
+        a.setup.completeSetup()
+        withTimeout(30_000) { a.setup.state.first { it.connected != null } }
+        a.setup.showRecoveryPassphrase()
+        assertEquals(passphrase, a.setup.state.value.recoveryPassphrase)
+
+        val b = Device()
+        b.setup.connect()
+        assertEquals(true, b.setup.state.value.vaultExistsOnServer)
+        b.setup.onExistingPassphraseChanged(passphrase)
+        b.setup.completeSetup()
+        withTimeout(30_000) { b.setup.state.first { it.connected != null } }
+
+        File(a.dir, "media/pic.png").writeBytes(ByteArray(3000) { it.toByte() })
         val image = Json.encodeToString(NoteBlockSerializer, ImageBlock(id = "img", localFilePath = "media/pic.png"))
         a.db.noteDao().insertOrUpdateMetadata(note(10))
         a.db.blockDao().insertOrUpdateBlocks(listOf(block("b1", "hello", 10), NoteBlockEntity("img", "n1", 1, image, 10)))
-
-        assertIs<SelfHostSyncResult.Success>(a.engine.syncNow())
-        assertIs<SelfHostSyncResult.Success>(b.engine.syncNow())
+        a.sync()
+        b.sync()
         assertEquals("Trip", b.db.noteDao().getNoteById("n1")?.title)
         assertEquals(setOf("b1", "img"), b.blocks().keys)
-        assertContentEquals(File(a.media, "pic.png").readBytes(), File(b.media, "pic.png").readBytes())
+        assertContentEquals(File(a.dir, "media/pic.png").readBytes(), File(b.dir, "media/pic.png").readBytes())
+
+        a.notes.deleteNote("n1", "note_n1.json")
+        a.sync()
+        b.sync()
+        assertNull(b.db.noteDao().getNoteById("n1"))
+        assertNull(b.notes.getNoteContent("n1"))
+    }
+
+    @Test
+    fun `edits made on both devices merge, show in the open note, and an API config travels`() = runBlocking {
+        val a = Device().apply { connectWithKey() }
+        val b = Device().apply { connectWithKey() }
+        a.db.noteDao().insertOrUpdateMetadata(note(10))
+        a.db.blockDao().insertOrUpdateBlocks(listOf(block("b1", "hello", 10)))
+        a.sync()
+        b.sync()
+        // B has the note open: its content is in the repository's cache.
+        assertEquals(listOf("b1"), b.notes.getNoteContent("n1")?.blocks?.map { it.id })
 
         // Both devices edit before syncing again: A changes b1, B adds b2.
         a.db.noteDao().insertOrUpdateMetadata(a.db.noteDao().getNoteById("n1")!!.copy(updatedAt = 20))
         a.db.blockDao().insertOrUpdateBlocks(listOf(block("b1", "edited on A", 20)))
         b.db.noteDao().insertOrUpdateMetadata(b.db.noteDao().getNoteById("n1")!!.copy(updatedAt = 15))
         b.db.blockDao().insertOrUpdateBlocks(listOf(block("b2", "added on B", 15)))
+        a.aiSettings.saveProviderConfig(ExternalAiProvider.entries.first(), ExternalAiProviderConfig("key-1", "model-1", null, 30))
 
-        assertIs<SelfHostSyncResult.Success>(a.engine.syncNow())
-        val merged = b.engine.syncNow()
-        assertIs<SelfHostSyncResult.Success>(merged)
-        assertTrue(merged.conflicts > 0)
-        assertIs<SelfHostSyncResult.Success>(a.engine.syncNow())
+        a.sync()
+        assertTrue(b.sync().conflicts > 0)
+        a.sync()
         for (device in listOf(a, b)) {
-            val blocks = device.blocks()
-            assertEquals("""{"text":"edited on A"}""", blocks.getValue("b1").blockDataJson)
-            assertEquals("""{"text":"added on B"}""", blocks.getValue("b2").blockDataJson)
+            val texts = device.blocks().mapValues { Json.decodeFromString(NoteBlockSerializer, it.value.blockDataJson) as TextBlock }
+            assertEquals("edited on A", texts.getValue("b1").text)
+            assertEquals("added on B", texts.getValue("b2").text)
         }
+        assertEquals(setOf("b1", "b2"), b.notes.getNoteContent("n1")?.blocks?.map { it.id }?.toSet())
+        assertEquals("key-1", b.aiSettings.getProviderConfig(ExternalAiProvider.entries.first())?.apiKey)
     }
 }

@@ -15,7 +15,7 @@ import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
 import kotlinx.coroutines.runBlocking
 
-/** A small in-memory WebDAV server for tests: PROPFIND (depth 0), GET, PUT with ETag rules, MKCOL, DELETE. */
+/** A small in-memory WebDAV server for tests: PROPFIND (depth 0; folders always exist), GET, PUT with ETag rules, MKCOL, DELETE. */
 class InMemoryWebDav {
     val files = mutableMapOf<String, ByteArray>()
     private val etags = mutableMapOf<String, String>()
@@ -33,10 +33,12 @@ class InMemoryWebDav {
                             call.respond(HttpStatusCode.NoContent)
                         }
                         "PROPFIND" -> {
-                            val etag = etags[path] ?: return@handle call.respond(HttpStatusCode.NotFound)
+                            // Folders (the base folder a connection test asks for) always exist.
+                            val props = if (path.endsWith("/")) "<D:resourcetype><D:collection/></D:resourcetype>" else
+                                "<D:getetag>${etags[path] ?: return@handle call.respond(HttpStatusCode.NotFound)}</D:getetag><D:resourcetype/>"
                             call.respondText(
                                 """<D:multistatus xmlns:D="DAV:"><D:response><D:href>$path</D:href><D:propstat><D:prop>""" +
-                                    """<D:getetag>$etag</D:getetag><D:resourcetype/></D:prop></D:propstat></D:response></D:multistatus>""",
+                                    """$props</D:prop></D:propstat></D:response></D:multistatus>""",
                                 status = HttpStatusCode.MultiStatus,
                             )
                         }
