@@ -66,6 +66,8 @@ def request(pairing, method, path, body=b""):
             return answer.read()
     except urllib.error.HTTPError as e:
         sys.exit(f"{method} {path}: HTTP {e.code} {e.read().decode(errors='replace')}")
+    except urllib.error.URLError as e:
+        sys.exit(f"{method} {path}: desktop not reachable ({e.reason})")
 
 
 def lock(pairing, text):
