@@ -1,5 +1,6 @@
 package com.fendato.presentation.shared.editor.blockViews.movie
 
+import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.domain.model.MovieBlock
 import com.fendato.domain.model.MovieDetails
 import com.fendato.domain.model.MovieSearchResult
@@ -168,6 +169,9 @@ class WatchlistBlockEditor(
         _addingToWatchlistIds.update { it + watchlistNoteId }
         appScope.launch {
             try {
+                // A new watchlist block names a page note nobody has made yet; the first added
+                // title makes it, as a sub note, so the titles have somewhere to be saved.
+                ensureWatchlistNote(watchlistNoteId)
                 // Fetch the chosen title's details and images before saving it.
                 titleSource.loadDetailsWithImages(result.tmdbId, result.kind, webImageFetcher) { details ->
                     val linkedState = newestWatchState(watchlistNoteId, details)
@@ -185,6 +189,21 @@ class WatchlistBlockEditor(
                 // locked against further adds.
                 _addingToWatchlistIds.update { it - watchlistNoteId }
             }
+        }
+    }
+
+    /** Make the watchlist's page note, empty, when it does not exist yet. */
+    private suspend fun ensureWatchlistNote(watchlistNoteId: String) {
+        SyncCoordinator.mutex.withLock {
+            if (repository.getNoteById(watchlistNoteId) != null) return@withLock
+            val now = System.currentTimeMillis()
+            repository.saveNote(
+                NoteMetadataEntity(
+                    noteId = watchlistNoteId, title = "", icon = null, folderId = null, isDaily = false,
+                    dateString = null, createdAt = now, updatedAt = now, filePath = "", isSubNote = true,
+                ),
+                NoteContent(blocks = emptyList()),
+            )
         }
     }
 
