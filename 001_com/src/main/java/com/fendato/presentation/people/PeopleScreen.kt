@@ -62,9 +62,11 @@ fun PeopleScreen(
     // A finished import is reported here while the screen is open; ContactImportResultToasts
     // reports it otherwise.
     LaunchedEffect(progress) {
-        if (progress is ContactImportProgress.Finished) {
-            viewModel.takeFinishedImportResult()?.let { showNativeToast(contactImportMessage(it)) }
-        }
+        val finished = progress as? ContactImportProgress.Finished ?: return@LaunchedEffect
+        // The message is read before the result is taken: taking it changes progress, which
+        // cancels this effect.
+        val message = contactImportMessage(finished.result)
+        if (viewModel.takeFinishedImportResult() != null) showNativeToast(message)
     }
     val today = Clock.System.todayIn(TimeZone.currentSystemDefault())
     val items = remember(rows) { peopleListItems(rows.orEmpty()) }

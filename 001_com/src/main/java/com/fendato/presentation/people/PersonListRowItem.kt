@@ -1,6 +1,7 @@
 package com.fendato.presentation.people
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,6 +18,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.isCtrlPressed
+import androidx.compose.ui.input.pointer.isMetaPressed
+import androidx.compose.ui.input.pointer.isPrimaryPressed
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
@@ -49,6 +56,20 @@ internal fun PersonListRowItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .personRowGestures { menuOffset = it }
+                .pointerInput(onToggleSelection) {
+                    // A click with Ctrl (Cmd) held selects the row or leaves it, as in the notes
+                    // tree; it is taken before the plain click below sees it.
+                    awaitEachGesture {
+                        val event = awaitPointerEvent(PointerEventPass.Initial)
+                        val modifiers = event.keyboardModifiers
+                        if (event.type == PointerEventType.Press && event.buttons.isPrimaryPressed &&
+                            (modifiers.isCtrlPressed || modifiers.isMetaPressed)
+                        ) {
+                            event.changes.forEach { it.consume() }
+                            onToggleSelection()
+                        }
+                    }
+                }
                 .clickable(onClick = if (isSelecting) onToggleSelection else onOpen)
                 .padding(horizontal = 14.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,

@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import dev.chrisbanes.haze.HazeState
 import com.fendato.domain.model.NoteBlock
+import com.fendato.domain.model.PersonDetailBlock
 import com.fendato.domain.util.export.MarkdownExport
 import com.fendato.domain.util.sync.SyncEventBus
 import com.fendato.presentation.shared.editor.EditorScreen
@@ -273,7 +274,8 @@ fun NoteScreen(
     LaunchedEffect(linkedNoteId.value) { linkedNoteId.value?.let { linkedNoteId.value = null; onOpenNote(it) } }
     EditorScreen(
         modifier = Modifier.fillMaxSize().padding(horizontal = contentHorizontalPadding),
-        blocks = blocks,
+        // A person's details are shown beside the notes, not among them.
+        blocks = blocks.filterNot { it is PersonDetailBlock },
         actions = actions,
         focusRequest = focusRequest,
         selectedBlockIds = selectedBlockIds,

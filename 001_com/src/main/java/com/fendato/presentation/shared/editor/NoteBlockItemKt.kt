@@ -67,6 +67,7 @@ import androidx.compose.ui.unit.dp
 
 import com.fendato.data.local.room.entity.CustomPropertyEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.domain.model.PersonDetailBlock
 import com.fendato.domain.model.BookmarkBlock
 import com.fendato.domain.model.BulletedListBlock
 import com.fendato.domain.model.CalloutBlock
@@ -281,6 +282,7 @@ fun NoteBlockItem(
             block !is MovieBlock &&
             block !is WatchlistBlock &&
             block !is CredentialsBlock &&
+            block !is PersonDetailBlock &&
             block !is UnknownBlock
 
     // Keyed on the request's nonce, not its id, so asking for the same block twice still re-runs
