@@ -46,6 +46,7 @@ import com.fendato.presentation.home.overview.images.ImagesViewModel
 import com.fendato.presentation.home.overview.tasks.TasksViewModel
 import com.fendato.presentation.onboarding.OnboardingViewModel
 import com.fendato.presentation.settings.SettingsViewModel
+import com.fendato.presentation.properties.PropertiesViewModel
 import com.fendato.presentation.settings.cloud.CloudAccountViewModel
 import com.fendato.presentation.settings.selfhost.SelfHostSetupViewModel
 import com.fendato.presentation.shared.editor.blockViews.property.PropertyTagColorStore
@@ -189,6 +190,7 @@ val sharedModule = module {
     viewModel { DocumentsViewModel(get(), get()) }
     viewModel { ImagesViewModel(get(), get()) }
     viewModel { SettingsViewModel(get(), get()) }
+    viewModel { PropertiesViewModel(get(), get(named("AppScope"))) }
     viewModel { CloudAccountViewModel(get(), get(), get(), get(), get(), get(), get()) }
     single { LocalModelRuntime() }
     viewModel {

@@ -3,6 +3,7 @@ package com.fendato.presentation.shared.editor.blockViews.database
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.entity.PropertyTagEntity
 import com.fendato.domain.database.DatabaseRow
+import com.fendato.domain.database.withFormulaResults
 import com.fendato.domain.database.DatabaseRowChange
 import com.fendato.domain.database.DatabaseSettingsChange
 import com.fendato.domain.database.allViews
@@ -159,7 +160,10 @@ class DatabaseBlockEditor(
         val cellsByColumn = database.columns.mapNotNull { column ->
             cells.firstOrNull { it.isCellOf(column) }?.let { column to it }
         }.toMap()
-        return DatabaseRow(note.noteId, note.title, note.createdAt, cellsByColumn, note.icon, note.coverImagePath)
+        return database.withFormulaResults(
+            DatabaseRow(note.noteId, note.title, note.createdAt, cellsByColumn, note.icon, note.coverImagePath),
+            todayInThisTimeZone(),
+        )
     }
 
     fun rememberRowWasWritten(rowNoteId: String) {

@@ -28,15 +28,6 @@ import fendato.shared.generated.resources.delete
 import fendato.shared.generated.resources.select_rows
 import org.jetbrains.compose.resources.stringResource
 
-// Accessors for the remembered state of the database title and property cells.
-private fun DatabasePropertyCellLambda1(hadFocusDelegate: MutableState<Boolean>): Boolean {
-    return hadFocusDelegate.value
-}
-
-private fun DatabasePropertyCellLambda2(hadFocusDelegate: MutableState<Boolean>, value: Boolean) {
-    hadFocusDelegate.value = value
-}
-
 @Composable
 private fun DatabaseRowMenuButton(
     inSelectionMode: Boolean,
@@ -131,33 +122,3 @@ private fun DatabaseRowMenuButton(
     }
 }
 
-private fun DatabaseTitleCellLambda6(isFocusRequestedByTapDelegate: MutableState<Boolean>): Boolean {
-    return isFocusRequestedByTapDelegate.value
-}
-
-private fun DatabaseTitleCellLambda7(isFocusRequestedByTapDelegate: MutableState<Boolean>, value: Boolean) {
-    isFocusRequestedByTapDelegate.value = value
-}
-
-private fun DatabaseTitleCellLambda10(isFocusedDelegate: MutableState<Boolean>): Boolean {
-    return isFocusedDelegate.value
-}
-
-private fun DatabaseTitleCellLambda11(isFocusedDelegate: MutableState<Boolean>, value: Boolean) {
-    isFocusedDelegate.value = value
-}
-
-private fun DatabaseTitleCellLambda2(fieldValueDelegate: MutableState<TextFieldValue>): TextFieldValue {
-    return fieldValueDelegate.value
-}
-
-private fun DatabaseTitleCellLambda3(fieldValueDelegate: MutableState<TextFieldValue>, value: TextFieldValue) {
-    fieldValueDelegate.value = value
-}
-
-/**
- * Read by DatabaseMenu as isExpanded on every recomposition of this button.
- */
-private fun DatabaseRowMenuButtonLambda1(showMenuDelegate: MutableState<Boolean>): Boolean {
-    return showMenuDelegate.value
-}

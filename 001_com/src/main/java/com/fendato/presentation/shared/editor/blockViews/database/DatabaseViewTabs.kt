@@ -109,13 +109,13 @@ internal fun DatabaseViewTabs(
     val scrollState = rememberScrollState()
     var viewportWidth by remember { mutableIntStateOf(0) }
     val density = LocalDensity.current
-    val isDragging = dragState.isDragging()
+    val isDragging = dragState.isDragging
 
     // Auto-scroll while dragging near either end.
     LaunchedEffect(isDragging) {
         // The effect restarts whenever isDragging flips, which cancels the running loop. This
         // check makes the run that starts on drag end exit at once.
-        if (!dragState.isDragging()) return@LaunchedEffect
+        if (!dragState.isDragging) return@LaunchedEffect
         // Edge width and step size are converted to pixels once per drag, using the density
         // current when the drag starts.
         val edgeWidthPx = with(density) { columnAutoScrollEdgeWidth.toPx() }
@@ -216,7 +216,7 @@ private fun DatabaseViewTab(
                 viewId = view.id,
                 isEnabled = enabled && canEdit,
                 onDrop = { latestOnDrop() },
-                onTap = { latestOpenMenu() },
+                onLongPressWithoutDrag = { latestOpenMenu() },
             ),
         contentAlignment = Alignment.TopStart,
     ) {
@@ -362,7 +362,7 @@ private fun DatabaseAddViewButton(
         ) { closeAnd ->
             DatabaseViewType.entries.forEach { type ->
                 DatabaseMenuOption(
-                    title = displayName(type),
+                    title = type.displayName(),
                     onClick = { closeAnd { editor.addView(block.id, type) } },
                     icon = { DatabaseOptionIcon(type.iconResource()) },
                 )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 /**
  * Drops the card currently being dragged, using the latest shown row ids and the latest move callback.
  */
-private class DropDraggedCardAction(
+internal class DropDraggedCardAction(
     private val dragState: GalleryDragState,
     private val latestShownRowIds: State<List<String>>,
     private val latestOnMoveRow: State<(String, String, Boolean) -> Unit>,

@@ -8,7 +8,7 @@ import com.fendato.domain.database.DatabaseRow
  * Removes this card's cached bounds entry from [GalleryDragState.cardBoundsInRoot] when the card
  * leaves composition.
  */
-private class GalleryCardDisposable(
+internal class GalleryCardDisposable(
     private val dragState: GalleryDragState,
     private val row: DatabaseRow,
 ) : DisposableEffectResult {

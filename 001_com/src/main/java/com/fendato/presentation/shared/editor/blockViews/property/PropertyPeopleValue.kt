@@ -143,8 +143,8 @@ fun PropertyPeopleValue(
                             }
                             PersonPill(
                                 person = person,
-                                onClick = openPersonPage,
-                                null,
+                                onOpen = openPersonPage,
+                                onRemove = null,
                             )
                         }
                     }
@@ -168,8 +168,8 @@ fun PropertyPeopleValue(
                         }
                         PersonPill(
                             person = person,
-                            onClick = openPersonPage,
-                            null,
+                            onOpen = openPersonPage,
+                            onRemove = null,
                         )
                     }
 
@@ -215,11 +215,11 @@ fun PropertyPeopleValue(
             // Selection uses the block's raw ids, including ids that have no matching option and
             // so draw no chip.
             PeoplePicker(
-                selectedPersonNoteIds = block.personNoteIds,
-                personOptions = personOptions,
+                personNoteIds = block.personNoteIds,
+                people = personOptions,
                 onPeopleChange = onUpdatePeople,
                 onCreatePerson = onCreate,
-                onDismissRequest = onDismissRequest,
+                onDismiss = onDismissRequest,
             )
         }
     }
@@ -227,6 +227,6 @@ fun PropertyPeopleValue(
     // This sits outside the outer Box, so it is not positioned by that Box's layout.
     viewedPersonId?.let { personNoteId ->
         val onClose = remember { { _: NoteEditorViewModel -> viewedPersonId = null } }
-        PersonView(personNoteId = personNoteId, onClose = onClose)
+        PersonView(personNoteId = personNoteId, onDismiss = onClose)
     }
 }

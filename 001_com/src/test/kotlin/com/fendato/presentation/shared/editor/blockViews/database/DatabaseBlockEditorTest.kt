@@ -4,11 +4,15 @@ import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.database.FormulaValue
 import com.fendato.domain.database.activeView
+import com.fendato.domain.database.textFor
 import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.model.DatabaseCalculation
 import com.fendato.domain.model.DatabaseColumnTarget
 import com.fendato.domain.model.DatabaseFilterCondition
+import com.fendato.domain.model.DatabaseNumberFormat
+import com.fendato.domain.model.DatabaseNumberStyle
 import com.fendato.domain.model.DatabaseSort
 import com.fendato.domain.model.DatabaseViewType
 import com.fendato.domain.model.NoteBlock
@@ -178,5 +182,22 @@ class DatabaseBlockEditorTest {
         editor.moveRow("block", view.id, rows().map { it.noteId }, a.noteId, c.noteId, after = true)
         until { shown().activeView().manualRowOrder.isNotEmpty() }
         assertEquals(listOf(b.noteId, c.noteId, a.noteId), shown().rowsShownIn(shown().activeView(), rows(), LocalDate(2026, 1, 1)).map { it.noteId })
+    }
+
+    @Test
+    fun formulaColumnsAreWorkedOutForEachRowAndShownInTheirFormat() = runBlocking {
+        start()
+        editor.addNewProperty("block", "Price", PropertyValueType.NUMBER)
+        until { shown().customProperties.size == 1 }
+        editor.addNewProperty("block", "Total", PropertyValueType.FORMULA)
+        until { shown().customProperties.size == 2 }
+        val (price, total) = shown().customProperties.map { DatabaseColumnTarget.CustomProperty(it.id) }
+        editor.setFormula("block", total, "prop(\"Price\") * 2 + 1")
+        editor.setNumberFormat("block", total, DatabaseNumberFormat(DatabaseNumberStyle.US_DOLLAR))
+        editor.addRow("block")
+        until { rows().size == 1 && shown().formulas.isNotEmpty() && shown().numberFormats.isNotEmpty() }
+        editor.updateNumber(shown(), rows().single(), price, "1,250")
+        until { rows().single().formulaResult(total) == FormulaValue.Number(2501.0) }
+        assertEquals("$2,501.00", shown().numberFormats.getValue("custom:${total.propertyId}").textFor(2501.0))
     }
 }
