@@ -19,6 +19,8 @@ import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 MODEL_BYTES = 8 * 1024 * 1024
+# Seconds between streamed pieces, so a reply can be watched arriving and stopped.
+STREAM_PAUSE = 0.15
 CHUNK = 256 * 1024
 
 
@@ -73,6 +75,7 @@ class Handler(BaseHTTPRequestHandler):
             for delta in deltas:
                 self.wfile.write(b"data: " + json.dumps({"model": model, "choices": [{"index": 0, "delta": delta}]}).encode() + b"\n\n")
                 self.wfile.flush()
+                time.sleep(STREAM_PAUSE)
             self.wfile.write(b"data: " + json.dumps({"choices": [{"index": 0, "delta": {}, "finish_reason": finish}]}).encode() + b"\n\n")
             self.wfile.write(b"data: [DONE]\n\n")
             self.wfile.flush()
@@ -110,7 +113,7 @@ class Handler(BaseHTTPRequestHandler):
                 size = min(CHUNK, MODEL_BYTES - position)
                 self.wfile.write(bytes((position + i) % 251 for i in range(size)))
                 position += size
-                time.sleep(0.05)
+                time.sleep(0.2)
         except (BrokenPipeError, ConnectionResetError):
             pass
 

@@ -15,6 +15,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.withFrameNanos
@@ -197,6 +198,7 @@ fun FendatoApp(
     val ragViewModel: com.fendato.presentation.ai.RagViewModel = koinViewModel()
     val isAiFeaturesDisabled by settingsManager.aiFeaturesDisabledFlow.collectAsState(initial = settingsManager.isAiFeaturesDisabled())
     val showAiChatOverlay = remember { mutableStateOf(false) }
+    val isAiFeaturesDisabledState = rememberUpdatedState(isAiFeaturesDisabled)
     var isSelectionActive by remember { mutableStateOf(false) }
 
     var isSidebarVisible by remember { mutableStateOf(settingsManager.isDesktopSidebarVisible()) }
@@ -264,6 +266,8 @@ fun FendatoApp(
         if (disabled && ragViewModel.localGeneratorDownloadProgress.value != null) {
             ragViewModel.pauseGeneratorModelDownload()
         }
+        // Closes the chat panel and drops the open chat.
+        clearAiChatOnDisable(currentRoute, navController, ragViewModel, isAiFeaturesDisabledState, showAiChatOverlay)
     }
 
     val fullScreenContent = remember { mutableStateOf<(@Composable () -> Unit)?>(null) }

@@ -395,6 +395,7 @@ private fun AiChatContent(
                 onDismissAiSettings = { showAiSettingsSheet = false },
                 onOpenLocalSettings = { showLocalAiSheet = true },
                 onOpenExternalSettings = { showExternalAiSheet = true },
+                onOpenFineTuning = { showFineTuningSheet = true },
                 modifier = Modifier.align(Alignment.BottomCenter)
             )
         }

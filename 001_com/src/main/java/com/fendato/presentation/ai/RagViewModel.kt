@@ -22,6 +22,7 @@ import com.fendato.domain.ai.models.InstalledLocalModel
 import com.fendato.domain.ai.models.LocalModelRuntime
 import com.fendato.domain.ai.models.ModelDownloadManager
 import com.fendato.domain.ai.models.ModelDownloadProgress
+import com.fendato.domain.ai.models.removeSoftDeletedModelFiles
 import com.fendato.domain.ai.tools.NoteToolCallEvents
 import com.fendato.domain.util.sync.ChatSyncEventBus
 import kotlinx.coroutines.CancellationException
@@ -118,6 +119,11 @@ class RagViewModel(
         viewModelScope.launch { activeSpaceId.drop(1).collect(ActiveSpaceChangeCollector(this@RagViewModel)) }
         viewModelScope.launch { ChatSyncEventBus.sessionChanged.collect(ChatSessionSyncCollector(this@RagViewModel)) }
         viewModelScope.launch { noteToolCallEvents.calls.collect(NoteToolCallCollector(this@RagViewModel)) }
+        // Models deleted before the app last closed can no longer be restored: their files go now.
+        viewModelScope.launch {
+            removeSoftDeletedModelFiles().forEach(aiSettingsRepository::unregisterLocalModel)
+            refreshInstalledLocalModels()
+        }
     }
 
     // region Chat

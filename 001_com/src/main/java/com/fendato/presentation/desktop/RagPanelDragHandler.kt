@@ -6,6 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 internal class RagPanelDragHandler(
     private val density: Density,
@@ -26,3 +27,8 @@ internal class RagPanelDragHandler(
         )
     }
 }
+
+/** The narrowest and widest the chat panel can be dragged, and its width when it opens. */
+internal val MIN_RAG_PANEL_WIDTH = 300.dp
+internal val MAX_RAG_PANEL_WIDTH = 720.dp
+internal val RAG_PANEL_DEFAULT_WIDTH = 380.dp

@@ -24,3 +24,13 @@ suspend fun restoreModelFile(fileName: String): Boolean = withContext(Dispatcher
     val deleted = File(localModelsDirectory, fileName + DELETED_SUFFIX)
     deleted.exists() && deleted.renameTo(File(localModelsDirectory, fileName))
 }
+
+/**
+ * Removes the files [softDeleteModelFile] moved aside in an earlier run, when they could no longer
+ * be restored. Returns the model file names removed.
+ */
+suspend fun removeSoftDeletedModelFiles(): List<String> = withContext(Dispatchers.IO) {
+    localModelsDirectory.listFiles().orEmpty()
+        .filter { it.name.endsWith(DELETED_SUFFIX) && it.delete() }
+        .map { it.name.removeSuffix(DELETED_SUFFIX) }
+}

@@ -48,6 +48,7 @@ import dev.chrisbanes.haze.hazeEffect
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.ai_ask_fendato
 import fendato.shared.generated.resources.ai_external_ai
+import fendato.shared.generated.resources.ai_fine_tuning
 import fendato.shared.generated.resources.ai_local_ai
 import fendato.shared.generated.resources.ai_settings_title
 import org.jetbrains.compose.resources.stringResource
@@ -74,6 +75,7 @@ fun ChatInputBar(
     onDismissAiSettings: () -> Unit,
     onOpenLocalSettings: () -> Unit,
     onOpenExternalSettings: () -> Unit,
+    onOpenFineTuning: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val shape = RoundedCornerShape(24.dp)
@@ -141,6 +143,10 @@ fun ChatInputBar(
                         FendatoDesktopMenuOption(
                             text = stringResource(Res.string.ai_external_ai),
                             onClick = { onDismissAiSettings(); onOpenExternalSettings() },
+                        )
+                        FendatoDesktopMenuOption(
+                            text = stringResource(Res.string.ai_fine_tuning),
+                            onClick = { onDismissAiSettings(); onOpenFineTuning() },
                         )
                     }
                 }
