@@ -80,12 +80,7 @@ class MarkdownNotesImporter(
         )
         // Runs in appScope so the import keeps going after the caller's scope ends.
         importJob = appScope.launch {
-            val result = importFiles(pickedFiles, spaceId)
-            _progress.value = when {
-                // A result returned after cancellation is still reported as Stopped, not Finished.
-                coroutineContext.job.isCancelled -> ImportProgress.Stopped
-                else -> ImportProgress.Finished(result)
-            }
+            runStartImport(pickedFiles, spaceId)
         }
     }
 

@@ -6,6 +6,7 @@ import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.canvas.CanvasRepositoryImpl
 import com.fendato.domain.model.ImageBlock
 import com.fendato.domain.model.TextBlock
+import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.reminders.ReminderRescheduler
 import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.repository.testNoteRepository
@@ -21,6 +22,7 @@ import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -34,6 +36,45 @@ class MarkdownFolderImportTest {
         dir.deleteRecursively()
     }
 
+    private fun newImporter(
+        webImages: WebImageFetcher = object : WebImageFetcher { override suspend fun fetchIntoMedia(urlStr: String): MediaInfo? = null },
+    ): Pair<MarkdownNotesImporter, NoteRepository> {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val spaces = ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties")))
+        val notes = testNoteRepository(db, spaces)
+        val reminders = object : ReminderScheduler {
+            override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) = Unit
+            override fun cancel(blockId: String) = Unit
+        }
+        return MarkdownNotesImporter(
+            notes,
+            CanvasRepositoryImpl(db.canvasDao(), db.noteDao()),
+            MediaStorageHelper(dir.resolve("media").apply { mkdirs() }),
+            webImages,
+            ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
+            CoroutineScope(Dispatchers.IO),
+        ) to notes
+    }
+
+    @Test
+    fun stoppedImportReportsStoppedAndLeavesNoNotes() = runBlocking {
+        val vault = dir.resolve("Many").apply { mkdirs() }
+        // Each note waits on its web image as on a slow network, so the stop lands mid-import.
+        repeat(50) { vault.resolve("N$it.md").writeText("![](https://example.com/$it.png)\n") }
+        val (importer, notes) = newImporter(object : WebImageFetcher {
+            override suspend fun fetchIntoMedia(urlStr: String): MediaInfo? {
+                delay(200)
+                return null
+            }
+        })
+
+        importer.startImport(ImportFolderReader().readPickedFolder(vault.absolutePath), space)
+        withTimeout(30_000) { importer.progress.first { it is ImportProgress.Importing && it.handledNoteCount > 0 } }
+        importer.stopImport()
+        withTimeout(30_000) { importer.progress.first { it == ImportProgress.Stopped } }
+        assertEquals(emptyList(), notes.getAllNotesAcrossSpaces().map { it.title })
+    }
+
     @Test
     fun folderOfNotesImportsWithLinksBetweenThemAndTheirImage() = runBlocking {
         val vault = dir.resolve("Vault").apply { mkdirs() }
@@ -42,21 +83,7 @@ class MarkdownFolderImportTest {
         vault.resolve("sub/Other.md").writeText("Plain **bold** text\n")
         vault.resolve("pic.png").writeBytes(byteArrayOf(1, 2, 3))
 
-        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
-        val spaces = ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties")))
-        val notes = testNoteRepository(db, spaces)
-        val reminders = object : ReminderScheduler {
-            override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) = Unit
-            override fun cancel(blockId: String) = Unit
-        }
-        val importer = MarkdownNotesImporter(
-            notes,
-            CanvasRepositoryImpl(db.canvasDao(), db.noteDao()),
-            MediaStorageHelper(dir.resolve("media").apply { mkdirs() }),
-            object : WebImageFetcher { override suspend fun fetchIntoMedia(urlStr: String): MediaInfo? = null },
-            ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
-            CoroutineScope(Dispatchers.IO),
-        )
+        val (importer, notes) = newImporter()
 
         importer.startImport(ImportFolderReader().readPickedFolder(vault.absolutePath), space)
         val finished = withTimeout(30_000) { importer.progress.first { it is ImportProgress.Finished } } as ImportProgress.Finished
