@@ -46,6 +46,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
@@ -217,11 +218,10 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
             },
             onTrash = { scope.launch { moveCanvasToTrashAction(viewModel, noteId, onNavigateBack) } },
         )
+        Box(Modifier.weight(1f).fillMaxWidth().clipToBounds()) {
         Box(
             Modifier
-                .weight(1f)
-                .fillMaxWidth()
-                .clipToBounds()
+                .fillMaxSize()
                 .onSizeChanged { boardSize.value = it }
                 .focusRequester(canvasFocusRequester)
                 .focusable()
@@ -256,7 +256,9 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
                 eraserScreenPosition = eraserScreenPosition.value.takeIf { activeTool.value == CanvasTool.ERASER },
                 eraserRadius = eraserRadius.value,
             )
-            // Over the board, so showing it does not shift what is drawn.
+        }
+            // Over the board but beside its pointer input, so showing it does not shift what is
+            // drawn and a press on it does not reach the board.
             CanvasToolSettingsRow(activeTool.value, penStyle, highlighterStyle, lineStrokeStyle, lineStyle, eraserRadius)
             pastePillAnchor.value?.let { anchor ->
                 Surface(
@@ -492,7 +494,15 @@ private fun CanvasBoardContent(
                 if (edge.edgeId == editingEdgeId.value) {
                     val focus = remember { FocusRequester() }
                     var text by remember { mutableStateOf(edge.label.orEmpty()) }
-                    BasicTextField(text, { text = it }, textStyle = style, singleLine = true, modifier = Modifier.width(120.dp).focusRequester(focus))
+                    var hadFocus by remember { mutableStateOf(false) }
+                    BasicTextField(
+                        text, { text = it }, textStyle = style, singleLine = true,
+                        modifier = Modifier.width(120.dp).focusRequester(focus).onFocusChanged {
+                            // A press elsewhere takes the focus back to the board, which ends the editing.
+                            if (hadFocus && !it.isFocused) editingEdgeId.value = null
+                            hadFocus = it.isFocused
+                        },
+                    )
                     LaunchedEffect(Unit) { focus.requestFocus() }
                     androidx.compose.runtime.DisposableEffect(Unit) { onDispose { viewModel.setEdgeLabel(edge.edgeId, text) } }
                 } else {

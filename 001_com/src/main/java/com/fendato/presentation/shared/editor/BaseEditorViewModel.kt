@@ -182,7 +182,7 @@ abstract class BaseEditorViewModel(
             "voice" -> VoiceBlock(id, localFilePath = null, updatedAt = now)
             "table" -> TableBlock(id, rows = listOf(listOf("", ""), listOf("", "")), updatedAt = now)
             "linked_note" -> LinkedNoteBlock(id, linkedNoteId = linkedNoteId ?: "", updatedAt = now)
-            "canvas" -> CanvasBlock(id, canvasNoteId = linkedCanvasNoteId ?: UUID.randomUUID().toString(), updatedAt = now)
+            "canvas" -> CanvasBlock(id, canvasNoteId = linkedCanvasNoteId ?: createEmbeddedCanvas(now), updatedAt = now)
             "database" -> DatabaseBlock(id, databaseId = databaseId ?: UUID.randomUUID().toString(), updatedAt = now)
             "linked_database" -> DatabaseBlock(id, databaseId = linkedDatabaseId ?: "", isLinkedDatabase = true, updatedAt = now)
             "credentials" -> CredentialsBlock(id, updatedAt = now)
@@ -650,6 +650,16 @@ abstract class BaseEditorViewModel(
 
     private fun editProperty(id: String, change: (PropertyBlock) -> PropertyBlock) =
         editBlock(id) { if (it is PropertyBlock) change(it).copy(updatedAt = System.currentTimeMillis()) else it }
+
+    /** Creates the canvas a new canvas block holds: an empty canvas kept as a sub-note in this note's space. */
+    private fun createEmbeddedCanvas(now: Long): String {
+        val id = UUID.randomUUID().toString()
+        appScope.launch {
+            val note = NoteMetadataEntity(noteId = id, title = "", createdAt = now, updatedAt = now, isSubNote = true, kind = NoteKind.CANVAS)
+            repository.saveNoteInSpace(spaceIdOfThisNote() ?: note.spaceId, note, NoteContent(blocks = emptyList()))
+        }
+        return id
+    }
 
     // ---- Links to other notes ----
 
