@@ -1,5 +1,6 @@
 package com.fendato.domain.movie
 
+import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.domain.model.MovieCastMember
 import com.fendato.domain.model.MovieDetails
 import com.fendato.domain.model.MovieEpisode
@@ -469,12 +470,15 @@ object TmdbReplyReader {
     }
 }
 
-private const val POSTER_SMALL = "https://image.tmdb.org/t/p/w154"
-private const val POSTER_MEDIUM = "https://image.tmdb.org/t/p/w342"
-private const val POSTER_LARGE = "https://image.tmdb.org/t/p/w500"
-private const val POSTER_PROFILE = "https://image.tmdb.org/t/p/h632"
-private const val POSTER_STILL = "https://image.tmdb.org/t/p/w300"
-private const val POSTER_SEASON = "https://image.tmdb.org/t/p/w342"
-private const val POSTER_CAST = "https://image.tmdb.org/t/p/w185"
-private const val POSTER_PROVIDER = "https://image.tmdb.org/t/p/w92"
-private const val POSTER_LOGO = "https://image.tmdb.org/t/p/w185"
+/** Where the images the replies name are served from (a setting, read once). */
+private val imageAddress: String by lazy { SettingsManager().getMovieImageAddress().trimEnd('/') }
+
+private val POSTER_SMALL get() = "$imageAddress/t/p/w154"
+private val POSTER_MEDIUM get() = "$imageAddress/t/p/w342"
+private val POSTER_LARGE get() = "$imageAddress/t/p/w500"
+private val POSTER_PROFILE get() = "$imageAddress/t/p/h632"
+private val POSTER_STILL get() = "$imageAddress/t/p/w300"
+private val POSTER_SEASON get() = "$imageAddress/t/p/w342"
+private val POSTER_CAST get() = "$imageAddress/t/p/w185"
+private val POSTER_PROVIDER get() = "$imageAddress/t/p/w92"
+private val POSTER_LOGO get() = "$imageAddress/t/p/w185"

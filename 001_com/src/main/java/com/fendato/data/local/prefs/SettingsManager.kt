@@ -215,6 +215,9 @@ class SettingsManager(
     /** Base address of the TMDB-shaped title service movie and watchlist blocks ask. */
     fun getMovieServiceAddress(): String = read("movie_service_address") ?: "https://movie-proxy.example"
 
+    /** Base address of the images the title service's replies name. */
+    fun getMovieImageAddress(): String = read("movie_image_address") ?: "https://image.tmdb.org"
+
     /** Name of the SelfHostSyncNetwork the user allows sync on. */
     fun getSelfHostSyncNetwork(): String = read("self_host_sync_network") ?: "WIFI_AND_MOBILE_DATA"
 
