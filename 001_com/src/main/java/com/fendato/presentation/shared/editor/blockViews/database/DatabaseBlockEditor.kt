@@ -4,6 +4,7 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.entity.PropertyTagEntity
 import com.fendato.domain.database.DatabaseRow
 import com.fendato.domain.database.withFormulaResults
+import com.fendato.domain.model.getTagPoolKey
 import com.fendato.domain.database.DatabaseRowChange
 import com.fendato.domain.database.DatabaseSettingsChange
 import com.fendato.domain.database.allViews
@@ -160,8 +161,12 @@ class DatabaseBlockEditor(
         val cellsByColumn = database.columns.mapNotNull { column ->
             cells.firstOrNull { it.isCellOf(column) }?.let { column to it }
         }.toMap()
+        // Person cells show the names of the person notes that are still there.
+        val personNamesById = cellsByColumn.values.flatMap { it.personNoteIds }.distinct().mapNotNull { personNoteId ->
+            repository.getNoteById(personNoteId)?.takeIf { it.trashedAt == null }?.let { personNoteId to it.title }
+        }.toMap()
         return database.withFormulaResults(
-            DatabaseRow(note.noteId, note.title, note.createdAt, cellsByColumn, note.icon, note.coverImagePath),
+            DatabaseRow(note.noteId, note.title, note.createdAt, cellsByColumn, note.icon, note.coverImagePath, personNamesById = personNamesById),
             todayInThisTimeZone(),
         )
     }
@@ -266,8 +271,17 @@ class DatabaseBlockEditor(
     fun updateCellDate(blockId: String, rowNoteId: String, column: DatabaseColumnTarget, range: PropertyDateRange) =
         updateCell(blockId, rowNoteId, column) { it.withDateRange(range) }
 
-    fun updateTags(database: DatabaseBlock, row: DatabaseRow, column: DatabaseColumnTarget, tags: List<*>) =
-        updateCell(database.id, row.noteId, column) { it.copy(tags = tags.map(Any?::toString)) }
+    /** Sets the cell's tags; names the column's tag pool lacks are saved to it, in the database's space. */
+    fun updateTags(database: DatabaseBlock, row: DatabaseRow, column: DatabaseColumnTarget, tags: List<*>): kotlinx.coroutines.Job {
+        val names = tags.map(Any?::toString)
+        getTagPoolKey(column)?.let { poolKey ->
+            scope.launch {
+                val databaseNote = repository.getNoteById(databaseNoteId(database.databaseId)) ?: return@launch
+                repository.createPropertyTagsInSpace(databaseNote.spaceId, poolKey, names)
+            }
+        }
+        return updateCell(database.id, row.noteId, column) { it.copy(tags = names) }
+    }
 
     fun updateCheck(database: DatabaseBlock, row: DatabaseRow, column: DatabaseColumnTarget, checked: Boolean) =
         updateCell(database.id, row.noteId, column) { it.copy(isChecked = checked) }

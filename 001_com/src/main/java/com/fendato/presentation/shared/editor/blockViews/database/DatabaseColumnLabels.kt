@@ -24,7 +24,7 @@ internal fun DatabaseBlock.iconOf(column: DatabaseColumnTarget): DrawableResourc
 
 /** A row count as the load-limit setting shows it. */
 @Composable
-internal fun Int.rowCountText(): String = stringResource(Res.string.database_row_count_setting, this)
+internal fun Int.rowCountText(): String = toString()
 
 /** The custom properties of the space, which any database can take in. */
 @Composable

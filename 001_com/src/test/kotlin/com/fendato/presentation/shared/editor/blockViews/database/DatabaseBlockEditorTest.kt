@@ -79,6 +79,8 @@ class DatabaseBlockEditorTest {
 
         editor.updateTags(shown(), row, status, listOf("Doing"))
         until { rows().single().cell(status)?.tags == listOf("Doing") }
+        // A tag typed into a cell joins the column's saved options.
+        until { editor.savedTagsOf("STATUS").first().map { it.name } == listOf("Doing") }
         editor.updateCheck(shown(), rows().single(), DatabaseColumnTarget.Property(PropertyType.STATUS), true)
         until { rows().single().cell(status)?.isChecked == true }
 
