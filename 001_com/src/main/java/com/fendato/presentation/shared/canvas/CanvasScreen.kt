@@ -66,6 +66,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Popup
 import com.fendato.data.local.room.entity.CanvasNodeShape
 import com.fendato.data.local.room.entity.CanvasStrokeTool
 import com.fendato.domain.canvas.CanvasContent
@@ -218,10 +219,11 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
             },
             onTrash = { scope.launch { moveCanvasToTrashAction(viewModel, noteId, onNavigateBack) } },
         )
-        Box(Modifier.weight(1f).fillMaxWidth().clipToBounds()) {
         Box(
             Modifier
-                .fillMaxSize()
+                .weight(1f)
+                .fillMaxWidth()
+                .clipToBounds()
                 .onSizeChanged { boardSize.value = it }
                 .focusRequester(canvasFocusRequester)
                 .focusable()
@@ -256,10 +258,11 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
                 eraserScreenPosition = eraserScreenPosition.value.takeIf { activeTool.value == CanvasTool.ERASER },
                 eraserRadius = eraserRadius.value,
             )
-        }
-            // Over the board but beside its pointer input, so showing it does not shift what is
-            // drawn and a press on it does not reach the board.
-            CanvasToolSettingsRow(activeTool.value, penStyle, highlighterStyle, lineStrokeStyle, lineStyle, eraserRadius)
+            // Over the board, so showing it does not shift what is drawn; in a popup, so a press on
+            // it does not also reach the board.
+            if (activeTool.value.drawsOnBoard) {
+                Popup { CanvasToolSettingsRow(activeTool.value, penStyle, highlighterStyle, lineStrokeStyle, lineStyle, eraserRadius) }
+            }
             pastePillAnchor.value?.let { anchor ->
                 Surface(
                     shape = RoundedCornerShape(50),

@@ -85,9 +85,10 @@ class CanvasViewModelTest {
         viewModel.addStroke(points, CanvasStrokeTool.PEN, CanvasStrokeStyle(color = "red", width = 6f, usesPressure = true))
         viewModel.addStroke(points.map { it.copy(y = it.y + 200f) }, CanvasStrokeTool.HIGHLIGHTER, CanvasStrokeStyle(color = "yellow", width = 14f))
         viewModel.addLine(Offset(0f, 400f), Offset(100f, 450f), CanvasLineStyle.ARROW, CanvasStrokeStyle(color = "blue"))
-        val pen = viewModel.canvas.value.strokes.first { it.tool == CanvasStrokeTool.PEN }
+        val drawn = saved(viewModel)
+        val pen = drawn.strokes.first { it.tool == CanvasStrokeTool.PEN }
         // An eraser swipe across the pen stroke only.
-        viewModel.eraseStrokes(strokesTouchedBySegment(viewModel.canvas.value, CanvasStrokeCache(), Offset(30f, 0f), Offset(30f, 60f), 4f))
+        viewModel.eraseStrokes(strokesTouchedBySegment(drawn, CanvasStrokeCache(), Offset(30f, 0f), Offset(30f, 60f), 4f))
 
         val strokes = saved(viewModel).strokes.associateBy { it.tool }
         assertTrue(strokes.getValue(CanvasStrokeTool.PEN).isDeleted)
@@ -117,7 +118,7 @@ class CanvasViewModelTest {
         // The same join again and a node joined to itself are refused.
         viewModel.createEdge(a, CanvasSide.RIGHT, b, CanvasSide.LEFT)
         viewModel.createEdge(a, CanvasSide.TOP, a, CanvasSide.LEFT)
-        val edge = viewModel.canvas.value.edges.single()
+        val edge = saved(viewModel).edges.single()
         viewModel.setEdgeLabel(edge.edgeId, "next")
         viewModel.reconnectEdge(edge.edgeId, fixedIsFrom = true, nodeId = c, side = CanvasSide.TOP)
 
@@ -160,10 +161,10 @@ class CanvasViewModelTest {
     }
 
     @Test
-    fun theCanvasMovesToTheTrash() = runBlocking {
+    fun theCanvasMovesToTheTrash() {
         val viewModel = openedCanvas()
-        assertEquals("Board", viewModel.trashNote("board"))
-        assertNotNull(koin.get<NoteRepository>().getNoteById("board")!!.trashedAt)
+        runBlocking { assertEquals("Board", viewModel.trashNote("board")) }
+        assertNotNull(runBlocking { koin.get<NoteRepository>().getNoteById("board") }!!.trashedAt)
     }
 
     @Test
