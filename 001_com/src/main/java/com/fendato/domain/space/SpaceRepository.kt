@@ -44,6 +44,14 @@ class SpaceRepository(
         if (local == null || remote.updatedAt >= local.updatedAt) spaceDao.insertOrUpdateSpace(remote)
     }
 
+    /** Saves the order the user dragged the spaces into. */
+    suspend fun reorderSpaces(spaceIds: List<String>) {
+        val now = System.currentTimeMillis()
+        spaceIds.forEachIndexed { index, spaceId ->
+            spaceDao.getSpaceById(spaceId)?.let { spaceDao.insertOrUpdateSpace(it.copy(sortOrder = index, updatedAt = now)) }
+        }
+    }
+
     /** Switches to the first remaining space when the active one was deleted. */
     suspend fun moveActiveSpaceIfItNoLongerExists() {
         val active = spaceDao.getSpaceById(activeSpaceStore.currentActiveSpaceId())
