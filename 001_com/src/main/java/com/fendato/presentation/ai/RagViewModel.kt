@@ -18,6 +18,7 @@ import com.fendato.domain.ai.external.ExternalAiEngine
 import com.fendato.domain.ai.external.ExternalAiException
 import com.fendato.domain.ai.external.ExternalAiProvider
 import com.fendato.domain.ai.external.ExternalAiProviderConfig
+import com.fendato.domain.ai.models.EMBEDDING_MODEL_FILE
 import com.fendato.domain.ai.models.InstalledLocalModel
 import com.fendato.domain.ai.models.LocalModelRuntime
 import com.fendato.domain.ai.models.ModelDownloadManager
@@ -315,6 +316,10 @@ class RagViewModel(
     // region Settings and availability
 
     fun refreshAiAvailability() {
+        // Turning AI off removes the note-index model, so the setup shows again.
+        if (_embeddingSetupState.value == EmbeddingSetupState.Ready && !modelDownloadManager.isInstalled(EMBEDDING_MODEL_FILE)) {
+            _embeddingSetupState.value = EmbeddingSetupState.Required
+        }
         refreshInstalledLocalModels()
         viewModelScope.launch { refreshSessions() }
     }
@@ -467,7 +472,6 @@ class RagViewModel(
 
     private companion object {
         const val GENERATOR_MODEL_FILE = "qwen2.5-1.5b-instruct-q8_0.gguf"
-        const val EMBEDDING_MODEL_FILE = "multilingual-e5-small-q8_0.gguf"
         const val EXTERNAL_CONTEXT_TOKENS = 32_000
         const val SESSION_TITLE_LENGTH = 60
         val INSTRUCTION_TUNED_MARKERS = listOf("instruct", "chat", "-it")

@@ -1,106 +1,262 @@
 package com.fendato.presentation.ai
 
-import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
-import com.fendato.core.security.secrets.DesktopSecretStore
-import com.fendato.data.local.prefs.SettingsManager
-import com.fendato.data.local.room.getDatabaseBuilder
-import com.fendato.data.local.room.getRoomDatabase
-import com.fendato.database.FendatoDatabase
-import com.fendato.domain.ai.HashedTextEmbedder
-import com.fendato.domain.ai.NoteIndexer
-import com.fendato.domain.ai.chat.ChatSessionRepositoryImpl
-import com.fendato.domain.ai.external.AiSettingsRepositoryImpl
-import com.fendato.domain.ai.external.ExternalAiEngine
+import com.fendato.data.local.room.AppDatabase
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.di.desktopModule
+import com.fendato.di.sharedModule
+import com.fendato.domain.ai.KnowledgeMode
+import com.fendato.domain.ai.chat.ChatSessionRepository
+import com.fendato.domain.ai.external.AiSettingsRepository
 import com.fendato.domain.ai.external.ExternalAiProvider
 import com.fendato.domain.ai.external.ExternalAiProviderConfig
-import com.fendato.domain.ai.external.SecureAiKeyStorage
-import com.fendato.domain.ai.models.LocalModelRuntime
-import com.fendato.domain.ai.models.ModelDownloadManager
-import com.fendato.domain.ai.tools.NoteToolCallEvents
-import com.fendato.domain.ai.tools.NoteToolCallSummary
-import com.fendato.domain.ai.tools.NoteToolDefinition
-import com.fendato.domain.ai.tools.NoteToolExecutor
+import com.fendato.domain.ai.models.ModelDownloadProgress
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.TextBlock
+import com.fendato.domain.repository.NoteRepository
 import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.request.receiveText
-import io.ktor.server.response.respondText
+import io.ktor.server.response.respondBytesWriter
+import io.ktor.server.response.respondTextWriter
+import io.ktor.server.routing.get
 import io.ktor.server.routing.post
 import io.ktor.server.routing.routing
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.emptyFlow
+import io.ktor.utils.io.writeFully
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import java.nio.file.Files
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 
+/** The chat as the program builds it: RagViewModel from the program's Koin modules, a stand-in provider. */
 class RagViewModelTest {
     private val dir = Files.createTempDirectory("fendato_rag_").toFile()
+    private val requests = CopyOnWriteArrayList<JsonObject>()
     private val server = embeddedServer(CIO, port = 0) {
         routing {
+            // A question about notes gets a search_notes call, a tool result is quoted back; anything
+            // else is echoed word by word, slowly for a "slow" question.
             post("/v1/chat/completions") {
-                val last = Json.parseToJsonElement(call.receiveText()).jsonObject["messages"]!!.jsonArray.last().jsonObject
-                val delta = if (last["role"]!!.jsonPrimitive.content == "tool") {
-                    """{"content":${last["content"]}}"""
-                } else {
-                    """{"tool_calls":[{"index":0,"id":"c1","function":{"name":"search_notes","arguments":"{\"query\":\"trip\"}"}}]}"""
+                val request = Json.parseToJsonElement(call.receiveText()).jsonObject.also(requests::add)
+                val last = request["messages"]!!.jsonArray.last().jsonObject
+                val text = last["content"]!!.jsonPrimitive.content
+                val deltas = when {
+                    last["role"]!!.jsonPrimitive.content == "tool" -> listOf("""{"content":${JsonPrimitive(text)}}""")
+                    "notes" in text && "tools" in request ->
+                        listOf("""{"tool_calls":[{"index":0,"id":"c1","function":{"name":"search_notes","arguments":"{\"query\":\"trip\"}"}}]}""")
+                    else -> "You asked: $text".split(" ").map { """{"content":${JsonPrimitive("$it ")}}""" }
                 }
-                call.respondText("data: {\"choices\":[{\"delta\":$delta}]}\n\ndata: [DONE]\n\n", ContentType.Text.EventStream)
+                call.respondTextWriter(ContentType.Text.EventStream) {
+                    deltas.forEach {
+                        write("data: {\"choices\":[{\"delta\":$it}]}\n\n")
+                        flush()
+                        if ("slow" in text) delay(300)
+                    }
+                    write("data: [DONE]\n\n")
+                }
+            }
+            get("/models/{file}") {
+                val start = call.request.headers["Range"]?.removePrefix("bytes=")?.removeSuffix("-")?.toLong() ?: 0L
+                val status = if (start > 0) HttpStatusCode.PartialContent else HttpStatusCode.OK
+                call.respondBytesWriter(ContentType.Application.OctetStream, status, MODEL_BYTES - start) {
+                    var position = start
+                    while (position < MODEL_BYTES) {
+                        val size = minOf(16 * 1024L, MODEL_BYTES - position).toInt()
+                        writeFully(ByteArray(size))
+                        flush()
+                        position += size
+                        delay(40)
+                    }
+                }
             }
         }
     }.start()
+    private val port = runBlocking { server.engine.resolvedConnectors().first().port }
+    private val previousDataDir = System.setProperty("fendato.dataDir", dir.absolutePath)
+    private val previousModelUrl = System.setProperty("fendato.modelBaseUrl", "http://127.0.0.1:$port/models")
+    private val koin = startKoin { modules(sharedModule, desktopModule) }.koin
+    private val viewModel = koin.get<RagViewModel>()
 
     @AfterTest
     fun stop() {
+        koin.get<AppDatabase>().close()
+        stopKoin()
         server.stop(0, 0)
+        restore("fendato.dataDir", previousDataDir)
+        restore("fendato.modelBaseUrl", previousModelUrl)
         dir.deleteRecursively()
     }
 
+    private fun restore(key: String, value: String?) {
+        if (value == null) System.clearProperty(key) else System.setProperty(key, value)
+    }
+
+    private suspend fun connectStandIn() {
+        viewModel.saveExternalAiConfig(ExternalAiProvider.CUSTOM, ExternalAiProviderConfig("key-1", "m", "http://127.0.0.1:$port/v1"))
+        withTimeout(10_000) { viewModel.isModelAvailable.first { it == true } }
+    }
+
+    /** Sends [question] and waits until the reply is finished and kept in the history. */
+    private suspend fun ask(question: String): List<String> {
+        viewModel.submitQuery(question)
+        withTimeout(10_000) {
+            viewModel.isLoading.first { !it }
+            viewModel.sessions.first { sessions -> sessions.any { it.id == viewModel.currentSessionId.value && it.messages == viewModel.messages.value } }
+        }
+        return shown()
+    }
+
+    private fun shown() = viewModel.messages.value.map { it.activityText ?: it.text.trim() }
+
+    private suspend fun saveNote(id: String, title: String, text: String) {
+        val note = NoteMetadataEntity(id, title, createdAt = 1L, updatedAt = 1L)
+        koin.get<NoteRepository>().saveNote(note, NoteContent(blocks = listOf(TextBlock(id = "$id-b", text = text))))
+    }
+
     @Test
-    fun chatWithToolCallShowsTheCallStreamsTheReplyAndIsKeptInHistory() = runBlocking {
-        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("app.db").path))
-        val settings = AiSettingsRepositoryImpl(
-            SettingsManager(dir.resolve("settings.properties")),
-            SecureAiKeyStorage(DesktopSecretStore(dir)),
-            db.selfHostDeletedApiConfigDao(),
-        )
-        val port = server.engine.resolvedConnectors().first().port
-        settings.saveProviderConfig(ExternalAiProvider.CUSTOM, ExternalAiProviderConfig("k", "m", "http://127.0.0.1:$port/v1"))
-        settings.selectExternalProvider(ExternalAiProvider.CUSTOM)
-        val events = NoteToolCallEvents()
-        val tools = object : NoteToolExecutor {
-            override val definitions = listOf(NoteToolDefinition("search_notes", "Search", JsonObject(emptyMap())))
-            override suspend fun execute(name: String, arguments: JsonObject): String {
-                events.emit(NoteToolCallSummary(name, "Searched notes"))
-                return "Lisbon in May"
+    fun chatCallsANoteToolOverTheUsersNotesAndIsKeptInHistory() = runBlocking {
+        saveNote("n1", "Trip", "Lisbon in May")
+        val notes = koin.get<NoteRepository>()
+        notes.indexNote(notes.getNoteById("n1")!!, notes.getNoteContent("n1")!!)
+        connectStandIn()
+
+        val shown = ask("What do my notes say about the trip?")
+
+        assertEquals(listOf("What do my notes say about the trip?", "Searched notes for \"trip\""), shown.take(2))
+        assertTrue("Lisbon in May" in shown[2], shown[2])
+        assertEquals(shown, koin.get<ChatSessionRepository>().getSessions().single().messages.map { it.activityText ?: it.text.trim() })
+    }
+
+    @Test
+    fun stoppedReplyKeepsWhatArrivedAndAnEditedQuestionReplacesItAndItsReply() = runBlocking {
+        connectStandIn()
+        viewModel.submitQuery("slow one two three four five six seven eight")
+        withTimeout(10_000) { viewModel.messages.first { it.last().text.isNotEmpty() } }
+        viewModel.stopGeneration()
+        val partial = viewModel.messages.value.last().text
+        delay(700)
+        assertFalse(viewModel.isLoading.value)
+        assertEquals(partial, viewModel.messages.value.last().text)
+        assertTrue(partial.length < "You asked: slow one two three four five six seven eight".length, partial)
+
+        viewModel.beginEditingMessage(viewModel.messages.value.first().id)
+        assertEquals(listOf("Hello there", "You asked: Hello there"), ask("Hello there"))
+    }
+
+    @Test
+    fun historyLoadsRenamesAndDeletesSessions() = runBlocking {
+        connectStandIn()
+        ask("First chat")
+        val first = viewModel.currentSessionId.value!!
+        viewModel.clearChat()
+        ask("Second chat")
+
+        viewModel.renameSession(first, "  Renamed  ")
+        withTimeout(10_000) { viewModel.sessions.first { sessions -> sessions.any { it.title == "Renamed" } } }
+        viewModel.loadSession(first)
+        withTimeout(10_000) { viewModel.messages.first { it.firstOrNull()?.text == "First chat" } }
+        viewModel.deleteSession(first)
+        withTimeout(10_000) { viewModel.sessions.first { it.size == 1 } }
+
+        assertEquals(emptyList(), viewModel.messages.value)
+        assertEquals("Second chat", viewModel.sessions.value.single().title)
+    }
+
+    @Test
+    fun providerKeyIsKeptInTheSecretStoreAndCanBeDeleted() = runBlocking {
+        connectStandIn()
+        assertFalse("key-1" in dir.resolve("settings.properties").readText())
+        assertEquals("key-1", viewModel.getExternalAiConfig(ExternalAiProvider.CUSTOM)?.apiKey)
+
+        viewModel.deleteExternalAiConfig(ExternalAiProvider.CUSTOM)
+
+        withTimeout(10_000) { viewModel.isModelAvailable.first { it == false } }
+        assertEquals(null, viewModel.getExternalAiConfig(ExternalAiProvider.CUSTOM))
+    }
+
+    @Test
+    fun knowledgeModeAndResponseLengthShapeTheRequest() = runBlocking {
+        connectStandIn()
+        viewModel.selectMaxOutputTokens(512)
+        viewModel.selectKnowledgeMode(KnowledgeMode.WORLD_ONLY)
+        ask("What do my notes say?")
+        assertEquals(512, requests.last()["max_tokens"]!!.jsonPrimitive.int)
+        assertFalse("tools" in requests.last())
+
+        viewModel.selectKnowledgeMode(KnowledgeMode.NOTES_ONLY)
+        val before = requests.size
+        val reply = ask("Anything?").last()
+        assertEquals(before, requests.size)
+        assertTrue(reply.isNotBlank())
+    }
+
+    @Test
+    fun indexSetupIndexesEveryNoteAndItsTextReachesThePrompt() = runBlocking {
+        saveNote("n2", "Garden", "Plant tomatoes in April")
+        connectStandIn()
+        viewModel.proceedAfterEmbeddingModelDownload()
+        withTimeout(10_000) { viewModel.embeddingSetupState.first { it == EmbeddingSetupState.Ready } }
+
+        ask("When to plant tomatoes?")
+
+        val system = requests.last()["messages"]!!.jsonArray.first().jsonObject["content"]!!.jsonPrimitive.content
+        assertTrue("Plant tomatoes in April" in system, system)
+    }
+
+    @Test
+    fun localModelDownloadPausesResumesAndIsDeletedAfterARestart() = runBlocking {
+        viewModel.downloadGeneratorModel()
+        withTimeout(10_000) { viewModel.localGeneratorDownloadProgress.first { it is ModelDownloadProgress.Downloading && it.fraction > 0f } }
+        viewModel.pauseGeneratorModelDownload()
+        withTimeout(10_000) { viewModel.localGeneratorDownloadProgress.first { it == ModelDownloadProgress.Paused } }
+        assertTrue(viewModel.hasResumableGeneratorDownload())
+
+        // As a user would, press Download again until the paused download picks up.
+        withTimeout(10_000) {
+            while (viewModel.localGeneratorDownloadProgress.value == ModelDownloadProgress.Paused) {
+                viewModel.downloadGeneratorModel()
+                delay(100)
             }
         }
-        val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { FendatoDatabase.Schema.create(it) }
-        val viewModel = RagViewModel(
-            settings,
-            ChatSessionRepositoryImpl(db.chatSessionDao(), MutableStateFlow("s1")),
-            ExternalAiEngine(settings, tools),
-            NoteIndexer(lazy { HashedTextEmbedder() }, FendatoDatabase(driver).vectorStoreQueries),
-            ModelDownloadManager(dir.resolve("models")),
-            LocalModelRuntime(),
-            events,
-            MutableStateFlow("s1"),
-        ) { emptyFlow() }
+        withTimeout(20_000) { viewModel.installedLocalModels.first { it.isNotEmpty() } }
+        val fileName = viewModel.installedLocalModels.value.single().fileName
+        assertEquals(fileName, viewModel.selectedLocalModelFileName.value)
+        assertEquals(MODEL_BYTES, dir.resolve("models/$fileName").length())
 
-        viewModel.submitQuery("When is my trip?")
-        val sessions = withTimeout(10_000) { viewModel.sessions.first { it.isNotEmpty() } }
+        viewModel.deleteLocalModel(fileName)
+        withTimeout(10_000) { viewModel.pendingDeletionLocalModelFileNames.first { fileName in it } }
+        viewModel.restoreLocalModel(fileName)
+        withTimeout(10_000) { viewModel.pendingDeletionLocalModelFileNames.first { it.isEmpty() } }
+        assertTrue(dir.resolve("models/$fileName").isFile)
+        viewModel.deleteLocalModel(fileName)
+        withTimeout(10_000) { viewModel.pendingDeletionLocalModelFileNames.first { fileName in it } }
 
-        val shown = viewModel.messages.value.map { it.activityText ?: it.text }
-        assertEquals(listOf("When is my trip?", "Searched notes", "Lisbon in May"), shown)
-        assertEquals(shown, sessions.single().messages.map { it.activityText ?: it.text })
-        assertEquals(false, viewModel.isLoading.value)
+        // The next start can no longer restore it: the file and its entry are gone.
+        koin.get<RagViewModel>()
+        val aiSettings = koin.get<AiSettingsRepository>()
+        withTimeout(10_000) { aiSettings.selectedLocalModelFileName.first { it == null } }
+        assertEquals(emptyList(), aiSettings.installedLocalModels.value)
+        assertEquals(emptyList(), dir.resolve("models").list()!!.toList())
+    }
+
+    private companion object {
+        const val MODEL_BYTES = 512L * 1024
     }
 }

@@ -14,6 +14,7 @@ import com.fendato.domain.ai.external.AiSettingsRepositoryImpl
 import com.fendato.domain.ai.external.ExternalAiProvider
 import com.fendato.domain.ai.external.ExternalAiProviderConfig
 import com.fendato.domain.ai.external.SecureAiKeyStorage
+import com.fendato.domain.ai.models.EMBEDDING_MODEL_FILE
 import com.fendato.domain.ai.models.ModelDownloadManager
 import com.fendato.domain.util.language.AppLanguage
 import com.fendato.presentation.settings.about.loadOpenSourceLibraries
@@ -92,10 +93,11 @@ class SettingsViewModelTest {
         val indexer = koin.get<NoteIndexer>()
         aiSettings.saveProviderConfig(ExternalAiProvider.OPENAI, ExternalAiProviderConfig("key", "model", null))
         indexer.indexNote("n1", "s1", "Trip", "Lisbon in May")
+        val indexModel = koin.get<ModelDownloadManager>().modelFile(EMBEDDING_MODEL_FILE).apply { parentFile.mkdirs(); writeText("m") }
 
         koin.get<SettingsViewModel>().setAiFeaturesEnabled(false)
 
-        withTimeout(10_000) { while (indexer.hasIndexedNotes(listOf("s1"))) delay(20) }
+        withTimeout(10_000) { while (indexer.hasIndexedNotes(listOf("s1")) || indexModel.exists()) delay(20) }
         assertTrue(koin.get<SettingsManager>().isAiFeaturesDisabled())
         assertNull(aiSettings.getProviderConfig(ExternalAiProvider.OPENAI))
     }

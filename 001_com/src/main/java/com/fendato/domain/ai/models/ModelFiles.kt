@@ -10,6 +10,9 @@ val localModelsDirectory: File get() = File(DesktopAppStorage.fendatoDirectory, 
 
 private const val DELETED_SUFFIX = ".deleted"
 
+/** The model the note index is built with, downloaded once before the first chat. */
+const val EMBEDDING_MODEL_FILE = "multilingual-e5-small-q8_0.gguf"
+
 /**
  * Moves the model file aside instead of removing it, so [restoreModelFile] can bring it back.
  * True when the file was moved.
