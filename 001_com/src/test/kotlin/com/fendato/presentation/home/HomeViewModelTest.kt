@@ -6,6 +6,7 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.database.RepeatingTemplateRowCreator
+import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.repository.FavoriteNoteOrderStore
 import com.fendato.domain.repository.testNoteRepository
@@ -108,6 +109,47 @@ class HomeViewModelTest {
         assertEquals(3, byCreated.size)
     }
 
+
+    @Test
+    fun noteSavedAsTemplateIsFoundMakesNewNotesAndIsDeleted() = runBlocking {
+        val saved = CompletableDeferred<String>()
+        viewModel.saveAsTemplate("Expedition", NoteContent(blocks = listOf(CheckboxBlock("b1", "Tent")))) { saved.complete(it) }
+        val templateId = withTimeout(10_000) { saved.await() }
+        viewModel.updateTemplateSearchQuery("expedi")
+        withTimeout(10_000) { viewModel.templates.first { list -> list.map { it.noteId } == listOf(templateId) } }
+
+        val created = CompletableDeferred<String>()
+        viewModel.createNoteFromTemplate(templateId, null, navigateToNoteScreen = true) { created.complete(it) }
+        val noteId = withTimeout(10_000) { created.await() }
+        val block = repository.getNoteContent(noteId)?.blocks?.single() as CheckboxBlock
+        assertEquals("Tent", block.text)
+        assertEquals("Expedition", repository.getNoteById(noteId)?.title)
+
+        viewModel.deleteTemplate(templateId)
+        withTimeout(10_000) { viewModel.templates.first { it.isEmpty() } }
+    }
+
+    @Test
+    fun rowDroppedBeforeAnotherKeepsThatPlaceInTheManualOrder() = runBlocking {
+        listOf("a", "b", "c").forEach { repository.saveNote(note(it, it.uppercase()), NoteContent(blocks = emptyList())) }
+        viewModel.setSortType(SortType.TITLE)
+        viewModel.setSortOrder(SortOrder.ASCENDING)
+        withTimeout(10_000) { viewModel.treeRows.first { it.size == 3 } }
+
+        viewModel.dropRow(HomeItemKey.forNote("c"), HomeItemKey.forNote("a"), DropInsertPosition.BEFORE)
+        withTimeout(10_000) { viewModel.treeRows.first { rows -> rows.map { it.key } == listOf("c", "a", "b").map(HomeItemKey::forNote) } }
+        assertEquals(SortType.MANUAL, viewModel.sortType.value)
+    }
+
+    @Test
+    fun favouriteDraggedAboveAnotherStaysThere() = runBlocking {
+        listOf("a", "b").forEach { repository.saveNote(note(it, it), NoteContent(blocks = emptyList())) }
+        viewModel.setNotesFavorite(setOf("a", "b"), true)
+        val order = withTimeout(10_000) { viewModel.favoriteNotes.first { it.size == 2 } }.map { it.noteId }
+
+        viewModel.reorderFavoriteNotes(order[1], order[0], insertBefore = true, currentOrder = order)
+        withTimeout(10_000) { viewModel.favoriteNotes.first { notes -> notes.map { it.noteId } == order.reversed() } }
+    }
     @Test
     fun shiftClickSelectsTheRowsFromTheAnchor() {
         val rows = listOf("a", "b", "c", "d").map { HomeItem.Note(note(it, it)) }

@@ -96,4 +96,18 @@ class TasksViewModelTest {
         val saved = runBlocking { repository.getNoteContent("n1") }?.blocks?.single() as CheckboxBlock
         assertEquals(inAnHour, saved.reminderTimestamp)
     }
+
+    @Test
+    fun selectedTaskIsDeletedFromItsNote() = runBlocking {
+        saveNoteWithTasks("n1", "Groceries", CheckboxBlock("a", "Milk"), CheckboxBlock("b", "Eggs"))
+        viewModel.loadAllTasks()
+        viewModel.visibleBlocks.first { it.size == 2 }
+        viewModel.toggleSelection("a")
+        viewModel.deleteSelectedBlocks()
+        assertEquals(listOf("b"), withTimeout(10_000) { viewModel.visibleBlocks.first { it.size == 1 } }.map { it.id })
+        eventually({ runBlocking { repository.getNoteContent("n1") } }) { content ->
+            content?.blocks?.none { it.id == "a" && !it.isDeleted } == true
+        }
+        Unit
+    }
 }

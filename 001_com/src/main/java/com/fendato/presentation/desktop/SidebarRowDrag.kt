@@ -1,0 +1,64 @@
+package com.fendato.presentation.desktop
+
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.onGloballyPositioned
+import com.fendato.presentation.home.DropInsertPosition
+
+/**
+ * Lets a sidebar row be dragged onto another row of the same list. [rowBounds] holds the bounds of
+ * the rows on screen by key; on release the row under the pointer gets [onDrop] with BEFORE or
+ * AFTER its middle, or INSIDE when [acceptsInside] says the target takes rows in its middle half.
+ */
+@Composable
+internal fun Modifier.sidebarRowDrag(
+    key: String,
+    rowBounds: MutableMap<String, Rect>,
+    acceptsInside: (String) -> Boolean,
+    onDrop: (targetKey: String, position: DropInsertPosition) -> Unit,
+): Modifier {
+    val currentOnDrop = rememberUpdatedState(onDrop)
+    val dragOffset = remember { mutableStateOf(0f) }
+    DisposableEffect(key, rowBounds) { onDispose { rowBounds.remove(key) } }
+    return this
+        .onGloballyPositioned { rowBounds[key] = it.boundsInRoot() }
+        .pointerInput(key) {
+            var pointer = Offset.Zero
+            detectDragGestures(
+                onDragStart = { start ->
+                    pointer = (rowBounds[key]?.topLeft ?: Offset.Zero) + start
+                    dragOffset.value = 0f
+                },
+                onDrag = { change, amount ->
+                    change.consume()
+                    pointer += amount
+                    dragOffset.value += amount.y
+                },
+                onDragCancel = { dragOffset.value = 0f },
+                onDragEnd = {
+                    dragOffset.value = 0f
+                    val target = rowBounds.entries.firstOrNull { (rowKey, bounds) ->
+                        rowKey != key && pointer.y >= bounds.top && pointer.y < bounds.bottom
+                    } ?: return@detectDragGestures
+                    val fraction = (pointer.y - target.value.top) / target.value.height
+                    val position = when {
+                        acceptsInside(target.key) && fraction in 0.25f..0.75f -> DropInsertPosition.INSIDE
+                        fraction < 0.5f -> DropInsertPosition.BEFORE
+                        else -> DropInsertPosition.AFTER
+                    }
+                    currentOnDrop.value(target.key, position)
+                },
+            )
+        }
+        .graphicsLayer { translationY = dragOffset.value }
+}
