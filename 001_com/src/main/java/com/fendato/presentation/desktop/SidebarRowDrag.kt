@@ -19,6 +19,8 @@ import com.fendato.presentation.home.DropInsertPosition
  * Lets a sidebar row be dragged onto another row of the same list. [rowBounds] holds the bounds of
  * the rows on screen by key; on release the row under the pointer gets [onDrop] with BEFORE or
  * AFTER its middle, or INSIDE when [acceptsInside] says the target takes rows in its middle half.
+ * The row stays in place (dimmed) while dragged, so the row's own click handler sees the pointer
+ * move away and does not take the release as a click.
  */
 @Composable
 internal fun Modifier.sidebarRowDrag(
@@ -28,7 +30,7 @@ internal fun Modifier.sidebarRowDrag(
     onDrop: (targetKey: String, position: DropInsertPosition) -> Unit,
 ): Modifier {
     val currentOnDrop = rememberUpdatedState(onDrop)
-    val dragOffset = remember { mutableStateOf(0f) }
+    val isDragging = remember { mutableStateOf(false) }
     DisposableEffect(key, rowBounds) { onDispose { rowBounds.remove(key) } }
     return this
         .onGloballyPositioned { rowBounds[key] = it.boundsInRoot() }
@@ -37,16 +39,15 @@ internal fun Modifier.sidebarRowDrag(
             detectDragGestures(
                 onDragStart = { start ->
                     pointer = (rowBounds[key]?.topLeft ?: Offset.Zero) + start
-                    dragOffset.value = 0f
+                    isDragging.value = true
                 },
                 onDrag = { change, amount ->
                     change.consume()
                     pointer += amount
-                    dragOffset.value += amount.y
                 },
-                onDragCancel = { dragOffset.value = 0f },
+                onDragCancel = { isDragging.value = false },
                 onDragEnd = {
-                    dragOffset.value = 0f
+                    isDragging.value = false
                     val target = rowBounds.entries.firstOrNull { (rowKey, bounds) ->
                         rowKey != key && pointer.y >= bounds.top && pointer.y < bounds.bottom
                     } ?: return@detectDragGestures
@@ -60,5 +61,5 @@ internal fun Modifier.sidebarRowDrag(
                 },
             )
         }
-        .graphicsLayer { translationY = dragOffset.value }
+        .graphicsLayer { alpha = if (isDragging.value) 0.5f else 1f }
 }

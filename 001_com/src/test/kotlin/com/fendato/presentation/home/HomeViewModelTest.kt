@@ -126,7 +126,7 @@ class HomeViewModelTest {
         assertEquals("Expedition", repository.getNoteById(noteId)?.title)
 
         viewModel.deleteTemplate(templateId)
-        withTimeout(10_000) { viewModel.templates.first { it.isEmpty() } }
+        assertEquals(emptyList(), withTimeout(10_000) { viewModel.templates.first { it.isEmpty() } })
     }
 
     @Test
@@ -148,7 +148,8 @@ class HomeViewModelTest {
         val order = withTimeout(10_000) { viewModel.favoriteNotes.first { it.size == 2 } }.map { it.noteId }
 
         viewModel.reorderFavoriteNotes(order[1], order[0], insertBefore = true, currentOrder = order)
-        withTimeout(10_000) { viewModel.favoriteNotes.first { notes -> notes.map { it.noteId } == order.reversed() } }
+        val reordered = withTimeout(10_000) { viewModel.favoriteNotes.first { notes -> notes.map { it.noteId } == order.reversed() } }
+        assertEquals(2, reordered.size)
     }
     @Test
     fun shiftClickSelectsTheRowsFromTheAnchor() {

@@ -4,6 +4,12 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import coil3.compose.AsyncImage
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -46,9 +52,19 @@ fun BookmarksScreen(
             groups.forEach { group ->
                 item(key = group.monthYear) { OverviewMonthHeader(group.monthYear) }
                 items(group.blocks, key = { it.id }) { bookmark ->
-                    Column(Modifier.fillMaxWidth().clickable { runCatching { uriHandler.openUri(bookmark.url) } }.padding(vertical = 6.dp)) {
-                        Text(bookmark.title ?: bookmark.url, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                        Text(bookmark.url, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                    Row(
+                        Modifier.fillMaxWidth().clickable { runCatching { uriHandler.openUri(bookmark.url) } }.padding(vertical = 6.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Column(Modifier.weight(1f)) {
+                            Text(bookmark.title ?: bookmark.url, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                            Text(bookmark.url, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        }
+                        // The page's preview image, as the bookmark block in a note shows it.
+                        bookmark.previewImageUrl?.let {
+                            AsyncImage(model = it, contentDescription = null, contentScale = ContentScale.Crop,
+                                modifier = Modifier.padding(start = 8.dp).width(96.dp).height(56.dp).clip(RoundedCornerShape(6.dp)))
+                        }
                     }
                 }
             }
