@@ -15,10 +15,9 @@ class CategorizedEmojiPickerItem(
     private val pagerState: PagerState,
     private val emojiGridHazeState: HazeState,
     private val onTabClick: (Int) -> Unit,
-) :
-    @Composable LazyItemScope.(Int) -> Unit {
+) {
         @Composable
-        override fun invoke(scope: LazyItemScope, index: Int) {
+        fun invoke(scope: LazyItemScope, index: Int) {
                 // Throws if index is outside items, so the row's item count must match items.size.
                 val title = items[index]
                 val groupLabel = emojiGroupLabel(title)

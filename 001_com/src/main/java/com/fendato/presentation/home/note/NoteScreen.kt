@@ -114,6 +114,7 @@ fun NoteScreen(
 
     Row(Modifier.fillMaxSize()) {
         Column(Modifier.weight(1f).fillMaxHeight().padding(horizontal = 24.dp, vertical = 12.dp)) {
+            NoteIconAndCover(noteId, viewModel, pickImage)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 if (showBackButton && !isStickyNote) {
                     IconButton(onClick = onNavigateBack) {

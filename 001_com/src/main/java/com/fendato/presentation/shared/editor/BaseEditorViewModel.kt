@@ -117,6 +117,8 @@ abstract class BaseEditorViewModel(
     val selectedBlockIds: StateFlow<Set<String>> = _selectedBlockIds.asStateFlow()
     val _imageLinkFetches = MutableStateFlow<Map<String, ImageLinkFetch>>(emptyMap())
     val imageLinkFetches: StateFlow<Map<String, ImageLinkFetch>> = _imageLinkFetches.asStateFlow()
+    /** The blocks the editor last showed, recorded by [ReconcilerBlocksCollector]. */
+    val editorDiskReconciler = EditorDiskReconciler()
 
     /** The pending or running autosave, if any. */
     var autosaveJob: Job? = null

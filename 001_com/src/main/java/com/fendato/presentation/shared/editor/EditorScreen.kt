@@ -55,6 +55,11 @@ import com.fendato.domain.model.CalloutBlock
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.ToggleBlock
 import com.fendato.presentation.shared.editor.selection.TextCaret
+import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionBar
+import com.fendato.presentation.shared.editor.selection.TextSelectionMenuActions
+import com.fendato.presentation.shared.editor.selection.selectAcrossBlocksByDraggingLoop
+import androidx.compose.ui.input.pointer.pointerInput
+import kotlinx.coroutines.coroutineScope
 import com.fendato.presentation.shared.editor.slash.buildSlashMenuSearchTexts
 import com.fendato.presentation.shared.editor.slash.rememberCustomProperties
 import com.fendato.presentation.shared.editor.slash.rememberSlashMenuLabels
@@ -252,7 +257,19 @@ internal fun EditorScreen(
     ) {
         CompositionLocalProvider(LocalCrossBlockSelection provides crossBlockSelection) {
         LazyColumn(
-            modifier = Modifier.onGloballyPositioned(crossBlockSelection::rememberListCoordinates),
+            modifier = Modifier.onGloballyPositioned(crossBlockSelection::rememberListCoordinates)
+                // A mouse drag selects text across blocks; a drag from empty space sweeps a block box.
+                .pointerInput(crossBlockSelection, listState) {
+                    coroutineScope {
+                        selectAcrossBlocksByDraggingLoop(
+                            listState, onSelectionChange, this@pointerInput, crossBlockSelection,
+                            { selectionMenuAt = it }, {}, { latestSelectedBlockIds.value }, {},
+                            { latestSelectedBlockIds.value.isNotEmpty() },
+                            { blockId, span -> localSelectionRequest.value = SelectionRequest(blockId, span) },
+                            { activeBlockIdState.value }, 0f,
+                        )
+                    }
+                },
             state = listState,
             contentPadding = PaddingValues(top = topContentPadding, bottom = bottomContentPadding),
         ) {
@@ -318,6 +335,14 @@ internal fun EditorScreen(
             }
         }
         }
+
+        CrossBlockSelectionBar(
+            crossBlockSelection, listState, 0f, editorTopLeftInWindow,
+            TextSelectionMenuActions(
+                copy = crossBlockCommands::copy, cut = crossBlockCommands::cut, paste = crossBlockCommands::paste,
+                delete = { crossBlockCommands.replaceWith("") }, toggleFormat = crossBlockCommands::toggleFormat,
+            ),
+        )
 
         val menuAt = selectionMenuAt
         if (menuAt != null && selectionContextMenu != null && isSelectionMode) {

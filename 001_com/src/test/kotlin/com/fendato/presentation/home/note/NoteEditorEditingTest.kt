@@ -11,6 +11,7 @@ import com.fendato.domain.model.TextBlock
 import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.domain.util.export.writeTextPdf
 import com.fendato.domain.table.DeviceTableLayoutStore
 import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.domain.util.voice.AudioRecorder
@@ -21,6 +22,8 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import androidx.compose.runtime.mutableStateOf
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -105,5 +108,16 @@ class NoteEditorEditingTest {
         assertEquals(listOf("draft"), vm.texts())
         vm.redo()
         assertEquals(listOf("final"), vm.texts())
+    }
+
+    @Test
+    fun downloadingAPdfHandsOverTheTitleAndTheShownBlocks() = runBlocking {
+        val vm = editorOf(TextBlock("b1", "Pack (light)"), TextBlock("b2", "gone"))
+        vm.updateBlockText("b2", "Book train")
+        var exported: Triple<String, String, List<String?>>? = null
+        handleDownloadPdf({ name, title, blocks -> exported = Triple(name, title, blocks.map { it.editableTextOrNull() }) }, vm, mutableStateOf("Plan: May"))
+        assertEquals(Triple("Plan__May.pdf", "Plan: May", listOf("Pack (light)", "Book train")), exported)
+        val pdf = ByteArrayOutputStream().also { writeTextPdf(it, "Plan: May", listOf("Pack (light)")) }.toString(Charsets.ISO_8859_1)
+        assertTrue(pdf.startsWith("%PDF-1.4") && "(Pack \\(light\\)) Tj" in pdf && pdf.endsWith("%%EOF\n"), pdf)
     }
 }

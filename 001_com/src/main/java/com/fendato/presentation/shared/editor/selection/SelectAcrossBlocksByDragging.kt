@@ -75,7 +75,7 @@ internal fun SelectAcrossBlocksByDragging(
             boxDrag,
             gestureScope,
             boxAutoScroll,
-            { y -> autoScrollStepFor(pointerInputScope, y, topInsetPx) },
+            { y -> pointerInputScope.autoScrollStepFor(y, topInsetPx) },
             onSelectingBlocksWithBoxStarted,
         )
         return@gesture
@@ -156,7 +156,7 @@ internal fun SelectAcrossBlocksByDragging(
             change.consume()
             selection.extendTo(drawn)
             // Keep a sweep near the viewport edge scrolling.
-            autoScroll.follow(change.position, autoScrollStepFor(pointerInputScope, change.position.y, topInsetPx))
+            autoScroll.follow(change.position, pointerInputScope.autoScrollStepFor(change.position.y, topInsetPx))
         }
     } finally {
         // Runs on release, on a lost pointer and on cancellation alike, so auto-scroll never

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.text.TextRange
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.selectAcrossBlocksByDraggingLoop(
+internal suspend fun CoroutineScope.selectAcrossBlocksByDraggingLoop(
     scrollableState: ScrollableState,
     selectBlocksWithBox: ((Set<String>) -> Unit)?,
     pointerInput: PointerInputScope,
@@ -33,21 +33,21 @@ private suspend fun CoroutineScope.selectAcrossBlocksByDraggingLoop(
     val boxDragAutoScroll = AutoScrollWhileSelecting(gestureScope, scrollableState) {}
     // The helpers above are built once and shared by every gesture this loop awaits.
     pointerInput.awaitEachGesture {
-        selectAcrossBlocksByDraggingGesture(
+        SelectAcrossBlocksByDragging(
             selection = selection,
             onRightClickInsideSelection = onRightClickInsideSelection,
             boxDrag = boxDragHelper,
             onPress = onPress,
             selectedBlockIds = selectedBlockIds,
-            scope = gestureScope,
-            boxDragAutoScroll = boxDragAutoScroll,
+            gestureScope = gestureScope,
+            boxAutoScroll = boxDragAutoScroll,
             onSelectingBlocksWithBoxStarted = onSelectingBlocksWithBoxStarted,
             isBlockSelectionActive = isBlockSelectionActive,
             onDragEndedInsideOneBlock = onDragEndedInsideOneBlock,
-            focusedBlockId = focusedBlockId,
+            focusedBlockId = { focusedBlockId().orEmpty() },
             autoScroll = autoScroll,
-            pointerInput = pointerInput,
+            pointerInputScope = pointerInput,
             topInsetPx = topInsetPx
-        )
+        )(this)
     }
 }
