@@ -227,7 +227,7 @@ abstract class BaseEditorViewModel(
     private suspend fun copyIntoMedia(uri: String, fallbackType: String): MediaInfo? {
         val file = File(uri.removePrefix("file://"))
         val mime = java.net.URLConnection.guessContentTypeFromName(file.name) ?: fallbackType
-        return mediaStorageHelper.saveStreamToInternalStorage({ file.inputStream() }, file.extension, mime)
+        return mediaStorageHelper.saveStreamToInternalStorage({ file.inputStream() }, file.extension, mime)?.copy(originalName = file.name)
     }
 
     // Voice blocks: recording from the microphone and playback.

@@ -28,6 +28,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -112,6 +113,7 @@ import com.fendato.presentation.shared.editor.links.openLinksOnPress
 import com.fendato.presentation.shared.editor.links.rememberLinkHoverState
 import com.fendato.presentation.shared.editor.links.rememberWebLinkActions
 import com.fendato.presentation.shared.editor.markdown.MarkdownClipboardActions
+import com.fendato.presentation.shared.editor.formatting.TextFormatContextMenu
 import com.fendato.presentation.shared.editor.selection.BlockSelectionOverlay
 import com.fendato.presentation.shared.editor.selection.LocalCrossBlockSelection
 import com.fendato.presentation.shared.editor.slash.DesktopSlashMenuPopups
@@ -421,9 +423,17 @@ fun NoteBlockItem(
             }
         }
 
+    // The block's row is where a drag across blocks finds it; forgotten once it leaves.
+    if (crossBlockSelection != null) {
+        DisposableEffect(crossBlockSelection, block.id, effect = ForgetBlockCoordinatesEffect(crossBlockSelection, block))
+    }
     Box(
         modifier = modifier
             .fillMaxWidth()
+            .then(
+                if (crossBlockSelection != null) Modifier.onGloballyPositioned(BlockCoordinatesReporter(crossBlockSelection, block))
+                else Modifier
+            )
             .then(blockMouseModifier)
             .combinedClickable(
                 interactionSource = source,
@@ -521,6 +531,8 @@ fun NoteBlockItem(
                             { textLayoutResult },
                         )
                     Box(modifier = openModifier) {
+                        // A right click on the text opens the format menu (formats, highlight colours, Markdown copy).
+                        TextFormatContextMenu({ format -> actions.onToggleFormat(format) }, markdownClipboardActions) {
                         CompositionLocalProvider(
                             LocalTextSelectionColors provides customTextSelectionColors,
                             LocalBringIntoViewSpec provides ScrollOnlyWhenHiddenBringIntoViewSpec
@@ -548,6 +560,7 @@ fun NoteBlockItem(
                                 onDisplayedCursorOffsetConsumed = { displayedCursorOffsetFromTap = null },
                                 onTextLayout = { textLayoutResult = it },
                             )
+                        }
                         }
                         if (isSlashMenuActiveHere || isNoteLinkMenuActiveHere || isCanvasLinkMenuActiveHere || isDatabaseLinkMenuActiveHere) {
                             val currentLayout = textLayoutResult
