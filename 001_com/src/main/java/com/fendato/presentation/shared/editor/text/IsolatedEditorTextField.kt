@@ -40,6 +40,8 @@ import com.fendato.presentation.shared.editor.FocusRequest
 import com.fendato.presentation.shared.editor.GlobalEditorState
 import com.fendato.presentation.shared.editor.SelectionRequest
 import com.fendato.presentation.shared.editor.markdown.MarkdownClipboardActions
+import com.fendato.presentation.shared.editor.mention.DesktopMentionMenu
+import com.fendato.presentation.shared.editor.mention.rememberMentionMenuSections
 import com.fendato.presentation.shared.editor.markdown.copyFendatoMarkdown
 import com.fendato.presentation.shared.editor.markdown.inlineMarkdownOf
 import com.fendato.presentation.shared.editor.markdown.markdownShortcutAfterTyping
@@ -130,6 +132,18 @@ fun IsolatedEditorTextField(
     }
     val onUpdateText: (String, String) -> Unit = { id, newText -> actions.onUpdateText(id, newText) }
 
+    // Typing "@" opens the note mention menu; a picked or new note replaces "@query" with a link.
+    val mentionSections = rememberMentionMenuSections(
+        mentionQuery.value,
+        allLinkableNotes,
+        onCreateBlankNote = {
+            val title = mentionQuery.value.orEmpty()
+            insertNoteLink(onUpdateText, blockId, mentionStartIndex, tfv, mentionQuery, title, actions.onCreateLinkedNote(title))
+        },
+        onCreateNote = { title -> insertNoteLink(onUpdateText, blockId, mentionStartIndex, tfv, mentionQuery, title, actions.onCreateLinkedNote(title)) },
+        onPick = { note -> insertNoteLink(onUpdateText, blockId, mentionStartIndex, tfv, mentionQuery, note.title, note.noteId) },
+    )
+
     val keyHandler = KeyEventHandler(
         crossBlockSelection = crossBlockSelection,
         blockId = blockId,
@@ -140,7 +154,7 @@ fun IsolatedEditorTextField(
         },
         onSlashMenuConfirm = { slashMenuFilteredItems.getOrNull(slashMenuSelectedIndex)?.action?.invoke() },
         onSlashMenuDismiss = onDismissSlashMenu,
-        mentionMenuEntries = emptyList(),
+        mentionMenuEntries = mentionSections.flatMap { it.items },
         onUpdateText = onUpdateText,
         breaksLineOnShiftEnter = true,
         isCodeBlock = block is CodeBlock,
@@ -195,6 +209,18 @@ fun IsolatedEditorTextField(
                 return@onValueChange
             }
         }
+        val caret = changed.selection.start
+        if (mentionQuery.value == null && changed.text.length == old.text.length + 1 && changed.text.getOrNull(caret - 1) == '@') {
+            mentionStartIndex.intValue = caret - 1
+            mentionSelectedIndex.intValue = 0
+            mentionQuery.value = ""
+        } else if (mentionQuery.value != null) {
+            // The query is what follows the "@" up to the caret; moving before it or a line break closes the menu.
+            val start = mentionStartIndex.intValue
+            val query = changed.text.takeIf { start in 0 until caret && it.getOrNull(start) == '@' }?.substring(start + 1, caret)
+            mentionQuery.value = query?.takeIf { '\n' !in it }
+            if (mentionQuery.value == null) mentionStartIndex.intValue = -1
+        }
         tfv.value = changed
         lastSentText.value = changed.text
         textsSentButNotYetEchoed.add(changed.text)
@@ -241,6 +267,20 @@ fun IsolatedEditorTextField(
                     Text(placeholderText, style = textStyle.copy(color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.35f)))
                 }
                 inner()
+                val laidOut = layout.value
+                if (mentionQuery.value != null && isFieldFocused.value && laidOut != null) {
+                    val shown = richTextTransformation.filter(tfv.value.annotatedString).offsetMapping
+                        .originalToTransformed(tfv.value.selection.start).coerceIn(0, laidOut.layoutInput.text.length)
+                    DesktopMentionMenu(
+                        anchorRect = laidOut.getCursorRect(shown),
+                        sections = mentionSections,
+                        selectedIndex = mentionSelectedIndex.intValue,
+                        onDismiss = {
+                            mentionQuery.value = null
+                            mentionStartIndex.intValue = -1
+                        },
+                    )
+                }
             }
         },
     )
