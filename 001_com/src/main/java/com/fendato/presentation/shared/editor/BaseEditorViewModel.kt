@@ -75,7 +75,6 @@ import com.fendato.presentation.shared.editor.markdown.MarkdownShortcut
 import com.fendato.presentation.shared.editor.selection.BlockTextPosition
 import com.fendato.presentation.shared.editor.selection.CrossBlockTextRange
 import com.fendato.presentation.shared.editor.selection.TextCaret
-import com.fendato.presentation.shared.editor.selection.blocksCutToRange
 import com.fendato.presentation.shared.editor.selection.replaceTextInRange
 
 /** How long after the last edit the note is saved. */
@@ -582,8 +581,9 @@ abstract class BaseEditorViewModel(
 
     // ---- Across blocks ----
 
+    /** The blocks in the range as the note holds them now; the copy command cuts them to the range's offsets. */
     fun blocksToCopy(range: CrossBlockTextRange, visibleBlocksInRange: List<NoteBlock>): List<NoteBlock> =
-        blocksCutToRange(visibleBlocksInRange, range)
+        visibleBlocksInRange.map { block(it.id) ?: it }
 
     fun replaceTextAcrossBlocks(range: CrossBlockTextRange, blockIdsInRange: List<String>, replacement: String): TextCaret {
         val result = replaceTextInRange(_blocks.value, range, blockIdsInRange, replacement, UUID.randomUUID().toString(), System.currentTimeMillis())

@@ -393,9 +393,9 @@ fun NoteBlockItem(
                             val change = event.changes.firstOrNull() ?: continue
                             when {
                                 // A secondary button press takes precedence over Shift. While the
-                                // block is focused outside selection mode, a shift-press is left
-                                // to the text field.
-                                event.buttons.isSecondaryPressed -> latestRightClickHandler(change.position)
+                                // block is focused, a right click is left to the text field's
+                                // format menu, and outside selection mode so is a shift-press.
+                                event.buttons.isSecondaryPressed -> if (!isFocused) latestRightClickHandler(change.position)
                                 event.keyboardModifiers.isShiftPressed &&
                                         (latestInSelectionMode || !isFocused) ->
                                     latestShiftClickHandler?.invoke(block.id)

@@ -16,6 +16,9 @@ import com.fendato.domain.table.DeviceTableLayoutStore
 import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.domain.util.voice.AudioRecorder
 import com.fendato.presentation.shared.editor.markdown.markdownShortcutAfterTyping
+import com.fendato.presentation.shared.editor.selection.BlockTextPosition
+import com.fendato.presentation.shared.editor.selection.CrossBlockTextRange
+import com.fendato.presentation.shared.editor.selection.blocksCutToRange
 import java.lang.reflect.Proxy
 import java.nio.file.Files
 import kotlin.test.AfterTest
@@ -98,6 +101,15 @@ class NoteEditorEditingTest {
         vm.deleteSelectedBlocks()
         assertEquals(listOf("one", "two"), vm.texts())
         assertEquals(emptySet(), vm.selectedBlockIds.value)
+    }
+
+    @Test
+    fun copyingASelectionAcrossBlocksTakesOnlyTheSelectedText() {
+        val vm = editorOf(TextBlock("a", "second"), TextBlock("b", "item one"))
+        val range = CrossBlockTextRange(BlockTextPosition("a", 2), BlockTextPosition("b", 4))
+        // What the copy command does: the editor's blocks in the range, then cut to its offsets.
+        val copied = blocksCutToRange(vm.blocksToCopy(range, vm.blocks.value), range)
+        assertEquals(listOf("cond", "item"), copied.map { it.editableTextOrNull() })
     }
 
     @Test
