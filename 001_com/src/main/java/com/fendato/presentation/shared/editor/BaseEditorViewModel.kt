@@ -75,7 +75,6 @@ import com.fendato.presentation.shared.editor.markdown.MarkdownShortcut
 import com.fendato.presentation.shared.editor.selection.BlockTextPosition
 import com.fendato.presentation.shared.editor.selection.CrossBlockTextRange
 import com.fendato.presentation.shared.editor.selection.TextCaret
-import com.fendato.presentation.shared.editor.selection.blocksCutToRange
 import com.fendato.presentation.shared.editor.selection.replaceTextInRange
 
 /** How long after the last edit the note is saved. */
@@ -117,6 +116,8 @@ abstract class BaseEditorViewModel(
     val selectedBlockIds: StateFlow<Set<String>> = _selectedBlockIds.asStateFlow()
     val _imageLinkFetches = MutableStateFlow<Map<String, ImageLinkFetch>>(emptyMap())
     val imageLinkFetches: StateFlow<Map<String, ImageLinkFetch>> = _imageLinkFetches.asStateFlow()
+    /** The blocks the editor last showed, recorded by [ReconcilerBlocksCollector]. */
+    val editorDiskReconciler = EditorDiskReconciler()
 
     /** The pending or running autosave, if any. */
     var autosaveJob: Job? = null
@@ -225,7 +226,7 @@ abstract class BaseEditorViewModel(
     private suspend fun copyIntoMedia(uri: String, fallbackType: String): MediaInfo? {
         val file = File(uri.removePrefix("file://"))
         val mime = java.net.URLConnection.guessContentTypeFromName(file.name) ?: fallbackType
-        return mediaStorageHelper.saveStreamToInternalStorage({ file.inputStream() }, file.extension, mime)
+        return mediaStorageHelper.saveStreamToInternalStorage({ file.inputStream() }, file.extension, mime)?.copy(originalName = file.name)
     }
 
     // Voice blocks: recording from the microphone and playback.
@@ -580,8 +581,9 @@ abstract class BaseEditorViewModel(
 
     // ---- Across blocks ----
 
+    /** The blocks in the range as the note holds them now; the copy command cuts them to the range's offsets. */
     fun blocksToCopy(range: CrossBlockTextRange, visibleBlocksInRange: List<NoteBlock>): List<NoteBlock> =
-        blocksCutToRange(visibleBlocksInRange, range)
+        visibleBlocksInRange.map { block(it.id) ?: it }
 
     fun replaceTextAcrossBlocks(range: CrossBlockTextRange, blockIdsInRange: List<String>, replacement: String): TextCaret {
         val result = replaceTextInRange(_blocks.value, range, blockIdsInRange, replacement, UUID.randomUUID().toString(), System.currentTimeMillis())

@@ -11,16 +11,22 @@ import com.fendato.domain.model.TextBlock
 import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.domain.util.export.writeTextPdf
 import com.fendato.domain.table.DeviceTableLayoutStore
 import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.domain.util.voice.AudioRecorder
 import com.fendato.presentation.shared.editor.markdown.markdownShortcutAfterTyping
+import com.fendato.presentation.shared.editor.selection.BlockTextPosition
+import com.fendato.presentation.shared.editor.selection.CrossBlockTextRange
+import com.fendato.presentation.shared.editor.selection.blocksCutToRange
 import java.lang.reflect.Proxy
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import androidx.compose.runtime.mutableStateOf
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -98,6 +104,15 @@ class NoteEditorEditingTest {
     }
 
     @Test
+    fun copyingASelectionAcrossBlocksTakesOnlyTheSelectedText() {
+        val vm = editorOf(TextBlock("a", "second"), TextBlock("b", "item one"))
+        val range = CrossBlockTextRange(BlockTextPosition("a", 2), BlockTextPosition("b", 4))
+        // What the copy command does: the editor's blocks in the range, then cut to its offsets.
+        val copied = blocksCutToRange(vm.blocksToCopy(range, vm.blocks.value), range)
+        assertEquals(listOf("cond", "item"), copied.map { it.editableTextOrNull() })
+    }
+
+    @Test
     fun undoBringsBackTheTextAndRedoAppliesItAgain() {
         val vm = editorOf(TextBlock("b1", "draft"))
         vm.updateBlockText("b1", "final")
@@ -105,5 +120,16 @@ class NoteEditorEditingTest {
         assertEquals(listOf("draft"), vm.texts())
         vm.redo()
         assertEquals(listOf("final"), vm.texts())
+    }
+
+    @Test
+    fun downloadingAPdfHandsOverTheTitleAndTheShownBlocks() = runBlocking {
+        val vm = editorOf(TextBlock("b1", "Pack (light)"), TextBlock("b2", "gone"))
+        vm.updateBlockText("b2", "Book train")
+        var exported: Triple<String, String, List<String?>>? = null
+        handleDownloadPdf({ name, title, blocks -> exported = Triple(name, title, blocks.map { it.editableTextOrNull() }) }, vm, mutableStateOf("Plan: May"))
+        assertEquals(Triple("Plan__May.pdf", "Plan: May", listOf("Pack (light)", "Book train")), exported)
+        val pdf = ByteArrayOutputStream().also { writeTextPdf(it, "Plan: May", listOf("Pack (light)")) }.toString(Charsets.ISO_8859_1)
+        assertTrue(pdf.startsWith("%PDF-1.4") && "(Pack \\(light\\)) Tj" in pdf && pdf.endsWith("%%EOF\n"), pdf)
     }
 }
