@@ -218,12 +218,6 @@ fun CalendarScreen(
                                 onToggleVisibility = viewModel::toggleCategoryVisibility,
                                 modifier = Modifier.weight(1f),
                             )
-                            CategoryManager(
-                                categories = categories,
-                                onAdd = viewModel::addCategory,
-                                onUpdate = viewModel::updateCategory,
-                                onDelete = viewModel::deleteCategory,
-                            )
                         }
                     }
                     Box(
@@ -349,13 +343,16 @@ private fun CalendarHeader(
     }
 }
 
-/** First day of the week and birthday reminders: on or off, and their time of day. */
+/** First day of the week, birthday reminders (on or off, and their time of day) and the categories. */
 @Composable
 private fun CalendarSettingsMenu(firstDayPreference: FirstDayOfWeekPreference, viewModel: CalendarViewModel) {
     var expanded by remember { mutableStateOf(false) }
     var picksBirthdayTime by remember { mutableStateOf(false) }
     val birthdayRemindersOn by viewModel.birthdayRemindersOn.collectAsState()
     val birthdayMinute by viewModel.birthdayReminderMinuteOfDay.collectAsState()
+    val categories by viewModel.categories.collectAsState()
+    val hiddenKeys by viewModel.hiddenVisibilityKeys.collectAsState()
+    val spaces by viewModel.spaces.collectAsState()
     Box {
         IconButton(onClick = { expanded = true }) { Icon(Icons.Filled.Settings, null) }
         DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
@@ -375,6 +372,18 @@ private fun CalendarSettingsMenu(firstDayPreference: FirstDayOfWeekPreference, v
                 onClick = { expanded = false; picksBirthdayTime = true },
                 enabled = birthdayRemindersOn,
             )
+            // Categories: add, rename, recolor, delete, and show or hide their events.
+            Column(Modifier.width(320.dp)) {
+                CategorySection(
+                    categories = categories,
+                    onAddCategory = viewModel::addCategory,
+                    onUpdateCategory = viewModel::updateCategory,
+                    onDeleteCategory = viewModel::deleteCategory,
+                    hiddenCategoryVisibilityKeys = hiddenKeys,
+                    onToggleCategoryVisibility = viewModel::toggleCategoryVisibility,
+                    spaces = spaces,
+                )
+            }
         }
     }
     if (picksBirthdayTime) {
