@@ -44,7 +44,7 @@ class CalendarKoinTest {
         withTimeout(10_000) { viewModel.categories.first(until) }
 
     @Test
-    fun categoriesAreAddedEditedHiddenAndDeleted() = runBlocking {
+    fun categoriesAreAddedEditedHiddenAndDeleted() = runBlocking<Unit> {
         viewModel.addCategory("Work", "#A0C4FF")
         val work = categories { list -> list.any { it.name == "Work" } }.single { it.name == "Work" }
         viewModel.updateCategory(work.id, "Job", "#FFADAD")
@@ -64,7 +64,7 @@ class CalendarKoinTest {
     }
 
     @Test
-    fun peoplesBirthdaysAreShownAndAPersonMadeFromTheEditorIsListed() = runBlocking {
+    fun peoplesBirthdaysAreShownAndAPersonMadeFromTheEditorIsListed() = runBlocking<Unit> {
         val created = CompletableDeferred<String>()
         viewModel.createPerson("Ann") { created.complete(it) }
         val ann = withTimeout(10_000) { created.await() }
@@ -79,7 +79,7 @@ class CalendarKoinTest {
     }
 
     @Test
-    fun deletingOneOccurrenceKeepsTheOthersAndDeletingAllRemovesTheSeries() = runBlocking {
+    fun deletingOneOccurrenceKeepsTheOthersAndDeletingAllRemovesTheSeries() = runBlocking<Unit> {
         viewModel.saveEvent(
             null, "2026-12-14", timestampOnDate("2026-12-14", 480), "Stretch", null, 30, null, null, null, emptyList(),
             RecurrenceRule(RecurrenceFrequency.DAILY),
