@@ -1,6 +1,41 @@
 package com.fendato.presentation.daily
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.unit.IntOffset
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.domain.util.time.DateTextStyle
+import com.fendato.domain.util.time.formatDate
+import com.fendato.presentation.calendar.EventEditorSheetHost
+import com.fendato.presentation.calendar.RecurrenceScopeChooser
+import com.fendato.presentation.people.PersonView
+import com.fendato.presentation.shared.SubNoteOpenMode
+import com.fendato.presentation.shared.editor.EditorActions
+import com.fendato.presentation.shared.editor.EditorScreen
+import com.fendato.presentation.shared.editor.FocusRequest
+import com.fendato.presentation.shared.editor.PendingRecurringDeletion
+import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
+import com.fendato.presentation.shared.editor.selection.BlockSelectionContextMenu
+import dev.chrisbanes.haze.hazeSource
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.note_empty_note_placeholder
+import kotlinx.datetime.LocalDate
+import org.jetbrains.compose.resources.stringResource
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.ime
@@ -66,11 +101,13 @@ fun DailyEditorPane(
     // The selected day is live only when its date string matches the date the view model has
     // loaded; otherwise blocks come from the preview cache for that date, or an empty list when
     // nothing is cached yet.
-    val blocks: List<NoteBlock> = if (isSelectedDayLive) loadedBlocks else previewCache[selectedDateString] ?: emptyList()
+    // Tasks of other days and notes that fall on the day (recurring occurrences among them) follow
+    // the day's own blocks.
+    val virtualBlocks by viewModel.virtualBlocks.collectAsState()
+    val blocks: List<NoteBlock> = if (isSelectedDayLive) loadedBlocks + virtualBlocks else previewCache[selectedDateString] ?: emptyList()
     val selectedBlockIds by viewModel.selectedBlockIds.collectAsState()
 
     val focusRequest by viewModel.focusRequest.collectAsState()
-    val selectionRequest by viewModel.selectionRequest.collectAsState()
     val canUndo by viewModel.canUndo.collectAsState()
     val canRedo by viewModel.canRedo.collectAsState()
     val pendingRecurringDeletion by viewModel.pendingRecurringDeletion.collectAsState()
@@ -165,21 +202,18 @@ fun DailyEditorPane(
     val actions = remember(viewModel, onOpenFile) {
         // Rebuilt only when viewModel or onOpenFile changes; the other callbacks are the ones from
         // the composition that first built it.
-        DailyEditorPaneActions(
+        DailyScreenEditorActions(
             viewModel = viewModel,
-            eventOptionsTargetBlockIdState = eventOptionsTargetBlockIdState,
-            eventOptionsOccurrenceDateState = eventOptionsOccurrenceDateState,
-            showNoteLinkMenuState = showNoteLinkMenuState,
-            showCanvasLinkMenuState = showCanvasLinkMenuState,
-            showDatabaseLinkMenuState = showDatabaseLinkMenuState,
+            eventOptionsTargetBlockId = eventOptionsTargetBlockIdState,
+            eventOptionsOccurrenceDate = eventOptionsOccurrenceDateState,
+            showNoteLinkMenu = showNoteLinkMenuState,
+            showCanvasLinkMenu = showCanvasLinkMenuState,
+            showDatabaseLinkMenu = showDatabaseLinkMenuState,
             onPickImage = onPickImage,
             onTakePhoto = onTakePhoto,
             onPickDocument = onPickDocument,
-            onOpenFile = onOpenFile,
+            onOpenFileCallback = onOpenFile,
             onNavigateToEditor = onNavigateToEditor,
-            allLinkableNotesState = allLinkableNotesState,
-            linkedPersonNoteIdState = linkedPersonNoteIdState,
-            subNotePanelIdState = subNotePanelIdState
         )
     }
 
@@ -200,7 +234,6 @@ fun DailyEditorPane(
             onOpenFile = onOpenFile,
             allLinkableNotes = allLinkableNotes,
             focusRequest = focusRequest,
-            selectionRequest = selectionRequest,
             selectedBlockIds = selectedBlockIds,
             mobileMenuStateState = mobileMenuStateState,
             slashQueryState = slashQueryState,
@@ -226,5 +259,176 @@ fun DailyEditorPane(
             eventOptionsOccurrenceDateState = eventOptionsOccurrenceDateState,
             pendingRecurringDeletion = pendingRecurringDeletion
         )
+    }
+}
+
+/**
+ * The body of the daily pane: the day's blocks in the shared editor (the day's date above them),
+ * the bottom toolbar, the selection menu, and the event, person and recurring-deletion dialogs.
+ */
+@Composable
+private fun GlobalEditorState.DailyEditorPane(
+    blocks: List<NoteBlock>,
+    viewModel: DailyEditorViewModel,
+    hazeState: HazeState,
+    bottomContentPadding: Dp,
+    isSidebarVisible: Boolean,
+    isLiveDay: Boolean,
+    actions: EditorActions,
+    onMobileMenuStateChange: (MobileMenuState) -> Unit,
+    showToolbar: Boolean,
+    onNavigateToEditor: (String) -> Unit,
+    onPickImage: ((String) -> Unit) -> Unit,
+    onPickDocument: ((String) -> Unit) -> Unit,
+    onOpenFile: (String, String) -> Unit,
+    allLinkableNotes: List<NoteMetadataEntity>,
+    focusRequest: FocusRequest?,
+    selectedBlockIds: Set<String>,
+    mobileMenuStateState: MutableState<MobileMenuState>,
+    slashQueryState: MutableState<String>,
+    showNoteLinkMenuState: MutableState<Boolean>,
+    showCanvasLinkMenuState: MutableState<Boolean>,
+    showDatabaseLinkMenuState: MutableState<Boolean>,
+    dailyQuoteVisible: Boolean,
+    selectedDate: LocalDate,
+    clipboardManager: ClipboardManager,
+    selectedBlocksList: List<NoteBlock>,
+    isSelectionPinned: Boolean,
+    mentionQueryState: MutableState<String?>,
+    canUndo: Boolean,
+    canRedo: Boolean,
+    isSelectionMode: Boolean,
+    showBlockStyleBarState: MutableState<Boolean>,
+    subNotePanelIdState: MutableState<String?>,
+    onExportToMarkdown: (MarkdownExport) -> Unit,
+    onExportToPdf: (String, String, List<NoteBlock>) -> Unit,
+    subNoteOpenMode: SubNoteOpenMode,
+    linkedPersonNoteIdState: MutableState<String?>,
+    eventOptionsTargetBlockIdState: MutableState<String?>,
+    eventOptionsOccurrenceDateState: MutableState<String?>,
+    pendingRecurringDeletion: PendingRecurringDeletion?,
+) {
+    Box(Modifier.fillMaxSize()) {
+        // Desktop uses 72dp when the sidebar is hidden and 24dp when it is shown.
+        val editorTopPadding = if (!isSidebarVisible) 72.dp else 24.dp
+
+        EditorScreen(
+            modifier = Modifier.fillMaxSize().hazeSource(hazeState),
+            blocks = blocks,
+            actions = actions,
+            focusRequest = if (isLiveDay) focusRequest else null,
+            selectedBlockIds = selectedBlockIds,
+            selectionContextMenu = { onDismiss ->
+                BlockSelectionContextMenu(
+                    selectedCount = selectedBlockIds.size,
+                    selectedBlocks = selectedBlocksList,
+                    isCurrentlyPinned = isSelectionPinned,
+                    onCopy = {
+                        clipboardManager.copyFendatoBlocks(viewModel.selectedBlocksWithHiddenChildren(), allLinkableNotes)
+                        viewModel.clearSelection()
+                    },
+                    onPin = actions::onTogglePin,
+                    onDismiss = onDismiss,
+                    onCut = {
+                        clipboardManager.copyFendatoBlocks(viewModel.selectedBlocksWithHiddenChildren(), allLinkableNotes)
+                        viewModel.deleteSelectedBlocksWithHiddenChildren()
+                    },
+                    onDelete = viewModel::deleteSelectedBlocksWithHiddenChildren,
+                )
+            },
+            onClearSelection = viewModel::clearSelection,
+            onDeleteSelected = viewModel::deleteSelectedBlocksWithHiddenChildren,
+            onSelectionChange = { ids -> viewModel.setSelection(ids) },
+            onMoveSelected = viewModel::moveSelectedBlocks,
+            bottomContentPadding = bottomContentPadding,
+            topContentPadding = editorTopPadding,
+            // The day's date heads the blocks; the empty-note placeholder shows once, in the block.
+            headerContent = {
+                Text(
+                    formatDate(selectedDate, DateTextStyle.FULL_MONTH_DAY_YEAR),
+                    style = MaterialTheme.typography.titleMedium,
+                    modifier = Modifier.padding(bottom = 8.dp),
+                )
+            },
+            placeholderText = stringResource(Res.string.note_empty_note_placeholder),
+            useVariableLineHeights = true,
+            mobileMenuState = mobileMenuStateState.value,
+            onMobileMenuStateChange = onMobileMenuStateChange,
+            slashQuery = slashQueryState.value,
+            onSlashQueryChange = { slashQueryState.value = it },
+            showNoteLinkMenu = showNoteLinkMenuState.value,
+            onDismissNoteLinkMenu = { showNoteLinkMenuState.value = false },
+            showCanvasLinkMenu = showCanvasLinkMenuState.value,
+            onDismissCanvasLinkMenu = { showCanvasLinkMenuState.value = false },
+            showDatabaseLinkMenu = showDatabaseLinkMenuState.value,
+            onDismissDatabaseLinkMenu = { showDatabaseLinkMenuState.value = false },
+            onMentionQueryChange = { query -> mentionQueryState.value = query },
+            allLinkableNotes = allLinkableNotes,
+            onUndo = { viewModel.undo() },
+            onRedo = { viewModel.redo() },
+        )
+
+        // The toolbar enters after a 100ms delay and takes 250ms; it exits in 200ms with no delay.
+        val slideSpec = tween<IntOffset>(250, delayMillis = 100, easing = FastOutSlowInEasing)
+        val exitSpec = tween<IntOffset>(200, easing = FastOutSlowInEasing)
+        val animationEnter = slideInVertically(slideSpec) { it } + fadeIn(tween(250, delayMillis = 100))
+        val animationExit = slideOutVertically(exitSpec) { it } + fadeOut(tween(200))
+
+        AnimatedVisibility(
+            visible = showToolbar,
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
+                .imePadding()
+                .then(if (isDesktopPlatform()) Modifier else Modifier.navigationBarsPadding())
+                .padding(start = if (isDesktopPlatform()) 16.dp else 6.dp, end = if (isDesktopPlatform()) 16.dp else 6.dp, bottom = 8.dp),
+            enter = animationEnter,
+            exit = animationExit
+        ) {
+            EditorBottomToolbar(
+                mobileMenuState = mobileMenuStateState.value,
+                onMobileMenuStateChange = onMobileMenuStateChange,
+                actions = actions,
+                allLinkableNotes = allLinkableNotes,
+                hazeState = hazeState,
+                slashQuery = slashQueryState.value,
+                mentionQuery = mentionQueryState.value,
+                onUndo = { viewModel.undo() },
+                onRedo = { viewModel.redo() },
+                canUndo = canUndo,
+                canRedo = canRedo,
+            )
+        }
+
+        // A linked note opened from the day leaves the daily screen for that note.
+        LaunchedEffect(subNotePanelIdState.value) {
+            subNotePanelIdState.value?.let { noteId ->
+                subNotePanelIdState.value = null
+                onNavigateToEditor(noteId)
+            }
+        }
+
+        // PersonView shows while a person note id is set, and dismissing it clears the id.
+        linkedPersonNoteIdState.value?.let { personNoteId ->
+            PersonView(personNoteId, onDismiss = { linkedPersonNoteIdState.value = null })
+        }
+
+        // Timeline event editor sheet
+        EventEditorSheetHost(
+            targetBlockId = eventOptionsTargetBlockIdState.value,
+            targetOccurrenceDate = eventOptionsOccurrenceDateState.value,
+            onDismissTarget = {
+                eventOptionsTargetBlockIdState.value = null
+                eventOptionsOccurrenceDateState.value = null
+            },
+        )
+
+        // The scope chooser stays on screen until the view model clears the pending deletion,
+        // either on dismiss or after a scope is confirmed.
+        if (pendingRecurringDeletion != null) {
+            RecurrenceScopeChooser(
+                onDismiss = { viewModel.dismissRecurringDeletion() },
+                onChoose = { scope -> viewModel.confirmRecurringDeletion(scope) },
+            )
+        }
     }
 }

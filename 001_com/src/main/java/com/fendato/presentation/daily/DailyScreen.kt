@@ -56,7 +56,8 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.TimeZone
-import kotlinx.datetime.isoDayNumber
+import com.fendato.domain.util.time.startOfWeek
+import com.fendato.ui.theme.LocalFirstDayOfWeek
 import kotlinx.datetime.minus
 import kotlinx.datetime.plus
 import kotlinx.datetime.todayIn
@@ -71,10 +72,10 @@ import org.koin.compose.viewmodel.koinViewModel
 fun DailyScreen(
     onSelectionModeChanged: (Boolean) -> Unit = {},
     bottomBarHeight: Dp = 0.dp,
-    onPickImage: (String) -> Unit = {},
-    onTakePhoto: (String) -> Unit = {},
-    onPickDocument: (String) -> Unit = {},
-    onOpenFile: (String?, String?) -> Unit = { _, _ -> },
+    onPickImage: ((String) -> Unit) -> Unit = {},
+    onTakePhoto: ((String) -> Unit) -> Unit = {},
+    onPickDocument: ((String) -> Unit) -> Unit = {},
+    onOpenFile: (String, String) -> Unit = { _, _ -> },
     onOpenNote: (String) -> Unit = {},
     onOpenCalendar: () -> Unit = {},
     onOpenPeople: () -> Unit = {},
@@ -104,8 +105,9 @@ fun DailyScreen(
             IconButton(onClick = { viewModel.selectDate(selectedDate.minus(DatePeriod(days = 7))) }) {
                 Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = stringResource(Res.string.daily_previous))
             }
-            val monday = selectedDate.minus(DatePeriod(days = selectedDate.dayOfWeek.isoDayNumber - 1))
-            val week = (0 until 7).map { monday.plus(DatePeriod(days = it)) }
+            // The strip starts on the first day of the week chosen in Settings, like the calendar.
+            val weekStart = selectedDate.startOfWeek(LocalFirstDayOfWeek.current)
+            val week = (0 until 7).map { weekStart.plus(DatePeriod(days = it)) }
             LazyRow(Modifier.weight(1f), horizontalArrangement = Arrangement.SpaceEvenly) {
                 items(week.size) { index ->
                     DailyWeekItem(week, today, 44.dp, 56.dp, hazeState, selectedDate) { viewModel.selectDate(it) }(this, index)
@@ -124,55 +126,18 @@ fun DailyScreen(
         if (showTimeline) {
             DailyTimeline(viewModel, selectedDate) { date -> viewModel.selectDate(date); showTimeline = false }
         } else {
-            DailyDayEditor(viewModel, selectedDate)
-        }
-    }
-}
-
-/** The selected day's blocks, typed into in place, followed by the other notes' tasks of that day. */
-@Composable
-private fun DailyDayEditor(viewModel: DailyEditorViewModel, selectedDate: LocalDate) {
-    val loadedDate by viewModel.loadedDateString.collectAsState()
-    val blocks by viewModel.visibleBlocks.collectAsState()
-    val virtualBlocks by viewModel.virtualBlocks.collectAsState()
-    val focusRequest by viewModel.focusRequest.collectAsState()
-    val pendingRecurringDeletion by viewModel.pendingRecurringDeletion.collectAsState()
-    // The chooser stays until a scope is chosen or it is dismissed.
-    if (pendingRecurringDeletion != null) {
-        RecurrenceScopeChooser(onDismiss = viewModel::dismissRecurringDeletion, onChoose = viewModel::confirmRecurringDeletion)
-    }
-    // Until the selected day has loaded, nothing of the previous day is shown.
-    if (loadedDate != selectedDate.toString()) return
-    LazyColumn(Modifier.fillMaxWidth()) {
-        if (viewModel.isNoteActuallyEmpty(blocks) && virtualBlocks.isEmpty()) {
-            item { DailyEmptyDayMessage(selectedDate, editorTopPadding = 8.dp, bottomContentPadding = 8.dp) }
-        }
-        items(blocks + virtualBlocks, key = { it.id }) { block ->
-            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
-                val text = block.editableTextOrNull()
-                Row(Modifier.weight(1f).padding(start = (block.indentationLevel * 24).dp), verticalAlignment = Alignment.CenterVertically) {
-                    when (block) {
-                        is CheckboxBlock -> Checkbox(block.isChecked, { viewModel.toggleCheckbox(block.id, it) })
-                        is BulletedListBlock -> Text("•  ", style = MaterialTheme.typography.bodyLarge)
-                        is NumberedListBlock -> Text("${block.number}.  ", style = MaterialTheme.typography.bodyLarge)
-                        else -> {}
-                    }
-                    if (text != null) {
-                        val style = if (block is HeadingBlock) MaterialTheme.typography.titleLarge else MaterialTheme.typography.bodyLarge
-                        NoteTextBlockField(block.id, text, style, focusRequest, viewModel)
-                    } else {
-                        Text(block::class.simpleName.orEmpty(), color = MaterialTheme.colorScheme.onSurfaceVariant)
-                    }
-                }
-                IconButton(onClick = { viewModel.deleteBlock(block.id) }) {
-                    Icon(Icons.Default.Close, contentDescription = stringResource(Res.string.common_delete))
-                }
-            }
-        }
-        item {
-            TextButton(onClick = viewModel::addBlankBlockBelowFocused) {
-                Text(stringResource(Res.string.editor_add_block_below_sentence_case))
-            }
+            // A recurring task's deletion asks for its scope (this/following/all) in the pane.
+            DailyEditorPane(
+                modifier = Modifier.weight(1f),
+                viewModel = viewModel,
+                hazeState = hazeState,
+                onPickImage = onPickImage,
+                onTakePhoto = onTakePhoto,
+                onPickDocument = onPickDocument,
+                onOpenFile = onOpenFile,
+                onNavigateToEditor = onOpenNote,
+                onSelectionModeChange = onSelectionModeChanged,
+            )
         }
     }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Editor callbacks for the daily screen: block edits go to [DailyEditorViewModel],
  * link menus and picker/camera/file requests go to the screen's state and launchers.
  */
-private class DailyScreenEditorActions(
+internal class DailyScreenEditorActions(
     private val viewModel: DailyEditorViewModel,
     private val eventOptionsTargetBlockId: MutableState<String?>,
     private val eventOptionsOccurrenceDate: MutableState<String?>,
@@ -272,7 +272,7 @@ private class DailyScreenEditorActions(
 
     override fun onCreateLinkedNote(title: String): String = viewModel.createLinkedNote(title)
 
-    override suspend fun getNoteMetadata(noteId: String): NoteMetadataEntity? =
+    override suspend fun getNoteMetadata(noteId: String?): NoteMetadataEntity? =
         viewModel.getNoteMetadata(noteId)
 
     override fun onUpdateLinkedNoteOptions(

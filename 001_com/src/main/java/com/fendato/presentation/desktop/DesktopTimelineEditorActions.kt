@@ -1,6 +1,7 @@
 package com.fendato.presentation.desktop
 
 import androidx.compose.runtime.MutableState
+import com.fendato.data.local.room.entity.NoteKind
 import com.fendato.domain.model.AllDaySpan
 import com.fendato.domain.model.CalloutType
 import com.fendato.domain.model.CredentialsEdit
@@ -60,7 +61,9 @@ class DesktopTimelineEditorActions(
     override fun onTogglePin() = dailyViewModel.togglePinSelectedBlocks()
 
     /** Inserts a media block of the given type, leaving its other options at their defaults. */
-    override fun onInsertMediaBlock(type: String) = dailyViewModel.insertNewMediaBlock(type)
+    override fun onInsertMediaBlock(type: String) {
+        dailyViewModel.insertNewMediaBlock(type)
+    }
 
     /**
      * An outside tap does nothing here; focus and selection stay as they are.
@@ -177,7 +180,7 @@ class DesktopTimelineEditorActions(
     /**
      * Runs in the caller's coroutine; cancelling the caller cancels the metadata lookup.
      */
-    override suspend fun getNoteMetadata(noteId: String) = dailyViewModel.getNoteMetadata(noteId)
+    override suspend fun getNoteMetadata(noteId: String?) = dailyViewModel.getNoteMetadata(noteId)
 
     override fun onUpdateCalloutStyle(id: String, calloutType: CalloutType, isFoldable: Boolean) =
         dailyViewModel.updateCalloutStyle(id, calloutType, isFoldable)
@@ -189,3 +192,7 @@ class DesktopTimelineEditorActions(
     override val movieBlockEditor get() = dailyViewModel.movieBlockEditor
     override val watchlistBlockEditor get() = dailyViewModel.watchlistBlockEditor
 }
+
+/** The id of [noteId] as an ordinary note of the platform, or null when it is a person (or gone). */
+private suspend fun getPlatformId(noteId: String, noteRepository: NoteRepository): String? =
+    noteRepository.getNoteById(noteId)?.takeIf { it.kind != NoteKind.PERSON }?.noteId

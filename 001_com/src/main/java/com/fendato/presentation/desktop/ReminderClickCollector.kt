@@ -14,6 +14,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.LocalDate
+import kotlin.reflect.KProperty
+
+/** The focused pane of the split view, read and replaced as one property. */
+internal operator fun DesktopSplitState.getValue(thisRef: Any?, property: KProperty<*>): DetailPane =
+    focusedPane ?: DetailPane.Empty
+
+internal operator fun DesktopSplitState.setValue(thisRef: Any?, property: KProperty<*>, value: DetailPane) =
+    setFocusedPane(value)
 
 internal class ReminderClickCollector(
     private val spaceViewModel: SpaceViewModel,

@@ -1,0 +1,40 @@
+package com.fendato.presentation.daily
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Redo
+import androidx.compose.material.icons.automirrored.filled.Undo
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.presentation.shared.editor.EditorActions
+import com.fendato.presentation.shared.editor.toolbar.MobileMenuState
+import dev.chrisbanes.haze.HazeState
+
+/**
+ * The daily pane's bottom toolbar. On the desktop, block types, formatting and inserts come from
+ * the slash menu and shortcuts in the editor itself, so the toolbar holds undo and redo.
+ */
+@Composable
+internal fun EditorBottomToolbar(
+    mobileMenuState: MobileMenuState,
+    onMobileMenuStateChange: (MobileMenuState) -> Unit,
+    actions: EditorActions,
+    allLinkableNotes: List<NoteMetadataEntity>,
+    hazeState: HazeState,
+    slashQuery: String,
+    mentionQuery: String?,
+    onUndo: () -> Unit,
+    onRedo: () -> Unit,
+    canUndo: Boolean,
+    canRedo: Boolean,
+) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+        IconButton(onClick = onUndo, enabled = canUndo) { Icon(Icons.AutoMirrored.Filled.Undo, contentDescription = "Undo") }
+        IconButton(onClick = onRedo, enabled = canRedo) { Icon(Icons.AutoMirrored.Filled.Redo, contentDescription = "Redo") }
+    }
+}
