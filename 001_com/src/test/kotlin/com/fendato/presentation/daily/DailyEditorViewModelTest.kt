@@ -1,5 +1,6 @@
 package com.fendato.presentation.daily
 
+import androidx.compose.runtime.mutableStateOf
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
@@ -143,5 +144,20 @@ class DailyEditorViewModelTest {
         withTimeout(10_000) { vm.virtualBlocks.first { list -> list.none { it.id == "r1" } } }
         val wednesday = repository.getCalendarTasksForDate(tuesday.plus(DatePeriod(days = 1)).toString()).first()
         assertTrue(wednesday.any { it.blockId == "r1" })
+    }
+
+    @Test
+    fun typingAndEnterInTheDailyPaneGoThroughItsEditorActions() = runBlocking {
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", ""))))
+        val vm = openedOn(monday)
+        val actions = DailyScreenEditorActions(
+            vm, mutableStateOf(null), mutableStateOf(null), mutableStateOf(false), mutableStateOf(false),
+            mutableStateOf(false), {}, {}, {}, { _, _ -> }, {},
+        )
+
+        actions.onUpdateText("b1", "Buy breadMilk")
+        actions.onEnterPressed("b1", "Buy bread", "Milk")
+
+        assertEquals(listOf("Buy bread", "Milk"), vm.blocks.value.mapNotNull { (it as? TextBlock)?.text?.ifEmpty { null } })
     }
 }
