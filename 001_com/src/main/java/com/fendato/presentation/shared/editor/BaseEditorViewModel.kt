@@ -12,6 +12,7 @@ import com.fendato.domain.model.WatchState
 import com.fendato.domain.movie.idsOfBlocksShowingTitle
 import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.util.media.MediaInfo
+import com.fendato.domain.model.openableLoginUrl
 import com.fendato.domain.util.network.HtmlMetadataFetcher
 import com.fendato.domain.util.sync.SyncCoordinator
 import com.fendato.domain.model.CanvasBlock
@@ -185,7 +186,7 @@ abstract class BaseEditorViewModel(
             "canvas" -> CanvasBlock(id, canvasNoteId = linkedCanvasNoteId ?: createEmbeddedCanvas(now), updatedAt = now)
             "database" -> DatabaseBlock(id, databaseId = databaseId ?: UUID.randomUUID().toString(), updatedAt = now)
             "linked_database" -> DatabaseBlock(id, databaseId = linkedDatabaseId ?: "", isLinkedDatabase = true, updatedAt = now)
-            "credentials" -> CredentialsBlock(id, updatedAt = now)
+            "credentials" -> CredentialsBlock(id, updatedAt = now).also { GlobalEditorState.newCredentialsBlocksAwaitingForm.add(id) }
             "movie" -> MovieBlock(id, updatedAt = now)
             "watchlist" -> WatchlistBlock(id, watchlistNoteId = UUID.randomUUID().toString(), updatedAt = now)
             else -> TextBlock(id, updatedAt = now)
@@ -634,7 +635,15 @@ abstract class BaseEditorViewModel(
     fun updateTableStyle(id: String, cellStyles: Map<String, TableCellStyle>, rowStyles: Map<String, TableCellStyle>, columnStyles: Map<String, TableCellStyle>) =
         editBlock(id) { if (it is TableBlock) it.copy(cellStyles = cellStyles, rowStyles = rowStyles, columnStyles = columnStyles, updatedAt = System.currentTimeMillis()) else it }
 
-    fun updateCredentials(id: String, edit: CredentialsEdit) = editBlock(id) { if (it is CredentialsBlock) applyCredentialsEdit(it, edit) else it }
+    fun updateCredentials(id: String, edit: CredentialsEdit) {
+        val loginUrlBefore = (block(id) as? CredentialsBlock)?.loginUrl
+        editBlock(id) { if (it is CredentialsBlock) applyCredentialsEdit(it, edit) else it }
+        // A changed login URL clears the icon; the new page's icon is fetched in its place.
+        val loginUrl = edit.loginUrl ?: return
+        if (loginUrl == loginUrlBefore) return
+        val pageUrl = openableLoginUrl(loginUrl) ?: return
+        viewModelScope.launch { FetchCredentialsIconAction(pageUrl, this@BaseEditorViewModel, id, loginUrl)(this) }
+    }
 
     fun updateLinkedNoteOptions(id: String, showIcon: Boolean, showCoverImage: Boolean) =
         editBlock(id) { if (it is LinkedNoteBlock) it.copy(showIcon = showIcon, showCoverImage = showCoverImage, updatedAt = System.currentTimeMillis()) else it }

@@ -222,8 +222,8 @@ fun NonTextBlockContent(
             block = block,
             inSelectionMode = inSelectionMode,
             onToggleSelection = { actions.onToggleSelection(block.id) },
-            onUpdate = { edit -> actions.onUpdateCredentials(block.id, edit) },
-            afterKeyboardCloses = afterKeyboardCloses,
+            onSave = { edit -> actions.onUpdateCredentials(block.id, edit) },
+            runAfterKeyboardCloses = afterKeyboardCloses,
         )
         is PersonDetailBlock -> Unit
         is UnknownBlock -> UnknownBlockView()

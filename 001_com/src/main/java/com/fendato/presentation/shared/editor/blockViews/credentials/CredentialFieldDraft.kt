@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusRequester
 import com.fendato.domain.model.CredentialFieldKind
 
 /** Mutable, editable state for one credential row. */
-private class CredentialFieldDraft(
+internal class CredentialFieldDraft(
     val id: String,
     val originalKind: CredentialFieldKind,
     val originalLabel: String,

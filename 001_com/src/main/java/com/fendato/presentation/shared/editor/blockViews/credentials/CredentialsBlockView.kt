@@ -33,6 +33,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.layout.ContentScale
+import coil3.compose.AsyncImage
+import com.fendato.presentation.shared.components.FendatoButtonSecondary
+import fendato.shared.generated.resources.common_close
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -497,3 +501,45 @@ private fun openEditor(
 private val WebSchemePrefixPattern = Regex("^https?://", RegexOption.IGNORE_CASE)
 
 private const val MILLIS_PER_MINUTE = 60_000L
+
+private val sheetBottomPadding = 8.dp
+
+private val sheetRowInset = 20.dp
+
+@Composable
+private fun SheetCloseButton(onClick: () -> Unit) {
+    FendatoButtonSecondary(
+        text = stringResource(Res.string.common_close),
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth().padding(horizontal = sheetRowInset, vertical = 8.dp),
+    )
+}
+
+/**
+ * The service's site icon once it has been fetched, otherwise the first letter of its name on a
+ * tinted tile.
+ */
+@Composable
+private fun CredentialServiceTile(serviceName: String, iconUrl: String?) {
+    val tileModifier = Modifier
+        .size(36.dp)
+        .clip(smallRoundedCornerShape)
+        .background(MaterialTheme.colorScheme.primary.copy(alpha = 0.12f))
+    Box(modifier = tileModifier, contentAlignment = Alignment.Center) {
+        if (iconUrl != null) {
+            AsyncImage(
+                model = iconUrl,
+                contentDescription = null,
+                contentScale = ContentScale.Fit,
+                modifier = Modifier.size(24.dp),
+            )
+        } else {
+            Text(
+                text = serviceName.trim().take(1).uppercase(),
+                color = MaterialTheme.colorScheme.primary,
+                fontWeight = FontWeight.Medium,
+                style = MaterialTheme.typography.bodyLarge,
+            )
+        }
+    }
+}

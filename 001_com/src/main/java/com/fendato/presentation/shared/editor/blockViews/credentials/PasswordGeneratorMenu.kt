@@ -93,7 +93,7 @@ fun PasswordGeneratorMenu(expanded: Boolean, onDismiss: () -> Unit, onUsePasswor
     if (isDesktopPlatform()) {
         FendatoDesktopMenu(
             expanded = expanded,
-            onDismiss = onDismiss,
+            onDismissRequest = onDismiss,
             modifier = Modifier.width(DesktopMenuWidth),
         ) {
             PasswordGeneratorContent(
@@ -182,7 +182,7 @@ private fun PasswordGeneratorContent(
                     style = MaterialTheme.typography.bodyLarge.copy(fontFamily = FontFamily.Monospace),
                 )
                 CredentialIconButton(
-                    icon = painterResource(Res.drawable.refresh_cw),
+                    painter = painterResource(Res.drawable.refresh_cw),
                     contentDescription = stringResource(Res.string.credentials_generate_another),
                     onClick = onRegenerate,
                 )
@@ -197,7 +197,7 @@ private fun PasswordGeneratorContent(
                 value = options.shownLength.toFloat(),
                 onValueChange = { value ->
                     val length = value.roundToInt().coerceAtLeast(options.shortestAllowedLength)
-                    if (length != options.shownLength) onOptionsChange(options.copy(shownLength = length), false)
+                    if (length != options.shownLength) onOptionsChange(options.copy(length = length), false)
                 },
                 valueRange = 8f..64f,
                 steps = 55,
@@ -354,9 +354,9 @@ private fun GeneratorCountRow(label: String, count: Int, onCountChange: (Int) ->
                 .background(fendatoControlContainerColor()),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            CredentialIconButton(painterResource(Res.drawable.minus), stringResource(Res.string.credentials_fewer)) {
+            CredentialIconButton(painterResource(Res.drawable.minus), stringResource(Res.string.credentials_fewer), {
                 if (count > 0) onCountChange(count - 1)
-            }
+            })
             Text(
                 text = count.toString(),
                 modifier = Modifier.widthIn(min = 20.dp),
@@ -364,14 +364,15 @@ private fun GeneratorCountRow(label: String, count: Int, onCountChange: (Int) ->
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyLarge,
             )
-            CredentialIconButton(painterResource(Res.drawable.plus), stringResource(Res.string.credentials_more)) {
+            CredentialIconButton(painterResource(Res.drawable.plus), stringResource(Res.string.credentials_more), {
                 if (count < 9) onCountChange(count + 1)
-            }
+            })
         }
     }
 
 private val DesktopMenuWidth = 300.dp
 private val DesktopContentPadding = 14.dp
+private val SheetBottomPadding = 8.dp
 private val SheetContentPadding = 20.dp
 private val ChipHeight = 40.dp
 private val SectionGap = 28.dp
