@@ -1,5 +1,6 @@
 package com.fendato.presentation.shared.editor.blockViews.credentials
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -325,7 +326,10 @@ private fun PasswordStrengthLine(password: String) {
 private fun AddFieldRow(onAdd: (CredentialFieldKind) -> Unit) {
     var menuOpen by remember { mutableStateOf(false) }
     Box {
-        Row(verticalAlignment = Alignment.CenterVertically) {
+        Row(
+            modifier = Modifier.clickable { menuOpen = true },
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
             CredentialIconButton(
                 painter = painterResource(Res.drawable.plus),
                 contentDescription = "Add field",
