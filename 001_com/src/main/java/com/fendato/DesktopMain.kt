@@ -330,6 +330,8 @@ private fun runFendatoDesktopApp(stagedUpdateCouldNotStart: Boolean) {
             LaunchedEffect(Unit) {
                 currentWindow.requestFocus()
             }
+            // A clicked reminder brings this window to the front.
+            LaunchedEffect(currentWindow) { raiseWindowOnReminderClick(currentWindow) }
 
             // FendatoTheme follows the saved preferences directly, so a settings change redraws the window.
             val settingsManager = remember { GlobalContext.get().get<SettingsManager>() }

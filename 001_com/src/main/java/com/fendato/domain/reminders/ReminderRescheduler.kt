@@ -3,6 +3,7 @@ package com.fendato.domain.reminders
 import com.fendato.data.local.room.dao.CalendarEventExceptionDao
 import com.fendato.data.local.room.dao.CalendarTaskDao
 import com.fendato.data.local.room.dao.NoteDao
+import com.fendato.data.local.room.entity.TaskSource
 import com.fendato.data.local.room.entity.toAllDaySpan
 import com.fendato.data.local.room.entity.toRecurrenceRule
 import fendato.shared.generated.resources.Res
@@ -59,7 +60,8 @@ class ReminderRescheduler(
                 reminderScheduler.cancel(task.blockId)
                 continue
             }
-            val note = noteDao.getNoteById(task.noteId)
+            // A daily note's tasks name their note by its date.
+            val note = if (task.sourceType == TaskSource.DAILY) noteDao.getDailyNoteMetadata(task.spaceId, task.noteId) else noteDao.getNoteById(task.noteId)
             val title = when {
                 note?.isDaily == true -> getString(Res.string.notifications_daily_title, note.dateString.orEmpty())
                 else -> note?.title?.ifBlank { null } ?: getString(Res.string.notifications_task_reminder)
