@@ -798,13 +798,21 @@ abstract class BaseEditorViewModel(
     }
 
     fun undo() {
+        // Database edits keep their own history; they are undone before the blocks' steps.
+        if (databaseBlockEditor.host.canUndo.value) {
+            appScope.launch { databaseBlockEditor.undo() }
+            return
+        }
         val previous = undoSteps.removeLastOrNull() ?: return
         redoSteps.addLast(_blocks.value)
         showHistoryStep(previous)
     }
 
     fun redo() {
-        val next = redoSteps.removeLastOrNull() ?: return
+        val next = redoSteps.removeLastOrNull() ?: run {
+            appScope.launch { databaseBlockEditor.redo() }
+            return
+        }
         undoSteps.addLast(_blocks.value)
         showHistoryStep(next)
     }

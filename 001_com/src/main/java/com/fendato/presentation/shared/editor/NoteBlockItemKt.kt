@@ -397,7 +397,8 @@ fun NoteBlockItem(
                                 // A secondary button press takes precedence over Shift. While the
                                 // block is focused, a right click is left to the text field's
                                 // format menu, and outside selection mode so is a shift-press.
-                                event.buttons.isSecondaryPressed -> if (!isFocused) latestRightClickHandler(change.position)
+                                event.buttons.isSecondaryPressed ->
+                                    if (!isFocused && !(block is DatabaseBlock && change.isConsumed)) latestRightClickHandler(change.position)
                                 event.keyboardModifiers.isShiftPressed &&
                                         (latestInSelectionMode || !isFocused) ->
                                     latestShiftClickHandler?.invoke(block.id)

@@ -48,9 +48,9 @@ internal class FendatoTextContextMenu(
                         when (pointerEvent.type) {
                             PointerEventType.Press -> {
                                 if (pointerEvent.buttons.isSecondaryPressed) {
-                                    // A press with no pointer change is skipped and the loop keeps
-                                    // waiting.
-                                    val change = pointerEvent.changes.firstOrNull() ?: continue
+                                    // A press with no pointer change, or one a surrounding handler
+                                    // took (a database cell's row menu), is skipped.
+                                    val change = pointerEvent.changes.firstOrNull()?.takeUnless { it.isConsumed } ?: continue
                                     // Consumed so handlers that check consumption skip this press.
                                     change.consume()
 

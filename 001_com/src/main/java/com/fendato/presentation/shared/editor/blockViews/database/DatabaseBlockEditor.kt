@@ -500,7 +500,7 @@ class DatabaseBlockEditor(
                 repeatingTemplates = if (repeat == null) database.repeatingTemplates - templateNoteId
                 else database.repeatingTemplates + (templateNoteId to repeat),
             )
-        }
+        }.also { it.invokeOnCompletion { com.fendato.domain.database.RepeatingTemplateSchedule.notifyChanged() } }
 
     /** Creates a template of [blockId]'s database and hands its note id to [onCreated]. */
     fun createTemplate(blockId: String, onCreated: (String) -> Unit) = scope.launch {

@@ -275,8 +275,9 @@ internal fun DatabaseCellWithActions(
                 if (blocksEdits) return@pointerInput
                 awaitPointerEventScope {
                     while (true) {
-                        val event = awaitPointerEvent()
+                        val event = awaitPointerEvent(androidx.compose.ui.input.pointer.PointerEventPass.Initial)
                         if (event.type == PointerEventType.Press && event.buttons.isSecondaryPressed) {
+                            event.changes.forEach { it.consume() }
                             runAfterKeyboardCloses { showMenu = true }
                         }
                     }

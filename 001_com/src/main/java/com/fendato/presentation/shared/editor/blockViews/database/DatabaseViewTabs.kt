@@ -236,6 +236,7 @@ private fun DatabaseViewTab(
                                 // Only a press with the secondary button counts. Releases, moves
                                 // and primary presses are ignored.
                                 if (event.type == PointerEventType.Press && event.buttons.isSecondaryPressed) {
+                                    event.changes.forEach { it.consume() }
                                     latestOpenMenu()
                                 }
                             }
