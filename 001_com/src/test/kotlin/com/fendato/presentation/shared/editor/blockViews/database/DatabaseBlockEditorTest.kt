@@ -5,6 +5,10 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.database.FormulaValue
+import com.fendato.domain.database.RepeatingTemplateSchedule
+import com.fendato.domain.database.localNow
+import com.fendato.domain.database.repeatStartingNow
+import com.fendato.domain.model.DatabaseRepeatFrequency
 import com.fendato.domain.database.activeView
 import com.fendato.domain.database.textFor
 import com.fendato.domain.model.DatabaseBlock
@@ -27,6 +31,8 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -201,5 +207,18 @@ class DatabaseBlockEditorTest {
         editor.updateNumber(shown(), rows().single(), price, "1,250")
         until { rows().single().formulaResult(total) == FormulaValue.Number(2501.0) }
         assertEquals("$2,501.00", shown().numberFormats.getValue("custom:${total.propertyId}").textFor(2501.0))
+    }
+
+    @Test
+    fun aChangedTemplateRepeatWakesTheRepeatingRowCreator() = runBlocking {
+        start()
+        var templateId: String? = null
+        editor.createTemplate("block") { templateId = it }
+        until { templateId != null }
+        // The creator waits on these changes until its next due time.
+        val woken = async(start = CoroutineStart.UNDISPATCHED) { RepeatingTemplateSchedule.changes.first() }
+        editor.setTemplateRepeat("block", templateId!!, repeatStartingNow(DatabaseRepeatFrequency.DAILY, emptyList(), null, localNow()))
+        withTimeout(10_000) { woken.await() }
+        assertTrue(shown().repeatingTemplates.containsKey(templateId))
     }
 }
