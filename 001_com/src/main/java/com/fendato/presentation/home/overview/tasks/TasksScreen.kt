@@ -51,6 +51,10 @@ import com.fendato.presentation.shared.components.FendatoTopHeaderBar
 import com.fendato.presentation.shared.components.KmpBackHandler
 import com.fendato.presentation.shared.components.TopBarIconButton
 import com.fendato.presentation.shared.components.TopHeaderTitlePlacement
+import com.fendato.presentation.shared.editor.EditorScreen
+import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
+import com.fendato.presentation.shared.editor.selection.BlockSelectionContextMenu
+import com.fendato.presentation.shared.editor.selection.BlockSelectionPill
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.hazeSource
 import fendato.shared.generated.resources.Res
@@ -272,22 +276,44 @@ fun TasksScreen(
             // list shows the same title item with the same listState, so title tracking and
             // collapse behave the same in both states.
             if (!isLoading && blocks.isNotEmpty()) {
-                // Until the shared block editor joins the build, tasks show as a plain list: each
-                // section's heading, then its tasks with a tick box, their text and a reminder menu.
-                TaskList(
-                    blocks = groupedBlocks,
-                    listState = listState,
-                    contentPadding = PaddingValues(top = topPadding, bottom = bottomPadding),
+                val editorActions = remember(viewModel, onOpenFile) {
+                    TasksScreenEditorActions(viewModel, onOpenFile, onNavigateToEditor)
+                }
+                EditorScreen(
                     modifier = Modifier
                         .fillMaxSize()
                         .hazeSource(hazeState)
                         .background(MaterialTheme.colorScheme.background),
-                    header = { ScreenTitle(isShowingCompleted, Modifier.onGloballyPositioned { titleTopPx = it.positionInRoot().y }) },
+                    blocks = groupedBlocks,
+                    actions = editorActions,
+                    focusRequest = focusRequest,
+                    selectedBlockIds = selectedBlockIds,
+                    selectionContextMenu = { closeSelection ->
+                        BlockSelectionContextMenu(
+                            selectedCount = selectedBlockIds.size,
+                            selectedBlocks = selectedBlocksList,
+                            isCurrentlyPinned = false,
+                            onCopy = {
+                                clipboardManager.copyFendatoBlocks(selectedBlocksList, allLinkableNotes)
+                                viewModel.clearSelection()
+                            },
+                            onPin = {},
+                            onDismiss = closeSelection,
+                            onCut = {
+                                clipboardManager.copyFendatoBlocks(selectedBlocksList, allLinkableNotes)
+                                viewModel.deleteSelectedBlocks()
+                            },
+                            onDelete = { viewModel.deleteSelectedBlocks() },
+                        )
+                    },
+                    onClearSelection = { viewModel.clearSelection() },
+                    onDeleteSelected = { viewModel.deleteSelectedBlocks() },
+                    topContentPadding = topPadding,
+                    headerContent = { ScreenTitle(isShowingCompleted, Modifier.onGloballyPositioned { titleTopPx = it.positionInRoot().y }) },
                     sectionLabelFor = sectionLabelFor,
                     trailingLabelFor = trailingLabelFor,
-                    onToggle = { id, checked -> viewModel.toggleCheckbox(id, checked) },
-                    onSetReminder = { id, timestamp -> viewModel.updateReminder(id, timestamp, null, null, null) },
-                    onOpenNote = { id -> blockLocations[id]?.let { onNavigateToEditor(it.noteId) } },
+                    allLinkableNotes = allLinkableNotes,
+                    listState = listState,
                 )
                 FendatoVerticalScrollbar(
                     listState = listState,
@@ -410,6 +436,37 @@ fun TasksScreen(
                 },
             )
 
+            // Bottom selection pill on non-desktop platforms.
+            BlockSelectionPill(
+                Modifier
+                    .align(Alignment.BottomCenter)
+                    .then(
+                        if (isDesktopPlatform()) {
+                            Modifier.padding(bottom = 16.dp)
+                        } else {
+                            Modifier.navigationBarsPadding()
+                        },
+                    ),
+                isSelectionMode && !isDesktopPlatform(),
+                selectedBlockIds.size,
+                { viewModel.clearSelection() },
+                { viewModel.selectAllBlocks() },
+                {
+                    // The copy must run before the selection is cleared or deleted, so the
+                    // clipboard gets the blocks.
+                    clipboardManager.copyFendatoBlocks(selectedBlocksList, allLinkableNotes)
+                    viewModel.clearSelection()
+                },
+                {
+                    clipboardManager.copyFendatoBlocks(selectedBlocksList, allLinkableNotes)
+                    viewModel.deleteSelectedBlocks()
+                },
+                { viewModel.deleteSelectedBlocks() },
+                {},
+                {},
+                {},
+                hazeState = hazeState,
+            )
         }
     }
 }

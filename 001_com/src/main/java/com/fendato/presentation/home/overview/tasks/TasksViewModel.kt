@@ -17,6 +17,8 @@ import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.space.SpaceRepository
 import com.fendato.domain.util.sync.SyncCoordinator
 import com.fendato.presentation.shared.editor.FocusRequest
+import com.fendato.presentation.shared.editor.selection.BlockTextPosition
+import com.fendato.presentation.shared.editor.selection.TextCaret
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
@@ -24,6 +26,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.time.Clock
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -154,6 +157,91 @@ class TasksViewModel(
             viewModelScope.launch { HandleBackspaceOnEmptyAction(removedBlock, this@TasksViewModel, id, loc, removedIndex).run() }
         }
     }
+
+    private var focusedBlockId: String? = null
+    private val textSaveJobs: MutableMap<String, Job> = ConcurrentHashMap()
+
+    fun setFocusedBlock(id: String) {
+        focusedBlockId = id
+    }
+
+    fun clearFocusRequest() {
+        _focusRequest.value = null
+    }
+
+    /** Shows the edited text at once and saves it into the task's note once typing pauses. */
+    fun updateBlockText(blockId: String, text: String) {
+        val loc = blockSourceMap[blockId] ?: return
+        localEditTimestamps[blockId] = System.currentTimeMillis()
+        dirtyBlocks.add(blockId)
+        _activeBlocks.update { updateBlockInList(it, blockId) { block -> block.copy(text = text) } }
+        _completedBlocks.update { list -> list.map { if (it.id == blockId && it is CheckboxBlock) it.copy(text = text) else it } }
+        textSaveJobs[blockId]?.cancel()
+        textSaveJobs[blockId] = viewModelScope.launch {
+            delay(400)
+            SyncCoordinator.mutex.withLock {
+                val transform = { block: CheckboxBlock ->
+                    val spans = block.inlineSpans.mapNotNull { it.copy(end = it.end.coerceAtMost(text.length)).takeIf { span -> span.start < span.end } }
+                    block.copy(text = text, inlineSpans = spans, updatedAt = System.currentTimeMillis())
+                }
+                if (loc.isDaily) {
+                    val content = repository.getDailyNote(loc.noteId) ?: return@withLock
+                    val newContent = NoteContent(blocks = updateBlockInList(content.blocks, blockId, transform))
+                    repository.saveDailyNote(loc.noteId, newContent)
+                    repository.getDailyNoteMetadata(loc.noteId)?.let { repository.indexDailyNote(loc.noteId, newContent, it) }
+                } else {
+                    val meta = repository.getNoteById(loc.noteId) ?: return@withLock
+                    val content = repository.getNoteContent(loc.noteId) ?: return@withLock
+                    val newMeta = meta.copy(updatedAt = System.currentTimeMillis())
+                    val newContent = NoteContent(blocks = updateBlockInList(content.blocks, blockId, transform))
+                    repository.saveNote(newMeta, newContent)
+                    repository.indexNote(newMeta, newContent)
+                }
+            }
+            localEditTimestamps[blockId] = System.currentTimeMillis()
+            dirtyBlocks.remove(blockId)
+        }
+    }
+
+    /** Enter splits a task: [before] stays, [after] becomes a new task below it, saved in the inbox. */
+    fun handleEnter(blockId: String, before: String, after: String) {
+        val loc = blockSourceMap[blockId] ?: return
+        textSaveJobs.remove(blockId)?.cancel()
+        val newBlock = CheckboxBlock(UUID.randomUUID().toString(), after)
+        localEditTimestamps[blockId] = System.currentTimeMillis()
+        _activeBlocks.update { list ->
+            val index = list.indexOfFirst { it.id == blockId }
+            val updated = updateBlockInList(list, blockId) { it.copy(text = before) }
+            updated.toMutableList().apply { add(if (index == -1) 0 else index + 1, newBlock) }
+        }
+        viewModelScope.launch {
+            handleEnterBlock(loc, newBlock.id, before, newBlock, blockId, after)
+            dirtyBlocks.remove(blockId)
+        }
+    }
+
+    /** Backspace in an empty task removes it and puts the caret at the end of the task above. */
+    fun handleBackspaceOnEmpty(blockId: String): TextCaret? {
+        val visible = visibleBlocks.value
+        val previous = visible.getOrNull(visible.indexOfFirst { it.id == blockId } - 1)
+        _selectedBlockIds.value = setOf(blockId)
+        deleteSelectedBlocks()
+        val text = (previous as? CheckboxBlock)?.text ?: return null
+        _focusRequest.value = FocusRequest(previous.id, placeCursorAtEnd = true)
+        return TextCaret(BlockTextPosition(previous.id, text.length), text)
+    }
+
+    /** Creates an empty note titled [title] beside the focused task's note and returns its id. */
+    fun createLinkedNote(title: String): String {
+        val id = UUID.randomUUID().toString()
+        val now = System.currentTimeMillis()
+        val metadata = NoteMetadataEntity(noteId = id, title = title, createdAt = now, updatedAt = now)
+        val location = focusedBlockId?.let { blockSourceMap[it] }
+        viewModelScope.launch { createLinkedNote(location, metadata) }
+        return id
+    }
+
+    suspend fun getNoteMetadata(noteId: String?): NoteMetadataEntity? = noteId?.let { repository.getNoteById(it) }
 
     /** The account's task inbox and its content; a new, unsaved inbox when there is none yet. */
     internal suspend fun getOrCreateInbox(): Pair<NoteMetadataEntity, NoteContent> {
