@@ -54,7 +54,7 @@ internal class TasksScreenEditorActions(
 
     /** A task's options open the note that holds it, at the task. */
     override fun onOpenEventOptions(blockId: String, occurrenceDate: String?) {
-        viewModel.blockLocations.value[blockId]?.let { onOpenFile(it.noteId, blockId) }
+        viewModel.blockLocations.value[blockId]?.let { (onOpenFile)(it.noteId, blockId) }
     }
 
     override fun onUrlSubmit(id: String, url: String) = Unit
@@ -63,7 +63,7 @@ internal class TasksScreenEditorActions(
 
     override fun onDocumentPicked(id: String, uri: String) = Unit
 
-    override fun onAddBlankBlock() = viewModel.insertNewReminder()
+    override fun onAddBlankBlock() = Unit
 
     override fun onInsertMediaBlock(type: String) = Unit
 
