@@ -314,13 +314,15 @@ private fun CalendarHeader(
     onNewEvent: () -> Unit,
 ) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(Res.string.common_back)) }
-        IconButton(onClick = viewModel::toggleSidePanel) { Icon(Icons.Filled.Menu, null) }
-        Text(title, style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(horizontal = 8.dp))
-        IconButton(onClick = { onStep(-1) }) { Icon(Icons.Filled.ChevronLeft, null) }
-        TextButton(onClick = onToday) { Text("Today") }
-        IconButton(onClick = { onStep(1) }) { Icon(Icons.Filled.ChevronRight, null) }
-        Spacer(Modifier.weight(1f))
+        // The left part takes the room the rest leaves; a long title shrinks there, so the buttons on the right stay in view.
+        Row(Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(Res.string.common_back)) }
+            IconButton(onClick = viewModel::toggleSidePanel) { Icon(Icons.Filled.Menu, null) }
+            Text(title, style = MaterialTheme.typography.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f, fill = false).padding(horizontal = 8.dp))
+            IconButton(onClick = { onStep(-1) }) { Icon(Icons.Filled.ChevronLeft, null) }
+            TextButton(onClick = onToday) { Text("Today") }
+            IconButton(onClick = { onStep(1) }) { Icon(Icons.Filled.ChevronRight, null) }
+        }
         OutlinedTextField(
             value = searchQuery,
             onValueChange = viewModel::onSearchQueryChange,

@@ -489,11 +489,13 @@ abstract class BaseEditorViewModel(
         }
     }
 
-    /** Toggles a format ("bold", "italic", "strike", "underline", "highlight:<colour>") over the focused block's whole text. */
+    /** Toggles a format ("bold", "italic", "strike", "underline", "highlight:<colour>") over the focused block's selected text, or its whole text when nothing is selected. */
     fun toggleFormat(format: String) {
         val id = _focusedBlockId.value ?: return
         val text = block(id)?.editableTextOrNull() ?: return
-        toggleFormatOver(id, 0, text.length, format)
+        val selection = GlobalEditorState.currentSelection
+        if (selection.collapsed) toggleFormatOver(id, 0, text.length, format)
+        else toggleFormatOver(id, selection.min.coerceAtMost(text.length), selection.max.coerceAtMost(text.length), format)
     }
 
     protected fun toggleFormatOver(id: String, start: Int, end: Int, format: String) {

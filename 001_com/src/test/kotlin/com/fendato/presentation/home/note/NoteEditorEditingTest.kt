@@ -6,15 +6,18 @@ import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.model.BulletedListBlock
 import com.fendato.domain.model.HeadingBlock
+import com.fendato.domain.model.InlineSpan
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.model.editableTextOrNull
+import com.fendato.domain.model.inlineSpansOrEmpty
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.util.export.writeTextPdf
 import com.fendato.domain.table.DeviceTableLayoutStore
 import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.domain.util.voice.AudioRecorder
+import com.fendato.presentation.shared.editor.GlobalEditorState
 import com.fendato.presentation.shared.editor.markdown.markdownShortcutAfterTyping
 import com.fendato.presentation.shared.editor.selection.BlockTextPosition
 import com.fendato.presentation.shared.editor.selection.CrossBlockTextRange
@@ -26,6 +29,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.TextRange
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -110,6 +114,17 @@ class NoteEditorEditingTest {
         // What the copy command does: the editor's blocks in the range, then cut to its offsets.
         val copied = blocksCutToRange(vm.blocksToCopy(range, vm.blocks.value), range)
         assertEquals(listOf("cond", "item"), copied.map { it.editableTextOrNull() })
+    }
+
+    @Test
+    fun boldFromTheFormatMenuCoversOnlyTheSelectedWords() {
+        val vm = editorOf(TextBlock("b1", "buy fresh milk"))
+        vm.setFocusedBlock("b1")
+        // What the format menu does: it puts back the selection seen at the right click, then toggles.
+        GlobalEditorState.currentSelection = TextRange(4, 9)
+        vm.toggleFormat("bold")
+        GlobalEditorState.currentSelection = TextRange.Zero
+        assertEquals(listOf(InlineSpan(4, 9, bold = true)), vm.blocks.value.single().inlineSpansOrEmpty())
     }
 
     @Test
