@@ -147,9 +147,10 @@ internal fun EditorScreen(
             latestBlocks = latestBlocks,
             showSlashMenu = showSlashMenu,
             latestOnSlashQueryChange = latestOnSlashQueryChange,
-            // A command picked from the slash menu first removes the "/query" it was found by.
+            // A command picked from the slash menu first removes the "/query" it was found by; with no
+            // slash menu open (format menu, toolbar) the text is left whole.
             clearSlashAndExecute = { action ->
-                actions.onClearSlashQuery()
+                if (showSlashMenu.value || latestMobileMenuState.value == MobileMenuState.SLASH) actions.onClearSlashQuery()
                 showSlashMenu.value = false
                 latestOnSlashQueryChange.value("")
                 action()
