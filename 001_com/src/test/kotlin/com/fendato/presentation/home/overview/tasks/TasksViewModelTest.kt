@@ -110,4 +110,17 @@ class TasksViewModelTest {
         }
         Unit
     }
+
+    @Test
+    fun editedTaskTextIsSavedIntoItsNote() = runBlocking {
+        saveNoteWithTasks("n1", "Groceries", CheckboxBlock("a", "Milk"))
+        viewModel.loadAllTasks()
+        viewModel.visibleBlocks.first { it.size == 1 }
+        viewModel.updateBlockText("a", "Oat milk")
+        withTimeout(10_000) { viewModel.visibleBlocks.first { (it.single() as CheckboxBlock).text == "Oat milk" } }
+        eventually({ runBlocking { repository.getNoteContent("n1") } }) { content ->
+            (content?.blocks?.single() as? CheckboxBlock)?.text == "Oat milk"
+        }
+        Unit
+    }
 }
