@@ -116,9 +116,11 @@ class RagViewModelTest {
     /** Sends [question] and waits until the reply is finished and kept in the history. */
     private suspend fun ask(question: String): List<String> {
         viewModel.submitQuery(question)
+        // Polled, as a user would look again: the shown messages and the kept session settle in either order.
         withTimeout(10_000) {
-            viewModel.isLoading.first { !it }
-            viewModel.sessions.first { sessions -> sessions.any { it.id == viewModel.currentSessionId.value && it.messages == viewModel.messages.value } }
+            while (viewModel.isLoading.value ||
+                viewModel.sessions.value.none { it.id == viewModel.currentSessionId.value && it.messages == viewModel.messages.value }
+            ) delay(50)
         }
         return shown()
     }
