@@ -307,8 +307,8 @@ class NoteRepositoryImpl(
 
     /** Rebuilds the task, image, document, bookmark, film and media rows of [note] from [blocks]. */
     override suspend fun refreshProjectionsForNote(note: NoteMetadataEntity, blocks: List<NoteBlock>) {
-        // A trashed note shows nothing in the overviews.
-        val shown = if (note.trashedAt == null) blocks else emptyList()
+        // A trashed note or a template shows nothing in the overviews.
+        val shown = if (note.trashedAt == null && !note.isTemplate) blocks else emptyList()
         val source = if (note.isDaily) TaskSource.DAILY else TaskSource.NOTE
         syncMediaReferences(note.noteId, blocks)
         syncCalendarTasks(note.spaceId, taskNoteIdOf(note), shown, source, note.dateString?.takeIf { note.isDaily })

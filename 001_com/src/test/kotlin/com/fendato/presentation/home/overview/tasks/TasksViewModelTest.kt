@@ -64,8 +64,11 @@ class TasksViewModelTest {
     fun tasksOfEveryNoteAreListedWithTheirNoteHeading() = runBlocking {
         saveNoteWithTasks("n1", "Groceries", CheckboxBlock("a", "Milk"))
         saveNoteWithTasks("n2", "Work", CheckboxBlock("b", "Report"), CheckboxBlock("c", "Old", isChecked = true))
+        // A template's tick-boxes are no tasks.
+        val template = NoteMetadataEntity(noteId = "t", title = "Weekly plan", createdAt = 1L, updatedAt = 1L, isTemplate = true)
+        repository.saveNote(template, NoteContent(blocks = listOf(CheckboxBlock("d", "Plan"))))
         viewModel.loadAllTasks()
-        val shown = viewModel.visibleBlocks.first { it.size == 2 }
+        val shown = viewModel.visibleBlocks.first { it.size >= 2 }
         assertEquals(setOf("Milk", "Report"), shown.map { (it as CheckboxBlock).text }.toSet())
         assertEquals("Work", viewModel.noteHeadingsById.first { it.size == 2 }["n2"])
         viewModel.toggleCompletedView()
