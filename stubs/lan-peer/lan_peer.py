@@ -3,11 +3,12 @@
 Usage:
   lan_peer.py pair --address ADDRESS --port PORT --token TOKEN --key KEY
   lan_peer.py pull
-  lan_peer.py push --title TITLE [--text TEXT]
+  lan_peer.py push --title TITLE [--text TEXT] [--note-id ID]
   lan_peer.py unpair
 
 The pairing is kept in --state (default ~/.lan-peer/pairing.json) together with the time of the
-last pull, so a pull asks only for what changed since.
+last pull, so a pull asks only for what changed since. A push with --note-id changes that note
+(title and text replace the note's) instead of adding a new one.
 """
 import argparse
 import base64
@@ -107,10 +108,10 @@ def pull(pairing):
         pairing["since"] = payload["serverSnapshotAt"]
 
 
-def push(pairing, title, text):
+def push(pairing, title, text, note_id=None):
     now = int(time.time() * 1000)
-    note_id = str(uuid.uuid4())
-    meta = {"noteId": note_id, "title": title, "createdAt": now, "updatedAt": now, "snippet": text,
+    note_id = note_id or str(uuid.uuid4())
+    meta = {"noteId": note_id, "title": title, "createdAt": now, "updatedAt": now, "titleUpdatedAt": now, "snippet": text,
             "spaceId": pairing.get("space", DEFAULT_SPACE), "kind": "NOTE"}
     content = {"version": 1, "blocks": [{"type": "text", "id": str(uuid.uuid4()), "text": text, "updatedAt": now}]}
     aad = note_id.encode()
@@ -134,6 +135,7 @@ def main():
     push_command = commands.add_parser("push")
     push_command.add_argument("--title", required=True)
     push_command.add_argument("--text", default="")
+    push_command.add_argument("--note-id")
     commands.add_parser("unpair")
     args = parser.parse_args()
 
@@ -148,7 +150,7 @@ def main():
         pull(pairing)
         save(args.state, pairing)
     elif args.command == "push":
-        push(load(args.state), args.title, args.text)
+        push(load(args.state), args.title, args.text, args.note_id)
     elif args.command == "unpair":
         pairing = load(args.state)
         request(pairing, "POST", "/sync/unpair")

@@ -25,7 +25,7 @@ class AudioRecorder {
     /** Starts recording into [target]; false when no microphone can be opened. */
     fun start(target: File): Boolean {
         val mic = try {
-            AudioSystem.getTargetDataLine(format).apply { open(format); start() }
+            AudioSystem.getTargetDataLine(format).apply { open(this@AudioRecorder.format); start() }
         } catch (e: Exception) {
             return false
         }

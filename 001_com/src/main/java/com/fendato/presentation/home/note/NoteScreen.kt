@@ -49,6 +49,7 @@ import fendato.shared.generated.resources.common_close
 import fendato.shared.generated.resources.common_delete
 import fendato.shared.generated.resources.common_untitled
 import fendato.shared.generated.resources.note_empty_note_placeholder
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
@@ -74,6 +75,8 @@ fun NoteScreen(
     LaunchedEffect(noteId) { viewModel.loadNote(noteId) }
     // Live reload when sync changes this note.
     LaunchedEffect(viewModel) { SyncEventBus.events.collect(NoteSyncCollector(viewModel, viewModel.repository)) }
+    // A title, icon or cover changed outside the editor (renamed in the sidebar) shows here too.
+    LaunchedEffect(viewModel) { flow { emitNoteMetadata(noteId, viewModel.repository) }.collect(MetadataCollector(viewModel)) }
     // Leaving the note saves a pending edit at once instead of after the autosave wait.
     DisposableEffect(viewModel) {
         onDispose { if (viewModel.autosaveJob?.isActive == true) viewModel.appScope.launch { viewModel.flushPendingSave() } }

@@ -5,8 +5,11 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.model.BulletedListBlock
+import com.fendato.domain.model.CalloutBlock
+import com.fendato.domain.model.CalloutType
 import com.fendato.domain.model.HeadingBlock
 import com.fendato.domain.model.InlineSpan
+import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.model.editableTextOrNull
@@ -50,7 +53,7 @@ class NoteEditorEditingTest {
     private inline fun <reified T> unused(): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> error("${m.name} not expected") } as T
 
-    private fun editorOf(vararg blocks: TextBlock): NoteEditorViewModel = runBlocking {
+    private fun editorOf(vararg blocks: NoteBlock): NoteEditorViewModel = runBlocking {
         repository.saveNote(NoteMetadataEntity("n1", "Plan", createdAt = 1L, updatedAt = 1L), NoteContent(blocks = blocks.toList()))
         val vm = NoteEditorViewModel(
             repository, MediaStorageHelper(dir.resolve("media")), unused(), unused(), AudioRecorder(),
@@ -125,6 +128,18 @@ class NoteEditorEditingTest {
         vm.toggleFormat("bold")
         GlobalEditorState.currentSelection = TextRange.Zero
         assertEquals(listOf(InlineSpan(4, 9, bold = true)), vm.blocks.value.single().inlineSpansOrEmpty())
+    }
+
+    @Test
+    fun aCalloutsNewStyleAndTextAreSaved() = runBlocking {
+        val vm = editorOf(CalloutBlock("c1", "Mind the step"))
+        vm.updateCalloutStyle("c1", CalloutType.WARNING, isFoldable = true)
+        vm.updateBlockText("c1", "Mind the steps")
+        vm.flushPendingSave()
+
+        repository.clearCaches()
+        val saved = repository.getNoteContent("n1")!!.blocks.single() as CalloutBlock
+        assertEquals(Triple(CalloutType.WARNING, true, "Mind the steps"), Triple(saved.calloutType, saved.isFoldable, saved.text))
     }
 
     @Test
