@@ -18,11 +18,13 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.IntOffset
+import com.fendato.data.local.room.entity.NoteKind
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.domain.util.time.DateTextStyle
 import com.fendato.domain.util.time.formatDate
 import com.fendato.presentation.calendar.EventEditorSheetHost
 import com.fendato.presentation.calendar.RecurrenceScopeChooser
+import com.fendato.presentation.home.note.SubNotePanel
 import com.fendato.presentation.people.PersonView
 import com.fendato.presentation.shared.SubNoteOpenMode
 import com.fendato.presentation.shared.editor.EditorActions
@@ -213,7 +215,11 @@ fun DailyEditorPane(
             onTakePhoto = onTakePhoto,
             onPickDocument = onPickDocument,
             onOpenFileCallback = onOpenFile,
-            onNavigateToEditor = onNavigateToEditor,
+            // A linked person opens in the person view, another linked note in the sub-note panel.
+            onNavigateToEditor = { noteId ->
+                val isPersonNote = allLinkableNotesState.value.any { it.noteId == noteId && it.kind == NoteKind.PERSON }
+                if (isPersonNote) linkedPersonNoteIdState.value = noteId else subNotePanelIdState.value = noteId
+            },
         )
     }
 
@@ -399,12 +405,24 @@ private fun GlobalEditorState.DailyEditorPane(
             )
         }
 
-        // A linked note opened from the day leaves the daily screen for that note.
-        LaunchedEffect(subNotePanelIdState.value) {
-            subNotePanelIdState.value?.let { noteId ->
-                subNotePanelIdState.value = null
-                onNavigateToEditor(noteId)
-            }
+        // SubNotePanel shows while an id is set. Navigating to a note also clears the id, so the
+        // panel does not stay open over the opened editor.
+        subNotePanelIdState.value?.let { noteId ->
+            SubNotePanel(
+                noteId = noteId,
+                onDismiss = { subNotePanelIdState.value = null },
+                onNavigateToNote = { targetNoteId ->
+                    onNavigateToEditor(targetNoteId)
+                    subNotePanelIdState.value = null
+                },
+                onPickImage = onPickImage,
+                onPickDocument = onPickDocument,
+                onOpenFile = onOpenFile,
+                onExportMarkdown = onExportToMarkdown,
+                onExportPdf = onExportToPdf,
+                subNoteOpenMode = subNoteOpenMode,
+                modifier = Modifier.align(Alignment.CenterEnd),
+            )
         }
 
         // PersonView shows while a person note id is set, and dismissing it clears the id.

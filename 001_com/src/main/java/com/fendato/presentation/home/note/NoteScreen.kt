@@ -6,11 +6,9 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Description
@@ -24,7 +22,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -39,25 +36,27 @@ import dev.chrisbanes.haze.HazeState
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.PersonDetailBlock
 import com.fendato.domain.util.export.MarkdownExport
+import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.domain.util.sync.SyncEventBus
+import com.fendato.presentation.shared.SubNoteOpenMode
 import com.fendato.presentation.shared.editor.EditorScreen
 import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
 import com.fendato.presentation.shared.editor.selection.BlockSelectionContextMenu
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_back
-import fendato.shared.generated.resources.common_close
 import fendato.shared.generated.resources.common_delete
 import fendato.shared.generated.resources.common_untitled
 import fendato.shared.generated.resources.note_empty_note_placeholder
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
+import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * The note editor: title, the page actions (copy or download as Markdown, download as PDF, move
  * to trash) and the note's blocks in the shared [EditorScreen]. A note link opened from the text
- * shows that note in a panel beside this one.
+ * shows that note in a [SubNotePanel]; [onNavigateToNote] opens it from there as its own note.
  */
 @Composable
 fun NoteScreen(
@@ -70,6 +69,7 @@ fun NoteScreen(
     isStickyNote: Boolean = false,
     exportMarkdown: (MarkdownExport) -> Unit,
     exportPdf: (String, String, List<NoteBlock>) -> Unit,
+    onNavigateToNote: ((String) -> Unit)? = null,
 ) {
     val viewModel = koinViewModel<NoteEditorViewModel>(key = noteId)
     LaunchedEffect(noteId) { viewModel.loadNote(noteId) }
@@ -96,6 +96,10 @@ fun NoteScreen(
     val subNotePanelId = remember { mutableStateOf<String?>(null) }
     val linkedPersonNoteId = remember { mutableStateOf<String?>(null) }
     var slashQuery by remember { mutableStateOf("") }
+    val settingsManager: SettingsManager = koinInject()
+    val subNoteOpenModeName by settingsManager.subNoteOpenModeFlow.collectAsState()
+    // An unknown or stale stored name falls back to SIDE_PANEL instead of throwing.
+    val subNoteOpenMode = runCatching { SubNoteOpenMode.valueOf(subNoteOpenModeName) }.getOrDefault(SubNoteOpenMode.SIDE_PANEL)
     val actions = remember(viewModel) {
         NoteEditorActions(
             viewModel = viewModel,
@@ -196,30 +200,29 @@ fun NoteScreen(
                 onRedo = viewModel::redo,
             )
         }
-        // A linked note (or person) opened from this note, beside it.
+        // A linked note (or person) opened from this note, in the form the settings name.
         val panelNoteId = subNotePanelId.value ?: linkedPersonNoteId.value
         if (panelNoteId != null) {
             val closePanel = {
                 subNotePanelId.value = null
                 linkedPersonNoteId.value = null
             }
-            Column(Modifier.width(460.dp).fillMaxHeight()) {
-                IconButton(onClick = closePanel, modifier = Modifier.align(Alignment.End)) {
-                    Icon(Icons.Default.Close, contentDescription = stringResource(Res.string.common_close))
-                }
-                key(panelNoteId) {
-                    NoteScreen(
-                        noteId = panelNoteId,
-                        onNavigateBack = closePanel,
-                        pickImage = pickImage,
-                        pickDocument = pickDocument,
-                        openFile = openFile,
-                        showBackButton = false,
-                        exportMarkdown = exportMarkdown,
-                        exportPdf = exportPdf,
-                    )
-                }
-            }
+            SubNotePanel(
+                noteId = panelNoteId,
+                onDismiss = closePanel,
+                onNavigateToNote = onNavigateToNote?.let { navigate ->
+                    { id: String ->
+                        closePanel()
+                        navigate(id)
+                    }
+                },
+                onPickImage = pickImage,
+                onPickDocument = pickDocument,
+                onOpenFile = openFile,
+                onExportMarkdown = exportMarkdown,
+                onExportPdf = exportPdf,
+                subNoteOpenMode = subNoteOpenMode,
+            )
         }
     }
 }
