@@ -103,16 +103,16 @@ fun SubNotePanel(
             onDismissRequest = onDismiss,
             properties = DialogProperties(usePlatformDefaultWidth = false),
         ) {
-            Box(
-                Modifier.fillMaxSize().clickable(
-                    interactionSource = remember { MutableInteractionSource() },
-                    indication = null,
-                    onClick = onDismiss,
-                ),
-                contentAlignment = Alignment.CenterEnd,
-            ) {
+            Box(Modifier.fillMaxSize()) {
+                Box(
+                    Modifier.fillMaxSize().clickable(
+                        interactionSource = remember { MutableInteractionSource() },
+                        indication = null,
+                        onClick = onDismiss,
+                    )
+                )
                 Surface(
-                    modifier = Modifier.fillMaxWidth(0.5f).fillMaxHeight(),
+                    modifier = Modifier.align(Alignment.CenterEnd).fillMaxWidth(0.5f).fillMaxHeight(),
                     color = MaterialTheme.colorScheme.background,
                     shadowElevation = 8.dp,
                 ) { content() }
