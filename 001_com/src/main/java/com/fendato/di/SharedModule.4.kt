@@ -9,6 +9,7 @@ import com.fendato.domain.canvas.CanvasViewPositionStore
 import com.fendato.domain.movie.MovieTitleSource
 import com.fendato.domain.movie.TmdbMovieTitleSource
 import com.fendato.domain.people.PeopleRepository
+import com.fendato.domain.reminders.ReminderRescheduler
 import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.reminders.ReminderTargetResolver
 import com.fendato.domain.repository.NoteRepository
@@ -62,8 +63,8 @@ internal fun createNoteEditorViewModel(scope: Scope, params: ParametersHolder): 
     }
 
 /**
- * This uses the same nine dependencies, in the same order, as createNoteEditorViewModel. A change
- * to either constructor must be made here separately.
+ * This uses the same nine dependencies, in the same order, as createNoteEditorViewModel, and then
+ * the reminder rescheduler. A change to either constructor must be made here separately.
  */
 internal fun createDailyEditorViewModel(scope: Scope, params: ParametersHolder): DailyEditorViewModel {
     return DailyEditorViewModel(
@@ -76,6 +77,7 @@ internal fun createDailyEditorViewModel(scope: Scope, params: ParametersHolder):
             scope.get<DeviceTableLayoutStore>(),
             scope.get<MovieTitleSource>(),
             scope.get<PeopleRepository>(),
+            scope.get<ReminderRescheduler>(),
         )
     }
 

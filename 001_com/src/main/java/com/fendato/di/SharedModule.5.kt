@@ -66,6 +66,7 @@ internal fun Scope.createCalendarViewModel(parameters: ParametersHolder): Calend
         settingsManager = get(),
         spaceRepository = get(),
         peopleRepository = get(),
+        reminderRescheduler = get(),
     )
 }
 

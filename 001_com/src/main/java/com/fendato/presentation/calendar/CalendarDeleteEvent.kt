@@ -76,8 +76,10 @@ internal suspend fun CalendarViewModel.deleteEventBody(
                 dateString = event.dateString,
             )
         }
-        // Runs only after a branch completes without an early return.
+        // Runs only after a branch completes without an early return. The occurrences a scoped
+        // delete leaves keep their reminder: it is scheduled again from the stored tasks.
         reminderScheduler.cancel(event.blockId)
+        if (event.recurrenceRule != null) reminderRescheduler.rescheduleUpcomingReminders()
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -9,6 +9,7 @@ import com.fendato.domain.model.AllDaySpan
 import com.fendato.domain.model.RecurrenceEditScope
 import com.fendato.domain.model.RecurrenceRule
 import com.fendato.domain.people.PeopleRepository
+import com.fendato.domain.reminders.ReminderRescheduler
 import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.space.SpaceRepository
@@ -52,6 +53,7 @@ class CalendarViewModel(
     private val settingsManager: SettingsManager,
     spaceRepository: SpaceRepository,
     internal val peopleRepository: PeopleRepository,
+    internal val reminderRescheduler: ReminderRescheduler,
 ) : ViewModel() {
     internal val repository: NoteRepository = noteRepository
 

@@ -64,6 +64,8 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
                 newPersonNoteIds = personNoteIds
             )
             SyncEventBus.emitSyncCompleted(original.dateString)
+            // A following-edit starts a new series under a new block id: it gets its reminders here.
+            reminderRescheduler.rescheduleUpcomingReminders()
             return
         }
         if (original?.recurrenceRule != null) {

@@ -9,6 +9,7 @@ import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.RecurrenceEditScope
 import com.fendato.domain.movie.MovieTitleSource
 import com.fendato.domain.people.PeopleRepository
+import com.fendato.domain.reminders.ReminderRescheduler
 import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.reminders.scheduleEventReminder
 import com.fendato.domain.repository.NoteRepository
@@ -72,6 +73,7 @@ class DailyEditorViewModel(
     deviceTableLayoutStore: DeviceTableLayoutStore,
     movieTitleSource: MovieTitleSource,
     peopleRepository: PeopleRepository,
+    private val reminderRescheduler: ReminderRescheduler,
 ) : BaseEditorViewModel(
     repository, mediaStorageHelper, webImageFetcher, reminderScheduler, audioRecorder, appScope,
     deviceTableLayoutStore, movieTitleSource, peopleRepository,
@@ -267,13 +269,18 @@ class DailyEditorViewModel(
         _pendingRecurringDeletion.value = PendingRecurringDeletion(listOf(RecurringDeletionTarget(id, _selectedDate.value.toString())))
     }
 
-    /** Deletes the pending task's occurrences in [scope], then shows the day as stored. */
+    /**
+     * Deletes the pending task's occurrences in [scope], then shows the day as stored. The task's
+     * reminder is cancelled and scheduled again for the occurrences left.
+     */
     fun confirmRecurringDeletion(scope: RecurrenceEditScope) {
         val pending = _pendingRecurringDeletion.value ?: return
         _pendingRecurringDeletion.value = null
         viewModelScope.launch {
             flushPendingSave()
             ConfirmRecurringDeletionAction(pending, this@DailyEditorViewModel, scope)(this)
+            pending.recurringTargets.forEach { reminderScheduler.cancel(it.blockId) }
+            reminderRescheduler.rescheduleUpcomingReminders()
             currentDateString?.let { loadDailyNote(it) }
         }
     }

@@ -9,6 +9,7 @@ import com.fendato.domain.model.RecurrenceFrequency
 import com.fendato.domain.model.RecurrenceRule
 import com.fendato.domain.people.PeopleRepository
 import com.fendato.domain.people.PersonWithDetails
+import com.fendato.domain.reminders.ReminderRescheduler
 import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
@@ -25,11 +26,17 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
+import kotlinx.datetime.TimeZone
 import kotlinx.datetime.plus
+import kotlinx.datetime.todayIn
+import kotlin.time.Clock
 
 class CalendarViewModelTest {
     private val dir = Files.createTempDirectory("fendato_calendar_").toFile()
     private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+
+    /** The reminder time scheduled per block id. */
+    private val scheduled = java.util.concurrent.ConcurrentHashMap<String, Long>()
 
     private val viewModel = run {
         val settings = SettingsManager(dir.resolve("settings.properties"))
@@ -39,8 +46,8 @@ class CalendarViewModelTest {
             flowOf(emptyList<PersonWithDetails>())
         } as PeopleRepository
         val reminders = object : ReminderScheduler {
-            override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) {}
-            override fun cancel(blockId: String) {}
+            override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) { scheduled[blockId] = timestamp }
+            override fun cancel(blockId: String) { scheduled.remove(blockId) }
         }
         CalendarViewModel(
             noteRepository = testNoteRepository(db, spaces),
@@ -48,6 +55,7 @@ class CalendarViewModelTest {
             settingsManager = settings,
             spaceRepository = SpaceRepository(db.spaceDao(), spaces),
             peopleRepository = people,
+            reminderRescheduler = ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
         )
     }
 
@@ -107,6 +115,18 @@ class CalendarViewModelTest {
         val thursday = week { it.size == 7 }.first { it.dateString == "2026-12-17" }
         viewModel.deleteEvent(thursday, RecurrenceEditScope.THIS_AND_FOLLOWING_EVENTS).join()
         assertEquals(listOf("2026-12-14", "2026-12-15", "2026-12-16"), week { it.size == 3 }.map { it.dateString }.sorted())
+    }
+
+    @Test
+    fun deletingTheNextOccurrenceMovesTheReminderToTheOneAfter() = runBlocking {
+        val tomorrow = Clock.System.todayIn(TimeZone.currentSystemDefault()).plus(1, DateTimeUnit.DAY)
+        val dayAfter = tomorrow.plus(1, DateTimeUnit.DAY)
+        save("Stretch", tomorrow.toString(), 8 * 60, daily).join()
+        val first = withTimeout(10_000) { viewModel.eventsInRange(tomorrow, tomorrow).first { it.isNotEmpty() } }.single()
+        assertEquals(timestampOnDate(tomorrow.toString(), 8 * 60), scheduled[first.blockId])
+
+        viewModel.deleteEvent(first, RecurrenceEditScope.THIS_EVENT).join()
+        assertEquals(timestampOnDate(dayAfter.toString(), 8 * 60), scheduled[first.blockId])
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.fendato.domain.model.RecurrenceEditScope
 import com.fendato.domain.model.RecurrenceFrequency
 import com.fendato.domain.model.RecurrenceRule
 import com.fendato.domain.model.TextBlock
+import com.fendato.domain.reminders.ReminderRescheduler
 import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
@@ -31,16 +32,20 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.plus
 import kotlinx.datetime.toInstant
+import kotlinx.datetime.todayIn
+import kotlin.time.Clock
 
 class DailyEditorViewModelTest {
     private val dir = Files.createTempDirectory("fendato_daily_").toFile()
     private val settings = SettingsManager(dir.resolve("settings.properties"))
     private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
     private val repository = testNoteRepository(db, ActiveSpaceStore(settings))
-    private val scheduled = mutableListOf<String>()
+    /** The reminder time scheduled per block id. */
+    private val scheduled = mutableMapOf<String, Long>()
 
     @AfterTest
     fun close() {
@@ -52,14 +57,15 @@ class DailyEditorViewModelTest {
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> error("${m.name} not expected") } as T
 
     private val reminders = object : ReminderScheduler {
-        override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) { synchronized(scheduled) { scheduled += blockId } }
-        override fun cancel(blockId: String) {}
+        override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) { synchronized(scheduled) { scheduled[blockId] = timestamp } }
+        override fun cancel(blockId: String) { synchronized(scheduled) { scheduled.remove(blockId) } }
     }
 
     private suspend fun openedOn(date: LocalDate): DailyEditorViewModel {
         val vm = DailyEditorViewModel(
             repository, MediaStorageHelper(dir.resolve("media")), unused(), reminders, AudioRecorder(),
             CoroutineScope(Dispatchers.Default), DeviceTableLayoutStore(settings), unused(), unused(),
+            ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
         )
         vm.selectDate(date)
         withTimeout(10_000) { vm.isDayReady(date.toString()) }
@@ -113,8 +119,8 @@ class DailyEditorViewModelTest {
         eventually({ repository.getDailyNote(home.toString())!!.blocks }) { it.none { b -> b.id == "t1" && !b.isDeleted } }
         assertTrue(vm.blocks.value.none { it.id == "t1" })
         withTimeout(10_000) { targetEditor.blocks.first { list -> list.any { it.id == "t1" } } }
-        val reminded = eventually({ synchronized(scheduled) { scheduled.toList() } }) { it.isNotEmpty() }
-        assertEquals(listOf("t1"), reminded)
+        val reminded = eventually({ synchronized(scheduled) { scheduled.toMap() } }) { it.isNotEmpty() }
+        assertEquals(mapOf("t1" to at), reminded)
     }
 
     @Test
@@ -144,6 +150,21 @@ class DailyEditorViewModelTest {
         withTimeout(10_000) { vm.virtualBlocks.first { list -> list.none { it.id == "r1" } } }
         val wednesday = repository.getCalendarTasksForDate(tuesday.plus(DatePeriod(days = 1)).toString()).first()
         assertTrue(wednesday.any { it.blockId == "r1" })
+    }
+
+    @Test
+    fun deletingTheNextOccurrenceOfARecurringTaskMovesItsReminderToTheOneAfter() = runBlocking<Unit> {
+        val zone = TimeZone.currentSystemDefault()
+        val tomorrow = Clock.System.todayIn(zone).plus(DatePeriod(days = 1))
+        fun nineOn(day: LocalDate) = LocalDateTime(day, LocalTime(9, 0)).toInstant(zone).toEpochMilliseconds()
+        val daily = CheckboxBlock("r1", "Stretch", reminderTimestamp = nineOn(tomorrow), recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
+        repository.saveDailyNote(tomorrow.toString(), NoteContent(blocks = listOf(daily)))
+        val vm = openedOn(tomorrow)
+
+        vm.deleteBlock("r1")
+        vm.confirmRecurringDeletion(RecurrenceEditScope.THIS_EVENT)
+
+        eventually<Long?>({ synchronized(scheduled) { scheduled["r1"] } }) { it == nineOn(tomorrow.plus(DatePeriod(days = 1))) }
     }
 
     @Test

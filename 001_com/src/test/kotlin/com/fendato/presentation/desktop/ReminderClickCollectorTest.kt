@@ -7,6 +7,7 @@ import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.reminders.ReminderClickBus
+import com.fendato.domain.reminders.ReminderRescheduler
 import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.reminders.ReminderTargetResolver
 import com.fendato.domain.repository.testNoteRepository
@@ -54,6 +55,7 @@ class ReminderClickCollectorTest {
         val daily = DailyEditorViewModel(
             repository, MediaStorageHelper(dir.resolve("media")), unused(), reminders, AudioRecorder(),
             CoroutineScope(Dispatchers.Default), DeviceTableLayoutStore(settings), unused(), unused(),
+            ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
         )
         val split = DesktopSplitState().apply { setFocusedPane(DetailPane.Empty) }
         val scope = CoroutineScope(Dispatchers.Default)
