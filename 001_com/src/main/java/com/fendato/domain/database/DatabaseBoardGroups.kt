@@ -12,8 +12,9 @@ import kotlinx.datetime.minus
  * The board groups of [view] for [rows], grouped by the view's group column: one group per option
  * (a row with several tags stands in each), person, check state or date period, and a "no value"
  * group. [savedOptions] are the column's saved tags, which get a group even with no row. Groups
- * follow the view's [DatabaseView.groupOrder], new ones after in the order met; hidden groups are
- * left out, and empty ones too when the view hides empty groups. No group column gives one group.
+ * follow the view's [DatabaseView.groupOrder], new ones after in the order met (date periods in date
+ * order, after the "no value" group); hidden groups are left out, and empty ones too when the view
+ * hides empty groups. No group column gives one group.
  */
 fun DatabaseBlock.boardGroupsOf(
     view: DatabaseView,
@@ -42,9 +43,12 @@ fun DatabaseBlock.boardGroupsOf(
     }
     if (type?.holdsTags == true) savedOptions.forEach { values += DatabaseBoardGroupValue.Option(it) }
     valuesByRow.values.forEach { values += it }
-    val ordered = values.sortedBy { value ->
-        view.groupOrder.indexOf(value.key).let { if (it < 0) Int.MAX_VALUE else it }
-    }
+    val ordered = values.sortedWith(
+        compareBy<DatabaseBoardGroupValue>(
+            { value -> view.groupOrder.indexOf(value.key).let { if (it < 0) Int.MAX_VALUE else it } },
+            { value -> (value as? DatabaseBoardGroupValue.DatePeriod)?.start },
+        ),
+    )
     return ordered
         .filter { it.key !in view.hiddenGroupKeys }
         .map { value -> DatabaseBoardGroup(value.key, value, rows.filter { value in valuesByRow.getValue(it) }) }

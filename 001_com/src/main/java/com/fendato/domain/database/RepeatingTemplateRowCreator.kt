@@ -5,6 +5,7 @@ import com.fendato.data.local.room.dao.NoteDao
 import com.fendato.domain.backup.manual.decodeBlockOrNull
 import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.repository.NoteRepository
+import com.fendato.domain.util.sync.SyncEventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.DateTimeUnit
@@ -34,6 +35,7 @@ class RepeatingTemplateRowCreator(
             for ((templateNoteId, repeat) in settings.repeatingTemplates) {
                 val date = repeat.dateToCreateAt(now) ?: continue
                 noteRepository.createDatabaseRowFromTemplate(settings.databaseId, templateNoteId)
+                    ?.let { SyncEventBus.emitSyncCompleted(it) }
                 val done = repeat.copy(lastCreatedOn = date)
                 noteRepository.changeDatabaseSettings(settings.databaseId) { saved ->
                     withEditsFrom(

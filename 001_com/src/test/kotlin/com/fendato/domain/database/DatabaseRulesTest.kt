@@ -3,6 +3,7 @@ package com.fendato.domain.database
 import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.model.DatabaseCalculation
 import com.fendato.domain.model.DatabaseColumnTarget
+import com.fendato.domain.model.DatabaseDateGrouping
 import com.fendato.domain.model.DatabaseFilter
 import com.fendato.domain.model.DatabaseFilterCondition
 import com.fendato.domain.model.DatabaseRelativeDate
@@ -104,6 +105,20 @@ class DatabaseRulesTest {
         // A number column cannot group a board, so the stored choice falls back.
         assertEquals(status, db.groupByColumn(view.groupedBy(number.columnKey)))
         assertEquals(listOf(status, date), db.groupableColumns())
+    }
+
+    @Test
+    fun dateGroupsOfABoardFollowTheCalendar() {
+        val view = DatabaseView("v", type = DatabaseViewType.BOARD, groupByColumnKey = date.columnKey, dateGrouping = DatabaseDateGrouping.DAY)
+        val db = database().copy(views = listOf(view))
+        val later = row("d", "Pay rent", null, LocalDate(2025, 3, 16), "")
+        val earlier = row("e", "Call bank", null, LocalDate(2025, 3, 6), "")
+        // Met in the order 16, 12, 9, 6; shown as the days follow, after the group without a date.
+        val groups = db.boardGroupsOf(view, listOf(later) + rows.reversed() + earlier)
+        assertEquals(
+            listOf(null, LocalDate(2025, 3, 6), LocalDate(2025, 3, 9), LocalDate(2025, 3, 12), LocalDate(2025, 3, 16)),
+            groups.map { (it.value as? DatabaseBoardGroupValue.DatePeriod)?.start },
+        )
     }
 
     @Test

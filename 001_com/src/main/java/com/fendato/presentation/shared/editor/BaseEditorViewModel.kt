@@ -779,7 +779,11 @@ abstract class BaseEditorViewModel(
     private val redoSteps = ArrayDeque<List<NoteBlock>>()
     private var lastUndoStepAt = 0L
     private val _canUndo = MutableStateFlow(false)
-    val canUndo: StateFlow<Boolean> = _canUndo.asStateFlow()
+    /** Whether there is a step to undo: of the blocks, or of the database history [undo] reaches first. */
+    val canUndo: StateFlow<Boolean> by lazy {
+        combine(_canUndo, databaseBlockEditor.host.canUndo) { blocks, databases -> blocks || databases }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, _canUndo.value || databaseBlockEditor.host.canUndo.value)
+    }
     private val _canRedo = MutableStateFlow(false)
     val canRedo: StateFlow<Boolean> = _canRedo.asStateFlow()
 

@@ -5,8 +5,10 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.model.BulletedListBlock
+import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.model.HeadingBlock
 import com.fendato.domain.model.InlineSpan
+import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.model.editableTextOrNull
@@ -27,6 +29,7 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.TextRange
@@ -35,6 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 
 /** The editor's jobs through the note view model: slash commands, Markdown, selection, undo, export. */
 class NoteEditorEditingTest {
@@ -50,7 +54,7 @@ class NoteEditorEditingTest {
     private inline fun <reified T> unused(): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> error("${m.name} not expected") } as T
 
-    private fun editorOf(vararg blocks: TextBlock): NoteEditorViewModel = runBlocking {
+    private fun editorOf(vararg blocks: NoteBlock): NoteEditorViewModel = runBlocking {
         repository.saveNote(NoteMetadataEntity("n1", "Plan", createdAt = 1L, updatedAt = 1L), NoteContent(blocks = blocks.toList()))
         val vm = NoteEditorViewModel(
             repository, MediaStorageHelper(dir.resolve("media")), unused(), unused(), AudioRecorder(),
@@ -62,6 +66,18 @@ class NoteEditorEditingTest {
     }
 
     private fun NoteEditorViewModel.texts() = blocks.value.filter { !it.isDeleted }.map { it.editableTextOrNull() }
+
+    @Test
+    fun theUndoButtonIsOnForADatabaseStepAndUndoesIt() = runBlocking {
+        val vm = editorOf(DatabaseBlock("table", databaseId = "db1"))
+        val database = vm.databaseBlockEditor
+        withTimeout(10_000) { database.settings.first { it["db1"] != null } }
+        assertFalse(vm.canUndo.value)
+        database.addRow("table")
+        withTimeout(10_000) { vm.canUndo.first { it } }
+        vm.undo()
+        withTimeout(10_000) { vm.canUndo.first { !it } }
+    }
 
     @Test
     fun aSlashCommandRemovesItsQueryAndTurnsTheBlockIntoAHeading() {

@@ -37,6 +37,8 @@ import com.fendato.domain.model.numberOrNull
 import com.fendato.domain.model.valueTypeOf
 import com.fendato.domain.model.withDateRange
 import com.fendato.domain.repository.NoteRepository
+import com.fendato.domain.util.sync.NoteSyncEvent
+import com.fendato.domain.util.sync.SyncEventBus
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -49,9 +51,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
@@ -146,9 +150,9 @@ class DatabaseBlockEditor(
 
     /**
      * The rows of [database] (not trashed; templates and the database's own note left out), read
-     * again after each write here.
+     * again after each write here and each note change told on [SyncEventBus].
      */
-    fun rowsOf(database: DatabaseBlock): Flow<List<DatabaseRow>> = rowsVersion.mapLatest {
+    fun rowsOf(database: DatabaseBlock): Flow<List<DatabaseRow>> = merge(rowsVersion, SyncEventBus.events.filterIsInstance<NoteSyncEvent.NoteChanged>()).mapLatest {
         repository.getDatabaseRowNotes(database.databaseId)
             .filter { it.trashedAt == null && !it.isDatabaseTemplate && it.noteId != databaseNoteId(database.databaseId) }
             .sortedBy { it.createdAt }
@@ -173,6 +177,8 @@ class DatabaseBlockEditor(
 
     fun rememberRowWasWritten(rowNoteId: String) {
         rowsVersion.update { it + 1 }
+        // Other screens showing this database (another pane) read its rows again too.
+        SyncEventBus.emitSyncCompleted(rowNoteId)
     }
 
     /** The templates of the databases this editor shows, newest first. */
@@ -404,15 +410,19 @@ class DatabaseBlockEditor(
 
     /** Adds a property another database defines, then its column. */
     fun addSharedProperty(blockId: String, property: DatabaseCustomProperty, filterViewId: String? = null) =
-        changeSettings(blockId) { database ->
-            val withProperty = if (database.customProperties.any { it.id == property.id }) database
-            else database.copy(customProperties = database.customProperties + property)
-            withProperty.withColumnShown(DatabaseColumnTarget.CustomProperty(property.id), filterViewId)
-        }
+        changeSettings(blockId) { database -> database.withSharedProperty(property, filterViewId) }
 
-    /** Defines a new property named [name] of [valueType] and adds its column. */
-    fun addNewProperty(blockId: String, name: String, valueType: PropertyValueType, filterViewId: String? = null) =
-        addSharedProperty(blockId, DatabaseCustomProperty(UUID.randomUUID().toString(), name.trim(), valueType), filterViewId)
+    /**
+     * Defines a new property named [name] of [valueType] as a custom property of the database's
+     * space, so other databases can take it in too, and adds its column.
+     */
+    fun addNewProperty(blockId: String, name: String, valueType: PropertyValueType, filterViewId: String? = null) = launchEdit { generation ->
+        val database = host.findDatabaseBlock(blockId) ?: return@launchEdit
+        val databaseNote = repository.getNoteById(databaseNoteId(database.databaseId)) ?: return@launchEdit
+        val property = repository.createCustomPropertyInSpace(databaseNote.spaceId, name, valueType)
+        changeSettingsNow(blockId) { it.withSharedProperty(DatabaseCustomProperty(property.propertyId, property.name, property.valueType), filterViewId) }
+            ?.let { host.recordSettingsStep(it, generation) }
+    }
 
     fun deleteProperty(blockId: String, propertyId: String) = launchEdit { generation ->
         val database = host.findDatabaseBlock(blockId) ?: return@launchEdit
@@ -530,6 +540,12 @@ class DatabaseBlockEditor(
         val generation = host.historyGeneration
         writeMutex.withLock { edit(generation) }
     }
+}
+
+private fun DatabaseBlock.withSharedProperty(property: DatabaseCustomProperty, viewId: String?): DatabaseBlock {
+    val withProperty = if (customProperties.any { it.id == property.id }) this
+    else copy(customProperties = customProperties + property)
+    return withProperty.withColumnShown(DatabaseColumnTarget.CustomProperty(property.id), viewId)
 }
 
 private fun DatabaseBlock.withColumnShown(column: DatabaseColumnTarget, viewId: String?): DatabaseBlock {

@@ -14,6 +14,7 @@ import com.fendato.domain.database.textFor
 import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.model.DatabaseCalculation
 import com.fendato.domain.model.DatabaseColumnTarget
+import com.fendato.domain.model.DatabaseCustomProperty
 import com.fendato.domain.model.DatabaseFilterCondition
 import com.fendato.domain.model.DatabaseNumberFormat
 import com.fendato.domain.model.DatabaseNumberStyle
@@ -25,6 +26,7 @@ import com.fendato.domain.model.PropertyType
 import com.fendato.domain.model.PropertyValueType
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.presentation.properties.PropertiesViewModel
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -38,6 +40,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -137,6 +141,42 @@ class DatabaseBlockEditorTest {
         editor.deleteView("block", shown().views.single().id)
         delay(200)
         assertEquals(1, shown().views.size)
+    }
+
+    @Test
+    fun aNewPropertyIsSharedInTheSpaceAndItsTagsAreKeptForAnotherDatabase() = runBlocking {
+        start()
+        editor.addNewProperty("block", "Mood", PropertyValueType.TAGS)
+        until { shown().customProperties.size == 1 }
+        val mood = shown().customProperties.single()
+        val properties = PropertiesViewModel(repository, scope)
+        until { properties.customProperties.value.map { it.propertyId } == listOf(mood.id) }
+
+        // A second database takes the space's property in and fills it.
+        val second = DatabaseBlock("block2", databaseId = "db2", title = "Journal")
+        val secondEditor = DatabaseBlockEditor(repository, scope, MutableStateFlow(listOf(second)))
+        repository.saveNoteInSpace(space, NoteMetadataEntity("n2", "Other", null, null, false, null, 1L, 1L, ""), NoteContent(blocks = listOf(second)))
+        until { secondEditor.settings.value["db2"] != null }
+        val shared = repository.getCustomProperties().first().single()
+        secondEditor.addSharedProperty("block2", DatabaseCustomProperty(shared.propertyId, shared.name, shared.valueType))
+        until { secondEditor.host.findDatabaseBlock("block2")!!.customProperties == listOf(mood) }
+        secondEditor.addRow("block2")
+        val database2 = { secondEditor.host.findDatabaseBlock("block2")!! }
+        until { secondEditor.rowsOf(database2()).first().size == 1 }
+        val column = DatabaseColumnTarget.CustomProperty(mood.id)
+        secondEditor.updateTags(database2(), secondEditor.rowsOf(database2()).first().single(), column, listOf("Calm"))
+        // The Properties screen lists the tag under the shared property.
+        until { properties.tagsByProperty.value[mood.id]?.map { it.name } == listOf("Calm") }
+    }
+
+    @Test
+    fun anOpenTableShowsRowsAddedInAnotherPane() = runBlocking {
+        start()
+        val open = editor.rowsOf(shown()).stateIn(scope, SharingStarted.Eagerly, emptyList())
+        val otherPane = DatabaseBlockEditor(repository, scope, MutableStateFlow(listOf(block.copy(id = "other"))))
+        until { otherPane.settings.value["db1"] != null }
+        otherPane.addRow("other")
+        until { open.value.size == 1 }
     }
 
     @Test
