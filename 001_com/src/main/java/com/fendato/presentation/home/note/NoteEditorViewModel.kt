@@ -20,6 +20,7 @@ import com.fendato.domain.util.export.MarkdownExport
 import com.fendato.domain.util.export.NoteMarkdownWriter
 import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.domain.util.media.WebImageFetcher
+import com.fendato.domain.util.sync.SyncEventBus
 import com.fendato.domain.util.voice.AudioRecorder
 import com.fendato.presentation.shared.editor.BaseEditorViewModel
 import java.util.UUID
@@ -102,6 +103,8 @@ class NoteEditorViewModel(
         repository.saveNoteInSpace(saved.spaceId, saved, NoteContent(blocks = blocks))
         currentMetadata = saved
         _noteUpdatedAt.value = saved.updatedAt
+        // A database row saved here (its title, cover, values) is read again by the tables showing it.
+        if (saved.databaseId != null) SyncEventBus.emitSyncCompleted(saved.noteId)
     }
 
     override suspend fun performIndexing() {

@@ -68,7 +68,7 @@ class NoteEditorEditingTest {
     private fun NoteEditorViewModel.texts() = blocks.value.filter { !it.isDeleted }.map { it.editableTextOrNull() }
 
     @Test
-    fun theUndoButtonIsOnForADatabaseStepAndUndoesIt() = runBlocking {
+    fun theUndoButtonIsOnForADatabaseStepAndUndoesIt() = runBlocking<Unit> {
         val vm = editorOf(DatabaseBlock("table", databaseId = "db1"))
         val database = vm.databaseBlockEditor
         withTimeout(10_000) { database.settings.first { it["db1"] != null } }
