@@ -36,7 +36,9 @@ import androidx.compose.ui.text.TextRange
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
@@ -56,13 +58,17 @@ class NoteEditorEditingTest {
 
     private fun editorOf(vararg blocks: NoteBlock): NoteEditorViewModel = runBlocking {
         repository.saveNote(NoteMetadataEntity("n1", "Plan", createdAt = 1L, updatedAt = 1L), NoteContent(blocks = blocks.toList()))
+        openNote("n1")
+    }
+
+    private suspend fun openNote(noteId: String): NoteEditorViewModel {
         val vm = NoteEditorViewModel(
             repository, MediaStorageHelper(dir.resolve("media")), unused(), unused(), AudioRecorder(),
             CoroutineScope(Dispatchers.Default), DeviceTableLayoutStore(settings), unused(), unused(),
         )
-        vm.loadNote("n1")
+        vm.loadNote(noteId)
         vm.isLoading.first { it == false }
-        vm
+        return vm
     }
 
     private fun NoteEditorViewModel.texts() = blocks.value.filter { !it.isDeleted }.map { it.editableTextOrNull() }
@@ -77,6 +83,24 @@ class NoteEditorEditingTest {
         withTimeout(10_000) { vm.canUndo.first { it } }
         vm.undo()
         withTimeout(10_000) { vm.canUndo.first { !it } }
+    }
+
+    @Test
+    fun aCoverGivenInARowsOwnNoteShowsOnTheOpenDatabase() = runBlocking<Unit> {
+        val database = editorOf(DatabaseBlock("table", databaseId = "db1")).databaseBlockEditor
+        withTimeout(10_000) { database.settings.first { it["db1"] != null } }
+        val shown = database.rowsOf(database.host.findDatabaseBlock("table")!!)
+            .stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, emptyList())
+        database.addRow("table")
+        val row = withTimeout(10_000) { shown.first { it.size == 1 } }.single()
+
+        // The row opened as a note beside the table gets a cover.
+        val rowNote = openNote(row.noteId)
+        val picture = dir.resolve("cover.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        rowNote.handleCoverImagePicked(picture.absolutePath)
+        withTimeout(10_000) { rowNote.coverImagePath.first { it != null } }
+        rowNote.flushPendingSave()
+        withTimeout(10_000) { shown.first { it.single().coverImagePath == rowNote.coverImagePath.value } }
     }
 
     @Test
