@@ -26,6 +26,11 @@ import com.fendato.presentation.shared.editor.markdown.markdownShortcutAfterTypi
 import com.fendato.presentation.shared.editor.selection.BlockTextPosition
 import com.fendato.presentation.shared.editor.selection.CrossBlockTextRange
 import com.fendato.presentation.shared.editor.selection.blocksCutToRange
+import com.fendato.domain.database.RepeatingTemplateRowCreator
+import com.fendato.domain.repository.FavoriteNoteOrderStore
+import com.fendato.domain.template.DefaultTemplateSeeder
+import com.fendato.domain.util.sync.SyncEventBus
+import com.fendato.presentation.home.HomeViewModel
 import java.lang.reflect.Proxy
 import java.nio.file.Files
 import kotlin.test.AfterTest
@@ -41,6 +46,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
@@ -48,10 +57,14 @@ import kotlinx.coroutines.withTimeout
 class NoteEditorEditingTest {
     private val dir = Files.createTempDirectory("fendato_editing_").toFile()
     private val settings = SettingsManager(dir.resolve("settings.properties"))
-    private val repository = testNoteRepository(getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath)), ActiveSpaceStore(settings))
+    private val spaces = ActiveSpaceStore(settings)
+    private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+    private val repository = testNoteRepository(db, spaces)
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     @AfterTest
     fun deleteFiles() {
+        scope.cancel()
         dir.deleteRecursively()
     }
 
@@ -200,5 +213,38 @@ class NoteEditorEditingTest {
         assertEquals(Triple("Plan__May.pdf", "Plan: May", listOf("Pack (light)", "Book train")), exported)
         val pdf = ByteArrayOutputStream().also { writeTextPdf(it, "Plan: May", listOf("Pack (light)")) }.toString(Charsets.ISO_8859_1)
         assertTrue(pdf.startsWith("%PDF-1.4") && "(Pack \\(light\\)) Tj" in pdf && pdf.endsWith("%%EOF\n"), pdf)
+    }
+
+    // The open editor follows changes made outside it: a rename in the sidebar, a note changed by sync.
+    @Test
+    fun aNoteRenamedInTheSidebarShowsItsNewNameInTheOpenEditorAndKeepsIt() = runBlocking {
+        val vm = editorOf(TextBlock("b1", "Pack"))
+        // As NoteScreen follows the stored metadata of the note it shows.
+        scope.launch { flow { emitNoteMetadata("n1", repository) }.collect(MetadataCollector(vm)) }
+        val home = HomeViewModel(
+            repository, settings, spaces, FavoriteNoteOrderStore(settings, spaces),
+            DefaultTemplateSeeder(repository, spaces, settings), RepeatingTemplateRowCreator(db.noteDao(), db.blockDao(), repository),
+        )
+
+        home.renameNote("n1", "Lisbon")
+        withTimeout(10_000) { vm.noteTitle.first { it == "Lisbon" } }
+        vm.updateBlockText("b1", "Pack light")
+        vm.flushPendingSave()
+
+        assertEquals("Lisbon", repository.getNoteById("n1")!!.title)
+    }
+
+    @Test
+    fun aNoteChangedBySyncReloadsInTheOpenEditor() = runBlocking {
+        val vm = editorOf(TextBlock("b1", "Pack"))
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { SyncEventBus.events.collect(NoteSyncCollector(vm, repository)) }
+
+        // What applying a change from another device leaves in storage, then tells the open screens.
+        val stored = repository.getNoteById("n1")!!
+        repository.saveNote(stored.copy(title = "Plan (phone)", updatedAt = 2L), NoteContent(blocks = listOf(TextBlock("b1", "Pack"), TextBlock("b2", "Tickets", updatedAt = 2L))))
+        SyncEventBus.emitSyncCompleted("n1", stored.spaceId)
+
+        withTimeout(10_000) { vm.blocks.first { blocks -> blocks.map { it.editableTextOrNull() } == listOf("Pack", "Tickets") } }
+        assertEquals("Plan (phone)", vm.noteTitle.value)
     }
 }
