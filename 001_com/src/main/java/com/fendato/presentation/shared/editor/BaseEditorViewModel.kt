@@ -785,7 +785,11 @@ abstract class BaseEditorViewModel(
             .stateIn(viewModelScope, SharingStarted.Eagerly, _canUndo.value || databaseBlockEditor.host.canUndo.value)
     }
     private val _canRedo = MutableStateFlow(false)
-    val canRedo: StateFlow<Boolean> = _canRedo.asStateFlow()
+    /** Whether there is a step to redo: of the blocks, or of the database history [redo] reaches after them. */
+    val canRedo: StateFlow<Boolean> by lazy {
+        combine(_canRedo, databaseBlockEditor.host.canRedo) { blocks, databases -> blocks || databases }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, _canRedo.value || databaseBlockEditor.host.canRedo.value)
+    }
 
     /**
      * Keeps [before] as a step to undo to. Edits within a second of the last step join it, so a

@@ -88,6 +88,21 @@ class NoteEditorEditingTest {
     }
 
     @Test
+    fun theRedoButtonIsOnAfterADatabaseStepIsUndoneAndRedoesIt() = runBlocking<Unit> {
+        val vm = editorOf(DatabaseBlock("table", databaseId = "db1"))
+        val database = vm.databaseBlockEditor
+        withTimeout(10_000) { database.settings.first { it["db1"] != null } }
+        database.addRow("table")
+        withTimeout(10_000) { vm.canUndo.first { it } }
+        assertFalse(vm.canRedo.value)
+        vm.undo()
+        withTimeout(10_000) { vm.canRedo.first { it } }
+        vm.redo()
+        withTimeout(10_000) { vm.canRedo.first { !it } }
+        withTimeout(10_000) { vm.canUndo.first { it } }
+    }
+
+    @Test
     fun aCoverGivenInARowsOwnNoteShowsOnTheOpenDatabase() = runBlocking<Unit> {
         val database = editorOf(DatabaseBlock("table", databaseId = "db1")).databaseBlockEditor
         withTimeout(10_000) { database.settings.first { it["db1"] != null } }

@@ -28,6 +28,8 @@ class DatabaseBlockHost internal constructor(
     private val redoSteps = ArrayDeque<Step>()
     private val _canUndo = MutableStateFlow(false)
     val canUndo: StateFlow<Boolean> = _canUndo.asStateFlow()
+    private val _canRedo = MutableStateFlow(false)
+    val canRedo: StateFlow<Boolean> = _canRedo.asStateFlow()
 
     /** Raised each time the history is cleared, so edits begun before that record nothing. */
     var historyGeneration: Int = 0
@@ -66,6 +68,7 @@ class DatabaseBlockHost internal constructor(
         }
         redoSteps.clear()
         _canUndo.value = true
+        _canRedo.value = false
     }
 
     // Changes of one cell or title join into one going from the first before to the last after.
@@ -92,6 +95,7 @@ class DatabaseBlockHost internal constructor(
         editor.applyHistoryStep(step.rowChanges, direction, step.settingsChanges)
         to.addLast(Step(step.rowChanges, step.settingsChanges, null))
         _canUndo.value = undoSteps.isNotEmpty()
+        _canRedo.value = redoSteps.isNotEmpty()
         return true
     }
 
@@ -100,5 +104,6 @@ class DatabaseBlockHost internal constructor(
         undoSteps.clear()
         redoSteps.clear()
         _canUndo.value = false
+        _canRedo.value = false
     }
 }

@@ -3,11 +3,17 @@ package com.fendato.presentation.shared.editor.blockViews.property
 import com.fendato.domain.util.time.DateTextStyle
 import com.fendato.domain.util.time.formatDate
 import com.fendato.domain.util.time.formatTimeOfDay
+import com.fendato.domain.model.PropertyDateRange
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalTime
 
 /** A property's date as the regional settings write it, such as "Mar 5, 2026". */
 fun formatPropertyDate(date: LocalDate): String = formatDate(date, DateTextStyle.SHORT_MONTH_DAY_YEAR)
+
+/** A date range as a date value shows it: "start → end", or null without a start date. */
+fun formatPropertyDateRange(range: PropertyDateRange): String? = range.date?.let { start ->
+    listOfNotNull(formatPropertyDate(start), range.endDate?.let(::formatPropertyDate)).joinToString(" → ")
+}
 
 /** A property's time in the 12- or 24-hour clock. */
 fun LocalTime.formatPropertyTime(usesTwentyFourHourClock: Boolean): String =

@@ -116,9 +116,7 @@ fun PropertyDateValue(
 ) {
     var isPicking by remember { mutableStateOf(false) }
     val range = value.dateRange
-    val text = range.date?.let { start ->
-        listOfNotNull(formatPropertyDate(start), range.endDate?.let(::formatPropertyDate)).joinToString(" → ")
-    }
+    val text = formatPropertyDateRange(range)
     Box(
         modifier = modifier
             .clickable(enabled = !isSelected) { openPicker { isPicking = true } }
