@@ -73,6 +73,12 @@ import com.fendato.domain.model.withEditableText
 import com.fendato.domain.model.withIndentationLevel
 import com.fendato.domain.model.withPin
 import com.fendato.presentation.shared.editor.markdown.MarkdownShortcut
+import com.fendato.presentation.shared.editor.markdown.blocksFendatoCopiedAs
+import com.fendato.presentation.shared.editor.markdown.copiedBlocksReadyToPaste
+import com.fendato.presentation.shared.editor.markdown.endsOnNewLine
+import com.fendato.presentation.shared.editor.markdown.pasteBlocksIntoBlock
+import com.fendato.presentation.shared.editor.markdown.startsOnNewLine
+import com.fendato.domain.importer.markdown.MarkdownToBlocks
 import com.fendato.presentation.shared.editor.selection.BlockTextPosition
 import com.fendato.presentation.shared.editor.selection.CrossBlockTextRange
 import com.fendato.presentation.shared.editor.selection.TextCaret
@@ -550,36 +556,16 @@ abstract class BaseEditorViewModel(
         return true
     }
 
-    /** Pastes markdown over a part of a block: each line becomes a block, headings, lists and quotes by their markers. */
+    /** Pastes markdown over a part of a block: the blocks this app copied come back as they were, other text is read as Markdown. */
     fun pasteMarkdown(blockId: String, replacedStart: Int, replacedEnd: Int, markdown: String): TextCaret {
-        val text = block(blockId)?.editableTextOrNull() ?: ""
-        val start = replacedStart.coerceIn(0, text.length)
-        val end = replacedEnd.coerceIn(start, text.length)
         val now = System.currentTimeMillis()
-        val lines = markdown.trimEnd('\n').split('\n')
-        if (lines.size == 1) {
-            val newText = text.substring(0, start) + lines[0] + text.substring(end)
-            updateBlockText(blockId, newText)
-            return TextCaret(BlockTextPosition(blockId, start + lines[0].length), newText)
-        }
-        // A first line pasted at the block's start brings its own kind (a heading, a list item...).
-        val firstBlock = blockFromMarkdownLine(lines.first(), now).takeIf { start == 0 && it !is TextBlock }
-        val firstText = text.substring(0, start) + (firstBlock?.editableTextOrNull() ?: lines.first())
-        val pasted = lines.drop(1).map { blockFromMarkdownLine(it, now) }
-        val last = pasted.last()
-        val lastText = (last.editableTextOrNull() ?: "")
-        val tailed = last.withEditableText(lastText + text.substring(end), emptyList(), now)
-        val newBlocks = pasted.dropLast(1) + tailed
-        edit { list ->
-            list.flatMap { b ->
-                when {
-                    b.id != blockId -> listOf(b)
-                    firstBlock != null -> listOf(b.markDeleted(), firstBlock) + newBlocks
-                    else -> listOf(b.withEditableText(firstText, emptyList(), now)) + newBlocks
-                }
-            }
-        }
-        return TextCaret(BlockTextPosition(tailed.id, lastText.length), tailed.editableTextOrNull() ?: "")
+        val indentation = block(blockId)?.indentationLevel ?: 0
+        val pastedBlocks = blocksFendatoCopiedAs(markdown)?.let { copiedBlocksReadyToPaste(it, indentation, now) }
+            ?: MarkdownToBlocks.convert(markdown, BaseEditorViewModelPastedLinkResolver(), now, { UUID.randomUUID().toString() }, indentation, keepsFendatoNoteLinks = true).blocks
+        val result = pasteBlocksIntoBlock(_blocks.value, blockId, replacedStart, replacedEnd, pastedBlocks, startsOnNewLine(markdown), endsOnNewLine(markdown), { UUID.randomUUID().toString() }, now)
+            ?: return TextCaret(BlockTextPosition(blockId, replacedStart), block(blockId)?.editableTextOrNull() ?: "")
+        edit { result.blocks }
+        return result.caret
     }
 
     // ---- Across blocks ----
@@ -899,21 +885,6 @@ abstract class BaseEditorViewModel(
                 "divider_dots" -> ThreeDotDividerBlock(id, indentationLevel = level, updatedAt = now)
                 "voice" -> VoiceBlock(id, indentationLevel = level, updatedAt = now)
                 else -> block
-            }
-        }
-
-        fun blockFromMarkdownLine(line: String, now: Long): NoteBlock {
-            val id = UUID.randomUUID().toString()
-            val heading = Regex("^(#{1,3}) (.*)").find(line)
-            val numbered = Regex("^\\d+[.)] (.*)").find(line)
-            return when {
-                heading != null -> HeadingBlock(id, heading.groupValues[2], level = heading.groupValues[1].length, updatedAt = now)
-                line.startsWith("- [ ] ") || line.startsWith("- [x] ") -> CheckboxBlock(id, line.substring(6), isChecked = line[3] == 'x', updatedAt = now)
-                line.startsWith("- ") || line.startsWith("* ") -> BulletedListBlock(id, line.substring(2), updatedAt = now)
-                numbered != null -> NumberedListBlock(id, numbered.groupValues[1], updatedAt = now)
-                line.startsWith("> ") -> QuoteBlock(id, line.substring(2), updatedAt = now)
-                line.trim() == "---" -> SolidDividerBlock(id, updatedAt = now)
-                else -> TextBlock(id, line, updatedAt = now)
             }
         }
     }

@@ -157,13 +157,13 @@ class NoteEditorEditingTest {
     @Test
     fun pastedMarkdownBecomesBlocksAndExportsBack() {
         val vm = editorOf(TextBlock("b1", ""))
-        vm.pasteMarkdown("b1", 0, 0, "# Trip\n- tickets")
+        vm.pasteMarkdown("b1", 0, 0, "# Trip\n- **tickets** and *eggs*")
         val shown = vm.blocks.value.filter { !it.isDeleted }
         assertTrue(shown[0] is HeadingBlock)
         assertTrue(shown[1] is BulletedListBlock)
-        assertEquals(listOf("Trip", "tickets"), vm.texts())
+        assertEquals(listOf("Trip", "tickets and eggs"), vm.texts())
         val markdown = vm.generateMarkdownExport()
-        assertTrue("# Trip" in markdown && "- tickets" in markdown, markdown)
+        assertTrue("# Trip" in markdown && "- **tickets** and *eggs*" in markdown, markdown)
     }
 
     @Test
