@@ -7,7 +7,7 @@ class AllLinkableNotesCombiner {
      * Combines notes and people into a single list for linking.
      */
     suspend operator fun invoke(notes: List<NoteMetadataEntity>, people: List<NoteMetadataEntity>) : List<NoteMetadataEntity> {
-        // Notes come before people, and entries present in both lists are kept twice.
-        return notes + people
+        // Notes come before people; a person the notes already hold is kept once.
+        return (notes + people).distinctBy { it.noteId }
     }
 }

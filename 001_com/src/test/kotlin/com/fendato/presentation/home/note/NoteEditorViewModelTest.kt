@@ -7,6 +7,7 @@ import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.NumberedListBlock
 import com.fendato.domain.model.TextBlock
+import com.fendato.domain.people.PeopleRepositoryImpl
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.table.DeviceTableLayoutStore
@@ -23,11 +24,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 
 class NoteEditorViewModelTest {
     private val dir = Files.createTempDirectory("fendato_editor_").toFile()
     private val settings = SettingsManager(dir.resolve("settings.properties"))
-    private val repository = testNoteRepository(getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath)), ActiveSpaceStore(settings))
+    private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+    private val repository = testNoteRepository(db, ActiveSpaceStore(settings))
 
     @AfterTest
     fun deleteFiles() {
@@ -86,5 +89,17 @@ class NoteEditorViewModelTest {
         val caret = vm.replaceTextAcrossBlocks(CrossBlockTextRange(BlockTextPosition("x", 5), BlockTextPosition("z", 3)), listOf("x", "y", "z"), ",")
         assertEquals("Hello, bye", caret.blockText)
         assertEquals(listOf("x"), vm.blocks.value.filter { !it.isDeleted }.map { it.id })
+    }
+
+    @Test
+    fun aPersonIsOfferedOnceAmongTheNotesToMention() = runBlocking {
+        val people = PeopleRepositoryImpl(db.noteDao(), db.blockDao(), repository)
+        val aliceId = people.createPerson("Alice")
+        val vm = NoteEditorViewModel(
+            repository, MediaStorageHelper(dir.resolve("media")), unused(), unused(), AudioRecorder(),
+            CoroutineScope(Dispatchers.Default), DeviceTableLayoutStore(settings), unused(), people,
+        )
+        val linkable = withTimeout(10_000) { vm.allLinkableNotes.first { notes -> notes.any { it.noteId == aliceId } } }
+        assertEquals(1, linkable.count { it.noteId == aliceId })
     }
 }

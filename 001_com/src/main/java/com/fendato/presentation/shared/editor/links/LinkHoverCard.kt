@@ -12,8 +12,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
-import androidx.compose.ui.input.pointer.isCtrlPressed
-import androidx.compose.ui.input.pointer.isMetaPressed
 import androidx.compose.ui.input.pointer.isPrimaryPressed
 import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.input.pointer.pointerInput
@@ -47,8 +45,8 @@ fun Modifier.linkHover(
 }
 
 /**
- * Presses on a link of the laid-out text: Ctrl (or Cmd) with the primary button opens it, the
- * secondary button opens its context menu at the press. Other presses reach the text field.
+ * Presses on a link of the laid-out text: the primary button opens it, the secondary button opens
+ * its context menu at the press. Other presses reach the text field.
  */
 fun Modifier.openLinksOnPress(
     validNoteIds: Set<String>,
@@ -67,7 +65,7 @@ fun Modifier.openLinksOnPress(
             val link = layout()?.hoveredLinkAt(change.position, validNoteIds) ?: continue
             when {
                 event.buttons.isSecondaryPressed -> onShowContextMenu(link, change.position)
-                event.buttons.isPrimaryPressed && (event.keyboardModifiers.isCtrlPressed || event.keyboardModifiers.isMetaPressed) ->
+                event.buttons.isPrimaryPressed ->
                     when (link) {
                         is HoveredLink.Web -> onOpenWebLink(link.url)
                         is HoveredLink.Note -> onOpenNoteLink(link.noteId)
