@@ -19,21 +19,27 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import com.fendato.data.local.room.entity.NoteKind
 import com.fendato.domain.model.NoteBlock
+import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.util.export.MarkdownExport
 import com.fendato.presentation.shared.SubNoteOpenMode
+import com.fendato.presentation.shared.canvas.CanvasScreen
 import com.fendato.presentation.shared.components.IconTooltip
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_close
 import fendato.shared.generated.resources.editor_open_note
 import org.jetbrains.compose.resources.stringResource
+import org.koin.compose.koinInject
 
 /**
  * A linked note opened from another note, in the form [subNoteOpenMode] names: a panel beside the
@@ -68,8 +74,11 @@ fun SubNotePanel(
                     Icon(Icons.Default.Close, contentDescription = stringResource(Res.string.common_close))
                 }
             }
+            // A linked canvas shows as a canvas, as in the main pane.
+            val repository = koinInject<NoteRepository>()
+            val kind by produceState<NoteKind?>(null, noteId) { value = repository.getNoteById(noteId)?.kind ?: NoteKind.NOTE }
             key(noteId) {
-                NoteScreen(
+                if (kind == NoteKind.CANVAS) CanvasScreen(noteId, onNavigateBack = onDismiss) else if (kind != null) NoteScreen(
                     noteId = noteId,
                     onNavigateBack = onDismiss,
                     pickImage = onPickImage,
