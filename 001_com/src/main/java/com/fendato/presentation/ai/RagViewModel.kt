@@ -36,6 +36,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -113,6 +115,8 @@ class RagViewModel(
 
     private var editingMessageId: String? = null
     private val removedMessageIds = mutableSetOf<String>()
+    // One save at a time, in the order asked: a stopped reply's save must not land after a newer one.
+    private val sessionSaveLock = Mutex()
     private var embeddingDownloadJob: Job? = null
     private var generatorDownloadJob: Job? = null
 
@@ -259,9 +263,9 @@ class RagViewModel(
 
     // region History
 
-    private suspend fun saveCurrentSession() {
+    private suspend fun saveCurrentSession() = sessionSaveLock.withLock {
         val messages = _messages.value.filter { it.isUser || it.text.isNotEmpty() || it.activityText != null }
-        if (messages.none { it.isUser }) return
+        if (messages.none { it.isUser }) return@withLock
         val now = Clock.System.now().toEpochMilliseconds()
         val id = _currentSessionId.value ?: Uuid.random().toString().also { _currentSessionId.value = it }
         val existing = chatSessionRepository.getSession(id)

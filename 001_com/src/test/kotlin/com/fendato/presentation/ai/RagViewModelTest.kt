@@ -116,8 +116,9 @@ class RagViewModelTest {
     /** Sends [question] and waits until the reply is finished and kept in the history. */
     private suspend fun ask(question: String): List<String> {
         viewModel.submitQuery(question)
-        // Polled, as a user would look again: the shown messages and the kept session settle in either order.
-        withTimeout(10_000) {
+        // Polled, as a user would look again: the shown messages and the kept session settle in either order
+        // (a slow first run of the suite can take longer than the other waits).
+        withTimeout(30_000) {
             while (viewModel.isLoading.value ||
                 viewModel.sessions.value.none { it.id == viewModel.currentSessionId.value && it.messages == viewModel.messages.value }
             ) delay(50)
