@@ -25,6 +25,7 @@ import com.fendato.domain.util.time.formatDate
 import com.fendato.presentation.calendar.EventEditorSheetHost
 import com.fendato.presentation.calendar.RecurrenceScopeChooser
 import com.fendato.presentation.home.note.SubNotePanel
+import com.fendato.presentation.home.note.subNoteOpenModeSetting
 import com.fendato.presentation.people.PersonView
 import com.fendato.presentation.shared.SubNoteOpenMode
 import com.fendato.presentation.shared.editor.EditorActions
@@ -191,10 +192,7 @@ fun DailyEditorPane(
     val eventOptionsTargetBlockIdState = remember { mutableStateOf<String?>(null) }
     val eventOptionsOccurrenceDateState = remember { mutableStateOf<String?>(null) }
     val settingsManager: com.fendato.data.local.prefs.SettingsManager = koinInject()
-    // SIDE_PANEL applies until the settings flow emits its first value.
-    val subNoteOpenModeName by settingsManager.subNoteOpenModeFlow.collectAsState(initial = "SIDE_PANEL")
-    // An unknown or stale stored name falls back to SIDE_PANEL instead of throwing.
-    val subNoteOpenMode = runCatching { com.fendato.presentation.shared.SubNoteOpenMode.valueOf(subNoteOpenModeName) }.getOrDefault(com.fendato.presentation.shared.SubNoteOpenMode.SIDE_PANEL)
+    val subNoteOpenMode = subNoteOpenModeSetting()
     // The initial value is read directly so the quote doesn't flicker before the flow emits.
     val isDailyQuoteVisibleState by settingsManager.dailyQuoteVisibleFlow.collectAsState(
         initial = settingsManager.isDailyQuoteVisible()

@@ -36,9 +36,7 @@ import dev.chrisbanes.haze.HazeState
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.PersonDetailBlock
 import com.fendato.domain.util.export.MarkdownExport
-import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.domain.util.sync.SyncEventBus
-import com.fendato.presentation.shared.SubNoteOpenMode
 import com.fendato.presentation.shared.editor.EditorScreen
 import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
 import com.fendato.presentation.shared.editor.selection.BlockSelectionContextMenu
@@ -50,7 +48,6 @@ import fendato.shared.generated.resources.note_empty_note_placeholder
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
-import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
@@ -96,10 +93,7 @@ fun NoteScreen(
     val subNotePanelId = remember { mutableStateOf<String?>(null) }
     val linkedPersonNoteId = remember { mutableStateOf<String?>(null) }
     var slashQuery by remember { mutableStateOf("") }
-    val settingsManager: SettingsManager = koinInject()
-    val subNoteOpenModeName by settingsManager.subNoteOpenModeFlow.collectAsState()
-    // An unknown or stale stored name falls back to SIDE_PANEL instead of throwing.
-    val subNoteOpenMode = runCatching { SubNoteOpenMode.valueOf(subNoteOpenModeName) }.getOrDefault(SubNoteOpenMode.SIDE_PANEL)
+    val subNoteOpenMode = subNoteOpenModeSetting()
     val actions = remember(viewModel) {
         NoteEditorActions(
             viewModel = viewModel,

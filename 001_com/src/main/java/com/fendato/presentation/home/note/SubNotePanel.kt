@@ -19,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.produceState
@@ -28,6 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteKind
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.repository.NoteRepository
@@ -128,4 +130,11 @@ fun SubNotePanel(
             }
         }
     }
+}
+
+/** The "sub-note opening" setting; an unknown or stale stored name falls back to the side panel. */
+@Composable
+internal fun subNoteOpenModeSetting(): SubNoteOpenMode {
+    val name by koinInject<SettingsManager>().subNoteOpenModeFlow.collectAsState()
+    return runCatching { SubNoteOpenMode.valueOf(name) }.getOrDefault(SubNoteOpenMode.SIDE_PANEL)
 }
