@@ -326,7 +326,7 @@ fun FendatoApp(
                             onOpenAiChat = openAiChat,
                             onDismissAiChat = dismissAiChat,
                             ragViewModel = ragViewModel,
-                            isUpdatePeekDue = isUpdatePeekDue
+                            isUpdatePeekDue = isUpdatePeekDue && hasSplashFinished.value
                         )
                     } else if (hasFirstFrameRendered.value) {
                         OnboardingScreen(onFinished = { isOnboardingCompletedMutableState.value = true })
