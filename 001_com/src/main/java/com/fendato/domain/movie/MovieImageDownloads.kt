@@ -16,8 +16,8 @@ private const val MOST_DOWNLOADS_AT_ONCE = 6
 /**
  * Copies every image this title needs into the media folder.
  *
- * Each one that saved successfully has its URL replaced with the file name it
- * was saved under. An image that failed to save has its URL cleared to null.
+ * Each one that saved successfully has the file name it was saved under put in
+ * its file-path field beside its URL. An image that failed to save gets no file path.
  */
 suspend fun MovieDetails.withImagesSavedBy(
     webImageFetcher: WebImageFetcher
@@ -45,21 +45,21 @@ suspend fun MovieDetails.withImagesSavedBy(
         url?.let { imageUrl -> savedFileNameByUrl[imageUrl] }
 
     fun List<MovieNamedLogo>.withSavedLogos() =
-        map { namedLogo -> namedLogo.copy(logoUrl = savedFileNameOf(namedLogo.logoUrl)) }
+        map { namedLogo -> namedLogo.copy(logoFilePath = savedFileNameOf(namedLogo.logoUrl)) }
 
-    // An address with no entry in the map becomes null here, including one that was never fetched.
+    // An address with no entry in the map gives a null file path, including one that was never fetched.
     return copy(
-        posterUrl = savedFileNameOf(posterUrl),
+        posterFilePath = savedFileNameOf(posterUrl),
 
         cast = cast.map { castMember ->
-            castMember.copy(photoUrl = savedFileNameOf(castMember.photoUrl))
+            castMember.copy(photoFilePath = savedFileNameOf(castMember.photoUrl))
         },
 
         productionCompanies = productionCompanies.withSavedLogos(),
         networks = networks.withSavedLogos(),
 
         seasons = seasons.map { season ->
-            season.copy(posterUrl = savedFileNameOf(season.posterUrl))
+            season.copy(posterFilePath = savedFileNameOf(season.posterUrl))
         },
 
         watchProviders = watchProviders?.let { streamingPlan ->
@@ -88,7 +88,7 @@ private suspend fun saveImagesIntoMedia(
         async {
             connections.withPermit {
                 // A null from the fetcher becomes a null pair, which filterNotNull drops. That
-                // address then has no entry, so its field is cleared. A thrown exception instead
+                // address then has no entry, so its file path stays null. A thrown exception instead
                 // cancels the other fetches and leaves this function.
                 webImageFetcher.fetchIntoMedia(urlStr = imageUrl)?.let { savedImage ->
                     imageUrl to savedImage.localFileName

@@ -4,15 +4,18 @@ import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.model.MovieCastMember
 import com.fendato.domain.model.MovieDetails
 import com.fendato.domain.model.MovieKind
 import com.fendato.domain.model.MovieSearchResult
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.WatchStatus
+import com.fendato.domain.model.mediaFilePaths
 import com.fendato.domain.movie.MovieTitleSource
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.table.DeviceTableLayoutStore
+import com.fendato.domain.util.media.MediaInfo
 import com.fendato.domain.util.media.WebImageFetcher
 import java.nio.file.Files
 import kotlin.test.AfterTest
@@ -36,7 +39,10 @@ class WatchlistBlockEditorTest {
 
     // The title service answers from two titles, as the outside server would.
     private val catalogue = listOf(
-        MovieDetails(tmdbId = 1, kind = MovieKind.MOVIE, title = "Arrival", yearText = "2016"),
+        MovieDetails(
+            tmdbId = 1, kind = MovieKind.MOVIE, title = "Arrival", yearText = "2016", posterUrl = "http://127.0.0.1/p/arrival.jpg",
+            cast = listOf(MovieCastMember("Amy", photoUrl = "http://127.0.0.1/p/amy.jpg"), MovieCastMember("Jeremy", photoUrl = "http://127.0.0.1/p/gone.jpg")),
+        ),
         MovieDetails(tmdbId = 2, kind = MovieKind.SHOW, title = "Dark", yearText = "2017"),
     )
     private val titleSource = object : MovieTitleSource {
@@ -48,8 +54,10 @@ class WatchlistBlockEditorTest {
         override suspend fun loadSeasonEpisodes(showId: Long, seasonNumber: Int) = null
         override suspend fun loadTitleExtras(tmdbId: Long, kind: MovieKind) = null
     }
+    // Saves each image under "saved-<name>", except gone.jpg, which fails to save.
     private val images = object : WebImageFetcher {
-        override suspend fun fetchIntoMedia(urlStr: String) = null
+        override suspend fun fetchIntoMedia(urlStr: String) = urlStr.substringAfterLast('/').takeIf { it != "gone.jpg" }
+            ?.let { MediaInfo("saved-$it", it, "image/jpeg", "1 KB", 1024) }
     }
     private val editor = WatchlistBlockEditor(repository, titleSource, images, scope, DeviceTableLayoutStore(settings)) { _, _ -> }
 
@@ -75,6 +83,10 @@ class WatchlistBlockEditorTest {
         val title = editor.titlesOf("w1").first().single()
         assertEquals("Arrival", title.details?.title)
         assertEquals(title.id, editor.lastAddedBlockId.value)
+        // The saved images are the title's files, which the views load and the media cleaner keeps;
+        // the one that failed has no file and keeps its address.
+        assertEquals(listOf("saved-arrival.jpg", "saved-amy.jpg"), title.mediaFilePaths())
+        assertEquals("http://127.0.0.1/p/gone.jpg", title.details?.cast?.last()?.photoUrl)
 
         val movieEditor = editor.movieEditorFor("w1")
         movieEditor.setWatchStatus(title, WatchStatus.WATCHED)
