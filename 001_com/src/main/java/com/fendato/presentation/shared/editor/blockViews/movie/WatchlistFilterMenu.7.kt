@@ -4,11 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import com.fendato.domain.model.WatchlistBlock
-import com.fendato.domain.model.WatchlistFilter
 import com.fendato.domain.model.WatchlistViewSettings
-import com.fendato.domain.movie.conditions
-import com.fendato.domain.movie.withCondition
-import com.fendato.presentation.shared.components.MenuChoiceButton
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.movie_watchlist_add_filter
 import fendato.shared.generated.resources.movie_watchlist_filter_by
@@ -68,30 +64,5 @@ internal fun ColumnScope.WatchlistFilterMenuContent(
                 },
             )
         }
-    }
-}
-
-@Composable
-private fun filterConditionButton(
-    filter: WatchlistFilter,
-    openLayer: () -> Unit,
-) {
-    MenuChoiceButton(label = filter.condition.displayName(), onClick = openLayer)
-}
-
-@Composable
-private fun ColumnScope.ConditionOptions(
-    filter: WatchlistFilter,
-    onChange: ((WatchlistFilter) -> WatchlistFilter) -> Unit,
-    closeLayerAnd: (() -> Unit) -> Unit,
-) {
-    // Only conditions valid for this filter's field are offered, and the current one is marked
-    // selected.
-    for (condition in filter.field.conditions) {
-        MovieMenuOption(
-            label = condition.displayName(),
-            selected = condition == filter.condition,
-            onClick = { closeLayerAnd { onChange { it.withCondition(condition) } } },
-        )
     }
 }

@@ -156,9 +156,38 @@ private fun WatchlistFilterEditor(
     onRemove: () -> Unit,
 ) {
     MovieMenuContent {
+        // The condition button opens a layer with the conditions this filter's field offers.
+        MovieMenuLayer(filter.field.displayName(), { openLayer -> filterConditionButton(filter, openLayer) }) { closeLayerAnd ->
+            ConditionOptions(filter, onChange, closeLayerAnd)
+        }
         WatchlistFilterValue(filter, titles, onChange)
         // Tapping the option labelled with the filter's field removes this filter.
         MovieMenuOption(filter.field.displayName(), onRemove)
+    }
+}
+
+@Composable
+private fun filterConditionButton(
+    filter: WatchlistFilter,
+    openLayer: () -> Unit,
+) {
+    MenuChoiceButton(label = filter.condition.displayName(), onClick = openLayer)
+}
+
+@Composable
+private fun ColumnScope.ConditionOptions(
+    filter: WatchlistFilter,
+    onChange: ((WatchlistFilter) -> WatchlistFilter) -> Unit,
+    closeLayerAnd: (() -> Unit) -> Unit,
+) {
+    // Only conditions valid for this filter's field are offered, and the current one is marked
+    // selected.
+    for (condition in filter.field.conditions) {
+        MovieMenuOption(
+            label = condition.displayName(),
+            isSelected = condition == filter.condition,
+            onClick = { closeLayerAnd { onChange { it.withCondition(condition) } } },
+        )
     }
 }
 
@@ -520,7 +549,7 @@ private fun filterListWithChange(
  * The change runs on the entry currently in the list, not on the passed filter, which only
  * supplies the id to match.
  */
-private fun applyFilterChange(
+internal fun applyFilterChange(
     filter: WatchlistFilter,
     editor: WatchlistBlockEditor,
     block: WatchlistBlock,
