@@ -80,6 +80,7 @@ import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
 import dev.chrisbanes.haze.HazeState
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.calendar_birthdays
+import fendato.shared.generated.resources.calendar_untitled_event
 import fendato.shared.generated.resources.common_back
 import kotlin.math.roundToInt
 import kotlin.time.Clock
@@ -589,7 +590,7 @@ private fun TimedEventCard(
             }
     ) {
         Text(
-            text = event.text,
+            text = event.text.ifBlank { stringResource(Res.string.calendar_untitled_event) },
             style = MaterialTheme.typography.labelSmall,
             color = if (category != null) Color.Black else MaterialTheme.colorScheme.onSurface,
             textDecoration = if (event.isChecked) TextDecoration.LineThrough else null,
