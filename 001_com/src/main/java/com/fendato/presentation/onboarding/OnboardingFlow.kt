@@ -148,7 +148,11 @@ fun OnboardingChoicePanel(choice: OnboardingChoice?, viewModel: OnboardingViewMo
                 modifier = modifier,
             )
         }
-        OnboardingChoice.PERMISSIONS, OnboardingChoice.SCROLLBARS, null -> Unit
+        OnboardingChoice.SCROLLBARS -> {
+            val areScrollbarsVisible by viewModel.areScrollbarsVisible.collectAsState()
+            Switch(checked = areScrollbarsVisible, onCheckedChange = viewModel::setScrollbarsVisible, modifier = modifier)
+        }
+        OnboardingChoice.PERMISSIONS, null -> Unit
     }
 }
 

@@ -11,6 +11,7 @@ class OnboardingViewModel(private val settingsManager: SettingsManager) : ViewMo
     val fontStyle: StateFlow<String> = settingsManager.fontStylePreferenceFlow
     val fontSize: StateFlow<String> = settingsManager.fontSizePreferenceFlow
     val isAiDisabled: StateFlow<Boolean> = settingsManager.aiFeaturesDisabledFlow
+    val areScrollbarsVisible: StateFlow<Boolean> = settingsManager.scrollbarsVisibleFlow
 
     fun setFontStyle(style: FontStylePreference) = settingsManager.saveFontStylePreference(style.name)
 
@@ -21,6 +22,8 @@ class OnboardingViewModel(private val settingsManager: SettingsManager) : ViewMo
     fun setSidebarVisible(isVisible: Boolean) = settingsManager.saveDesktopSidebarVisible(isVisible)
 
     fun isSidebarVisible(): Boolean = settingsManager.isDesktopSidebarVisible()
+
+    fun setScrollbarsVisible(isVisible: Boolean) = settingsManager.saveScrollbarsVisible(isVisible)
 
     fun completeOnboarding() = settingsManager.saveOnboardingCompleted(true)
 }

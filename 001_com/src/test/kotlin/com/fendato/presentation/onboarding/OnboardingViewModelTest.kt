@@ -25,10 +25,12 @@ class OnboardingViewModelTest {
         val viewModel = OnboardingViewModel(settings)
 
         viewModel.setFontSize(FontSizePreference.LARGE)
+        viewModel.setScrollbarsVisible(false)
         viewModel.completeOnboarding()
 
         val nextStart = SettingsManager(file)
         assertTrue(nextStart.isOnboardingCompleted())
         assertEquals("LARGE", nextStart.fontSizePreferenceFlow.value)
+        assertFalse(nextStart.scrollbarsVisibleFlow.value)
     }
 }

@@ -111,6 +111,10 @@ class SettingsManager(
     private val autoHideTitleBar = stored("auto_hide_title_bar", true)
     val autoHideTitleBarFlow: StateFlow<Boolean> = autoHideTitleBar.flow
 
+    private val scrollbarsVisible = stored("scrollbars_visible", true)
+    val scrollbarsVisibleFlow: StateFlow<Boolean> = scrollbarsVisible.flow
+    fun saveScrollbarsVisible(isVisible: Boolean) = scrollbarsVisible.save(isVisible)
+
     fun isDesktopSidebarVisible(): Boolean = readBoolean("desktop_sidebar_visible", true)
     fun saveDesktopSidebarVisible(isVisible: Boolean) = write("desktop_sidebar_visible", isVisible)
 

@@ -10,8 +10,11 @@ import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.fendato.data.local.prefs.SettingsManager
+import org.koin.compose.koinInject
 
 // A thin rounded thumb in the outline colour that darkens while hovered.
 @Composable
@@ -24,20 +27,24 @@ private fun fendatoScrollbarStyle() = ScrollbarStyle(
     hoverColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.5f),
 )
 
+/** Whether the user keeps scrollbars shown (chosen in onboarding). */
+@Composable
+private fun areScrollbarsVisible(): Boolean = koinInject<SettingsManager>().scrollbarsVisibleFlow.collectAsState().value
+
 /** The app's vertical scrollbar for a lazy list. */
 @Composable
 fun FendatoVerticalScrollbar(listState: LazyListState, modifier: Modifier = Modifier) {
-    VerticalScrollbar(rememberScrollbarAdapter(listState), modifier, style = fendatoScrollbarStyle())
+    if (areScrollbarsVisible()) VerticalScrollbar(rememberScrollbarAdapter(listState), modifier, style = fendatoScrollbarStyle())
 }
 
 /** The app's vertical scrollbar for a lazy grid. */
 @Composable
 fun FendatoVerticalScrollbar(gridState: LazyGridState, modifier: Modifier = Modifier) {
-    VerticalScrollbar(rememberScrollbarAdapter(gridState), modifier, style = fendatoScrollbarStyle())
+    if (areScrollbarsVisible()) VerticalScrollbar(rememberScrollbarAdapter(gridState), modifier, style = fendatoScrollbarStyle())
 }
 
 /** The app's horizontal scrollbar for a scrolled row. */
 @Composable
 fun FendatoHorizontalScrollbar(state: ScrollState, modifier: Modifier = Modifier) {
-    HorizontalScrollbar(rememberScrollbarAdapter(state), modifier, style = fendatoScrollbarStyle())
+    if (areScrollbarsVisible()) HorizontalScrollbar(rememberScrollbarAdapter(state), modifier, style = fendatoScrollbarStyle())
 }
