@@ -31,7 +31,7 @@ fun OpenSourceLicensesScreen(onNavigateBack: () -> Unit) {
     var expandedLibrary by remember { mutableStateOf<Library?>(null) }
     val onLibraryClick: (Library) -> Unit = { library ->
         val website = library.website
-        if (website != null) uriHandler.openUri(website)
+        if (website != null) runCatching { uriHandler.openUri(website) }
         else expandedLibrary = library.takeIf { it != expandedLibrary }
     }
     SettingsPage(title = "Open-source licences", onNavigateBack = onNavigateBack) {
