@@ -175,7 +175,8 @@ private fun BackupChoices(
             is PickedBackupState.CouldNotRead -> ImportFadedLine(
                 text = stringResource(
                     Res.string.import_fendato_could_not_read,
-                    pickedBackupState.reason,
+                    // The line puts its own full stop after the reason.
+                    pickedBackupState.reason.removeSuffix("."),
                     importChooseAgainHint(),
                 ),
             )
