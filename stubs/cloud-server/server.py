@@ -467,7 +467,7 @@ def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8790
     directory = sys.argv[2] if len(sys.argv) > 2 else os.path.join(os.getcwd(), "cloud-data")
     Handler.store = Store(directory)
-    server = ThreadingHTTPServer(("0.0.0.0", port), Handler)
+    server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
     sys.stderr.write("cloud-stub: listening on port %d, data in %s\n" % (port, directory))
     sys.stderr.flush()
     server.serve_forever()
