@@ -198,7 +198,8 @@ private fun ManagerOverlay(
 
         SectionTitle("Screen")
         val screens = remember { runCatching { ScreenPlacement.screens() }.getOrDefault(emptyList()) }
-        val current = selectedScreenKey.value ?: screens.firstOrNull()?.key
+        // The screen the window is on: the stored one, or the first when it is no longer attached.
+        val current = screens.takeIf { it.isNotEmpty() }?.let { ScreenPlacement.resolve(selectedScreenKey.value, it).key }
         screens.forEach { screen ->
             val b = screen.config.bounds
             val label = "${screen.key}  ${b.width}×${b.height} at ${b.x},${b.y}"
