@@ -1,13 +1,14 @@
 package fendato.shared.generated.resources
 
+import org.jetbrains.compose.resources.DensityQualifier
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.ResourceContentHash
 
 /**
- * Root for every path in this file. Each item path is this prefix, then "drawable/", then the file
- * name. For example, "link.xml" becomes
- * "composeResources/fendato.shared.generated.resources/drawable/link.xml". Changing the prefix
+ * Root for every path in this file. Each item path is this prefix, then "drawable-xhdpi/" (or
+ * "drawable/" for the JPEG), then the file name. For example, "link.png" becomes
+ * "composeResources/fendato.shared.generated.resources/drawable-xhdpi/link.png". Changing the prefix
  * moves all 100 paths at once, so the files have to sit under the same prefix or every path points
  * at nothing. Being private and const, it is visible only in this file.
  */
@@ -18,11 +19,11 @@ private const val MD: String = "composeResources/fendato.shared.generated.resour
 internal val Res.drawable.link: DrawableResource by lazy {
       // The id is "drawable:" plus the property name, and the text after the colon is the key used
       // for this entry in _collectCommonMainDrawable1Resources. All ids in this file are distinct.
-      // There is exactly one item and its qualifier set is empty, so the same file is used
+      // There is exactly one item, marked XHDPI (two pixels a dp), so the same file is used
       // whatever qualifiers apply. The trailing -1, -1 pair is the same on every item in this
       // file.
       DrawableResource("drawable:link", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/link.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/link.png", -1, -1),
       ))
     }
 
@@ -30,7 +31,7 @@ internal val Res.drawable.link: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.list_sort_descending: DrawableResource by lazy {
       DrawableResource("drawable:list_sort_descending", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/list_sort_descending.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/list_sort_descending.png", -1, -1),
       ))
     }
 
@@ -38,7 +39,7 @@ internal val Res.drawable.list_sort_descending: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.list_square: DrawableResource by lazy {
       DrawableResource("drawable:list_square", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/list_square.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/list_square.png", -1, -1),
       ))
     }
 
@@ -46,20 +47,20 @@ internal val Res.drawable.list_square: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.lock: DrawableResource by lazy {
       DrawableResource("drawable:lock", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/lock.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/lock.png", -1, -1),
       ))
     }
 
 /**
  * The trailing digit belongs to the property name, the id and the file name alike. It does not
- * mark a variant: the qualifier set is empty, and this is a resource separate from lock, with its
- * own file.
+ * mark a variant: the qualifier set holds only the density, and this is a resource separate from
+ * lock, with its own file.
  */
 @delegate:ResourceContentHash(1432665827)
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.lock_keyhole2: DrawableResource by lazy {
       DrawableResource("drawable:lock_keyhole2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/lock_keyhole2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/lock_keyhole2.png", -1, -1),
       ))
     }
 
@@ -67,7 +68,7 @@ internal val Res.drawable.lock_keyhole2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.lock_password: DrawableResource by lazy {
       DrawableResource("drawable:lock_password", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/lock_password.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/lock_password.png", -1, -1),
       ))
     }
 
@@ -75,7 +76,7 @@ internal val Res.drawable.lock_password: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_chatgpt: DrawableResource by lazy {
       DrawableResource("drawable:logo_chatgpt", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_chatgpt.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_chatgpt.png", -1, -1),
       ))
     }
 
@@ -83,7 +84,7 @@ internal val Res.drawable.logo_chatgpt: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_claude: DrawableResource by lazy {
       DrawableResource("drawable:logo_claude", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_claude.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_claude.png", -1, -1),
       ))
     }
 
@@ -91,7 +92,7 @@ internal val Res.drawable.logo_claude: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_facebook: DrawableResource by lazy {
       DrawableResource("drawable:logo_facebook", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_facebook.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_facebook.png", -1, -1),
       ))
     }
 
@@ -99,7 +100,7 @@ internal val Res.drawable.logo_facebook: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_gemini: DrawableResource by lazy {
       DrawableResource("drawable:logo_gemini", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_gemini.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_gemini.png", -1, -1),
       ))
     }
 
@@ -107,7 +108,7 @@ internal val Res.drawable.logo_gemini: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_github_outline: DrawableResource by lazy {
       DrawableResource("drawable:logo_github_outline", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_github_outline.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_github_outline.png", -1, -1),
       ))
     }
 
@@ -115,7 +116,7 @@ internal val Res.drawable.logo_github_outline: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_google_play: DrawableResource by lazy {
       DrawableResource("drawable:logo_google_play", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_google_play.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_google_play.png", -1, -1),
       ))
     }
 
@@ -123,7 +124,7 @@ internal val Res.drawable.logo_google_play: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_grok: DrawableResource by lazy {
       DrawableResource("drawable:logo_grok", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_grok.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_grok.png", -1, -1),
       ))
     }
 
@@ -131,7 +132,7 @@ internal val Res.drawable.logo_grok: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_imdb: DrawableResource by lazy {
       DrawableResource("drawable:logo_imdb", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_imdb.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_imdb.png", -1, -1),
       ))
     }
 
@@ -139,7 +140,7 @@ internal val Res.drawable.logo_imdb: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_instagram: DrawableResource by lazy {
       DrawableResource("drawable:logo_instagram", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_instagram.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_instagram.png", -1, -1),
       ))
     }
 
@@ -147,7 +148,7 @@ internal val Res.drawable.logo_instagram: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_llama: DrawableResource by lazy {
       DrawableResource("drawable:logo_llama", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_llama.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_llama.png", -1, -1),
       ))
     }
 
@@ -155,7 +156,7 @@ internal val Res.drawable.logo_llama: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_mistral: DrawableResource by lazy {
       DrawableResource("drawable:logo_mistral", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_mistral.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_mistral.png", -1, -1),
       ))
     }
 
@@ -163,7 +164,7 @@ internal val Res.drawable.logo_mistral: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_reddit_outline: DrawableResource by lazy {
       DrawableResource("drawable:logo_reddit_outline", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_reddit_outline.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_reddit_outline.png", -1, -1),
       ))
     }
 
@@ -171,7 +172,7 @@ internal val Res.drawable.logo_reddit_outline: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_tmdb: DrawableResource by lazy {
       DrawableResource("drawable:logo_tmdb", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_tmdb.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_tmdb.png", -1, -1),
       ))
     }
 
@@ -179,7 +180,7 @@ internal val Res.drawable.logo_tmdb: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_x: DrawableResource by lazy {
       DrawableResource("drawable:logo_x", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_x.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_x.png", -1, -1),
       ))
     }
 
@@ -187,7 +188,7 @@ internal val Res.drawable.logo_x: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_x_outline: DrawableResource by lazy {
       DrawableResource("drawable:logo_x_outline", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_x_outline.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_x_outline.png", -1, -1),
       ))
     }
 
@@ -195,7 +196,7 @@ internal val Res.drawable.logo_x_outline: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.logo_youtube: DrawableResource by lazy {
       DrawableResource("drawable:logo_youtube", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/logo_youtube.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/logo_youtube.png", -1, -1),
       ))
     }
 
@@ -203,7 +204,7 @@ internal val Res.drawable.logo_youtube: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.mail: DrawableResource by lazy {
       DrawableResource("drawable:mail", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/mail.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/mail.png", -1, -1),
       ))
     }
 
@@ -215,7 +216,7 @@ internal val Res.drawable.mail: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.maximize_2: DrawableResource by lazy {
       DrawableResource("drawable:maximize_2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/maximize_2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/maximize_2.png", -1, -1),
       ))
     }
 
@@ -223,7 +224,7 @@ internal val Res.drawable.maximize_2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.message: DrawableResource by lazy {
       DrawableResource("drawable:message", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/message.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/message.png", -1, -1),
       ))
     }
 
@@ -231,7 +232,7 @@ internal val Res.drawable.message: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.microphone: DrawableResource by lazy {
       DrawableResource("drawable:microphone", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/microphone.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/microphone.png", -1, -1),
       ))
     }
 
@@ -239,7 +240,7 @@ internal val Res.drawable.microphone: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.minimize_2: DrawableResource by lazy {
       DrawableResource("drawable:minimize_2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/minimize_2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/minimize_2.png", -1, -1),
       ))
     }
 
@@ -247,7 +248,7 @@ internal val Res.drawable.minimize_2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.minus: DrawableResource by lazy {
       DrawableResource("drawable:minus", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/minus.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/minus.png", -1, -1),
       ))
     }
 
@@ -255,7 +256,7 @@ internal val Res.drawable.minus: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.moon_cloud: DrawableResource by lazy {
       DrawableResource("drawable:moon_cloud", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/moon_cloud.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/moon_cloud.png", -1, -1),
       ))
     }
 
@@ -263,7 +264,7 @@ internal val Res.drawable.moon_cloud: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.mouse_circle3: DrawableResource by lazy {
       DrawableResource("drawable:mouse_circle3", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/mouse_circle3.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/mouse_circle3.png", -1, -1),
       ))
     }
 
@@ -271,7 +272,7 @@ internal val Res.drawable.mouse_circle3: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.mouse_square2: DrawableResource by lazy {
       DrawableResource("drawable:mouse_square2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/mouse_square2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/mouse_square2.png", -1, -1),
       ))
     }
 
@@ -279,7 +280,7 @@ internal val Res.drawable.mouse_square2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.move_left: DrawableResource by lazy {
       DrawableResource("drawable:move_left", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/move_left.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/move_left.png", -1, -1),
       ))
     }
 
@@ -287,7 +288,7 @@ internal val Res.drawable.move_left: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.move_right: DrawableResource by lazy {
       DrawableResource("drawable:move_right", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/move_right.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/move_right.png", -1, -1),
       ))
     }
 
@@ -295,7 +296,7 @@ internal val Res.drawable.move_right: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.notes2: DrawableResource by lazy {
       DrawableResource("drawable:notes2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/notes2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/notes2.png", -1, -1),
       ))
     }
 
@@ -303,7 +304,7 @@ internal val Res.drawable.notes2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.ordered_list: DrawableResource by lazy {
       DrawableResource("drawable:ordered_list", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/ordered_list.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ordered_list.png", -1, -1),
       ))
     }
 
@@ -311,7 +312,7 @@ internal val Res.drawable.ordered_list: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.palette: DrawableResource by lazy {
       DrawableResource("drawable:palette", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/palette.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/palette.png", -1, -1),
       ))
     }
 
@@ -319,7 +320,7 @@ internal val Res.drawable.palette: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.paper_texture: DrawableResource by lazy {
       DrawableResource("drawable:paper_texture", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/paper_texture.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/paper_texture.png", -1, -1),
       ))
     }
 
@@ -327,7 +328,7 @@ internal val Res.drawable.paper_texture: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.pause: DrawableResource by lazy {
       DrawableResource("drawable:pause", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/pause.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/pause.png", -1, -1),
       ))
     }
 
@@ -335,7 +336,7 @@ internal val Res.drawable.pause: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.pen: DrawableResource by lazy {
       DrawableResource("drawable:pen", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/pen.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/pen.png", -1, -1),
       ))
     }
 
@@ -343,7 +344,7 @@ internal val Res.drawable.pen: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.pen_square: DrawableResource by lazy {
       DrawableResource("drawable:pen_square", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/pen_square.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/pen_square.png", -1, -1),
       ))
     }
 
@@ -351,7 +352,7 @@ internal val Res.drawable.pen_square: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.people2: DrawableResource by lazy {
       DrawableResource("drawable:people2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/people2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/people2.png", -1, -1),
       ))
     }
 
@@ -359,7 +360,7 @@ internal val Res.drawable.people2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.phone: DrawableResource by lazy {
       DrawableResource("drawable:phone", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/phone.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/phone.png", -1, -1),
       ))
     }
 
@@ -371,7 +372,7 @@ internal val Res.drawable.phone: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.phone3: DrawableResource by lazy {
       DrawableResource("drawable:phone3", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/phone3.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/phone3.png", -1, -1),
       ))
     }
 
@@ -379,7 +380,7 @@ internal val Res.drawable.phone3: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.pin_tack: DrawableResource by lazy {
       DrawableResource("drawable:pin_tack", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/pin_tack.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/pin_tack.png", -1, -1),
       ))
     }
 
@@ -387,7 +388,7 @@ internal val Res.drawable.pin_tack: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.play: DrawableResource by lazy {
       DrawableResource("drawable:play", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/play.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/play.png", -1, -1),
       ))
     }
 
@@ -395,7 +396,7 @@ internal val Res.drawable.play: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.plus: DrawableResource by lazy {
       DrawableResource("drawable:plus", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/plus.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/plus.png", -1, -1),
       ))
     }
 
@@ -403,7 +404,7 @@ internal val Res.drawable.plus: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.qr_code: DrawableResource by lazy {
       DrawableResource("drawable:qr_code", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/qr_code.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/qr_code.png", -1, -1),
       ))
     }
 
@@ -411,7 +412,7 @@ internal val Res.drawable.qr_code: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.quote_down2: DrawableResource by lazy {
       DrawableResource("drawable:quote_down2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/quote_down2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/quote_down2.png", -1, -1),
       ))
     }
 
@@ -419,7 +420,7 @@ internal val Res.drawable.quote_down2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.redo_circle: DrawableResource by lazy {
       DrawableResource("drawable:redo_circle", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/redo_circle.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/redo_circle.png", -1, -1),
       ))
     }
 
@@ -427,7 +428,7 @@ internal val Res.drawable.redo_circle: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.refresh_cw: DrawableResource by lazy {
       DrawableResource("drawable:refresh_cw", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/refresh_cw.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/refresh_cw.png", -1, -1),
       ))
     }
 
@@ -435,7 +436,7 @@ internal val Res.drawable.refresh_cw: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.scale: DrawableResource by lazy {
       DrawableResource("drawable:scale", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/scale.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/scale.png", -1, -1),
       ))
     }
 
@@ -443,7 +444,7 @@ internal val Res.drawable.scale: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.scan_line: DrawableResource by lazy {
       DrawableResource("drawable:scan_line", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/scan_line.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/scan_line.png", -1, -1),
       ))
     }
 
@@ -451,7 +452,7 @@ internal val Res.drawable.scan_line: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.scissor2: DrawableResource by lazy {
       DrawableResource("drawable:scissor2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/scissor2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/scissor2.png", -1, -1),
       ))
     }
 
@@ -459,7 +460,7 @@ internal val Res.drawable.scissor2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.search: DrawableResource by lazy {
       DrawableResource("drawable:search", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/search.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/search.png", -1, -1),
       ))
     }
 
@@ -467,7 +468,7 @@ internal val Res.drawable.search: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.select_all: DrawableResource by lazy {
       DrawableResource("drawable:select_all", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/select_all.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/select_all.png", -1, -1),
       ))
     }
 
@@ -475,7 +476,7 @@ internal val Res.drawable.select_all: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.shapes: DrawableResource by lazy {
       DrawableResource("drawable:shapes", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/shapes.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/shapes.png", -1, -1),
       ))
     }
 
@@ -483,7 +484,7 @@ internal val Res.drawable.shapes: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.share: DrawableResource by lazy {
       DrawableResource("drawable:share", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/share.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/share.png", -1, -1),
       ))
     }
 
@@ -491,7 +492,7 @@ internal val Res.drawable.share: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.shield_alert: DrawableResource by lazy {
       DrawableResource("drawable:shield_alert", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/shield_alert.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/shield_alert.png", -1, -1),
       ))
     }
 
@@ -499,7 +500,7 @@ internal val Res.drawable.shield_alert: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.show_on: DrawableResource by lazy {
       DrawableResource("drawable:show_on", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/show_on.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/show_on.png", -1, -1),
       ))
     }
 
@@ -507,7 +508,7 @@ internal val Res.drawable.show_on: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.sidebar: DrawableResource by lazy {
       DrawableResource("drawable:sidebar", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/sidebar.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/sidebar.png", -1, -1),
       ))
     }
 
@@ -515,7 +516,7 @@ internal val Res.drawable.sidebar: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.sigma: DrawableResource by lazy {
       DrawableResource("drawable:sigma", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/sigma.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/sigma.png", -1, -1),
       ))
     }
 
@@ -523,7 +524,7 @@ internal val Res.drawable.sigma: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.sliders_horizontal: DrawableResource by lazy {
       DrawableResource("drawable:sliders_horizontal", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/sliders_horizontal.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/sliders_horizontal.png", -1, -1),
       ))
     }
 
@@ -531,7 +532,7 @@ internal val Res.drawable.sliders_horizontal: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.sofa: DrawableResource by lazy {
       DrawableResource("drawable:sofa", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/sofa.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/sofa.png", -1, -1),
       ))
     }
 
@@ -539,7 +540,7 @@ internal val Res.drawable.sofa: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.square: DrawableResource by lazy {
       DrawableResource("drawable:square", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/square.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/square.png", -1, -1),
       ))
     }
 
@@ -547,7 +548,7 @@ internal val Res.drawable.square: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.square_arrow_out_up_right: DrawableResource by lazy {
       DrawableResource("drawable:square_arrow_out_up_right", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/square_arrow_out_up_right.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/square_arrow_out_up_right.png", -1, -1),
       ))
     }
 
@@ -555,7 +556,7 @@ internal val Res.drawable.square_arrow_out_up_right: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.square_arrows_right: DrawableResource by lazy {
       DrawableResource("drawable:square_arrows_right", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/square_arrows_right.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/square_arrows_right.png", -1, -1),
       ))
     }
 
@@ -563,7 +564,7 @@ internal val Res.drawable.square_arrows_right: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.square_check: DrawableResource by lazy {
       DrawableResource("drawable:square_check", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/square_check.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/square_check.png", -1, -1),
       ))
     }
 
@@ -571,7 +572,7 @@ internal val Res.drawable.square_check: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.square_top_down: DrawableResource by lazy {
       DrawableResource("drawable:square_top_down", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/square_top_down.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/square_top_down.png", -1, -1),
       ))
     }
 
@@ -583,7 +584,7 @@ internal val Res.drawable.square_top_down: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.star: DrawableResource by lazy {
       DrawableResource("drawable:star", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/star.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/star.png", -1, -1),
       ))
     }
 
@@ -591,7 +592,7 @@ internal val Res.drawable.star: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.star_outline: DrawableResource by lazy {
       DrawableResource("drawable:star_outline", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/star_outline.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/star_outline.png", -1, -1),
       ))
     }
 
@@ -599,7 +600,7 @@ internal val Res.drawable.star_outline: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.sun: DrawableResource by lazy {
       DrawableResource("drawable:sun", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/sun.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/sun.png", -1, -1),
       ))
     }
 
@@ -607,7 +608,7 @@ internal val Res.drawable.sun: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.table: DrawableResource by lazy {
       DrawableResource("drawable:table", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/table.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/table.png", -1, -1),
       ))
     }
 
@@ -615,7 +616,7 @@ internal val Res.drawable.table: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.tablet: DrawableResource by lazy {
       DrawableResource("drawable:tablet", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/tablet.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/tablet.png", -1, -1),
       ))
     }
 
@@ -623,7 +624,7 @@ internal val Res.drawable.tablet: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.tag_user2: DrawableResource by lazy {
       DrawableResource("drawable:tag_user2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/tag_user2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/tag_user2.png", -1, -1),
       ))
     }
 
@@ -631,7 +632,7 @@ internal val Res.drawable.tag_user2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.tags: DrawableResource by lazy {
       DrawableResource("drawable:tags", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/tags.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/tags.png", -1, -1),
       ))
     }
 
@@ -639,7 +640,7 @@ internal val Res.drawable.tags: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.template: DrawableResource by lazy {
       DrawableResource("drawable:template", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/template.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/template.png", -1, -1),
       ))
     }
 
@@ -647,7 +648,7 @@ internal val Res.drawable.template: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.text_highlight: DrawableResource by lazy {
       DrawableResource("drawable:text_highlight", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/text_highlight.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/text_highlight.png", -1, -1),
       ))
     }
 
@@ -655,7 +656,7 @@ internal val Res.drawable.text_highlight: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.text_input_focus: DrawableResource by lazy {
       DrawableResource("drawable:text_input_focus", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/text_input_focus.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/text_input_focus.png", -1, -1),
       ))
     }
 
@@ -663,7 +664,7 @@ internal val Res.drawable.text_input_focus: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.text_tool_2: DrawableResource by lazy {
       DrawableResource("drawable:text_tool_2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/text_tool_2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/text_tool_2.png", -1, -1),
       ))
     }
 
@@ -671,7 +672,7 @@ internal val Res.drawable.text_tool_2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.text_type: DrawableResource by lazy {
       DrawableResource("drawable:text_type", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/text_type.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/text_type.png", -1, -1),
       ))
     }
 
@@ -679,7 +680,7 @@ internal val Res.drawable.text_type: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.text_x: DrawableResource by lazy {
       DrawableResource("drawable:text_x", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/text_x.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/text_x.png", -1, -1),
       ))
     }
 
@@ -687,7 +688,7 @@ internal val Res.drawable.text_x: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.textalign_center2: DrawableResource by lazy {
       DrawableResource("drawable:textalign_center2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/textalign_center2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/textalign_center2.png", -1, -1),
       ))
     }
 
@@ -695,7 +696,7 @@ internal val Res.drawable.textalign_center2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.textalign_justifycenter2: DrawableResource by lazy {
       DrawableResource("drawable:textalign_justifycenter2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/textalign_justifycenter2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/textalign_justifycenter2.png", -1, -1),
       ))
     }
 
@@ -703,7 +704,7 @@ internal val Res.drawable.textalign_justifycenter2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.textalign_left2: DrawableResource by lazy {
       DrawableResource("drawable:textalign_left2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/textalign_left2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/textalign_left2.png", -1, -1),
       ))
     }
 
@@ -711,7 +712,7 @@ internal val Res.drawable.textalign_left2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.textalign_right2: DrawableResource by lazy {
       DrawableResource("drawable:textalign_right2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/textalign_right2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/textalign_right2.png", -1, -1),
       ))
     }
 
@@ -719,7 +720,7 @@ internal val Res.drawable.textalign_right2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.texture_strength: DrawableResource by lazy {
       DrawableResource("drawable:texture_strength", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/texture_strength.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/texture_strength.png", -1, -1),
       ))
     }
 
@@ -727,7 +728,7 @@ internal val Res.drawable.texture_strength: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.theme_strength: DrawableResource by lazy {
       DrawableResource("drawable:theme_strength", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/theme_strength.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/theme_strength.png", -1, -1),
       ))
     }
 
@@ -735,7 +736,7 @@ internal val Res.drawable.theme_strength: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.thumbtack: DrawableResource by lazy {
       DrawableResource("drawable:thumbtack", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/thumbtack.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/thumbtack.png", -1, -1),
       ))
     }
 
@@ -743,7 +744,7 @@ internal val Res.drawable.thumbtack: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.timer_reset: DrawableResource by lazy {
       DrawableResource("drawable:timer_reset", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/timer_reset.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/timer_reset.png", -1, -1),
       ))
     }
 
@@ -751,7 +752,7 @@ internal val Res.drawable.timer_reset: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.transfer_h: DrawableResource by lazy {
       DrawableResource("drawable:transfer_h", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/transfer_h.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/transfer_h.png", -1, -1),
       ))
     }
 
@@ -759,7 +760,7 @@ internal val Res.drawable.transfer_h: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.trash: DrawableResource by lazy {
       DrawableResource("drawable:trash", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/trash.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/trash.png", -1, -1),
       ))
     }
 
@@ -767,7 +768,7 @@ internal val Res.drawable.trash: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.triangle_alert: DrawableResource by lazy {
       DrawableResource("drawable:triangle_alert", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/triangle_alert.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/triangle_alert.png", -1, -1),
       ))
     }
 
@@ -775,7 +776,7 @@ internal val Res.drawable.triangle_alert: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.tv: DrawableResource by lazy {
       DrawableResource("drawable:tv", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/tv.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/tv.png", -1, -1),
       ))
     }
 
@@ -783,7 +784,7 @@ internal val Res.drawable.tv: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.underline: DrawableResource by lazy {
       DrawableResource("drawable:underline", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/underline.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/underline.png", -1, -1),
       ))
     }
 
@@ -791,7 +792,7 @@ internal val Res.drawable.underline: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.undo_circle: DrawableResource by lazy {
       DrawableResource("drawable:undo_circle", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/undo_circle.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/undo_circle.png", -1, -1),
       ))
     }
 
@@ -799,7 +800,7 @@ internal val Res.drawable.undo_circle: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.unordered_list: DrawableResource by lazy {
       DrawableResource("drawable:unordered_list", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/unordered_list.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/unordered_list.png", -1, -1),
       ))
     }
 
@@ -807,7 +808,7 @@ internal val Res.drawable.unordered_list: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.upload2: DrawableResource by lazy {
       DrawableResource("drawable:upload2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/upload2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/upload2.png", -1, -1),
       ))
     }
 
@@ -815,14 +816,14 @@ internal val Res.drawable.upload2: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.user2: DrawableResource by lazy {
       DrawableResource("drawable:user2", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/user2.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/user2.png", -1, -1),
       ))
     }
 
 @delegate:ResourceContentHash(749914390)
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.whatsnew_note_card_cover: DrawableResource by lazy {
-      // This is the only entry here whose path ends in .jpg rather than .xml. The path string is
+      // This is the only entry here whose path ends in .jpg rather than .png. The path string is
       // written separately from the property name, so renaming the property does not change which
       // file is loaded, and the extension has to match the file that actually exists.
       DrawableResource("drawable:whatsnew_note_card_cover", setOf(
@@ -834,7 +835,7 @@ internal val Res.drawable.whatsnew_note_card_cover: DrawableResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.drawable.widget: DrawableResource by lazy {
       DrawableResource("drawable:widget", setOf(
-        org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/widget.xml", -1, -1),
+        org.jetbrains.compose.resources.ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/widget.png", -1, -1),
       ))
     }
 
@@ -951,7 +952,7 @@ internal fun _collectCommonMainDrawable1Resources(map: MutableMap<String, Drawab
   map.put("upload2", Res.drawable.upload2)
   map.put("user2", Res.drawable.user2)
   // This key returns the JPEG resource. Every other key in this list returns a resource backed by
-  // an .xml file, so code that looks drawables up by name meets a raster image only here.
+  // a placeholder .png, so code that looks drawables up by name meets a JPEG only here.
   map.put("whatsnew_note_card_cover", Res.drawable.whatsnew_note_card_cover)
   // A drawable declared above also needs its own put line in this function. Without one,
   // Res.drawable still reaches it directly, but a lookup by name in map does not find it. The

@@ -1,12 +1,13 @@
 package fendato.shared.generated.resources
 
+import org.jetbrains.compose.resources.DensityQualifier
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.ResourceContentHash
 import org.jetbrains.compose.resources.ResourceItem
 
 /**
- * Private to this file. Each path below is this prefix plus drawable/<name>.xml.
+ * Private to this file. Each path below is this prefix plus drawable-xhdpi/<name>.png.
  */
 private const val MD: String = "composeResources/fendato.shared.generated.resources/"
 
@@ -14,7 +15,7 @@ private const val MD: String = "composeResources/fendato.shared.generated.resour
 internal val Res.drawable.check_circle: DrawableResource by lazy {
       DrawableResource("drawable:check_circle",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/check_circle.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/check_circle.png", -1, -1),
     )
 )
 }
@@ -23,7 +24,7 @@ internal val Res.drawable.check_circle: DrawableResource by lazy {
 internal val Res.drawable.delete: DrawableResource by lazy {
       DrawableResource("drawable:delete",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/delete.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/delete.png", -1, -1),
     )
 )
 }
@@ -32,7 +33,7 @@ internal val Res.drawable.delete: DrawableResource by lazy {
 internal val Res.drawable.edit: DrawableResource by lazy {
       DrawableResource("drawable:edit",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/edit.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/edit.png", -1, -1),
     )
 )
 }
@@ -41,7 +42,7 @@ internal val Res.drawable.edit: DrawableResource by lazy {
 internal val Res.drawable.ic_add: DrawableResource by lazy {
       DrawableResource("drawable:ic_add",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_add.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_add.png", -1, -1),
     )
 )
 }
@@ -50,7 +51,7 @@ internal val Res.drawable.ic_add: DrawableResource by lazy {
 internal val Res.drawable.ic_add_view: DrawableResource by lazy {
       DrawableResource("drawable:ic_add_view",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_add_view.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_add_view.png", -1, -1),
     )
 )
 }
@@ -59,7 +60,7 @@ internal val Res.drawable.ic_add_view: DrawableResource by lazy {
 internal val Res.drawable.ic_calculate: DrawableResource by lazy {
       DrawableResource("drawable:ic_calculate",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_calculate.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_calculate.png", -1, -1),
     )
 )
 }
@@ -68,7 +69,7 @@ internal val Res.drawable.ic_calculate: DrawableResource by lazy {
 internal val Res.drawable.ic_calendar: DrawableResource by lazy {
       DrawableResource("drawable:ic_calendar",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_calendar.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_calendar.png", -1, -1),
     )
 )
 }
@@ -77,7 +78,7 @@ internal val Res.drawable.ic_calendar: DrawableResource by lazy {
 internal val Res.drawable.ic_cards: DrawableResource by lazy {
       DrawableResource("drawable:ic_cards",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_cards.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_cards.png", -1, -1),
     )
 )
 }
@@ -86,7 +87,7 @@ internal val Res.drawable.ic_cards: DrawableResource by lazy {
 internal val Res.drawable.ic_close: DrawableResource by lazy {
       DrawableResource("drawable:ic_close",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_close.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_close.png", -1, -1),
     )
 )
 }
@@ -95,7 +96,7 @@ internal val Res.drawable.ic_close: DrawableResource by lazy {
 internal val Res.drawable.ic_dashboard: DrawableResource by lazy {
       DrawableResource("drawable:ic_dashboard",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_dashboard.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_dashboard.png", -1, -1),
     )
 )
 }
@@ -104,7 +105,7 @@ internal val Res.drawable.ic_dashboard: DrawableResource by lazy {
 internal val Res.drawable.ic_eye: DrawableResource by lazy {
       DrawableResource("drawable:ic_eye",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_eye.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_eye.png", -1, -1),
     )
 )
 }
@@ -113,7 +114,7 @@ internal val Res.drawable.ic_eye: DrawableResource by lazy {
 internal val Res.drawable.ic_eye_off: DrawableResource by lazy {
       DrawableResource("drawable:ic_eye_off",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_eye_off.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_eye_off.png", -1, -1),
     )
 )
 }
@@ -122,7 +123,7 @@ internal val Res.drawable.ic_eye_off: DrawableResource by lazy {
 internal val Res.drawable.ic_group: DrawableResource by lazy {
       DrawableResource("drawable:ic_group",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_group.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_group.png", -1, -1),
     )
 )
 }
@@ -131,7 +132,7 @@ internal val Res.drawable.ic_group: DrawableResource by lazy {
 internal val Res.drawable.ic_hash: DrawableResource by lazy {
       DrawableResource("drawable:ic_hash",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_hash.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_hash.png", -1, -1),
     )
 )
 }
@@ -140,7 +141,7 @@ internal val Res.drawable.ic_hash: DrawableResource by lazy {
 internal val Res.drawable.ic_image: DrawableResource by lazy {
       DrawableResource("drawable:ic_image",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_image.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_image.png", -1, -1),
     )
 )
 }
@@ -149,7 +150,7 @@ internal val Res.drawable.ic_image: DrawableResource by lazy {
 internal val Res.drawable.ic_list: DrawableResource by lazy {
       DrawableResource("drawable:ic_list",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_list.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_list.png", -1, -1),
     )
 )
 }
@@ -158,7 +159,7 @@ internal val Res.drawable.ic_list: DrawableResource by lazy {
 internal val Res.drawable.ic_lock: DrawableResource by lazy {
       DrawableResource("drawable:ic_lock",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_lock.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_lock.png", -1, -1),
     )
 )
 }
@@ -167,7 +168,7 @@ internal val Res.drawable.ic_lock: DrawableResource by lazy {
 internal val Res.drawable.ic_pin: DrawableResource by lazy {
       DrawableResource("drawable:ic_pin",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_pin.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_pin.png", -1, -1),
     )
 )
 }
@@ -176,7 +177,7 @@ internal val Res.drawable.ic_pin: DrawableResource by lazy {
 internal val Res.drawable.ic_plus: DrawableResource by lazy {
       DrawableResource("drawable:ic_plus",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_plus.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_plus.png", -1, -1),
     )
 )
 }
@@ -185,7 +186,7 @@ internal val Res.drawable.ic_plus: DrawableResource by lazy {
 internal val Res.drawable.ic_sidebar: DrawableResource by lazy {
       DrawableResource("drawable:ic_sidebar",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_sidebar.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_sidebar.png", -1, -1),
     )
 )
 }
@@ -194,7 +195,7 @@ internal val Res.drawable.ic_sidebar: DrawableResource by lazy {
 internal val Res.drawable.ic_smile: DrawableResource by lazy {
       DrawableResource("drawable:ic_smile",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_smile.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_smile.png", -1, -1),
     )
 )
 }
@@ -203,7 +204,7 @@ internal val Res.drawable.ic_smile: DrawableResource by lazy {
 internal val Res.drawable.ic_table: DrawableResource by lazy {
       DrawableResource("drawable:ic_table",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_table.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_table.png", -1, -1),
     )
 )
 }
@@ -212,7 +213,7 @@ internal val Res.drawable.ic_table: DrawableResource by lazy {
 internal val Res.drawable.ic_trash: DrawableResource by lazy {
       DrawableResource("drawable:ic_trash",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_trash.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_trash.png", -1, -1),
     )
 )
 }
@@ -221,7 +222,7 @@ internal val Res.drawable.ic_trash: DrawableResource by lazy {
 internal val Res.drawable.ic_wall: DrawableResource by lazy {
       DrawableResource("drawable:ic_wall",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_wall.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_wall.png", -1, -1),
     )
 )
 }
@@ -230,7 +231,7 @@ internal val Res.drawable.ic_wall: DrawableResource by lazy {
 internal val Res.drawable.ic_wrap_text: DrawableResource by lazy {
       DrawableResource("drawable:ic_wrap_text",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/ic_wrap_text.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/ic_wrap_text.png", -1, -1),
     )
 )
 }
@@ -239,7 +240,7 @@ internal val Res.drawable.ic_wrap_text: DrawableResource by lazy {
 internal val Res.drawable.note: DrawableResource by lazy {
       DrawableResource("drawable:note",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/note.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/note.png", -1, -1),
     )
 )
 }
@@ -248,7 +249,7 @@ internal val Res.drawable.note: DrawableResource by lazy {
 internal val Res.drawable.pencil: DrawableResource by lazy {
       DrawableResource("drawable:pencil",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/pencil.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/pencil.png", -1, -1),
     )
 )
 }
@@ -257,7 +258,7 @@ internal val Res.drawable.pencil: DrawableResource by lazy {
 internal val Res.drawable.plus_square: DrawableResource by lazy {
       DrawableResource("drawable:plus_square",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/plus_square.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/plus_square.png", -1, -1),
     )
 )
 }
@@ -266,7 +267,7 @@ internal val Res.drawable.plus_square: DrawableResource by lazy {
 internal val Res.drawable.widget2: DrawableResource by lazy {
       DrawableResource("drawable:widget2",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/widget2.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/widget2.png", -1, -1),
     )
 )
 }
@@ -275,7 +276,7 @@ internal val Res.drawable.widget2: DrawableResource by lazy {
 internal val Res.drawable.x: DrawableResource by lazy {
       DrawableResource("drawable:x",
     setOf(
-      ResourceItem(setOf(), "${MD}drawable/x.xml", -1, -1),
+      ResourceItem(setOf(DensityQualifier.XHDPI), "${MD}drawable-xhdpi/x.png", -1, -1),
     )
 )
 }

@@ -1,10 +1,8 @@
 package fendato.shared.generated.resources
 
-import androidx.compose.ui.unit.Density
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.decodeToImageBitmap
-import org.jetbrains.compose.resources.decodeToImageVector
 import org.jetbrains.compose.resources.getDrawableResourceBytes
 import org.jetbrains.compose.resources.getFontResourceBytes
 import org.jetbrains.compose.resources.getPluralString
@@ -47,10 +45,8 @@ class ResourcesTest {
     @Test
     fun everyDrawableAndFontLoads() = runBlocking {
         val environment = getSystemResourceEnvironment()
-        for ((key, resource) in Res.allDrawableResources) {
-            val bytes = getDrawableResourceBytes(environment, resource)
-            if (key == "whatsnew_note_card_cover") bytes.decodeToImageBitmap()
-            else bytes.decodeToImageVector(Density(1f))
+        for (resource in Res.allDrawableResources.values) {
+            getDrawableResourceBytes(environment, resource).decodeToImageBitmap()
         }
         for ((key, resource) in Res.allFontResources) {
             assertTrue(getFontResourceBytes(environment, resource).size > 10_000, key)
