@@ -1,11 +1,13 @@
 package com.fendato.presentation.home.note
 
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -48,7 +50,8 @@ internal fun NoteIconAndCover(
         coverImagePath?.let { path ->
             NoteCoverImage(noteId, path, isEditorFocused = false, actionsEndPadding = 8.dp, modifier = Modifier.fillMaxWidth().height(160.dp))
         }
-        Row(verticalAlignment = Alignment.CenterVertically) {
+        // The buttons keep their width and scroll in a narrow pane (a sticky note), so they stay one line.
+        Row(Modifier.horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = { showEmojiPicker = true }) {
                 val shown = icon
                 if (shown != null) Text(shown, fontSize = 28.sp) else Text(stringResource(Res.string.people_change_icon))
