@@ -91,7 +91,8 @@ fun handleExportBackup(window: Frame, choice: BackupContentChoice) {
 fun handleExportPdf(window: Frame, fileName: String, title: String, blocks: List<NoteBlock>) {
     val destination = chooseSaveFile(window, if (fileName.endsWith(".pdf")) fileName else "$fileName.pdf") ?: return
     try {
-        val lines = blocks.mapNotNull { it.editableTextOrNull() }.flatMap { it.split('\n') }
+        // A note link is written as its text.
+        val lines = blocks.mapNotNull { it.editableTextOrNull()?.replace(NoteMarkdownWriter.noteLink, "$1") }.flatMap { it.split('\n') }
         destination.outputStream().use { writeTextPdf(it, title, lines) }
     } catch (e: Exception) {
         e.printStackTrace()

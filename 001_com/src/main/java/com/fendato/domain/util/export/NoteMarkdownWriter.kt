@@ -1,10 +1,15 @@
 package com.fendato.domain.util.export
 
+import com.fendato.domain.database.DatabaseRow
+import com.fendato.domain.database.asText
+import com.fendato.domain.database.visibleColumnsInTableOrder
 import com.fendato.domain.model.BookmarkBlock
 import com.fendato.domain.model.BulletedListBlock
 import com.fendato.domain.model.CalloutBlock
 import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.CodeBlock
+import com.fendato.domain.model.DatabaseBlock
+import com.fendato.domain.model.DatabaseColumnTarget
 import com.fendato.domain.model.DocumentBlock
 import com.fendato.domain.model.HeadingBlock
 import com.fendato.domain.model.ImageBlock
@@ -20,27 +25,33 @@ import com.fendato.domain.model.ToggleBlock
 import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.model.highlightColorNameOrNull
 import com.fendato.domain.model.inlineSpansOrEmpty
+import com.fendato.domain.model.labelOf
 import com.fendato.domain.model.valueAsText
 
-/** Writes a note's blocks as one markdown document, a line (or fenced block) per block. */
+/** Writes a note's blocks as one markdown document, a line (or fenced block) per block, apart by a blank line. */
 object NoteMarkdownWriter {
-    private val noteLink = Regex("""\[([^\]]*)]\(fendato://note/([A-Za-z0-9-]+)\)""")
+    internal val noteLink = Regex("""\[([^\]]*)]\(fendato://note/([A-Za-z0-9-]+)\)""")
 
     /**
      * [availableNotes] gives note titles by id, so links show the linked note's current title;
      * [personNames] names the people in property blocks. [mediaPathOf] maps a stored media file to
-     * the path the document links it by; by default its own name.
+     * the path the document links it by; by default its own name. [databaseRows] gives a database
+     * block's rows by block id, written as a table of its visible columns.
      */
     fun writeMarkdown(
         blocks: List<NoteBlock>,
         availableNotes: Map<String, String> = emptyMap(),
         personNames: Map<String, String> = emptyMap(),
+        databaseRows: Map<String, List<DatabaseRow>> = emptyMap(),
         mediaPathOf: (String) -> String = { it },
-    ): String = blocks.filter { !it.isDeleted }.joinToString("\n") { block ->
-        "  ".repeat(block.indentationLevel) + lineOf(block, availableNotes, personNames, mediaPathOf)
+    ): String = blocks.filter { !it.isDeleted }.joinToString("\n\n") { block ->
+        "  ".repeat(block.indentationLevel) + lineOf(block, availableNotes, personNames, databaseRows, mediaPathOf)
     }
 
-    private fun lineOf(block: NoteBlock, notes: Map<String, String>, people: Map<String, String>, mediaPathOf: (String) -> String): String {
+    private fun lineOf(
+        block: NoteBlock, notes: Map<String, String>, people: Map<String, String>,
+        databaseRows: Map<String, List<DatabaseRow>>, mediaPathOf: (String) -> String,
+    ): String {
         val text = block.editableTextOrNull()?.let { raw ->
             val formatted = if (block is CodeBlock) raw else InlineMarkdownFormatter.toMarkdown(
                 raw, block.inlineSpansOrEmpty(), block.isBold, block.isItalic, block.isStrikeThrough,
@@ -62,6 +73,11 @@ object NoteMarkdownWriter {
             is BookmarkBlock -> "[${block.title ?: block.url}](${block.url})"
             is LinkedNoteBlock -> "[${notes[block.linkedNoteId] ?: ""}](fendato://note/${block.linkedNoteId})"
             is TableBlock -> tableOf(block.rows)
+            is DatabaseBlock -> block.visibleColumnsInTableOrder().let { columns ->
+                tableOf(listOf(columns.map(block::labelOf)) + databaseRows[block.id].orEmpty().map { row ->
+                    columns.map { if (it == DatabaseColumnTarget.NotesTitle) row.title else row.formulaResult(it)?.asText() ?: row.cellText(it) }
+                })
+            }
             is PropertyBlock -> "${block.label}: ${block.valueAsText { people[it] }}"
             else -> text ?: ""
         }

@@ -2,8 +2,11 @@ package com.fendato.presentation.home.note
 
 import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.domain.database.activeView
+import com.fendato.domain.database.todayInThisTimeZone
 import com.fendato.domain.model.AllDaySpan
 import com.fendato.domain.model.CheckboxBlock
+import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
@@ -23,11 +26,13 @@ import com.fendato.domain.util.media.WebImageFetcher
 import com.fendato.domain.util.sync.SyncEventBus
 import com.fendato.domain.util.voice.AudioRecorder
 import com.fendato.presentation.shared.editor.BaseEditorViewModel
+import com.fendato.presentation.shared.editor.blockViews.database.rowsShownIn
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /** The editor of one note: its title, icon, cover and blocks, saved through [NoteRepository]. */
@@ -178,17 +183,22 @@ class NoteEditorViewModel(
     /** The blocks as they are shown: without deleted ones. */
     fun blocksForExport(): List<NoteBlock> = _blocks.value.filter { !it.isDeleted }
 
-    fun generateMarkdownExport(): String = markdownOf(emptyList())
+    suspend fun generateMarkdownExport(): String = markdownOf(emptyList())
 
     /** The note as a markdown file named [baseFileName], its media linked under `attachments/`. */
-    fun generateMarkdownFileExport(baseFileName: String): MarkdownExport {
+    suspend fun generateMarkdownFileExport(baseFileName: String): MarkdownExport {
         val attachments = MarkdownAttachments.collect(blocksForExport())
         return MarkdownExport(baseFileName, markdownOf(attachments), attachments)
     }
 
-    private fun markdownOf(attachments: List<MarkdownAttachment>): String = buildString {
+    private suspend fun markdownOf(attachments: List<MarkdownAttachment>): String = buildString {
+        // A database block is written with its live settings and the rows its active view shows.
+        val blocks = blocksForExport().map { if (it is DatabaseBlock) databaseBlockEditor.withSettings(it) else it }
+        val databaseRows = blocks.filterIsInstance<DatabaseBlock>().associate { database ->
+            database.id to database.rowsShownIn(database.activeView(), databaseBlockEditor.rowsOf(database).first(), todayInThisTimeZone())
+        }
         if (_noteTitle.value.isNotBlank()) append("# ").append(_noteTitle.value).append("\n\n")
-        append(NoteMarkdownWriter.writeMarkdown(blocksForExport()) { stored ->
+        append(NoteMarkdownWriter.writeMarkdown(blocks, databaseRows = databaseRows) { stored ->
             val name = MarkdownAttachments.storedFileNameOf(stored)
             attachments.firstOrNull { it.storedFileName == name }?.pathInExport ?: stored
         })

@@ -8,10 +8,14 @@ import com.fendato.domain.model.BulletedListBlock
 import com.fendato.domain.model.CalloutBlock
 import com.fendato.domain.model.CalloutType
 import com.fendato.domain.model.DatabaseBlock
+import com.fendato.domain.model.DatabaseColumnTarget
+import com.fendato.domain.model.DatabaseView
 import com.fendato.domain.model.HeadingBlock
 import com.fendato.domain.model.InlineSpan
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.PropertyType
+import com.fendato.domain.model.columnKey
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.model.inlineSpansOrEmpty
@@ -134,6 +138,25 @@ class NoteEditorEditingTest {
     }
 
     @Test
+    fun aNoteHoldingOnlyADatabaseExportsItsRowsAsATableOfTheShownColumns() = runBlocking<Unit> {
+        val status = DatabaseColumnTarget.Property(PropertyType.STATUS)
+        val tags = DatabaseColumnTarget.Property(PropertyType.TAGS)
+        val view = DatabaseView("t", hiddenColumnKeys = listOf(tags.columnKey))
+        val vm = editorOf(DatabaseBlock("table", databaseId = "db1", columns = listOf(status, tags), views = listOf(view)))
+        val editor = vm.databaseBlockEditor
+        withTimeout(10_000) { editor.settings.first { it["db1"] != null } }
+        val shown = editor.rowsOf(editor.host.findDatabaseBlock("table")!!).stateIn(scope, SharingStarted.Eagerly, emptyList())
+        editor.addRow("table")
+        val row = withTimeout(10_000) { shown.first { it.size == 1 } }.single()
+        editor.renameRow("table", row.noteId, "Fern")
+        editor.finishTyping()
+        withTimeout(10_000) { shown.first { it.single().title == "Fern" } }
+        editor.updateTags(editor.host.findDatabaseBlock("table")!!, row, status, listOf("Water"))
+        withTimeout(10_000) { shown.first { it.single().cellText(status) == "Water" } }
+        assertEquals("# Plan\n\n| Notes | Status |\n| --- | --- |\n| Fern | Water |", vm.generateMarkdownExport())
+    }
+
+    @Test
     fun aSlashCommandRemovesItsQueryAndTurnsTheBlockIntoAHeading() {
         val vm = editorOf(TextBlock("b1", "Goals"))
         vm.setFocusedBlock("b1")
@@ -162,7 +185,7 @@ class NoteEditorEditingTest {
         assertTrue(shown[0] is HeadingBlock)
         assertTrue(shown[1] is BulletedListBlock)
         assertEquals(listOf("Trip", "tickets and eggs"), vm.texts())
-        val markdown = vm.generateMarkdownExport()
+        val markdown = runBlocking { vm.generateMarkdownExport() }
         assertTrue("# Trip" in markdown && "- **tickets** and *eggs*" in markdown, markdown)
     }
 
