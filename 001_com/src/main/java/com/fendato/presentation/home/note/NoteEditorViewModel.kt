@@ -14,6 +14,7 @@ import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.model.generateSnippet
 import com.fendato.domain.movie.MovieTitleSource
 import com.fendato.domain.people.PeopleRepository
+import com.fendato.domain.people.personNamesById
 import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.table.DeviceTableLayoutStore
@@ -197,8 +198,10 @@ class NoteEditorViewModel(
         val databaseRows = blocks.filterIsInstance<DatabaseBlock>().associate { database ->
             database.id to database.rowsShownIn(database.activeView(), databaseBlockEditor.rowsOf(database).first(), todayInThisTimeZone())
         }
+        // Linked notes and people are written with their current titles and names.
+        val notes = repository.getAllNotes().first()
         if (_noteTitle.value.isNotBlank()) append("# ").append(_noteTitle.value).append("\n\n")
-        append(NoteMarkdownWriter.writeMarkdown(blocks, databaseRows = databaseRows) { stored ->
+        append(NoteMarkdownWriter.writeMarkdown(blocks, notes.associate { it.noteId to it.title }, notes.personNamesById(), databaseRows) { stored ->
             val name = MarkdownAttachments.storedFileNameOf(stored)
             attachments.firstOrNull { it.storedFileName == name }?.pathInExport ?: stored
         })

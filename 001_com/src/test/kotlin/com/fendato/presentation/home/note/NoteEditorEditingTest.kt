@@ -12,6 +12,7 @@ import com.fendato.domain.model.DatabaseColumnTarget
 import com.fendato.domain.model.DatabaseView
 import com.fendato.domain.model.HeadingBlock
 import com.fendato.domain.model.InlineSpan
+import com.fendato.domain.model.LinkedNoteBlock
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.PropertyType
@@ -154,6 +155,13 @@ class NoteEditorEditingTest {
         editor.updateTags(editor.host.findDatabaseBlock("table")!!, row, status, listOf("Water"))
         withTimeout(10_000) { shown.first { it.single().cellText(status) == "Water" } }
         assertEquals("# Plan\n\n| Notes | Status |\n| --- | --- |\n| Fern | Water |", vm.generateMarkdownExport())
+    }
+
+    @Test
+    fun aLinkedNoteExportsWithItsTitle() = runBlocking<Unit> {
+        repository.saveNote(NoteMetadataEntity("n2", "Ideas", createdAt = 1L, updatedAt = 1L), NoteContent(blocks = emptyList()))
+        val vm = editorOf(LinkedNoteBlock("l1", linkedNoteId = "n2"))
+        assertEquals("# Plan\n\n[Ideas](fendato://note/n2)", vm.generateMarkdownExport())
     }
 
     @Test
