@@ -10,3 +10,8 @@ data class BookmarkCategoryOrder(
     val categories: List<String> = emptyList(),
     val updatedAt: Long = 0L,
 )
+
+/**
+ * A compile-time constant, so its value is inlined wherever it is used.
+ */
+const val BOOKMARK_CATEGORY_ORDER_ENTITY_ID = "bookmark_category_order"

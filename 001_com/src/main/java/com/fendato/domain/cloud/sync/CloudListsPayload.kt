@@ -1,5 +1,14 @@
 package com.fendato.domain.cloud.sync
 
+import com.fendato.data.local.room.entity.CalendarEventExceptionEntity
+import com.fendato.data.local.room.entity.CategoryEntity
+import com.fendato.data.local.room.entity.CustomPropertyEntity
+import com.fendato.data.local.room.entity.PropertyTagEntity
+import com.fendato.domain.model.BookmarkCategoryOrderBySpace
+import com.fendato.domain.model.FavoriteNoteOrderBySpace
+import com.fendato.domain.selfhost.sync.ApiConfigSyncEntry
+import kotlinx.serialization.Serializable
+
 /**
  * Fixed item ids for the two list payloads. Cloud rows are looked up by item id, so changing a
  * value stops rows saved under the old id from matching.
@@ -35,3 +44,18 @@ fun CloudListsPayload.newestEntryTime(): Long =
             bookmarkCategoryOrders.ordersBySpaceId.values.map { it.updatedAt } +
             favoriteNoteOrders.ordersBySpaceId.values.map { it.updatedAt }
     ).maxOrNull() ?: 0L
+
+/**
+ * Lists and per-space orderings carried in a cloud sync payload.
+ * Every field is optional and falls back to an empty value.
+ */
+@Serializable
+data class CloudListsPayload(
+    val categories: List<CategoryEntity> = emptyList(),
+    val propertyTags: List<PropertyTagEntity> = emptyList(),
+    val customProperties: List<CustomPropertyEntity> = emptyList(),
+    val eventExceptions: List<CalendarEventExceptionEntity> = emptyList(),
+    val apiConfigs: List<ApiConfigSyncEntry> = emptyList(),
+    val bookmarkCategoryOrders: BookmarkCategoryOrderBySpace = BookmarkCategoryOrderBySpace(),
+    val favoriteNoteOrders: FavoriteNoteOrderBySpace = FavoriteNoteOrderBySpace(),
+)

@@ -910,3 +910,8 @@ abstract class BaseEditorViewModel(
         }
     }
 }
+
+/**
+ * Private, so only this file can use this highlight keyword.
+ */
+private const val removeHighlightKeyword = "none"

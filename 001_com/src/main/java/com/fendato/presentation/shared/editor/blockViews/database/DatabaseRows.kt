@@ -97,6 +97,14 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.ui.draw.clip
+import fendato.shared.generated.resources.check_circle
+import fendato.shared.generated.resources.copy
+import fendato.shared.generated.resources.database_delete_row
+import fendato.shared.generated.resources.database_duplicate_row
+import fendato.shared.generated.resources.database_open
+import fendato.shared.generated.resources.database_select_row
+import fendato.shared.generated.resources.ellipsis
+import fendato.shared.generated.resources.note
 
 // One row of a database table: its selection checkbox, its cells and its row menu.
 @Composable
@@ -885,4 +893,74 @@ private fun propertyHadFocus(hadFocus: MutableState<Boolean>): Boolean = hadFocu
 
 private fun setPropertyHadFocus(hadFocus: MutableState<Boolean>, value: Boolean) {
     hadFocus.value = value
+}
+
+/**
+ * Ellipsis button for one database row, opening a menu of row actions.
+ */
+@Composable
+internal fun DatabaseRowMenuButton(
+    inSelectionMode: Boolean,
+    isLocked: Boolean,
+    onOpen: () -> Unit,
+    onDuplicate: () -> Unit,
+    onSelect: () -> Unit,
+    onDelete: () -> Unit,
+    runAfterKeyboardCloses: (() -> Unit) -> Unit,
+) {
+    // Visibility lives per button and starts closed; remember keeps it across recompositions but
+    // resets it when the row leaves composition.
+    val showMenu = remember { mutableStateOf(false) }
+
+    Box {
+        val buttonIcon = painterResource(Res.drawable.ellipsis)
+        val childCD = stringResource(Res.string.database_row_options)
+        val buttonTint = MaterialTheme.colorScheme.outline
+        // Clip comes before clickable so the ripple stays circular, and padding comes after it so
+        // the 6 dp on each side count as touch area: 16 + 2 × 6 gives a 28 dp tap target around a
+        // 16 dp glyph.
+        Icon(
+            painter = buttonIcon,
+            contentDescription = childCD,
+            modifier = Modifier
+                .clip(CircleShape)
+                .clickable {
+                    // Open the menu only once the keyboard has been dismissed.
+                    runAfterKeyboardCloses { showMenu.value = true }
+                }
+                .padding(6.dp)
+                .size(16.dp),
+            tint = buttonTint,
+        )
+        // Every option hands its callback to closeAnd rather than calling it directly, so all
+        // actions pass through the same closing step the menu supplies.
+        DatabaseMenu(
+            expanded = showMenu.value,
+            onDismiss = { showMenu.value = false },
+        ) { closeAnd ->
+            DatabaseMenuOption(
+                title = stringResource(Res.string.database_open),
+                icon = { Icon(painterResource(Res.drawable.note), contentDescription = null, modifier = Modifier.size(13.dp)) },
+                onClick = { closeAnd(onOpen) },
+            )
+            // Locked databases only offer opening the row.
+            if (!isLocked) {
+                DatabaseMenuOption(
+                    title = stringResource(Res.string.database_duplicate_row),
+                    icon = { Icon(painterResource(Res.drawable.copy), contentDescription = null, modifier = Modifier.size(13.dp)) },
+                    onClick = { closeAnd(onDuplicate) },
+                )
+                DatabaseMenuOption(
+                    title = stringResource(Res.string.database_select_row),
+                    icon = { Icon(painterResource(Res.drawable.check_circle), contentDescription = null, modifier = Modifier.size(13.dp)) },
+                    onClick = { closeAnd(onSelect) },
+                )
+                DatabaseMenuOption(
+                    title = stringResource(Res.string.database_delete_row),
+                    icon = { Icon(painterResource(Res.drawable.delete), contentDescription = null, modifier = Modifier.size(13.dp)) },
+                    onClick = { closeAnd(onDelete) },
+                )
+            }
+        }
+    }
 }

@@ -14,6 +14,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import com.fendato.domain.movie.withImagesSavedBy
+import com.fendato.domain.util.system.showNativeToast
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.movie_couldnt_find_title_toast
+import fendato.shared.generated.resources.movie_couldnt_load_title_toast
+import java.util.concurrent.CancellationException
+import org.jetbrains.compose.resources.getString
 
 /** Logic for the editor's movie block. Loading flags live as long as the editor; block changes
  *  go through a [MovieBlockHost]. */
@@ -111,4 +118,42 @@ class MovieBlockEditor(
             }
         }
     }
+}
+
+internal suspend fun MovieTitleSource.loadDetailsWithImages(
+    tmdbId: Long,
+    kind: MovieKind,
+    webImageFetcher: WebImageFetcher,
+    useDetails: suspend (MovieDetails) -> Unit,
+) {
+    try {
+        val details = loadDetails(tmdbId, kind)?.withImagesSavedBy(webImageFetcher)
+        // A null result means the title was not found and gets its own toast; a thrown error gets
+        // the load-failure toast.
+        if (details == null) showNativeToast(getString(Res.string.movie_couldnt_find_title_toast))
+        else useDetails(details)
+    } catch (e: CancellationException) {
+        // Rethrown before the general catch so a cancelled coroutine stops instead of showing the
+        // load-failure toast.
+        throw e
+    } catch (e: Exception) {
+        showNativeToast(getString(Res.string.movie_couldnt_load_title_toast))
+    }
+}
+
+internal fun MovieBlock.withChosenTitle(
+    details: MovieDetails,
+    linkedState: WatchState?,
+    now: Long,
+): MovieBlock {
+    // With no linked state, status, rating and change time reset to NOT_WATCHED, null and 0L
+    // rather than keeping the previous title's values.
+    val status = linkedState?.status ?: WatchStatus.NOT_WATCHED
+    return copy(
+        details = details,
+        watchStatus = status,
+        ratingHalfStars = linkedState?.ratingHalfStars,
+        watchStateChangedAt = linkedState?.changedAt ?: 0L,
+        updatedAt = now,
+    )
 }
