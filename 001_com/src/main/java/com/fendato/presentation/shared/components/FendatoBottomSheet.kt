@@ -33,13 +33,17 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.ModalBottomSheetProperties
+import androidx.compose.material3.SheetState
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.State
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -73,6 +77,7 @@ import com.fendato.ui.theme.LocalAppIsDark
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeTint
 import dev.chrisbanes.haze.hazeSource
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.math.abs
@@ -679,4 +684,92 @@ private fun RowScope.SheetHeaderAction(
             tooltip = headerAction.tooltip,
         )
     }
+}
+
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun floatingDialogHeaderFadeAlpha(delegate: State<Float>): Float = delegate.value
+
+
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun modalSheetLatestIsDismissible(delegate: State<Boolean>): Boolean = delegate.value
+
+
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun modalSheetHeaderHeightPx(delegate: MutableIntState): Int = delegate.intValue
+
+
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun setModalSheetHeaderHeightPx(delegate: MutableIntState, i: Int) {
+    delegate.intValue = i
+}
+
+
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun modalSheetIsSelfScrolled(delegate: MutableState<Boolean>): Boolean = delegate.value
+
+
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun setModalSheetIsSelfScrolled(delegate: MutableState<Boolean>, z: Boolean) {
+    delegate.value = z
+}
+
+
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun modalSheetHeaderFadeAlpha(delegate: State<Float>): Float = delegate.value
+
+
+/**
+ * Waits at most 250 ms for the sheet to hide, then always runs [action] and [onDismiss],
+ * even if hiding fails or is cancelled.
+ */
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun modalSheetCloseAnd(
+    coroutineScope: CoroutineScope,
+    onDismiss: () -> Unit,
+    sheetState: SheetState,
+    action: () -> Unit
+) {
+    coroutineScope.launch {
+        try {
+            // withTimeoutOrNull returns null after 250 ms instead of throwing, so a hide animation
+            // that stalls or never finishes cannot hold back the callbacks below.
+            withTimeoutOrNull(250.milliseconds) { sheetState.hide() }
+        } finally {
+            // action always runs before onDismiss, so the dismissal callback sees any state the
+            // action changed. If action throws, onDismiss is not reached.
+            action()
+            onDismiss()
+        }
+    }
+}
+
+/**
+ * Hands the content a close callback that dismisses the dialog and then runs the given action.
+ */
+@Composable
+private fun floatingDialogContent(
+    content: @Composable (ColumnScope.(closeAnd: (() -> Unit) -> Unit) -> Unit),
+    scope: ColumnScope,
+    onDismiss: () -> Unit,
+) {
+    // Keyed on onDismiss, so content gets the same callback instance across recompositions and a
+    // new one only when onDismiss changes.
+    val closeAnd: (() -> Unit) -> Unit =
+        remember(onDismiss) { { action -> floatingDialogDismissAction(onDismiss, action) } }
+    scope.content(closeAnd)
+}
+
+
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun floatingDialogDismissAction(onDismiss: () -> Unit, action: () -> Unit) {
+    floatingDialogCloseAnd(onDismiss, action)
+}
+
+
+@Suppress("COMPOSE_MISSING_STATE_FLOW_OPERATORS")
+private fun floatingDialogAction(onDismiss: () -> Unit, action: FendatoBottomSheetAction) {
+    // Only actions flagged closesSheet go through the close path. Other actions run onClick while
+    // the dialog stays open.
+    if (action.closesSheet) floatingDialogCloseAnd(onDismiss, action.onClick)
+    else action.onClick()
 }
