@@ -57,6 +57,7 @@ import com.fendato.domain.model.ToggleBlock
 import com.fendato.presentation.shared.editor.selection.TextCaret
 import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionBar
 import com.fendato.presentation.shared.editor.selection.TextSelectionMenuActions
+import com.fendato.presentation.shared.editor.selection.handleCrossBlockSelectionKey
 import com.fendato.presentation.shared.editor.selection.selectAcrossBlocksByDraggingLoop
 import androidx.compose.ui.input.pointer.pointerInput
 import kotlinx.coroutines.coroutineScope
@@ -243,13 +244,7 @@ internal fun EditorScreen(
                     withCtrl && (event.key == Key.Y || (event.key == Key.Z && event.isShiftPressed)) -> { onRedo(); true }
                     deleteSelectedOnKey(event) -> true
                     isSelectionMode && event.key == Key.Escape -> { onClearSelection(); true }
-                    crossBlockSelection.isActive && event.key == Key.Escape -> { crossBlockSelection.clear(); true }
-                    crossBlockSelection.isActive && withCtrl && event.key == Key.C -> { crossBlockCommands.copy(); true }
-                    crossBlockSelection.isActive && withCtrl && event.key == Key.X -> { crossBlockCommands.cut(); true }
-                    crossBlockSelection.isActive && (event.key == Key.Delete || event.key == Key.Backspace) -> {
-                        crossBlockCommands.replaceWith("")
-                        true
-                    }
+                    handleCrossBlockSelectionKey(event, crossBlockSelection, crossBlockCommands) -> true
                     isSelectionMode && event.isAltPressed && onMoveSelected != null &&
                         (event.key == Key.DirectionUp || event.key == Key.DirectionDown) -> { onMoveSelected(event.key == Key.DirectionUp); true }
                     else -> false

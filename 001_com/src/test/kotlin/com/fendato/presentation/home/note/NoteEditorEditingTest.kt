@@ -39,6 +39,14 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.State
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import com.fendato.presentation.shared.editor.CrossBlockCommands
+import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
+import com.fendato.presentation.shared.editor.selection.handleCrossBlockSelectionKey
 import androidx.compose.ui.text.TextRange
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
@@ -152,6 +160,30 @@ class NoteEditorEditingTest {
         val shortcut = markdownShortcutAfterTyping("#", "# ", 2)!!
         assertTrue(vm.applyMarkdownShortcut("b1", "# ", shortcut))
         assertTrue(vm.blocks.value.single() is HeadingBlock)
+    }
+
+    @OptIn(InternalComposeUiApi::class) // to make the key events the window would send
+    @Test
+    fun keysOverASelectionAcrossBlocksIndentAndReplaceIt() {
+        val vm = editorOf(TextBlock("a", "ab"), TextBlock("b", "cd"))
+        val actions = NoteEditorActions(
+            vm, mutableStateOf(null), mutableStateOf(null), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false),
+            {}, {}, {}, { _, _ -> }, {}, mutableStateOf(emptyList()), mutableStateOf(null), mutableStateOf(null),
+        )
+        val selection = CrossBlockSelectionState().apply { blockIdsInOrder = listOf("a", "b") }
+        val blocks = object : State<List<NoteBlock>> { override val value get() = vm.blocks.value }
+        val commands = CrossBlockCommands(
+            selection, unused(), mutableStateOf(actions), blocks, mutableStateOf(emptyList()),
+            mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+        )
+        selection.startAt(BlockTextPosition("a", 1))
+        selection.extendTo(BlockTextPosition("b", 1))
+
+        assertTrue(handleCrossBlockSelectionKey(KeyEvent(Key.Tab, KeyEventType.KeyDown, '\t'.code), selection, commands))
+        assertEquals(listOf(1, 1), vm.blocks.value.map { it.indentationLevel })
+        assertTrue(handleCrossBlockSelectionKey(KeyEvent(Key.X, KeyEventType.KeyDown, 'x'.code), selection, commands))
+        assertEquals(listOf("axd"), vm.texts())
+        assertFalse(selection.isActive)
     }
 
     @Test
