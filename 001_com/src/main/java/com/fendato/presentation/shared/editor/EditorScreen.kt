@@ -1,6 +1,5 @@
 package com.fendato.presentation.shared.editor
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -15,7 +14,6 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalDensity
 import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
 import com.fendato.presentation.shared.editor.selection.LocalCrossBlockSelection
-import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -54,6 +52,7 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.domain.model.CalloutBlock
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.ToggleBlock
+import com.fendato.domain.model.editableTextOrNull
 import com.fendato.presentation.shared.editor.selection.TextCaret
 import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionBar
 import com.fendato.presentation.shared.editor.selection.TextSelectionMenuActions
@@ -228,6 +227,21 @@ internal fun EditorScreen(
         }
     }
 
+    // A click in the empty space below the blocks goes on writing at the end of the note: at the end
+    // of the last block with text, or in a new block below a last block without text (a divider).
+    // In selection mode a click leaves the selection and a double click starts typing.
+    val startTypingAtEndOfNote: () -> Unit = remember(crossBlockSelection) {
+        {
+            val last = blocksShownUnfolded(latestBlocks.value).lastOrNull()
+            when {
+                last?.editableTextOrNull() != null -> crossBlockSelection.moveCaretToEdgeOfNote(toEnd = true)
+                last != null -> latestWrappedActions.value.onAddBlockBelow(last.id)
+                else -> latestWrappedActions.value.onAddBlankBlock()
+            }
+        }
+    }
+    val latestOnEmptySpaceTap = rememberUpdatedState(if (isSelectionMode) onClearSelection else startTypingAtEndOfNote)
+
     val deleteSelectedOnKey = DeleteSelectedBlocksKeyHandler(isSelectionMode, { selectionMenuAt = null }, rememberUpdatedState(onDeleteSelected))
 
     Box(
@@ -236,6 +250,7 @@ internal fun EditorScreen(
             .onFocusChanged { hasFocusInsideEditor.value = it.hasFocus }
             .focusRequester(selectionShortcutFocusRequester)
             .focusable()
+            .pointerInput(isSelectionMode, emptySpaceTapHandler(!isSelectionMode, startTypingAtEndOfNote, latestOnEmptySpaceTap))
             .onPreviewKeyEvent { event ->
                 if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
                 val withCtrl = event.isCtrlPressed || event.isMetaPressed
@@ -320,15 +335,8 @@ internal fun EditorScreen(
                     trailingLabel = trailingLabelFor?.invoke(block),
                 )
             }
-            // The space below the last block: a click there adds an empty block to type in.
-            item(key = "editor_end") {
-                Box(
-                    Modifier.fillMaxWidth().height(120.dp).clickable(
-                        interactionSource = remember { MutableInteractionSource() },
-                        indication = null,
-                    ) { if (isSelectionMode) onClearSelection() else wrappedActions.onAddBlankBlock() },
-                )
-            }
+            // Room below the last block; a click there reaches the editor's empty-space handler.
+            item(key = "editor_end") { Box(Modifier.fillMaxWidth().height(120.dp)) }
         }
         }
 
