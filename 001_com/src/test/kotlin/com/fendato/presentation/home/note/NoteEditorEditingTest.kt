@@ -44,7 +44,9 @@ import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.text.input.TextFieldValue
 import com.fendato.presentation.shared.editor.CrossBlockCommands
+import com.fendato.presentation.shared.editor.markdown.typedAfterShortcut
 import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
 import com.fendato.presentation.shared.editor.selection.handleCrossBlockSelectionKey
 import androidx.compose.ui.text.TextRange
@@ -160,6 +162,18 @@ class NoteEditorEditingTest {
         val shortcut = markdownShortcutAfterTyping("#", "# ", 2)!!
         assertTrue(vm.applyMarkdownShortcut("b1", "# ", shortcut))
         assertTrue(vm.blocks.value.single() is HeadingBlock)
+    }
+
+    @Test
+    fun keysTypedBeforeTheFieldShowsAHeadingGoAfterTheDroppedMarker() {
+        val vm = editorOf(TextBlock("b1", "#"))
+        val shortcut = markdownShortcutAfterTyping("#", "# ", 2)!!
+        vm.applyMarkdownShortcut("b1", "# ", shortcut)
+        // The field has not recomposed yet: "T" lands in its own copy, which still reads "# ".
+        val typed = typedAfterShortcut(TextFieldValue("# ", TextRange(2)), shortcut, TextFieldValue("# T", TextRange(3)))!!
+        vm.updateBlockText("b1", typed.text)
+        assertEquals(TextFieldValue("T", TextRange(1)), typed)
+        assertEquals("T", (vm.blocks.value.single() as HeadingBlock).text)
     }
 
     @OptIn(InternalComposeUiApi::class) // to make the key events the window would send

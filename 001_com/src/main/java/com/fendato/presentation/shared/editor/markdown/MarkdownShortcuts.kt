@@ -1,5 +1,8 @@
 package com.fendato.presentation.shared.editor.markdown
 
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+
 private const val DIVIDER_MARKER = "---"
 private const val NOTE_LINK_ADDRESS = "fendato://note/"
 
@@ -45,6 +48,21 @@ fun markdownShortcutAfterTyping(
         )
     }
     return null
+}
+
+/**
+ * The text field takes a shortcut's [MarkdownShortcut.convertedText] into its own copy only when it
+ * next recomposes; a key typed before then lands in [literal], the text the shortcut was typed in,
+ * and gives [typed] with the marker still in it. What was typed after the marker goes over to the
+ * converted text, whose text after the caret is the literal one's; null when the edit reached into
+ * the marker.
+ */
+fun typedAfterShortcut(literal: TextFieldValue, shortcut: MarkdownShortcut, typed: TextFieldValue): TextFieldValue? {
+    val cursor = literal.selection.start
+    if (!typed.text.startsWith(literal.text.substring(0, cursor))) return null
+    val text = shortcut.convertedText.substring(0, shortcut.cursorAfter) + typed.text.substring(cursor)
+    val shift = shortcut.cursorAfter - cursor
+    return TextFieldValue(text, TextRange((typed.selection.start + shift).coerceIn(0, text.length), (typed.selection.end + shift).coerceIn(0, text.length)))
 }
 
 private val blockTypesByMarker: Map<String, String> = mapOf(

@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,12 +41,14 @@ import com.fendato.presentation.shared.editor.FocusRequest
 import com.fendato.presentation.shared.editor.GlobalEditorState
 import com.fendato.presentation.shared.editor.SelectionRequest
 import com.fendato.presentation.shared.editor.markdown.MarkdownClipboardActions
+import com.fendato.presentation.shared.editor.markdown.MarkdownShortcut
 import com.fendato.presentation.shared.editor.mention.DesktopMentionMenu
 import com.fendato.presentation.shared.editor.mention.rememberMentionMenuSections
 import com.fendato.presentation.shared.editor.markdown.copyFendatoMarkdown
 import com.fendato.presentation.shared.editor.markdown.inlineMarkdownOf
 import com.fendato.presentation.shared.editor.markdown.markdownShortcutAfterTyping
 import com.fendato.presentation.shared.editor.markdown.pastedTextToReadAsMarkdown
+import com.fendato.presentation.shared.editor.markdown.typedAfterShortcut
 import com.fendato.presentation.shared.editor.selection.LocalCrossBlockSelection
 import com.fendato.presentation.shared.editor.slash.SlashMenuItemData
 
@@ -84,6 +87,7 @@ fun IsolatedEditorTextField(
     val tfv = remember(blockId) { mutableStateOf(TextFieldValue(text, TextRange(text.length))) }
     val lastSentText = remember(blockId) { mutableStateOf(text) }
     val textsSentButNotYetEchoed = remember(blockId) { mutableListOf<String>() }
+    val shortcutNotYetShown = remember(blockId) { mutableStateOf<Pair<TextFieldValue, MarkdownShortcut>?>(null) }
     val layout = remember { mutableStateOf<TextLayoutResult?>(null) }
     val isFieldFocused = remember { mutableStateOf(false) }
     val isFocusRequestedByTap = remember { mutableStateOf(false) }
@@ -188,8 +192,11 @@ fun IsolatedEditorTextField(
         }
     }
 
-    val onValueChange: (TextFieldValue) -> Unit = onValueChange@{ changed ->
+    val onValueChange: (TextFieldValue) -> Unit = onValueChange@{ typed ->
         val old = tfv.value
+        // Until the field recomposes it keeps editing the text a shortcut was typed in: a key typed
+        // that fast is moved over to the converted text, so the marker does not come back.
+        val changed = shortcutNotYetShown.value?.let { (literal, shortcut) -> typedAfterShortcut(literal, shortcut, typed) } ?: typed
         GlobalEditorState.currentSelection = changed.selection
         if (changed.text == old.text) {
             tfv.value = changed
@@ -204,6 +211,7 @@ fun IsolatedEditorTextField(
             if (shortcut != null && actions.onMarkdownShortcut(blockId, changed.text, shortcut)) {
                 val converted = TextFieldValue(shortcut.convertedText, TextRange(shortcut.cursorAfter))
                 tfv.value = converted
+                shortcutNotYetShown.value = typed to shortcut
                 lastSentText.value = converted.text
                 textsSentButNotYetEchoed.add(converted.text)
                 return@onValueChange
@@ -226,6 +234,9 @@ fun IsolatedEditorTextField(
         textsSentButNotYetEchoed.add(changed.text)
         actions.onUpdateText(blockId, changed.text)
     }
+
+    // Each composition hands the field tfv's text, so from here on its own copy holds the converted text.
+    SideEffect { shortcutNotYetShown.value = null }
 
     // A selection across blocks is drawn behind the part of this block's text it covers.
     val crossBlockRange = crossBlockSelection?.selectedTextRangeIn(blockId, tfv.value.text.length)
