@@ -123,6 +123,12 @@ class NoteEditorViewModel(
         scheduleAutosave()
     }
 
+    /** Enter in the title goes on in the body: into the first block, or a new one above it when it holds no text. */
+    fun focusBody() {
+        val first = _blocks.value.firstOrNull { !it.isDeleted } ?: return
+        if (first.editableTextOrNull() != null) focus(first.id) else addBlockAbove(first.id)
+    }
+
     fun updateIcon(icon: String?) {
         _noteIcon.value = icon
         scheduleAutosave()

@@ -45,6 +45,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.text.input.TextFieldValue
+import com.fendato.domain.model.SolidDividerBlock
 import com.fendato.presentation.shared.editor.CrossBlockCommands
 import com.fendato.presentation.shared.editor.markdown.typedAfterShortcut
 import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
@@ -174,6 +175,19 @@ class NoteEditorEditingTest {
         vm.updateBlockText("b1", typed.text)
         assertEquals(TextFieldValue("T", TextRange(1)), typed)
         assertEquals("T", (vm.blocks.value.single() as HeadingBlock).text)
+    }
+
+    @Test
+    fun enterInTheTitleGoesIntoTheFirstBlockOrANewOneAboveADivider() {
+        val vm = editorOf(TextBlock("b1", "Goals"))
+        vm.focusBody()
+        assertEquals("b1", vm.focusRequest.value?.id)
+
+        val divided = editorOf(SolidDividerBlock("d1"), TextBlock("b2", "Later"))
+        divided.focusBody()
+        val first = divided.blocks.value.first()
+        assertTrue(first is TextBlock && first.text.isEmpty())
+        assertEquals(first.id, divided.focusRequest.value?.id)
     }
 
     @OptIn(InternalComposeUiApi::class) // to make the key events the window would send
