@@ -44,6 +44,17 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.State
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.text.input.TextFieldValue
+import com.fendato.domain.model.SolidDividerBlock
+import com.fendato.presentation.shared.editor.CrossBlockCommands
+import com.fendato.presentation.shared.editor.markdown.typedAfterShortcut
+import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
+import com.fendato.presentation.shared.editor.selection.handleCrossBlockSelectionKey
 import androidx.compose.ui.text.TextRange
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
@@ -183,6 +194,55 @@ class NoteEditorEditingTest {
         val shortcut = markdownShortcutAfterTyping("#", "# ", 2)!!
         assertTrue(vm.applyMarkdownShortcut("b1", "# ", shortcut))
         assertTrue(vm.blocks.value.single() is HeadingBlock)
+    }
+
+    @Test
+    fun keysTypedBeforeTheFieldShowsAHeadingGoAfterTheDroppedMarker() {
+        val vm = editorOf(TextBlock("b1", "#"))
+        val shortcut = markdownShortcutAfterTyping("#", "# ", 2)!!
+        vm.applyMarkdownShortcut("b1", "# ", shortcut)
+        // The field has not recomposed yet: "T" lands in its own copy, which still reads "# ".
+        val typed = typedAfterShortcut(TextFieldValue("# ", TextRange(2)), shortcut, TextFieldValue("# T", TextRange(3)))!!
+        vm.updateBlockText("b1", typed.text)
+        assertEquals(TextFieldValue("T", TextRange(1)), typed)
+        assertEquals("T", (vm.blocks.value.single() as HeadingBlock).text)
+    }
+
+    @Test
+    fun enterInTheTitleGoesIntoTheFirstBlockOrANewOneAboveADivider() {
+        val vm = editorOf(TextBlock("b1", "Goals"))
+        vm.focusBody()
+        assertEquals("b1", vm.focusRequest.value?.id)
+
+        val divided = editorOf(SolidDividerBlock("d1"), TextBlock("b2", "Later"))
+        divided.focusBody()
+        val first = divided.blocks.value.first()
+        assertTrue(first is TextBlock && first.text.isEmpty())
+        assertEquals(first.id, divided.focusRequest.value?.id)
+    }
+
+    @OptIn(InternalComposeUiApi::class) // to make the key events the window would send
+    @Test
+    fun keysOverASelectionAcrossBlocksIndentAndReplaceIt() {
+        val vm = editorOf(TextBlock("a", "ab"), TextBlock("b", "cd"))
+        val actions = NoteEditorActions(
+            vm, mutableStateOf(null), mutableStateOf(null), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false),
+            {}, {}, {}, { _, _ -> }, {}, mutableStateOf(emptyList()), mutableStateOf(null), mutableStateOf(null),
+        )
+        val selection = CrossBlockSelectionState().apply { blockIdsInOrder = listOf("a", "b") }
+        val blocks = object : State<List<NoteBlock>> { override val value get() = vm.blocks.value }
+        val commands = CrossBlockCommands(
+            selection, unused(), mutableStateOf(actions), blocks, mutableStateOf(emptyList()),
+            mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+        )
+        selection.startAt(BlockTextPosition("a", 1))
+        selection.extendTo(BlockTextPosition("b", 1))
+
+        assertTrue(handleCrossBlockSelectionKey(KeyEvent(Key.Tab, KeyEventType.KeyDown, '\t'.code), selection, commands))
+        assertEquals(listOf(1, 1), vm.blocks.value.map { it.indentationLevel })
+        assertTrue(handleCrossBlockSelectionKey(KeyEvent(Key.X, KeyEventType.KeyDown, 'x'.code), selection, commands))
+        assertEquals(listOf("axd"), vm.texts())
+        assertFalse(selection.isActive)
     }
 
     @Test
