@@ -50,6 +50,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertNull
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -118,7 +119,12 @@ class CloudSyncEngineTest {
             SyncPairingState(settings), settings, network,
         )
 
-        suspend fun sync(): CloudSyncResult = engine.syncNow().also { engine.waitForRunningMediaPass() }
+        /** A pass of its own: one the sign-in started in the background is waited out (it answers Busy). */
+        suspend fun sync(): CloudSyncResult {
+            var result = engine.syncNow()
+            while (result == CloudSyncResult.Busy) result = engine.syncNow().also { delay(50) }
+            return result.also { engine.waitForRunningMediaPass() }
+        }
     }
 
     @AfterTest
