@@ -50,7 +50,6 @@ import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertNull
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -119,12 +118,7 @@ class CloudSyncEngineTest {
             SyncPairingState(settings), settings, network,
         )
 
-        /** A pass of its own: one the sign-in started in the background is waited out (it answers Busy). */
-        suspend fun sync(): CloudSyncResult {
-            var result = engine.syncNow()
-            while (result == CloudSyncResult.Busy) result = engine.syncNow().also { delay(50) }
-            return result.also { engine.waitForRunningMediaPass() }
-        }
+        suspend fun sync(): CloudSyncResult = engine.syncNow().also { engine.waitForRunningMediaPass() }
     }
 
     @AfterTest
