@@ -28,15 +28,19 @@ class BookmarksViewModelTest {
         start()
     }
 
+    private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+
     @AfterTest
     fun stop() {
+        // Closed before its files go: the page fetch the bookmark list starts for a block still
+        // loading may end after the test, and on deleted database files it spun for good.
+        db.close()
         server.stop(0)
         dir.deleteRecursively()
     }
 
     @Test
     fun addedUrlLandsInTheInboxWithThePageTitle() = runBlocking {
-        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
         val settings = SettingsManager(dir.resolve("settings.properties"))
         val spaces = ActiveSpaceStore(settings)
         val repository = testNoteRepository(db, spaces)
