@@ -42,6 +42,7 @@ import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.PersonDetailBlock
 import com.fendato.domain.util.export.MarkdownExport
 import com.fendato.domain.util.sync.SyncEventBus
+import com.fendato.presentation.people.PersonView
 import com.fendato.presentation.shared.editor.EditorScreen
 import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
 import com.fendato.presentation.shared.editor.selection.BlockSelectionContextMenu
@@ -205,12 +206,11 @@ fun NoteScreen(
                 onRedo = viewModel::redo,
             )
         }
-        // A linked note (or person) opened from this note, in the form the settings name.
-        val panelNoteId = subNotePanelId.value ?: linkedPersonNoteId.value
+        // A linked note opened from this note, in the form the settings name.
+        val panelNoteId = subNotePanelId.value
         if (panelNoteId != null) {
             val closePanel = {
                 subNotePanelId.value = null
-                linkedPersonNoteId.value = null
             }
             SubNotePanel(
                 noteId = panelNoteId,
@@ -228,6 +228,10 @@ fun NoteScreen(
                 onExportPdf = exportPdf,
                 subNoteOpenMode = subNoteOpenMode,
             )
+        }
+        // A linked person opens in the person view, as in the daily pane.
+        linkedPersonNoteId.value?.let { personNoteId ->
+            PersonView(personNoteId, onDismiss = { linkedPersonNoteId.value = null })
         }
     }
 }
