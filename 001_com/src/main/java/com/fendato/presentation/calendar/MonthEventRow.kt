@@ -22,6 +22,9 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.calendar_untitled_event
+import org.jetbrains.compose.resources.stringResource
 
 /**
  * One event in a month cell: an all-day event as a filled bar in its category color, a timed one
@@ -49,7 +52,8 @@ internal fun MonthEventRow(
             Box(Modifier.size(6.dp).clip(CircleShape).background(color))
             Spacer(Modifier.width(4.dp))
         }
-        val label = if (isAllDay) event.text else event.timeOfDayLabel(LocalUsesTwentyFourHourClock.current) + " " + event.text
+        val title = event.text.ifBlank { stringResource(Res.string.calendar_untitled_event) }
+        val label = if (isAllDay) title else event.timeOfDayLabel(LocalUsesTwentyFourHourClock.current) + " " + title
         Text(
             text = label,
             style = MaterialTheme.typography.labelSmall,
