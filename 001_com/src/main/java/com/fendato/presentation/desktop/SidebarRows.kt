@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -196,7 +196,7 @@ private fun SidebarRow(
                     }
                 }
                 .padding(start = startPadding, top = ROW_VERTICAL_PADDING, bottom = ROW_VERTICAL_PADDING)
-                .height(30.dp),
+                .heightIn(min = 30.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             content()
