@@ -2,6 +2,7 @@ package com.fendato.presentation.home.note
 
 import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.domain.database.DatabaseRow
 import com.fendato.domain.database.activeView
 import com.fendato.domain.database.todayInThisTimeZone
 import com.fendato.domain.model.AllDaySpan
@@ -198,12 +199,22 @@ class NoteEditorViewModel(
         return MarkdownExport(baseFileName, markdownOf(attachments), attachments)
     }
 
-    private suspend fun markdownOf(attachments: List<MarkdownAttachment>): String = buildString {
-        // A database block is written with its live settings and the rows its active view shows.
+    /** The shown blocks, a database block with its live settings, and by block id the rows its active view shows. */
+    private suspend fun blocksWithDatabaseRows(): Pair<List<NoteBlock>, Map<String, List<DatabaseRow>>> {
         val blocks = blocksForExport().map { if (it is DatabaseBlock) databaseBlockEditor.withSettings(it) else it }
-        val databaseRows = blocks.filterIsInstance<DatabaseBlock>().associate { database ->
+        return blocks to blocks.filterIsInstance<DatabaseBlock>().associate { database ->
             database.id to database.rowsShownIn(database.activeView(), databaseBlockEditor.rowsOf(database).first(), todayInThisTimeZone())
         }
+    }
+
+    /** The shown blocks for the PDF, a database block as the text of its Markdown table. */
+    suspend fun blocksForPdfExport(): List<NoteBlock> = blocksWithDatabaseRows().let { (blocks, databaseRows) ->
+        blocks.map { if (it is DatabaseBlock) TextBlock(it.id, NoteMarkdownWriter.writeMarkdown(listOf(it), databaseRows = databaseRows)) else it }
+    }
+
+    private suspend fun markdownOf(attachments: List<MarkdownAttachment>): String = buildString {
+        // A database block is written with its live settings and the rows its active view shows.
+        val (blocks, databaseRows) = blocksWithDatabaseRows()
         // Linked notes and people are written with their current titles and names.
         val notes = repository.getAllNotes().first()
         if (_noteTitle.value.isNotBlank()) append("# ").append(_noteTitle.value).append("\n\n")

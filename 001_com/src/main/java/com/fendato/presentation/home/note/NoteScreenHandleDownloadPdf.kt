@@ -16,5 +16,5 @@ internal suspend fun handleDownloadPdf(
         .replace(Regex("[^a-zA-Z0-9.-]"), "_")
     val fileName = "$safeTitle.pdf"
     // The sanitized name is used for the file; the raw title, possibly blank, is passed unchanged.
-    onExportPdf(fileName, noteTitle.value, viewModel.blocksForExport())
+    onExportPdf(fileName, noteTitle.value, viewModel.blocksForPdfExport())
 }

@@ -150,7 +150,7 @@ class NoteEditorEditingTest {
     }
 
     @Test
-    fun aNoteHoldingOnlyADatabaseExportsItsRowsAsATableOfTheShownColumns() = runBlocking<Unit> {
+    fun aNoteHoldingOnlyADatabaseExportsItsRowsAsATableOfTheShownColumnsToMarkdownAndPdf() = runBlocking<Unit> {
         val status = DatabaseColumnTarget.Property(PropertyType.STATUS)
         val tags = DatabaseColumnTarget.Property(PropertyType.TAGS)
         val view = DatabaseView("t", hiddenColumnKeys = listOf(tags.columnKey))
@@ -166,6 +166,9 @@ class NoteEditorEditingTest {
         editor.updateTags(editor.host.findDatabaseBlock("table")!!, row, status, listOf("Water"))
         withTimeout(10_000) { shown.first { it.single().cellText(status) == "Water" } }
         assertEquals("# Plan\n\n| Notes | Status |\n| --- | --- |\n| Fern | Water |", vm.generateMarkdownExport())
+        var pdfTexts: List<String?> = emptyList()
+        handleDownloadPdf({ _, _, blocks -> pdfTexts = blocks.map { it.editableTextOrNull() } }, vm, mutableStateOf("Plan"))
+        assertEquals(listOf("| Notes | Status |\n| --- | --- |\n| Fern | Water |"), pdfTexts)
     }
 
     @Test
