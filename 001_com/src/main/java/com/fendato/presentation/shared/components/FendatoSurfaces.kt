@@ -14,9 +14,9 @@ val smallRoundedCornerShape = RoundedCornerShape(8.dp)
 @Composable
 fun subtleFillColor(): Color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f)
 
-/** The fill of the "new item" button at the end of lists and boards. */
+/** The fill of the "new item" button at the end of lists and boards, a grey white reads on in either theme. */
 val newItemButtonColor: Color
-    @Composable get() = MaterialTheme.colorScheme.primary.copy(alpha = 0.08f)
+    @Composable get() = Color(0xFF474747)
 
 /** A dialog that fills the window instead of taking the platform's default dialog width. */
 fun fullScreenDialogProperties(): DialogProperties = DialogProperties(usePlatformDefaultWidth = false)
