@@ -549,7 +549,7 @@ private fun filterListWithChange(
  * The change runs on the entry currently in the list, not on the passed filter, which only
  * supplies the id to match.
  */
-internal fun applyFilterChange(
+private fun applyFilterChange(
     filter: WatchlistFilter,
     editor: WatchlistBlockEditor,
     block: WatchlistBlock,

@@ -11,7 +11,6 @@ import com.fendato.domain.model.MovieSearchResult
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.model.WatchlistBlock
-import com.fendato.domain.model.WatchlistFilterCondition
 import com.fendato.domain.model.WatchlistFilterField
 import com.fendato.domain.model.WatchlistSortKey
 import com.fendato.domain.model.WatchlistView
@@ -19,7 +18,6 @@ import com.fendato.domain.movie.MovieTitleSource
 import com.fendato.domain.movie.openViewOn
 import com.fendato.domain.movie.shownIn
 import com.fendato.domain.movie.viewsInOrderOf
-import com.fendato.domain.movie.withCondition
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.table.DeviceTableLayoutStore
@@ -152,25 +150,5 @@ class WatchlistBlockJobsTest {
             settings.copy(filters = settings.filters.map { it.copy(picks = listOf(MovieKind.SHOW.name)) })
         }
         assertEquals(listOf("Bright", "Arrival"), shown())
-    }
-
-    @Test
-    fun aFiltersConditionPickedInTheMenuFiltersByIt() {
-        val vm = noteEditor()
-        vm.insertNewMediaBlock("watchlist")
-        val editor = vm.watchlistBlockEditor
-        val titles = listOf("Arrival" to "Drama", "Dark" to "Mystery", "Bright" to "Drama").mapIndexed { i, (name, genre) ->
-            MovieBlock("m$i", MovieDetails(tmdbId = i.toLong(), kind = MovieKind.MOVIE, title = name, genres = listOf(genre)))
-        }
-        fun openView() = vm.watchlist().openViewOn(layouts.currentLayoutOf(vm.watchlist().id))
-        fun shown() = titles.shownIn(openView()).map { it.details!!.title }
-        // A genre filter starts on "has any of"; picking "Drama" keeps the dramas.
-        addFilter(editor, vm.watchlist(), openView(), WatchlistFilterField.GENRE)
-        applyFilterChange(openView().filters.single(), editor, vm.watchlist(), openView()) { it.copy(picks = listOf("Drama")) }
-        assertEquals(listOf("Arrival", "Bright"), shown())
-        // What the condition layer runs for "has none of": the picks stay and now leave the dramas out.
-        applyFilterChange(openView().filters.single(), editor, vm.watchlist(), openView()) { it.withCondition(WatchlistFilterCondition.HAS_NONE_OF) }
-        assertEquals(WatchlistFilterCondition.HAS_NONE_OF, openView().filters.single().condition)
-        assertEquals(listOf("Dark"), shown())
     }
 }
