@@ -81,10 +81,12 @@ class PeopleKoinTest {
             people.createPerson(name) { created.complete(it) }
             withTimeout(10_000) { created.await() }
         }
-        // As the People pane does when the person page opened by "+" is closed.
+        // As the person page opened by "+" runs its close: the page commits the empty name, then
+        // the People pane's onDismiss hands the page's editor on.
         val editor = koin.get<NoteEditorViewModel>()
         editor.loadNote(blank)
         withTimeout(10_000) { editor.isLoading.first { it == false } }
+        editor.commitTitle("")
         people.deletePersonIfLeftEmpty(blank, editor)
 
         val repository = koin.get<PeopleRepository>()
