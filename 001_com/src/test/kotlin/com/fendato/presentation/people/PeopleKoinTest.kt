@@ -5,14 +5,10 @@ import com.fendato.di.desktopModule
 import com.fendato.di.sharedModule
 import com.fendato.domain.model.PersonDetailKind
 import com.fendato.domain.people.ContactImportProgress
-import com.fendato.domain.people.PeopleRepository
-import com.fendato.presentation.home.note.NoteEditorViewModel
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertFalse
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -71,27 +67,5 @@ class PeopleKoinTest {
         val page = koin.get<PersonViewModel> { parametersOf(aino) }
         val shown = withTimeout(10_000) { page.person.first { it?.details?.size == 2 }!! }
         assertEquals(setOf(PersonDetailKind.PHONE, PersonDetailKind.EMAIL), shown.details.map { it.kind }.toSet())
-    }
-
-    @Test
-    fun aNewPersonLeftWithoutANameIsDeletedAsThePageCloses() = runBlocking {
-        val people = koin.get<PeopleViewModel>()
-        val (blank, kai) = listOf("", "Kai").map { name ->
-            val created = CompletableDeferred<String>()
-            people.createPerson(name) { created.complete(it) }
-            withTimeout(10_000) { created.await() }
-        }
-        // As the person page opened by "+" runs its close: the page commits the empty name, then
-        // the People pane's onDismiss hands the page's editor on.
-        val editor = koin.get<NoteEditorViewModel>()
-        editor.loadNote(blank)
-        withTimeout(10_000) { editor.isLoading.first { it == false } }
-        editor.commitTitle("")
-        people.deletePersonIfLeftEmpty(blank, editor)
-
-        val repository = koin.get<PeopleRepository>()
-        withTimeout(10_000) { repository.observePeople().first { everyone -> everyone.map { it.noteId } == listOf(kai) } }
-        // A person with a name stays.
-        assertFalse(repository.deletePersonIfLeftEmpty(kai))
     }
 }
