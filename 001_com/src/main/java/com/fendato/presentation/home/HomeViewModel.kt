@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 class HomeViewModel(
     val repository: NoteRepository,
     private val settingsManager: SettingsManager,
-    private val activeSpaceStore: ActiveSpaceStore,
+    internal val activeSpaceStore: ActiveSpaceStore,
     private val favoriteNoteOrderStore: FavoriteNoteOrderStore,
     val templateSeeder: DefaultTemplateSeeder,
     val repeatingTemplateRowCreator: RepeatingTemplateRowCreator,
@@ -186,7 +186,7 @@ class HomeViewModel(
             val newNoteId = UUID.randomUUID().toString()
             val metadata = NoteMetadataEntity(
                 newNoteId, template.title, template.icon, targetFolderId,
-                createdAt = now, updatedAt = now, kind = template.kind,
+                createdAt = now, updatedAt = now, kind = template.kind, spaceId = activeSpaceStore.currentActiveSpaceId(),
             )
             // Fresh block ids, so the note's blocks are not the template's rows.
             repository.saveNote(metadata, NoteContent(blocks = blocks.map { it.withId(UUID.randomUUID().toString()) }))

@@ -30,6 +30,7 @@ internal suspend fun HomeViewModel.createNoteInParentBody(
         fileName,
         "",
         kind = kind,
+        spaceId = activeSpaceStore.currentActiveSpaceId(),
     )
     val content = NoteContent(blocks = emptyList())
     repository.saveNote(metadata, content)

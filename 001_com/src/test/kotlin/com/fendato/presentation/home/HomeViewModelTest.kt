@@ -59,6 +59,20 @@ class HomeViewModelTest {
     }
 
     @Test
+    fun noteMadeInAFolderOfAnotherSpaceShowsInThatFolder() = runBlocking {
+        spaces.setActiveSpace("imported")
+        viewModel.createFolderInParent(null, "Trips", expandParent = false)
+        val folder = withTimeout(10_000) { viewModel.treeRows.first { it.isNotEmpty() } }.single() as HomeItem.Folder
+
+        val created = CompletableDeferred<String>()
+        viewModel.createNoteInParent(folder.folder.folderId, navigateToNoteScreen = true) { created.complete(it) }
+        val noteId = withTimeout(10_000) { created.await() }
+
+        val rows = withTimeout(10_000) { viewModel.treeRows.first { it.size == 2 } }
+        assertEquals(listOf(folder.key, HomeItemKey.forNote(noteId)), rows.map { it.key })
+    }
+
+    @Test
     fun noteMovedIntoAFolderFromItsMenuAndRenamedShowsThereUnderItsNewName() = runBlocking {
         repository.insertFolderInSpace(spaces.currentActiveSpaceId(), FolderEntity("f1", "Work", null, createdAt = 1L))
         repository.saveNote(note("n1", "Draft"), NoteContent(blocks = emptyList()))
