@@ -23,7 +23,8 @@ suspend fun HomeViewModel.saveAsTemplateLogic(
         now,
         now,
         "",
-        isTemplate = true
+        isTemplate = true,
+        spaceId = activeSpaceStore.currentActiveSpaceId(),
     )
 
     repository.saveNote(newTemplateMetadata, content)
