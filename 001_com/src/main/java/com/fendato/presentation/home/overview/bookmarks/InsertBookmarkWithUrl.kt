@@ -16,6 +16,9 @@ internal suspend fun BookmarksViewModel.insertBookmarkWithUrl(url: String, noteI
         // Fetched before taking the lock, so a slow network call never holds
         // SyncCoordinator.mutex.
         val metadata = HtmlMetadataFetcher.fetchMetadata(url)
+        // A page that gave no title (one that could not be read gives none) leaves the block as it
+        // is: saved untitled, the changed list would fetch it again.
+        if (metadata.title == null) return
 
         SyncCoordinator.mutex.withLock {
             // Note and content are re-read under the lock so edits made during the fetch are kept;
