@@ -181,8 +181,8 @@ class DatabaseBlockEditor(
         SyncEventBus.emitSyncCompleted(rowNoteId)
     }
 
-    /** The templates of the databases this editor shows, newest first. */
-    val databaseTemplates: Flow<List<NoteMetadataEntity>> = combine(shownDatabaseIds, rowsVersion) { ids, _ -> ids }
+    /** The templates of the databases this editor shows, newest first, read again as [rowsOf] is. */
+    val databaseTemplates: Flow<List<NoteMetadataEntity>> = combine(shownDatabaseIds, merge(rowsVersion, SyncEventBus.events.filterIsInstance<NoteSyncEvent.NoteChanged>())) { ids, _ -> ids }
         .mapLatest { ids ->
             ids.flatMap { repository.getDatabaseRowNotes(it) }
                 .filter { it.isDatabaseTemplate && it.trashedAt == null }

@@ -26,7 +26,12 @@ import com.fendato.domain.model.PropertyType
 import com.fendato.domain.model.PropertyValueType
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
+import com.fendato.domain.table.DeviceTableLayoutStore
+import com.fendato.domain.util.media.MediaStorageHelper
+import com.fendato.domain.util.voice.AudioRecorder
+import com.fendato.presentation.home.note.NoteEditorViewModel
 import com.fendato.presentation.properties.PropertiesViewModel
+import java.lang.reflect.Proxy
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -53,7 +58,8 @@ class DatabaseBlockEditorTest {
     private val space = "00000000-0000-0000-0000-000000000001"
     private val status = DatabaseColumnTarget.Property(PropertyType.STATUS)
     private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
-    private val repository = testNoteRepository(db, ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties"))))
+    private val settings = SettingsManager(dir.resolve("settings.properties"))
+    private val repository = testNoteRepository(db, ActiveSpaceStore(settings))
     private val block = DatabaseBlock("block", databaseId = "db1", title = "Tasks", columns = listOf(status))
     private val blocks = MutableStateFlow<List<NoteBlock>>(listOf(block))
     private val editor = DatabaseBlockEditor(repository, scope, blocks)
@@ -260,5 +266,29 @@ class DatabaseBlockEditorTest {
         editor.setTemplateRepeat("block", templateId!!, repeatStartingNow(DatabaseRepeatFrequency.DAILY, emptyList(), null, localNow()))
         withTimeout(10_000) { woken.await() }
         assertTrue(shown().repeatingTemplates.containsKey(templateId))
+    }
+
+    /** A collaborator the template's editor never calls. */
+    private inline fun <reified T> unused(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> error("${m.name} not expected") } as T
+
+    @Test
+    fun theTemplateMenuShowsANameTypedIntoTheNewTemplate() = runBlocking {
+        start()
+        val menu = editor.databaseTemplates.stateIn(scope, SharingStarted.Eagerly, emptyList())
+        var templateId: String? = null
+        editor.createTemplate("block") { templateId = it }
+        until { templateId != null && menu.value.singleOrNull()?.noteId == templateId }
+
+        // The new template opens in a note editor, where its name is typed.
+        val templateEditor = NoteEditorViewModel(
+            repository, MediaStorageHelper(dir.resolve("media")), unused(), unused(), AudioRecorder(),
+            scope, DeviceTableLayoutStore(settings), unused(), unused(),
+        )
+        templateEditor.loadNote(templateId!!)
+        templateEditor.isLoading.first { it == false }
+        templateEditor.updateTitle("Herb template")
+        templateEditor.flushPendingSave()
+        until { menu.value.single().title == "Herb template" }
     }
 }
