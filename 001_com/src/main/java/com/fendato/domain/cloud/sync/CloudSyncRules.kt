@@ -103,7 +103,7 @@ fun cloudSyncedAtAfterPull(
     remoteDeletions: List<BlockTombstone>,
 ): Long {
     val cloudAlreadyHasMergedNote = serverAlreadyHasMergedNote(
-        localMetadata = localMetadata?.copy(cloudSyncedAt = localMetadata.cloudSyncedAt),
+        localMetadata = localMetadata?.copy(selfHostSyncedAt = localMetadata.cloudSyncedAt),
         remoteMetadata = remoteMetadata,
         mergedMetadata = mergedMetadata,
         mergedBlocks = mergedBlocks,

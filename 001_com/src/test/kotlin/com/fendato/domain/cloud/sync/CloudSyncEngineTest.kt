@@ -180,7 +180,7 @@ class CloudSyncEngineTest {
     }
 
     @Test
-    fun `a note made on one data directory reaches the other, edits on both merge, and a deletion travels`() = runBlocking {
+    fun `a note made on one data directory reaches the other, edits on both merge, an idle sync uploads nothing, and a deletion travels`() = runBlocking {
         waitForServer()
         val laptop = Device("laptop")
         val desktop = Device("desktop")
@@ -213,6 +213,8 @@ class CloudSyncEngineTest {
         laptop.sync()
         desktop.sync()
         laptop.sync()
+        // Both now hold the merged note, so a sync with no edit uploads nothing.
+        assertEquals(0, assertIs<CloudSyncResult.Done>(desktop.sync()).sentCount)
         assertEquals("Trip (desktop)", laptop.db.noteDao().getNoteById("n1")?.title)
         assertEquals(setOf("b1", "b2"), laptop.db.blockDao().getAllBlocksForNoteIncludingDeleted("n1").map { it.blockId }.toSet())
 
