@@ -8,7 +8,7 @@ Usage:
 
 The pairing is kept in --state (default ~/.lan-peer/pairing.json) together with the time of the
 last pull, so a pull asks only for what changed since. A push with --note-id changes that note
-(title and text replace the note's, the text in its first text block, and it stays in its space)
+(title and text replace the note's, the text in its first text block, and it stays in its space and folder)
 instead of adding a new one.
 """
 import argparse
@@ -110,23 +110,24 @@ def pull(pairing):
 
 
 def existing_note(pairing, note_id):
-    """The note's space and first text block id on the desktop, so that a push changes that block where the note is."""
+    """The note's space, folder and first text block id on the desktop, so that a push changes that block where the note is."""
     payload = json.loads(unlock(pairing, request(pairing, "GET", "/sync?since=0")))
     for change in payload["changes"]:
         if change["entityId"] == note_id and change.get("contentJson"):
             aad = note_id.encode()
             meta = json.loads(decrypt_payload(change["metadataJson"], pairing["key"], aad))
             blocks = json.loads(decrypt_payload(change["contentJson"], pairing["key"], aad))["blocks"]
-            return meta.get("spaceId"), next((b["id"] for b in blocks if b.get("type") == "text" and not b.get("isDeleted")), None)
-    return None, None
+            folder = {k: meta[k] for k in ("folderId", "folderUpdatedAt") if k in meta}
+            return meta.get("spaceId"), folder, next((b["id"] for b in blocks if b.get("type") == "text" and not b.get("isDeleted")), None)
+    return None, {}, None
 
 
 def push(pairing, title, text, note_id=None):
     now = int(time.time() * 1000)
-    space_id, block_id = existing_note(pairing, note_id) if note_id else (None, None)
+    space_id, folder, block_id = existing_note(pairing, note_id) if note_id else (None, {}, None)
     note_id = note_id or str(uuid.uuid4())
     meta = {"noteId": note_id, "title": title, "createdAt": now, "updatedAt": now, "titleUpdatedAt": now, "snippet": text,
-            "spaceId": space_id or pairing.get("space", DEFAULT_SPACE), "kind": "NOTE"}
+            "spaceId": space_id or pairing.get("space", DEFAULT_SPACE), "kind": "NOTE", **folder}
     content = {"version": 1, "blocks": [{"type": "text", "id": block_id or str(uuid.uuid4()), "text": text, "updatedAt": now}]}
     aad = note_id.encode()
     envelope = {
