@@ -202,8 +202,8 @@ val sharedModule = module {
     viewModel { HomeViewModel(get(), get(), get(), get(), get(), get()) }
     viewModel { OnboardingViewModel(get()) }
     viewModel { BookmarksViewModel(get(), get()) }
-    viewModel { DocumentsViewModel(get(), get()) }
-    viewModel { ImagesViewModel(get(), get()) }
+    viewModel { DocumentsViewModel(get(), get(), get()) }
+    viewModel { ImagesViewModel(get(), get(), get()) }
     viewModel { SettingsViewModel(get(), get()) }
     viewModel { PropertiesViewModel(get(), get(named("AppScope"))) }
     viewModel { CloudAccountViewModel(get(), get(), get(), get(), get(), get(), get()) }

@@ -20,12 +20,12 @@ internal fun monthYearOf(epochMillis: Long): String {
     return formatDate(LocalDate(date.year, date.month, 1), DateTextStyle.MONTH_YEAR)
 }
 
-/** Appends [block] to the Inbox note (the first titled "Inbox" in any case), made when missing. */
-internal suspend fun NoteRepository.appendToInbox(block: NoteBlock) {
+/** Appends [block] to the Inbox note (the first titled "Inbox" in any case), made in [spaceId] when missing. */
+internal suspend fun NoteRepository.appendToInbox(block: NoteBlock, spaceId: String) {
     SyncCoordinator.mutex.withLock {
         val now = System.currentTimeMillis()
         val inbox = getAllNotes().first().find { it.title.equals("Inbox", ignoreCase = true) }
-            ?: NoteMetadataEntity(UUID.randomUUID().toString(), "Inbox", createdAt = now, updatedAt = now)
+            ?: NoteMetadataEntity(UUID.randomUUID().toString(), "Inbox", createdAt = now, updatedAt = now, spaceId = spaceId)
         val content = getNoteContent(inbox.noteId) ?: NoteContent(blocks = emptyList())
         saveNote(inbox.copy(updatedAt = now), NoteContent(blocks = content.blocks + block))
     }

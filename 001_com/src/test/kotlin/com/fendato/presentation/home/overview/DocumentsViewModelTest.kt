@@ -28,7 +28,7 @@ class DocumentsViewModelTest {
         val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
         val spaces = ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties")))
         val media = dir.resolve("media").apply { mkdirs() }
-        val viewModel = DocumentsViewModel(testNoteRepository(db, spaces), MediaStorageHelper(media))
+        val viewModel = DocumentsViewModel(testNoteRepository(db, spaces), spaces, MediaStorageHelper(media))
         val picked = dir.resolve("report.txt").apply { writeText("quarterly numbers") }
 
         viewModel.createNewDocumentWithFile(picked.absolutePath)

@@ -24,11 +24,13 @@ class ImagesViewModelTest {
     }
 
     @Test
-    fun addedPictureIsCopiedIntoMediaAndListed() = runBlocking {
+    fun addedPictureIsCopiedIntoMediaAndListedInTheActiveSpace() = runBlocking {
         val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
         val spaces = ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties")))
+        // The Inbox the picture goes into is made in the space that is active, where the list looks.
+        spaces.setActiveSpace("imported")
         val media = dir.resolve("media").apply { mkdirs() }
-        val viewModel = ImagesViewModel(testNoteRepository(db, spaces), MediaStorageHelper(media))
+        val viewModel = ImagesViewModel(testNoteRepository(db, spaces), spaces, MediaStorageHelper(media))
         val picked = dir.resolve("beach.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
 
         viewModel.createNewImageWithFile(picked.absolutePath)

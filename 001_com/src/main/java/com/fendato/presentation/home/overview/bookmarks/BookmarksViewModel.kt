@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /** The bookmarks of the active space grouped by month, and adding a URL to the Inbox note. */
 class BookmarksViewModel(
     val repository: NoteRepository,
-    private val activeSpaceStore: ActiveSpaceStore,
+    internal val activeSpaceStore: ActiveSpaceStore,
 ) : ViewModel() {
     /** The note each bookmark block sits in, by block id. */
     internal val blockSourceMap = mutableMapOf<String, String>()

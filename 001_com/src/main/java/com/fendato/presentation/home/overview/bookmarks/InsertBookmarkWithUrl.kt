@@ -72,7 +72,8 @@ class InsertBookmarkWithUrl(
                         title = "Inbox",
                         filePath = "note_${UUID.randomUUID()}.json",
                         createdAt = System.currentTimeMillis(),
-                        updatedAt = System.currentTimeMillis()
+                        updatedAt = System.currentTimeMillis(),
+                        spaceId = viewModel.activeSpaceStore.currentActiveSpaceId(),
                     )
                     viewModel.repository.saveNote(inboxNote, NoteContent(blocks = emptyList()))
                 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.fendato.domain.model.DocumentBlock
 import com.fendato.domain.repository.NoteRepository
+import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.presentation.home.overview.appendToInbox
 import com.fendato.presentation.home.overview.monthYearOf
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
 /** The documents of the active space grouped by month, and adding a file to the Inbox note. */
 class DocumentsViewModel(
     private val repository: NoteRepository,
+    private val activeSpaceStore: ActiveSpaceStore,
     private val mediaStorageHelper: MediaStorageHelper,
 ) : ViewModel() {
     val groupedBlocks: StateFlow<List<DocumentGroup>> = repository.getAllDocumentsFlow().map { documents ->
@@ -38,7 +40,7 @@ class DocumentsViewModel(
             val mimeType = java.net.URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream"
             val media = mediaStorageHelper.saveStreamToInternalStorage({ file.inputStream() }, file.extension, mimeType) ?: return@launch
             val block = DocumentBlock(UUID.randomUUID().toString(), media.localFileName, file.name, media.mimeType, media.formattedSize)
-            repository.appendToInbox(block)
+            repository.appendToInbox(block, activeSpaceStore.currentActiveSpaceId())
         }
     }
 }

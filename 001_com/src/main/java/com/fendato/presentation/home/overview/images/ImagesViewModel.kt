@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.fendato.domain.model.ImageBlock
 import com.fendato.domain.repository.NoteRepository
+import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.presentation.home.overview.appendToInbox
 import com.fendato.presentation.home.overview.monthYearOf
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
 /** The images of the active space grouped by month, newest first, and adding a picture to the Inbox note. */
 class ImagesViewModel(
     private val repository: NoteRepository,
+    private val activeSpaceStore: ActiveSpaceStore,
     private val mediaStorageHelper: MediaStorageHelper = MediaStorageHelper(),
 ) : ViewModel() {
     val groupedBlocks: StateFlow<List<ImageGroup>> = repository.getAllImagesFlow().map { images ->
@@ -34,7 +36,7 @@ class ImagesViewModel(
             val mimeType = java.net.URLConnection.guessContentTypeFromName(file.name) ?: "image/*"
             val media = mediaStorageHelper.saveStreamToInternalStorage({ file.inputStream() }, file.extension, mimeType) ?: return@launch
             val block = ImageBlock(UUID.randomUUID().toString(), media.localFileName)
-            repository.appendToInbox(block)
+            repository.appendToInbox(block, activeSpaceStore.currentActiveSpaceId())
         }
     }
 }
