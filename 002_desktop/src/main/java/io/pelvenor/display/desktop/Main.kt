@@ -169,9 +169,11 @@ fun main(args: Array<String>) {
         LaunchedEffect(Unit) {
             cleanupUpdateArtifacts()
         }
-        // Start KCEF and publish its state
+        // Start KCEF and publish its state; a failure followed by a restart request stays shown.
         LaunchedEffect(Unit) {
-            kcefInit(emptyList(), pinNativePaths = false, onState = { state -> kcefState.value = state })
+            kcefInit(emptyList(), pinNativePaths = false, onState = { state ->
+                if (state != KcefInitState.Initializing || kcefState.value !is KcefInitState.Failed) kcefState.value = state
+            })
         }
         // Feed KCEF state changes to the outage probe
         LaunchedEffect(kcefState.value) {
