@@ -7,7 +7,7 @@ import com.fendato.presentation.home.HomeViewModel
 /**
  * Creates a note of the chosen kind inside the row's folder; row must be a HomeItem.Folder.
  */
-private class CreateNoteInFolderHandler(
+internal class CreateNoteInFolderHandler(
     private val homeViewModel: HomeViewModel,
     private val row: HomeItem,
     private val openNote: (String) -> Unit
