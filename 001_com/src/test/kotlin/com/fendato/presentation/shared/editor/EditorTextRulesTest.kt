@@ -2,12 +2,19 @@ package com.fendato.presentation.shared.editor
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.sp
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.model.ToggleBlock
 import com.fendato.presentation.shared.editor.text.RichTextVisualTransformation
 import com.fendato.presentation.shared.editor.text.storedOffsetBesideSkippingNoteLinks
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 class EditorTextRulesTest {
 
@@ -23,6 +30,18 @@ class EditorTextRulesTest {
         val afterLink = stored.indexOf(" now")
         assertEquals(shown.text.text.indexOf(" now"), shown.offsetMapping.originalToTransformed(afterLink))
         assertEquals(afterLink, shown.offsetMapping.transformedToOriginal(shown.text.text.indexOf(" now")))
+    }
+
+    @Test
+    fun aNoteLinksHiddenSyntaxTakesNoRoomInLetterSpacedText() {
+        val transformation = RichTextVisualTransformation(
+            Color.Blue, Color.Gray, false, setOf("n1"), emptyList(), null, mapOf("n1" to "Title"), "Untitled",
+        )
+        val measurer = TextMeasurer(createFontFamilyResolver(), Density(1f), LayoutDirection.Ltr)
+        val style = TextStyle(fontSize = 16.sp, letterSpacing = 0.5.sp)
+        val linked = measurer.measure(transformation.filter(AnnotatedString("a [T](fendato://note/n1) b")).text, style).size.width
+        val plain = measurer.measure(AnnotatedString("a Title b"), style).size.width
+        assertTrue(linked - plain <= 1, "link text is $linked wide, plain text $plain")
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.fendato.ui.theme.highlightBackgroundFor
 private val noteLinkInText = Regex("""\[([^\]]*)]\(fendato://note/([A-Za-z0-9-]+)\)""")
 
 /** Link syntax kept in the displayed text, so offsets and link lookups still work, but not drawn. */
-private val hiddenSyntax = SpanStyle(color = Color.Transparent, fontSize = 0.01.sp)
+private val hiddenSyntax = SpanStyle(color = Color.Transparent, fontSize = 0.01.sp, letterSpacing = 0.sp)
 
 /**
  * Draws a block's text with its inline formats and its links. A note link `[label](fendato://note/id)`
