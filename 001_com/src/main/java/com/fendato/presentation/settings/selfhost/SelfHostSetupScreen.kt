@@ -29,6 +29,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import com.fendato.domain.selfhost.sync.SelfHostSyncProgress
+import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -129,7 +130,7 @@ private fun VaultSection(state: SelfHostSetupUiState, viewModel: SelfHostSetupVi
 @Composable
 private fun ConnectedSection(state: SelfHostSetupUiState, connected: SelfHostConnectedState, viewModel: SelfHostSetupViewModel) {
     Text("Connected to ${state.serverUrl}")
-    Text(formatLastSynced(connected.lastSyncedAtMillis, usesTwentyFourHourClock = true))
+    Text(formatLastSynced(connected.lastSyncedAtMillis, usesTwentyFourHourClock = LocalUsesTwentyFourHourClock.current))
     ProgressLine("Notes", connected.notesProgress)
     ProgressLine("Images", connected.imagesProgress)
     connected.errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
