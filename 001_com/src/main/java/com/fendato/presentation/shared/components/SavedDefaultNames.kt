@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.calendar_birthdays
+import fendato.shared.generated.resources.calendar_untitled_space
 import fendato.shared.generated.resources.common_untitled
 import fendato.shared.generated.resources.editor_loading
 import fendato.shared.generated.resources.saved_name_canvas_group
@@ -70,6 +71,7 @@ fun shownFolderName(storedName: String): String =
 @Composable
 fun shownSpaceName(storedName: String): String =
     shownSavedName(storedName, "Personal", Res.string.saved_name_personal_space)
+        .ifBlank { stringResource(Res.string.calendar_untitled_space) }
 
 /** Non-Composable twin of [shownSpaceName] for ViewModel load paths. */
 suspend fun loadShownSpaceName(storedName: String): String =
