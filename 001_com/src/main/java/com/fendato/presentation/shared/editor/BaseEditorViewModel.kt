@@ -466,6 +466,11 @@ abstract class BaseEditorViewModel(
     fun changeFocusedBlockType(type: String) {
         val id = _focusedBlockId.value ?: return
         val now = System.currentTimeMillis()
+        // A divider or voice note holds no text: beside a block with text it goes below it, keeping the text.
+        if (type in setOf("divider_solid", "divider_dots", "voice") && !block(id)?.editableTextOrNull().isNullOrEmpty()) {
+            val below = retyped(TextBlock(UUID.randomUUID().toString(), updatedAt = now), type, now)
+            return edit { list -> list.indexOfFirst { it.id == id }.let { at -> list.subList(0, at + 1) + below + list.subList(at + 1, list.size) } }
+        }
         editBlock(id) { retyped(it, type, now) }
     }
 

@@ -17,6 +17,7 @@ import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.PropertyType
 import com.fendato.domain.model.columnKey
+import com.fendato.domain.model.SolidDividerBlock
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.model.inlineSpansOrEmpty
@@ -50,7 +51,6 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.text.input.TextFieldValue
-import com.fendato.domain.model.SolidDividerBlock
 import com.fendato.presentation.shared.editor.CrossBlockCommands
 import com.fendato.presentation.shared.editor.markdown.typedAfterShortcut
 import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
@@ -179,7 +179,7 @@ class NoteEditorEditingTest {
     }
 
     @Test
-    fun aSlashCommandRemovesItsQueryAndTurnsTheBlockIntoAHeading() {
+    fun aSlashCommandRemovesItsQueryAndTurnsTheBlockIntoAHeadingAndADividerGoesBelowIt() {
         val vm = editorOf(TextBlock("b1", "Goals"))
         vm.setFocusedBlock("b1")
         vm.updateBlockText("b1", "Goals/h1")
@@ -189,6 +189,10 @@ class NoteEditorEditingTest {
         val block = vm.blocks.value.single()
         assertTrue(block is HeadingBlock)
         assertEquals("Goals", block.text)
+        // A divider holds no text: picked in a block with text it goes below it.
+        vm.changeFocusedBlockType("divider_solid")
+        assertEquals("Goals", (vm.blocks.value[0] as HeadingBlock).text)
+        assertTrue(vm.blocks.value[1] is SolidDividerBlock)
     }
 
     @Test
