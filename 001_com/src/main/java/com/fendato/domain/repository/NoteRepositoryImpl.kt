@@ -284,6 +284,7 @@ class NoteRepositoryImpl(
     override suspend fun hardDeleteLocalNote(noteId: String) {
         val note = noteDao.getNoteById(noteId) ?: return
         removeProjections(note)
+        noteIndexer.removeNote(noteId)
         // Deleting the row cascades to its blocks and canvas rows.
         noteDao.deleteNote(note)
         contentCache.update { cache ->

@@ -1,11 +1,15 @@
 package com.fendato.domain.repository
 
+import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.FolderEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.database.FendatoDatabase
+import com.fendato.domain.ai.HashedTextEmbedder
+import com.fendato.domain.ai.NoteIndexer
 import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
@@ -75,5 +79,22 @@ class NoteRepositoryImplTest {
         val noteId = repository.getDailyNoteMetadata("2026-12-15")!!.noteId
         assertEquals(listOf("a" to true, "b" to false), db.blockDao().getAllBlocksForNoteIncludingDeleted(noteId).map { it.blockId to it.isDeleted }.sortedBy { it.first })
         db.close()
+    }
+
+    @Test
+    fun noteDeletedForeverIsNoLongerFoundInTheNoteIndex() = runBlocking {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { FendatoDatabase.Schema.create(it) }
+        val indexer = NoteIndexer(lazy { HashedTextEmbedder() }, FendatoDatabase(driver).vectorStoreQueries)
+        val repository = testNoteRepository(db, ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties"))), indexer)
+        val note = NoteMetadataEntity("n1", "Zebra", null, null, false, null, 1L, 2L, "", spaceId = space)
+        val content = NoteContent(blocks = listOf(TextBlock("b1", text = "zebra stripes")))
+        repository.saveNote(note, content)
+        repository.indexNote(note, content)
+
+        repository.deleteNote("n1", "")
+        assertEquals(emptyList(), indexer.search("zebra stripes", listOf(space), limit = 1).map { it.noteId })
+        db.close()
+        driver.close()
     }
 }

@@ -8,15 +8,19 @@ import com.fendato.domain.ai.NoteIndexer
 import com.fendato.domain.space.ActiveSpaceStore
 
 /** The repository as the program builds it, over [db] and an in-memory note index. */
-fun testNoteRepository(db: AppDatabase, activeSpaceStore: ActiveSpaceStore) = NoteRepositoryImpl(
+fun testNoteRepository(
+    db: AppDatabase,
+    activeSpaceStore: ActiveSpaceStore,
+    noteIndexer: NoteIndexer = NoteIndexer(
+        lazy { HashedTextEmbedder() },
+        FendatoDatabase(JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { FendatoDatabase.Schema.create(it) }).vectorStoreQueries,
+    ),
+) = NoteRepositoryImpl(
     activeSpaceStore = activeSpaceStore,
     noteDao = db.noteDao(),
     folderDao = db.folderDao(),
     blockDao = db.blockDao(),
-    noteIndexer = NoteIndexer(
-        lazy { HashedTextEmbedder() },
-        FendatoDatabase(JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { FendatoDatabase.Schema.create(it) }).vectorStoreQueries,
-    ),
+    noteIndexer = noteIndexer,
     calendarTaskDao = db.calendarTaskDao(),
     calendarEventExceptionDao = db.calendarEventExceptionDao(),
     imageBlockDao = db.imageBlockDao(),
