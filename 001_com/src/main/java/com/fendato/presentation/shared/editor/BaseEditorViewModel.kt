@@ -39,6 +39,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import java.io.File
@@ -57,6 +58,7 @@ import com.fendato.domain.model.InlineSpan
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.NumberedListBlock
 import com.fendato.domain.model.PropertyBlock
+import com.fendato.domain.model.PropertyType
 import com.fendato.domain.model.PropertyDateRange
 import com.fendato.domain.model.QuoteBlock
 import com.fendato.domain.model.SolidDividerBlock
@@ -196,7 +198,19 @@ abstract class BaseEditorViewModel(
             "credentials" -> CredentialsBlock(id, updatedAt = now).also { GlobalEditorState.newCredentialsBlocksAwaitingForm.add(id) }
             "movie" -> MovieBlock(id, updatedAt = now)
             "watchlist" -> WatchlistBlock(id, watchlistNoteId = UUID.randomUUID().toString(), updatedAt = now)
-            else -> TextBlock(id, updatedAt = now)
+            // The slash menu's property keys: a custom property's name and value type are read from its row.
+            else -> if (type.startsWith("custom_property_")) {
+                val propertyId = type.removePrefix("custom_property_")
+                viewModelScope.launch {
+                    val property = repository.getCustomProperties().first().firstOrNull { it.propertyId == propertyId } ?: return@launch
+                    editBlock(id) { (it as? PropertyBlock)?.copy(customLabel = property.name, customValueType = property.valueType) ?: it }
+                }
+                PropertyBlock(id, customPropertyId = propertyId, updatedAt = now)
+            } else if (type.startsWith("property_")) {
+                PropertyBlock(id, propertyType = PropertyType.valueOf(type.removePrefix("property_").uppercase()), updatedAt = now)
+            } else {
+                TextBlock(id, updatedAt = now)
+            }
         }
         val anchorId = insertionAnchorId()
         modifyBlocks { list ->

@@ -15,7 +15,9 @@ import com.fendato.domain.model.InlineSpan
 import com.fendato.domain.model.LinkedNoteBlock
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.PropertyBlock
 import com.fendato.domain.model.PropertyType
+import com.fendato.domain.model.PropertyValueType
 import com.fendato.domain.model.columnKey
 import com.fendato.domain.model.SolidDividerBlock
 import com.fendato.domain.model.TextBlock
@@ -52,6 +54,8 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.text.input.TextFieldValue
 import com.fendato.presentation.shared.editor.CrossBlockCommands
+import com.fendato.presentation.shared.editor.slash.customPropertyInsertKey
+import com.fendato.presentation.shared.editor.slash.propertyInsertKey
 import com.fendato.presentation.shared.editor.markdown.typedAfterShortcut
 import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
 import com.fendato.presentation.shared.editor.selection.handleCrossBlockSelectionKey
@@ -193,6 +197,18 @@ class NoteEditorEditingTest {
         vm.changeFocusedBlockType("divider_solid")
         assertEquals("Goals", (vm.blocks.value[0] as HeadingBlock).text)
         assertTrue(vm.blocks.value[1] is SolidDividerBlock)
+    }
+
+    @Test
+    fun propertiesPickedInTheSlashMenuBecomePropertyBlocks() = runBlocking<Unit> {
+        val vm = editorOf(TextBlock("b1", "Trip"))
+        vm.setFocusedBlock("b1")
+        val budget = repository.createCustomPropertyInSpace(spaces.currentActiveSpaceId(), "Budget", PropertyValueType.NUMBER)
+        val tags = vm.insertNewMediaBlock(propertyInsertKey(PropertyType.TAGS))
+        val custom = vm.insertNewMediaBlock(customPropertyInsertKey(budget.propertyId))
+        assertEquals(PropertyType.TAGS, (vm.blocks.value.first { it.id == tags } as PropertyBlock).propertyType)
+        val shown = withTimeout(10_000) { vm.blocks.first { (it.firstOrNull { b -> b.id == custom } as? PropertyBlock)?.customLabel == "Budget" } }
+        assertEquals(PropertyValueType.NUMBER, (shown.first { it.id == custom } as PropertyBlock).customValueType)
     }
 
     @Test
