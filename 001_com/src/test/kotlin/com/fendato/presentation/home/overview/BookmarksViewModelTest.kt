@@ -1,5 +1,6 @@
 package com.fendato.presentation.home.overview
 
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
@@ -18,7 +19,9 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -44,10 +47,13 @@ class BookmarksViewModelTest {
 
     private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
 
+    private val viewModels = mutableListOf<BookmarksViewModel>()
+
     @AfterTest
     fun stop() {
-        // Closed before its files go: the page fetch the bookmark list starts for a block still
-        // loading may end after the test, and on deleted database files it spun for good.
+        // The lists and page fetches the view models started end before the database closes (a
+        // query on a closed database crashes the JVM) and before its files go.
+        runBlocking { viewModels.forEach { it.viewModelScope.coroutineContext.job.cancelAndJoin() } }
         db.close()
         server.stop(0)
         dir.deleteRecursively()
@@ -58,7 +64,7 @@ class BookmarksViewModelTest {
         val settings = SettingsManager(dir.resolve("settings.properties"))
         val spaces = ActiveSpaceStore(settings)
         val repository = testNoteRepository(db, spaces)
-        val viewModel = BookmarksViewModel(repository, spaces)
+        val viewModel = BookmarksViewModel(repository, spaces).also(viewModels::add)
         val url = "http://127.0.0.1:${server.address.port}/page"
 
         viewModel.addBookmark(url)
@@ -79,7 +85,7 @@ class BookmarksViewModelTest {
         val url = "http://127.0.0.1:${server.address.port}/down"
         repository.saveNote(note, NoteContent(blocks = listOf(BookmarkBlock(id = "b1", url = url, title = "Loading preview..."))))
 
-        BookmarksViewModel(repository, spaces)
+        BookmarksViewModel(repository, spaces).also(viewModels::add)
 
         assertTrue(downAsked.await(20, TimeUnit.SECONDS))
         // A save would follow the failed fetch at once; a moment later the note is as it was.
