@@ -82,6 +82,8 @@ import com.fendato.presentation.shared.editor.markdown.pasteBlocksIntoBlock
 import com.fendato.presentation.shared.editor.markdown.startsOnNewLine
 import com.fendato.domain.importer.markdown.MarkdownToBlocks
 import com.fendato.presentation.shared.editor.selection.BlockTextPosition
+import com.fendato.presentation.shared.editor.slash.customPropertyInsertKey
+import com.fendato.presentation.shared.editor.slash.propertyInsertKey
 import com.fendato.presentation.shared.editor.selection.CrossBlockTextRange
 import com.fendato.presentation.shared.editor.selection.TextCaret
 import com.fendato.presentation.shared.editor.selection.replaceTextInRange
@@ -199,26 +201,28 @@ abstract class BaseEditorViewModel(
             "movie" -> MovieBlock(id, updatedAt = now)
             "watchlist" -> WatchlistBlock(id, watchlistNoteId = UUID.randomUUID().toString(), updatedAt = now)
             // The slash menu's property keys: a custom property's name and value type are read from its row.
-            else -> if (type.startsWith("custom_property_")) {
-                val propertyId = type.removePrefix("custom_property_")
+            else -> if (type.startsWith(customPropertyInsertKey(""))) {
+                val propertyId = type.removePrefix(customPropertyInsertKey(""))
                 viewModelScope.launch {
                     val property = repository.getCustomProperties().first().firstOrNull { it.propertyId == propertyId } ?: return@launch
                     editBlock(id) { (it as? PropertyBlock)?.copy(customLabel = property.name, customValueType = property.valueType) ?: it }
                 }
                 PropertyBlock(id, customPropertyId = propertyId, updatedAt = now)
-            } else if (type.startsWith("property_")) {
-                PropertyBlock(id, propertyType = PropertyType.valueOf(type.removePrefix("property_").uppercase()), updatedAt = now)
             } else {
-                TextBlock(id, updatedAt = now)
+                PropertyType.entries.firstOrNull { propertyInsertKey(it) == type }?.let { PropertyBlock(id, propertyType = it, updatedAt = now) }
+                    ?: TextBlock(id, updatedAt = now)
             }
         }
         val anchorId = insertionAnchorId()
-        modifyBlocks { list ->
-            val at = list.indexOfFirst { it.id == anchorId }
-            if (at < 0) list + block else list.subList(0, at + 1) + block + list.subList(at + 1, list.size)
-        }
+        modifyBlocks { list -> list.withBlockAfter(anchorId, block) }
         scheduleAutosave()
         return id
+    }
+
+    /** This list with [block] after the block [anchorId], or at the end when there is none. */
+    private fun List<NoteBlock>.withBlockAfter(anchorId: String?, block: NoteBlock): List<NoteBlock> {
+        val at = indexOfFirst { it.id == anchorId }
+        return if (at < 0) this + block else subList(0, at + 1) + block + subList(at + 1, size)
     }
 
     /** The block new blocks go below; the last block by default. */
@@ -483,7 +487,7 @@ abstract class BaseEditorViewModel(
         // A divider or voice note holds no text: beside a block with text it goes below it, keeping the text.
         if (type in setOf("divider_solid", "divider_dots", "voice") && !block(id)?.editableTextOrNull().isNullOrEmpty()) {
             val below = retyped(TextBlock(UUID.randomUUID().toString(), updatedAt = now), type, now)
-            return edit { list -> list.indexOfFirst { it.id == id }.let { at -> list.subList(0, at + 1) + below + list.subList(at + 1, list.size) } }
+            return edit { list -> list.withBlockAfter(id, below) }
         }
         editBlock(id) { retyped(it, type, now) }
     }
