@@ -10,6 +10,7 @@ import com.fendato.domain.model.TextBlock
 import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import java.util.UUID
+import kotlinx.coroutines.flow.first
 
 /** Puts the default templates into each space once, the first time the space is shown. */
 class DefaultTemplateSeeder(
@@ -21,9 +22,12 @@ class DefaultTemplateSeeder(
         val spaceId = activeSpaceStore.currentActiveSpaceId()
         if (spaceId in settingsManager.getSeededTemplateSpaceIds()) return
         val now = System.currentTimeMillis()
-        defaultTemplates().forEach { (title, blocks) ->
-            val metadata = NoteMetadataEntity(UUID.randomUUID().toString(), title, createdAt = now, updatedAt = now, isTemplate = true)
-            noteRepository.saveNoteInSpace(spaceId, metadata, NoteContent(blocks = blocks))
+        // A space that already holds templates, such as one a backup import brought, keeps its own.
+        if (noteRepository.getAllTemplates().first().none { it.spaceId == spaceId }) {
+            defaultTemplates().forEach { (title, blocks) ->
+                val metadata = NoteMetadataEntity(UUID.randomUUID().toString(), title, createdAt = now, updatedAt = now, isTemplate = true)
+                noteRepository.saveNoteInSpace(spaceId, metadata, NoteContent(blocks = blocks))
+            }
         }
         settingsManager.saveSeededTemplateSpaceIds(settingsManager.getSeededTemplateSpaceIds() + spaceId)
     }

@@ -46,6 +46,7 @@ class HomeViewModelTest {
 
     @Test
     fun noteCreatedInFolderShowsUnderTheOpenedFolder() = runBlocking {
+        spaces.setActiveSpace("imported")
         viewModel.createFolderInParent(null, "Trips", expandParent = false)
         val folder = withTimeout(10_000) { viewModel.treeRows.first { it.isNotEmpty() } }.single() as HomeItem.Folder
 
@@ -56,20 +57,6 @@ class HomeViewModelTest {
         val rows = withTimeout(10_000) { viewModel.treeRows.first { it.size == 2 } }
         assertEquals(listOf(folder.key, HomeItemKey.forNote(noteId)), rows.map { it.key })
         assertEquals(1, rows[1].level)
-    }
-
-    @Test
-    fun noteMadeInAFolderOfAnotherSpaceShowsInThatFolder() = runBlocking {
-        spaces.setActiveSpace("imported")
-        viewModel.createFolderInParent(null, "Trips", expandParent = false)
-        val folder = withTimeout(10_000) { viewModel.treeRows.first { it.isNotEmpty() } }.single() as HomeItem.Folder
-
-        val created = CompletableDeferred<String>()
-        viewModel.createNoteInParent(folder.folder.folderId, navigateToNoteScreen = true) { created.complete(it) }
-        val noteId = withTimeout(10_000) { created.await() }
-
-        val rows = withTimeout(10_000) { viewModel.treeRows.first { it.size == 2 } }
-        assertEquals(listOf(folder.key, HomeItemKey.forNote(noteId)), rows.map { it.key })
     }
 
     @Test

@@ -10,17 +10,17 @@ class IdRewriter(
 ) {
     private val newIds = HashMap<String, String>()
 
-    // Longest first, so an id that contains another is matched whole.
-    private val anyId: Regex? = idsToRewrite.takeIf { it.isNotEmpty() }
-        ?.sortedByDescending { it.length }
-        ?.joinToString("|") { Regex.escape(it) }
-        ?.let(::Regex)
+    // UUIDs first, then the other ids longest first, so an id that contains another is matched
+    // whole. An id made from a UUID, such as a database's own note "database-<id>", is matched by
+    // its UUID, so it follows the new id of that database.
+    private val anyId = Regex(
+        (listOf(uuidInText.pattern) + idsToRewrite.filterNot(uuidInText::containsMatchIn)
+            .sortedByDescending { it.length }.map { Regex.escape(it) }).joinToString("|"),
+    )
 
     /** [text] with every id to rewrite replaced by its new id; an id on its own comes back as its new id. */
-    fun rewrite(text: String): String {
-        if (text in idsToRewrite) return newIdOf(text)
-        return anyId?.replace(text) { newIdOf(it.value) } ?: text
-    }
+    fun rewrite(text: String): String =
+        anyId.replace(text) { if (it.value in idsToRewrite) newIdOf(it.value) else it.value }
 
     private fun newIdOf(id: String): String = newIds.getOrPut(id, newId)
 }
