@@ -20,6 +20,9 @@ import com.fendato.domain.util.language.AppLanguage
 import com.fendato.presentation.settings.about.loadOpenSourceLibraries
 import com.fendato.ui.theme.ColorThemePreference
 import com.fendato.ui.theme.colorThemePreferenceNamed
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.import_markdown_imported_notes
+import fendato.shared.generated.resources.search_notes
 import java.nio.file.Files
 import java.util.Locale
 import kotlin.test.AfterTest
@@ -30,6 +33,8 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.jetbrains.compose.resources.getPluralString
+import org.jetbrains.compose.resources.getString
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -79,12 +84,15 @@ class SettingsViewModelTest {
     }
 
     @Test
-    fun chosenLanguageIsAppliedAndSaved() {
-        koin.get<SettingsViewModel>().setAppLanguage(AppLanguage.GERMAN)
+    fun chosenLanguageIsAppliedAndSaved() = runBlocking {
+        koin.get<SettingsViewModel>().setAppLanguage(AppLanguage.RUSSIAN)
 
-        assertEquals("de", Locale.getDefault().language)
-        assertEquals("de", SettingsManager(dir.resolve("settings.properties")).appLanguageTag)
-        assertEquals(AppLanguage.GERMAN, koin.get<SettingsViewModel>().chosenLanguage.value)
+        assertEquals("ru", SettingsManager(dir.resolve("settings.properties")).appLanguageTag)
+        assertEquals(AppLanguage.RUSSIAN, koin.get<SettingsViewModel>().chosenLanguage.value)
+        // The sidebar's label and a plural in Russian's own forms ("few" for 3, "many" for 5).
+        assertEquals("Заметки", getString(Res.string.search_notes))
+        assertEquals("Импортировано 3 заметки", getPluralString(Res.plurals.import_markdown_imported_notes, 3, 3))
+        assertEquals("Импортировано 5 заметок", getPluralString(Res.plurals.import_markdown_imported_notes, 5, 5))
     }
 
     @Test
