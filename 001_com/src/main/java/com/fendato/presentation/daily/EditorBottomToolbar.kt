@@ -14,6 +14,10 @@ import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.presentation.shared.editor.EditorActions
 import com.fendato.presentation.shared.editor.toolbar.MobileMenuState
 import dev.chrisbanes.haze.HazeState
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.editor_toolbar_redo
+import fendato.shared.generated.resources.editor_toolbar_undo
+import org.jetbrains.compose.resources.stringResource
 
 /**
  * The daily pane's bottom toolbar. On the desktop, block types, formatting and inserts come from
@@ -34,7 +38,7 @@ internal fun EditorBottomToolbar(
     canRedo: Boolean,
 ) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-        IconButton(onClick = onUndo, enabled = canUndo) { Icon(Icons.AutoMirrored.Filled.Undo, contentDescription = "Undo") }
-        IconButton(onClick = onRedo, enabled = canRedo) { Icon(Icons.AutoMirrored.Filled.Redo, contentDescription = "Redo") }
+        IconButton(onClick = onUndo, enabled = canUndo) { Icon(Icons.AutoMirrored.Filled.Undo, contentDescription = stringResource(Res.string.editor_toolbar_undo)) }
+        IconButton(onClick = onRedo, enabled = canRedo) { Icon(Icons.AutoMirrored.Filled.Redo, contentDescription = stringResource(Res.string.editor_toolbar_redo)) }
     }
 }

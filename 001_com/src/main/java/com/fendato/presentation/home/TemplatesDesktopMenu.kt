@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.common_untitled
 import fendato.shared.generated.resources.database_new_template
 import fendato.shared.generated.resources.database_no_templates_match
 import fendato.shared.generated.resources.database_search_templates
@@ -66,7 +67,7 @@ fun TemplatesDesktopMenu(
         }
         templates.forEach { template ->
             DropdownMenuItem(
-                text = { Text(template.title.ifBlank { "Untitled" }) },
+                text = { Text(template.title.ifBlank { stringResource(Res.string.common_untitled) }) },
                 onClick = { onUseTemplate(template.noteId) },
                 trailingIcon = {
                     androidx.compose.foundation.layout.Row {

@@ -15,6 +15,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.common_back
+import org.jetbrains.compose.resources.stringResource
 
 /** The frame of an overview screen: back button, title and an optional action, then the content. */
 @Composable
@@ -26,7 +29,7 @@ internal fun OverviewPage(
 ) {
     Column(Modifier.fillMaxSize().padding(horizontal = 16.dp, vertical = 8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(Res.string.common_back)) }
             Text(title, style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
             action()
         }

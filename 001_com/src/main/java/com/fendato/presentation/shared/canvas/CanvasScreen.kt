@@ -77,6 +77,8 @@ import com.fendato.domain.canvas.isGroup
 import com.fendato.domain.canvas.isImage
 import com.fendato.presentation.LocalImagePicker
 import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.common_delete
+import fendato.shared.generated.resources.editor_paste
 import fendato.shared.generated.resources.arrow_left
 import fendato.shared.generated.resources.eraser
 import fendato.shared.generated.resources.image
@@ -95,6 +97,7 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
@@ -271,7 +274,7 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
                     modifier = Modifier.offset { IntOffset(anchor.x.roundToInt(), anchor.y.roundToInt()) },
                 ) {
                     Text(
-                        "Paste",
+                        stringResource(Res.string.editor_paste),
                         modifier = Modifier
                             .clickable {
                                 viewModel.pasteImageFromClipboard(viewport.value.screenToWorld(anchor, pixelDensity))
@@ -297,7 +300,7 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
                             }
                         }
                         DropdownMenuItem(
-                            text = { Text("Delete") },
+                            text = { Text(stringResource(Res.string.common_delete)) },
                             onClick = {
                                 deleteItems(viewModel, editingNodeId, selection, request.target)
                                 contextMenuRequest.value = null

@@ -84,6 +84,7 @@ import fendato.shared.generated.resources.movie_watchlist_no_titles_yet
 import fendato.shared.generated.resources.movie_watchlist_section_notes
 import fendato.shared.generated.resources.movie_watchlist_section_notes_placeholder
 import fendato.shared.generated.resources.movie_watchlist_section_titles
+import fendato.shared.generated.resources.common_untitled
 
 /**
  * How long a newly added title stays the editor's last added id.
@@ -395,7 +396,7 @@ private fun WatchlistHeader(
                 // stored title.
                 if (titleText.isEmpty()) {
                     Text(
-                        text = "Untitled",
+                        text = stringResource(Res.string.common_untitled),
                         style = MaterialTheme.typography.titleLarge,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                     )
