@@ -79,9 +79,14 @@ import com.fendato.ui.theme.LocalFirstDayOfWeek
 import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
 import dev.chrisbanes.haze.HazeState
 import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.app_shell_search
 import fendato.shared.generated.resources.calendar_birthdays
 import fendato.shared.generated.resources.calendar_untitled_event
 import fendato.shared.generated.resources.common_back
+import fendato.shared.generated.resources.database_date_grouping_day
+import fendato.shared.generated.resources.database_date_grouping_month
+import fendato.shared.generated.resources.database_date_grouping_week
+import fendato.shared.generated.resources.database_relative_date_today
 import kotlin.math.roundToInt
 import kotlin.time.Clock
 import kotlinx.datetime.DateTimeUnit
@@ -321,21 +326,21 @@ private fun CalendarHeader(
             IconButton(onClick = viewModel::toggleSidePanel) { Icon(Icons.Filled.Menu, null) }
             Text(title, style = MaterialTheme.typography.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f, fill = false).padding(horizontal = 8.dp))
             IconButton(onClick = { onStep(-1) }) { Icon(Icons.Filled.ChevronLeft, null) }
-            TextButton(onClick = onToday) { Text("Today") }
+            TextButton(onClick = onToday) { Text(stringResource(Res.string.database_relative_date_today)) }
             IconButton(onClick = { onStep(1) }) { Icon(Icons.Filled.ChevronRight, null) }
         }
         OutlinedTextField(
             value = searchQuery,
             onValueChange = viewModel::onSearchQueryChange,
             singleLine = true,
-            placeholder = { Text("Search") },
+            placeholder = { Text(stringResource(Res.string.app_shell_search)) },
             modifier = Modifier.width(180.dp).padding(end = 4.dp),
         )
         listOf(
-            CalendarViewMode.DAY to "Day",
+            CalendarViewMode.DAY to stringResource(Res.string.database_date_grouping_day),
             CalendarViewMode.THREE_DAY to "3 days",
-            CalendarViewMode.WEEK to "Week",
-            CalendarViewMode.MONTH to "Month",
+            CalendarViewMode.WEEK to stringResource(Res.string.database_date_grouping_week),
+            CalendarViewMode.MONTH to stringResource(Res.string.database_date_grouping_month),
         ).forEach { (mode, label) ->
             TextButton(onClick = { viewModel.setViewMode(mode) }) {
                 Text(label, fontWeight = if (mode == viewMode) FontWeight.Bold else FontWeight.Normal)

@@ -31,6 +31,9 @@ import androidx.compose.ui.unit.dp
 import com.fendato.presentation.home.overview.OverviewMonthHeader
 import com.fendato.presentation.home.overview.OverviewPage
 import org.koin.compose.viewmodel.koinViewModel
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.calendar_add
+import org.jetbrains.compose.resources.stringResource
 
 /** The bookmarks of all notes by month; a URL typed here goes to the Inbox note. */
 @Composable
@@ -45,7 +48,7 @@ fun BookmarksScreen(
         Row(verticalAlignment = Alignment.CenterVertically) {
             OutlinedTextField(newUrl, { newUrl = it }, placeholder = { Text("https://") }, singleLine = true, modifier = Modifier.weight(1f))
             Button(onClick = { viewModel.addBookmark(newUrl.trim()); newUrl = "" }, enabled = newUrl.isNotBlank(), modifier = Modifier.padding(start = 8.dp)) {
-                Text("Add")
+                Text(stringResource(Res.string.calendar_add))
             }
         }
         LazyColumn {

@@ -17,6 +17,9 @@ import androidx.compose.ui.unit.dp
 import com.fendato.presentation.home.overview.OverviewMonthHeader
 import com.fendato.presentation.home.overview.OverviewPage
 import org.koin.compose.viewmodel.koinViewModel
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.calendar_add
+import org.jetbrains.compose.resources.stringResource
 
 /** The documents of all notes by month; a click opens the file, "Add" picks one for the Inbox note. */
 @Composable
@@ -27,7 +30,7 @@ fun DocumentsScreen(
     viewModel: DocumentsViewModel = koinViewModel(),
 ) {
     val groups by viewModel.groupedBlocks.collectAsState()
-    OverviewPage("Documents", onBack, action = { TextButton(onClick = onPickClick) { Text("Add") } }) {
+    OverviewPage("Documents", onBack, action = { TextButton(onClick = onPickClick) { Text(stringResource(Res.string.calendar_add)) } }) {
         LazyColumn {
             groups.forEach { group ->
                 item(key = group.monthYear) { OverviewMonthHeader(group.monthYear) }

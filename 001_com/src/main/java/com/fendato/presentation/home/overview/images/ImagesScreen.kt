@@ -20,6 +20,9 @@ import com.fendato.presentation.home.overview.OverviewMonthHeader
 import com.fendato.presentation.home.overview.OverviewPage
 import java.io.File
 import org.koin.compose.viewmodel.koinViewModel
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.calendar_add
+import org.jetbrains.compose.resources.stringResource
 
 /** The images of all notes by month as a grid; "Add" picks one for the Inbox note. */
 @Composable
@@ -29,7 +32,7 @@ fun ImagesScreen(
     viewModel: ImagesViewModel = koinViewModel(),
 ) {
     val groups by viewModel.groupedBlocks.collectAsState()
-    OverviewPage("Images", onBack, action = { TextButton(onClick = onPickImage) { Text("Add") } }) {
+    OverviewPage("Images", onBack, action = { TextButton(onClick = onPickImage) { Text(stringResource(Res.string.calendar_add)) } }) {
         LazyVerticalGrid(GridCells.Adaptive(140.dp)) {
             groups.forEach { group ->
                 item(key = group.monthYear, span = { GridItemSpan(maxLineSpan) }) { OverviewMonthHeader(group.monthYear) }
