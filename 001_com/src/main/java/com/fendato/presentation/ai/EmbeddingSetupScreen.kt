@@ -26,6 +26,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.fendato.presentation.shared.components.FendatoButtonPrimary
 import com.fendato.presentation.shared.components.FendatoButtonSecondary
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.ai_download
+import fendato.shared.generated.resources.ai_downloading_percent
+import fendato.shared.generated.resources.ai_resume_download
+import fendato.shared.generated.resources.common_back
+import org.jetbrains.compose.resources.stringResource
 
 /**
  * Setup shown before the first chat, in two steps: what the note index is, then downloading the
@@ -93,7 +99,7 @@ fun EmbeddingSetupScreen(
             if (canGoBack) {
                 Spacer(Modifier.height(8.dp))
                 FendatoButtonSecondary(
-                    text = "Back",
+                    text = stringResource(Res.string.common_back),
                     onClick = GoToPreviousStepAction(canGoBack, currentStepIndex),
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -106,16 +112,17 @@ fun EmbeddingSetupScreen(
 private fun stepDetail(state: EmbeddingSetupState, hasResumableDownload: Boolean): String = when (state) {
     EmbeddingSetupState.Required ->
         if (hasResumableDownload) "The download was paused; it continues where it stopped." else "A small model that reads your notes is downloaded once."
-    is EmbeddingSetupState.Downloading -> "Downloading… ${(state.fraction * 100).toInt()}%"
+    is EmbeddingSetupState.Downloading -> stringResource(Res.string.ai_downloading_percent, (state.fraction * 100).toInt())
     EmbeddingSetupState.DownloadComplete -> "Downloaded. Your notes are indexed next."
     is EmbeddingSetupState.DownloadFailed -> state.problem.text()
     is EmbeddingSetupState.Indexing -> "Indexing notes ${state.completed} of ${state.total}"
     EmbeddingSetupState.Ready -> ""
 }
 
+@Composable
 private fun primaryLabel(state: EmbeddingSetupState, hasResumableDownload: Boolean, stepIndex: Int): String? = when {
     stepIndex == 0 -> "Continue"
-    state == EmbeddingSetupState.Required -> if (hasResumableDownload) "Resume download" else "Download"
+    state == EmbeddingSetupState.Required -> if (hasResumableDownload) stringResource(Res.string.ai_resume_download) else stringResource(Res.string.ai_download)
     state is EmbeddingSetupState.DownloadFailed -> "Try again"
     state is EmbeddingSetupState.Downloading -> "Cancel download"
     state == EmbeddingSetupState.DownloadComplete -> "Index notes"

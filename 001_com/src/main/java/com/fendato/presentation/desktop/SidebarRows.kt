@@ -54,6 +54,10 @@ import com.fendato.data.local.room.entity.FolderEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.domain.model.NoteSearchResult
 import com.fendato.presentation.search.highlightMatches
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.common_cancel
+import fendato.shared.generated.resources.common_untitled
+import org.jetbrains.compose.resources.stringResource
 
 /** Indent of one tree level. */
 private val TREE_LEVEL_INDENT = 16.dp
@@ -101,7 +105,7 @@ internal fun SidebarNoteRow(
         Spacer(Modifier.width(18.dp))
         Icon(Icons.Default.Description, contentDescription = null, modifier = Modifier.size(18.dp))
         Text(
-            note.title.ifBlank { "Untitled" },
+            note.title.ifBlank { stringResource(Res.string.common_untitled) },
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
             modifier = Modifier.weight(1f).padding(start = 6.dp),
@@ -133,7 +137,7 @@ internal fun SidebarSearchResultRow(
         DropdownMenuItem(text = { Text("Move to trash") }, onClick = { close(); onTrash() })
     }) {
         androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
-            Text(highlightMatches(result.note.title.ifBlank { "Untitled" }, query, highlight), maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(highlightMatches(result.note.title.ifBlank { stringResource(Res.string.common_untitled) }, query, highlight), maxLines = 1, overflow = TextOverflow.Ellipsis)
             if (result.matchedText.isNotBlank()) {
                 Text(
                     highlightMatches(result.matchedText, query, highlight),
@@ -163,7 +167,7 @@ internal fun SidebarNameDialog(title: String, initialName: String, onConfirm: (S
             LaunchedEffect(Unit) { focusRequester.requestFocus() }
         },
         confirmButton = { TextButton(onClick = { onConfirm(name.trim()) }, enabled = name.isNotBlank()) { Text("OK") } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(Res.string.common_cancel)) } },
     )
 }
 
