@@ -71,6 +71,11 @@ import fendato.shared.generated.resources.sliders_horizontal
 import fendato.shared.generated.resources.text_type
 import fendato.shared.generated.resources.upload2
 import fendato.shared.generated.resources.widget
+import fendato.shared.generated.resources.app_shell_daily_notes
+import fendato.shared.generated.resources.settings_font_size_default
+import fendato.shared.generated.resources.settings_paper_texture
+import fendato.shared.generated.resources.settings_texture_strength
+import fendato.shared.generated.resources.settings_theme_group_texture
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
@@ -197,7 +202,7 @@ private fun SettingsList(
         SettingsDivider()
         SettingsChoiceRow(
             icon = painterResource(Res.drawable.moon_cloud),
-            title = "Appearance",
+            title = stringResource(Res.string.settings_group_appearance),
             subtitle = theme.label(),
             options = ThemePreference.entries.map { option ->
                 SettingsChoice(option.label(), option == theme) { viewModel.setThemePreference(option.name) }
@@ -261,10 +266,10 @@ private fun SettingsList(
         )
     }
 
-    SettingsGroup("Texture") {
+    SettingsGroup(stringResource(Res.string.settings_theme_group_texture)) {
         SettingsToggleRow(
             icon = painterResource(Res.drawable.widget),
-            title = "Paper texture",
+            title = stringResource(Res.string.settings_paper_texture),
             checked = isPaperTextureEnabled,
             onCheckedChange = viewModel::setPaperTextureEnabled,
         )
@@ -277,7 +282,7 @@ private fun SettingsList(
             SettingsDivider()
             PercentSliderRow(
                 icon = painterResource(Res.drawable.sliders_horizontal),
-                label = "Texture strength",
+                label = stringResource(Res.string.settings_texture_strength),
                 percent = paperTextureStrength,
                 onPercentChange = viewModel::setPaperTextureStrength,
             )
@@ -307,7 +312,7 @@ private fun SettingsList(
         SettingsDivider()
         SettingsToggleRow(
             icon = painterResource(Res.drawable.daily),
-            title = "Daily notes",
+            title = stringResource(Res.string.app_shell_daily_notes),
             checked = isDailyNotesEnabled,
             onCheckedChange = viewModel::setDailyNotesEnabled,
         )
@@ -438,10 +443,11 @@ private fun changeLanguageWithNameRoll(language: AppLanguage, chosenName: String
 private inline fun <reified T : Enum<T>> enumNamed(name: String, default: T): T =
     enumValues<T>().firstOrNull { it.name == name } ?: default
 
+@Composable
 private fun fontSizeLabel(size: FontSizePreference): String = when (size) {
     FontSizePreference.EXTRA_SMALL -> "Extra small"
     FontSizePreference.SMALL -> "Small"
-    FontSizePreference.DEFAULT -> "Default"
+    FontSizePreference.DEFAULT -> stringResource(Res.string.settings_font_size_default)
     FontSizePreference.LARGE -> "Large"
     FontSizePreference.EXTRA_LARGE -> "Extra large"
 }

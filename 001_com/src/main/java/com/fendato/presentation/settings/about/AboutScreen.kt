@@ -15,9 +15,11 @@ import com.fendato.presentation.settings.SettingsDivider
 import com.fendato.presentation.settings.SettingsGroup
 import com.fendato.presentation.settings.SettingsPage
 import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.common_version_label
 import fendato.shared.generated.resources.file_text
 import fendato.shared.generated.resources.globe
 import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
 
 /** The app's name and version, with links to the licences and the outside services it uses. */
 @Composable
@@ -35,7 +37,7 @@ fun AboutScreen(
             modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
         )
         Text(
-            text = appVersionName?.let { "Version $it" }.orEmpty(),
+            text = appVersionName?.let { stringResource(Res.string.common_version_label, it) }.orEmpty(),
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
             textAlign = TextAlign.Center,

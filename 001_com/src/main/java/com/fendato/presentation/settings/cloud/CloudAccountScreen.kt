@@ -25,6 +25,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.common_back
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -42,7 +44,7 @@ fun CloudAccountScreen(onNavigateBack: () -> Unit) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClick = if (state.canGoBack) viewModel::goBack else onNavigateBack) { Text("Back") }
+            TextButton(onClick = if (state.canGoBack) viewModel::goBack else onNavigateBack) { Text(stringResource(Res.string.common_back)) }
             Text("Fendato Cloud", style = MaterialTheme.typography.titleLarge)
         }
         if (state.isWorking) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())

@@ -30,6 +30,8 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import com.fendato.domain.selfhost.sync.SelfHostSyncProgress
 import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.common_back
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -44,7 +46,7 @@ fun SelfHostSetupScreen(onNavigateBack: () -> Unit) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClick = onNavigateBack) { Text("Back") }
+            TextButton(onClick = onNavigateBack) { Text(stringResource(Res.string.common_back)) }
             Text("Self-hosted sync (WebDAV)", style = MaterialTheme.typography.titleLarge)
         }
         val connected = state.connected
