@@ -57,6 +57,10 @@ import com.fendato.presentation.search.highlightMatches
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_cancel
 import fendato.shared.generated.resources.common_untitled
+import fendato.shared.generated.resources.database_rename
+import fendato.shared.generated.resources.home_add_to_favorites
+import fendato.shared.generated.resources.home_remove_from_favorites
+import fendato.shared.generated.resources.people_move_to_trash
 import org.jetbrains.compose.resources.stringResource
 
 /** Indent of one tree level. */
@@ -129,12 +133,12 @@ internal fun SidebarSearchResultRow(
     val highlight = SpanStyle(fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
     SidebarRow(0, isSelected = false, isFolder = false, onClick = { onClick() }, menu = { close ->
         DropdownMenuItem(text = { Text("Open in split view") }, onClick = { close(); openInSplitAction() })
-        DropdownMenuItem(text = { Text("Rename") }, onClick = { close(); isRenaming = true })
+        DropdownMenuItem(text = { Text(stringResource(Res.string.database_rename)) }, onClick = { close(); isRenaming = true })
         DropdownMenuItem(
-            text = { Text(if (result.note.isFavorite) "Remove from favourites" else "Add to favourites") },
+            text = { Text(if (result.note.isFavorite) stringResource(Res.string.home_remove_from_favorites) else stringResource(Res.string.home_add_to_favorites)) },
             onClick = { close(); onFavorite(!result.note.isFavorite) },
         )
-        DropdownMenuItem(text = { Text("Move to trash") }, onClick = { close(); onTrash() })
+        DropdownMenuItem(text = { Text(stringResource(Res.string.people_move_to_trash)) }, onClick = { close(); onTrash() })
     }) {
         androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
             Text(highlightMatches(result.note.title.ifBlank { stringResource(Res.string.common_untitled) }, query, highlight), maxLines = 1, overflow = TextOverflow.Ellipsis)

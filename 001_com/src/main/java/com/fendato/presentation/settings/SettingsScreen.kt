@@ -45,10 +45,15 @@ import com.fendato.ui.theme.colorThemePreferenceNamed
 import com.fendato.ui.theme.fontFamilyFor
 import com.fendato.ui.theme.paperTextureAreasNamed
 import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.app_shell_daily_notes
 import fendato.shared.generated.resources.bolt_lightning
 import fendato.shared.generated.resources.calendar
+import fendato.shared.generated.resources.canvas_font
 import fendato.shared.generated.resources.clock_circle
 import fendato.shared.generated.resources.daily
+import fendato.shared.generated.resources.database_card_size_large
+import fendato.shared.generated.resources.database_card_size_small
+import fendato.shared.generated.resources.database_settings_title
 import fendato.shared.generated.resources.download
 import fendato.shared.generated.resources.folder_sync
 import fendato.shared.generated.resources.globe
@@ -61,21 +66,20 @@ import fendato.shared.generated.resources.quote_down2
 import fendato.shared.generated.resources.settings_export_backup
 import fendato.shared.generated.resources.settings_export_backup_subtitle
 import fendato.shared.generated.resources.settings_font_size
+import fendato.shared.generated.resources.settings_font_size_default
 import fendato.shared.generated.resources.settings_group_appearance
 import fendato.shared.generated.resources.settings_import
 import fendato.shared.generated.resources.settings_item_keyboard_toolbar
+import fendato.shared.generated.resources.settings_paper_texture
+import fendato.shared.generated.resources.settings_texture_strength
 import fendato.shared.generated.resources.settings_theme
+import fendato.shared.generated.resources.settings_theme_group_texture
 import fendato.shared.generated.resources.settings_top_bar_fade
 import fendato.shared.generated.resources.sidebar
 import fendato.shared.generated.resources.sliders_horizontal
 import fendato.shared.generated.resources.text_type
 import fendato.shared.generated.resources.upload2
 import fendato.shared.generated.resources.widget
-import fendato.shared.generated.resources.app_shell_daily_notes
-import fendato.shared.generated.resources.settings_font_size_default
-import fendato.shared.generated.resources.settings_paper_texture
-import fendato.shared.generated.resources.settings_texture_strength
-import fendato.shared.generated.resources.settings_theme_group_texture
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
@@ -109,7 +113,7 @@ fun SettingsScreen(
         SettingsSubPage.OPEN_SOURCE_LICENSES -> OpenSourceLicensesScreen(onNavigateBack = closeSubPage)
         SettingsSubPage.THIRD_PARTY_SERVICES -> ThirdPartyServicesScreen(onNavigateBack = closeSubPage)
         // Cloud account and import pages have their own routes.
-        SettingsSubPage.FENDATO_CLOUD, SettingsSubPage.IMPORT, null -> SettingsPage("Settings", onNavigateBack) {
+        SettingsSubPage.FENDATO_CLOUD, SettingsSubPage.IMPORT, null -> SettingsPage(stringResource(Res.string.database_settings_title), onNavigateBack) {
             SettingsList(
                 viewModel = viewModel,
                 isDailyNotesEnabled = isDailyNotesEnabled,
@@ -220,7 +224,7 @@ private fun SettingsList(
         SettingsDivider()
         SettingsChoiceRow(
             icon = painterResource(Res.drawable.text_type),
-            title = "Font",
+            title = stringResource(Res.string.canvas_font),
             subtitle = fontStyle.label(),
             options = FontStylePreference.entries.map { option ->
                 SettingsChoice(
@@ -446,9 +450,9 @@ private inline fun <reified T : Enum<T>> enumNamed(name: String, default: T): T 
 @Composable
 private fun fontSizeLabel(size: FontSizePreference): String = when (size) {
     FontSizePreference.EXTRA_SMALL -> "Extra small"
-    FontSizePreference.SMALL -> "Small"
+    FontSizePreference.SMALL -> stringResource(Res.string.database_card_size_small)
     FontSizePreference.DEFAULT -> stringResource(Res.string.settings_font_size_default)
-    FontSizePreference.LARGE -> "Large"
+    FontSizePreference.LARGE -> stringResource(Res.string.database_card_size_large)
     FontSizePreference.EXTRA_LARGE -> "Extra large"
 }
 
