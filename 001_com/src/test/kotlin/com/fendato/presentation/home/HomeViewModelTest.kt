@@ -131,6 +131,19 @@ class HomeViewModelTest {
     }
 
     @Test
+    fun defaultTemplatesGoOnlyIntoASpaceThatHoldsNone() = runBlocking {
+        val seeder = DefaultTemplateSeeder(repository, spaces, settings)
+        spaces.setActiveSpace("imported")
+        repository.saveNoteInSpace("imported", note("t1", "Packing list").copy(isTemplate = true), NoteContent(blocks = emptyList()))
+        seeder.seedIfMissing()
+        assertEquals(listOf("Packing list"), repository.getAllTemplates().first().map { it.title })
+
+        spaces.setActiveSpace("empty")
+        seeder.seedIfMissing()
+        assertEquals(listOf("Meeting notes", "Weekly plan"), repository.getAllTemplates().first().map { it.title }.sorted())
+    }
+
+    @Test
     fun rowDroppedBeforeAnotherKeepsThatPlaceInTheManualOrder() = runBlocking {
         listOf("a", "b", "c").forEach { repository.saveNote(note(it, it.uppercase()), NoteContent(blocks = emptyList())) }
         viewModel.setSortType(SortType.TITLE)
