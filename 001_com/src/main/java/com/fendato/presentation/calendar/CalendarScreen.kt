@@ -319,9 +319,9 @@ private fun CalendarHeader(
     onToday: () -> Unit,
     onNewEvent: () -> Unit,
 ) {
-    Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-        // The left part takes the room the rest leaves; a long title shrinks there, so the buttons on the right stay in view.
-        Row(Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
+    // Two lines: the title with the date steps, then search, the views, add and settings, so the title reads whole in a narrow window.
+    Column(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(Res.string.common_back)) }
             IconButton(onClick = viewModel::toggleSidePanel) { Icon(Icons.Filled.Menu, null) }
             Text(title, style = MaterialTheme.typography.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f, fill = false).padding(horizontal = 8.dp))
@@ -329,25 +329,27 @@ private fun CalendarHeader(
             TextButton(onClick = onToday) { Text(stringResource(Res.string.database_relative_date_today)) }
             IconButton(onClick = { onStep(1) }) { Icon(Icons.Filled.ChevronRight, null) }
         }
-        OutlinedTextField(
-            value = searchQuery,
-            onValueChange = viewModel::onSearchQueryChange,
-            singleLine = true,
-            placeholder = { Text(stringResource(Res.string.app_shell_search)) },
-            modifier = Modifier.width(180.dp).padding(end = 4.dp),
-        )
-        listOf(
-            CalendarViewMode.DAY to stringResource(Res.string.database_date_grouping_day),
-            CalendarViewMode.THREE_DAY to "3 days",
-            CalendarViewMode.WEEK to stringResource(Res.string.database_date_grouping_week),
-            CalendarViewMode.MONTH to stringResource(Res.string.database_date_grouping_month),
-        ).forEach { (mode, label) ->
-            TextButton(onClick = { viewModel.setViewMode(mode) }) {
-                Text(label, fontWeight = if (mode == viewMode) FontWeight.Bold else FontWeight.Normal)
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            OutlinedTextField(
+                value = searchQuery,
+                onValueChange = viewModel::onSearchQueryChange,
+                singleLine = true,
+                placeholder = { Text(stringResource(Res.string.app_shell_search)) },
+                modifier = Modifier.width(180.dp).padding(end = 4.dp),
+            )
+            listOf(
+                CalendarViewMode.DAY to stringResource(Res.string.database_date_grouping_day),
+                CalendarViewMode.THREE_DAY to "3 days",
+                CalendarViewMode.WEEK to stringResource(Res.string.database_date_grouping_week),
+                CalendarViewMode.MONTH to stringResource(Res.string.database_date_grouping_month),
+            ).forEach { (mode, label) ->
+                TextButton(onClick = { viewModel.setViewMode(mode) }) {
+                    Text(label, fontWeight = if (mode == viewMode) FontWeight.Bold else FontWeight.Normal)
+                }
             }
+            IconButton(onClick = onNewEvent) { Icon(Icons.Filled.Add, null) }
+            CalendarSettingsMenu(firstDayPreference, viewModel)
         }
-        IconButton(onClick = onNewEvent) { Icon(Icons.Filled.Add, null) }
-        CalendarSettingsMenu(firstDayPreference, viewModel)
     }
 }
 
