@@ -31,6 +31,8 @@ import fendato.shared.generated.resources.ai_download
 import fendato.shared.generated.resources.ai_downloading_percent
 import fendato.shared.generated.resources.ai_resume_download
 import fendato.shared.generated.resources.common_back
+import fendato.shared.generated.resources.movie_try_again
+import fendato.shared.generated.resources.onboarding_continue
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -121,9 +123,9 @@ private fun stepDetail(state: EmbeddingSetupState, hasResumableDownload: Boolean
 
 @Composable
 private fun primaryLabel(state: EmbeddingSetupState, hasResumableDownload: Boolean, stepIndex: Int): String? = when {
-    stepIndex == 0 -> "Continue"
+    stepIndex == 0 -> stringResource(Res.string.onboarding_continue)
     state == EmbeddingSetupState.Required -> if (hasResumableDownload) stringResource(Res.string.ai_resume_download) else stringResource(Res.string.ai_download)
-    state is EmbeddingSetupState.DownloadFailed -> "Try again"
+    state is EmbeddingSetupState.DownloadFailed -> stringResource(Res.string.movie_try_again)
     state is EmbeddingSetupState.Downloading -> "Cancel download"
     state == EmbeddingSetupState.DownloadComplete -> "Index notes"
     else -> null

@@ -60,6 +60,7 @@ import fendato.shared.generated.resources.common_untitled
 import fendato.shared.generated.resources.database_rename
 import fendato.shared.generated.resources.home_add_to_favorites
 import fendato.shared.generated.resources.home_remove_from_favorites
+import fendato.shared.generated.resources.people_more
 import fendato.shared.generated.resources.people_move_to_trash
 import org.jetbrains.compose.resources.stringResource
 
@@ -209,7 +210,7 @@ private fun SidebarRow(
         ) {
             content()
             IconButton(onClick = { menuOffset.value = DpOffset.Zero; isMenuOpen.value = true }, modifier = Modifier.size(28.dp)) {
-                Icon(Icons.Default.MoreVert, contentDescription = "More", modifier = Modifier.size(16.dp))
+                Icon(Icons.Default.MoreVert, contentDescription = stringResource(Res.string.people_more), modifier = Modifier.size(16.dp))
             }
         }
         DropdownMenu(expanded = isMenuOpen.value, onDismissRequest = { isMenuOpen.value = false }, offset = menuOffset.value) {

@@ -51,6 +51,7 @@ import fendato.shared.generated.resources.ai_external_ai
 import fendato.shared.generated.resources.ai_fine_tuning
 import fendato.shared.generated.resources.ai_local_ai
 import fendato.shared.generated.resources.ai_settings_title
+import fendato.shared.generated.resources.import_stop
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -153,7 +154,7 @@ fun ChatInputBar(
             }
             Box(Modifier.weight(1f))
             if (isLoading) {
-                RoundAction(label = "Stop", onClick = onStop, highlighted = true) {
+                RoundAction(label = stringResource(Res.string.import_stop), onClick = onStop, highlighted = true) {
                     Icon(Icons.Default.Stop, null, Modifier.size(18.dp))
                 }
             } else {

@@ -27,6 +27,11 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_back
+import fendato.shared.generated.resources.credentials_field_password
+import fendato.shared.generated.resources.import_done
+import fendato.shared.generated.resources.lan_sync_status_syncing
+import fendato.shared.generated.resources.onboarding_continue
+import fendato.shared.generated.resources.people_email
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -73,7 +78,7 @@ private fun StepContent(state: CloudAccountScreenState, viewModel: CloudAccountV
             OutlinedButton(onClick = viewModel::startLogIn, enabled = state.canStartSignIn) { Text("Log in") }
         }
         CloudAccountStep.SIGN_UP_EMAIL, CloudAccountStep.RECOVERY_EMAIL, CloudAccountStep.CHANGE_EMAIL -> {
-            Field("Email", state.email, viewModel::onEmailChanged)
+            Field(stringResource(Res.string.people_email), state.email, viewModel::onEmailChanged)
             val send = when (state.step) {
                 CloudAccountStep.SIGN_UP_EMAIL -> viewModel::sendSignupCode
                 CloudAccountStep.RECOVERY_EMAIL -> viewModel::sendRecoveryCode
@@ -90,18 +95,18 @@ private fun StepContent(state: CloudAccountScreenState, viewModel: CloudAccountV
             Text("Your recovery words. Write them down: they are the only way back in if you forget your password.")
             Text(state.newRecoveryWords, style = MaterialTheme.typography.bodyLarge)
             CheckRow("I have saved the recovery words", state.hasSavedRecoveryWords, viewModel::onSavedRecoveryWordsChanged)
-            Button(onClick = viewModel::finishSignUp, enabled = state.canFinishSignUp) { Text("Done") }
+            Button(onClick = viewModel::finishSignUp, enabled = state.canFinishSignUp) { Text(stringResource(Res.string.import_done)) }
         }
         CloudAccountStep.LOG_IN -> {
-            Field("Email", state.email, viewModel::onEmailChanged)
-            Field("Password", state.password, viewModel::onPasswordChanged, isSecret = true)
+            Field(stringResource(Res.string.people_email), state.email, viewModel::onEmailChanged)
+            Field(stringResource(Res.string.credentials_field_password), state.password, viewModel::onPasswordChanged, isSecret = true)
             Button(onClick = viewModel::logIn, enabled = state.canLogIn) { Text("Log in") }
             TextButton(onClick = viewModel::startRecovery) { Text("Forgot password?") }
         }
         CloudAccountStep.RECOVERY_WORDS -> {
             Field("Code from the email", state.code, viewModel::onCodeChanged)
             Field("Recovery words", state.recoveryWordsInput, viewModel::onRecoveryWordsChanged)
-            Button(onClick = viewModel::checkRecoveryWords, enabled = state.canCheckRecoveryWords) { Text("Continue") }
+            Button(onClick = viewModel::checkRecoveryWords, enabled = state.canCheckRecoveryWords) { Text(stringResource(Res.string.onboarding_continue)) }
         }
         CloudAccountStep.RECOVERY_NEW_PASSWORD -> {
             NewPasswordFields(state, viewModel)
@@ -124,14 +129,14 @@ private fun StepContent(state: CloudAccountScreenState, viewModel: CloudAccountV
             Button(onClick = viewModel::changeEmail, enabled = state.canChangeEmail) { Text("Change email") }
         }
         CloudAccountStep.RECOVERY_WORDS_PASSWORD -> {
-            Field("Password", state.password, viewModel::onPasswordChanged, isSecret = true)
+            Field(stringResource(Res.string.credentials_field_password), state.password, viewModel::onPasswordChanged, isSecret = true)
             Button(onClick = viewModel::showRecoveryWordsAfterPasswordCheck, enabled = state.canCheckPassword) { Text("Show recovery words") }
         }
         CloudAccountStep.SHOW_RECOVERY_WORDS -> Text(state.recoveryWordsToShow, style = MaterialTheme.typography.bodyLarge)
         CloudAccountStep.DELETE_ACCOUNT -> {
             OutlinedButton(onClick = viewModel::sendDeleteAccountCode, enabled = !state.isWorking) { Text("Send code") }
             Field("Code from the email", state.code, viewModel::onCodeChanged)
-            Field("Password", state.password, viewModel::onPasswordChanged, isSecret = true)
+            Field(stringResource(Res.string.credentials_field_password), state.password, viewModel::onPasswordChanged, isSecret = true)
             CheckRow("Also clear the notes on this device", state.clearNotesOnThisDevice, viewModel::onClearNotesOnThisDeviceChanged)
             Button(onClick = viewModel::deleteAccount, enabled = state.canDeleteAccount) { Text("Delete account") }
         }
@@ -145,7 +150,7 @@ private fun SignedIn(state: CloudAccountScreenState, viewModel: CloudAccountView
     state.accountDetailsError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
         Button(onClick = viewModel::syncNow, enabled = !state.syncStatus.isSyncing) {
-            Text(if (state.syncStatus.isSyncing) "Syncing…" else "Sync now")
+            Text(if (state.syncStatus.isSyncing) stringResource(Res.string.lan_sync_status_syncing) else "Sync now")
         }
         state.syncProblemMessage?.let { Text(it.asText()) }
     }

@@ -32,6 +32,7 @@ import com.fendato.domain.selfhost.sync.SelfHostSyncProgress
 import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_back
+import fendato.shared.generated.resources.credentials_field_password
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -68,7 +69,7 @@ fun SelfHostSetupScreen(onNavigateBack: () -> Unit) {
             )
             OutlinedTextField(
                 value = state.password, onValueChange = viewModel::onPasswordChanged,
-                label = { Text("Password") }, singleLine = true, modifier = Modifier.fillMaxWidth(),
+                label = { Text(stringResource(Res.string.credentials_field_password)) }, singleLine = true, modifier = Modifier.fillMaxWidth(),
                 visualTransformation = PasswordVisualTransformation(),
             )
             state.addressProblem?.let { Text(stringResource(it.phrase), color = MaterialTheme.colorScheme.error) }

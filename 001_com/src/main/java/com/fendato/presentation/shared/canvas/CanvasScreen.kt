@@ -77,8 +77,12 @@ import com.fendato.domain.canvas.isGroup
 import com.fendato.domain.canvas.isImage
 import com.fendato.presentation.LocalImagePicker
 import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.common_back
 import fendato.shared.generated.resources.common_delete
 import fendato.shared.generated.resources.editor_paste
+import fendato.shared.generated.resources.editor_toolbar_redo
+import fendato.shared.generated.resources.editor_toolbar_undo
+import fendato.shared.generated.resources.people_move_to_trash
 import fendato.shared.generated.resources.arrow_left
 import fendato.shared.generated.resources.eraser
 import fendato.shared.generated.resources.image
@@ -329,10 +333,10 @@ private fun CanvasToolBar(
     onTrash: () -> Unit,
 ) {
     Row(Modifier.fillMaxWidth().height(48.dp).padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-        if (!isStickyNote) ToolBarButton(Res.drawable.arrow_left, "Back", false, onClick = onBack)
+        if (!isStickyNote) ToolBarButton(Res.drawable.arrow_left, stringResource(Res.string.common_back), false, onClick = onBack)
         Text(title, style = MaterialTheme.typography.titleMedium, maxLines = 1, modifier = Modifier.weight(1f).padding(horizontal = 8.dp))
-        ToolBarButton(Res.drawable.undo_circle, "Undo", false, enabled = canUndo, onClick = onUndo)
-        ToolBarButton(Res.drawable.redo_circle, "Redo", false, enabled = canRedo, onClick = onRedo)
+        ToolBarButton(Res.drawable.undo_circle, stringResource(Res.string.editor_toolbar_undo), false, enabled = canUndo, onClick = onUndo)
+        ToolBarButton(Res.drawable.redo_circle, stringResource(Res.string.editor_toolbar_redo), false, enabled = canRedo, onClick = onRedo)
         Spacer(Modifier.width(8.dp))
         listOf(
             CanvasTool.PEN to Res.drawable.pen,
@@ -360,7 +364,7 @@ private fun CanvasToolBar(
             }
         }
         ToolBarButton(Res.drawable.image, "image", false, onClick = onPickImage)
-        if (!isStickyNote) ToolBarButton(Res.drawable.trash, "Move to trash", false, onClick = onTrash)
+        if (!isStickyNote) ToolBarButton(Res.drawable.trash, stringResource(Res.string.people_move_to_trash), false, onClick = onTrash)
     }
 }
 
