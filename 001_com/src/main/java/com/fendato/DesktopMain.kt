@@ -12,9 +12,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import coil3.ImageLoader
@@ -226,7 +228,8 @@ private fun runFendatoDesktopApp(stagedUpdateCouldNotStart: Boolean) {
         var isMainWindowOpen by remember { mutableStateOf(true) }
         // Kept outside the isMainWindowOpen check, so the window's size, position and minimized
         // state survive closing and reopening it.
-        val mainWindowState = rememberWindowState(width = 1200.dp, height = 800.dp)
+        // Centred, so on a screen about as high as the window a first start shows its bottom edge (onboarding buttons, the daily undo and redo).
+        val mainWindowState = rememberWindowState(position = WindowPosition(Alignment.Center), width = 1200.dp, height = 800.dp)
 
         val showMainWindow = {
             if (!isMainWindowOpen) {

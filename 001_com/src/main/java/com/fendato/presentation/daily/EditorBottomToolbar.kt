@@ -3,9 +3,6 @@ package com.fendato.presentation.daily
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.Redo
-import androidx.compose.material.icons.automirrored.filled.Undo
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -17,6 +14,9 @@ import dev.chrisbanes.haze.HazeState
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.editor_toolbar_redo
 import fendato.shared.generated.resources.editor_toolbar_undo
+import fendato.shared.generated.resources.redo_circle
+import fendato.shared.generated.resources.undo_circle
+import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -38,7 +38,7 @@ internal fun EditorBottomToolbar(
     canRedo: Boolean,
 ) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-        IconButton(onClick = onUndo, enabled = canUndo) { Icon(Icons.AutoMirrored.Filled.Undo, contentDescription = stringResource(Res.string.editor_toolbar_undo)) }
-        IconButton(onClick = onRedo, enabled = canRedo) { Icon(Icons.AutoMirrored.Filled.Redo, contentDescription = stringResource(Res.string.editor_toolbar_redo)) }
+        IconButton(onClick = onUndo, enabled = canUndo) { Icon(painterResource(Res.drawable.undo_circle), contentDescription = stringResource(Res.string.editor_toolbar_undo)) }
+        IconButton(onClick = onRedo, enabled = canRedo) { Icon(painterResource(Res.drawable.redo_circle), contentDescription = stringResource(Res.string.editor_toolbar_redo)) }
     }
 }
