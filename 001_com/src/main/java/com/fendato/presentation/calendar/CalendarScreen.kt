@@ -324,7 +324,7 @@ private fun CalendarHeader(
         Row(verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(Res.string.common_back)) }
             IconButton(onClick = viewModel::toggleSidePanel) { Icon(Icons.Filled.Menu, null) }
-            Text(title, style = MaterialTheme.typography.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f, fill = false).padding(horizontal = 8.dp))
+            Text(title, style = MaterialTheme.typography.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f).padding(horizontal = 8.dp))
             IconButton(onClick = { onStep(-1) }) { Icon(Icons.Filled.ChevronLeft, null) }
             TextButton(onClick = onToday) { Text(stringResource(Res.string.database_relative_date_today)) }
             IconButton(onClick = { onStep(1) }) { Icon(Icons.Filled.ChevronRight, null) }
