@@ -130,6 +130,7 @@ class DailyEditorViewModel(
         val pinned = loadPinnedContentRaw(repository)?.blocks.orEmpty().filterNot { it.isDeleted }
         val day = loadDailyNote(repository, dateStr)?.blocks.orEmpty().filterNot { it.isDeleted }
         val blocks = recalculateNumberedLists(ensureTrailingEmptyBlock(pinned + day, dateStr))
+        if (dateStr != currentDateString) forgetUndoHistory()
         currentDateString = dateStr
         _blocks.value = blocks
         cachePreviewBlocks(dateStr, blocks)

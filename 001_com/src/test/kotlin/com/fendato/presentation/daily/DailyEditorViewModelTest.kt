@@ -102,6 +102,21 @@ class DailyEditorViewModelTest {
     }
 
     @Test
+    fun anotherDayOpensWithNothingToUndo() = runBlocking {
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"))))
+        val vm = openedOn(monday)
+        vm.updateBlockText("b1", "Call Ana at five")
+
+        vm.selectDate(tuesday)
+        withTimeout(10_000) { vm.isDayReady(tuesday.toString()) }
+        val tuesdayBlocks = vm.blocks.value
+
+        assertEquals(false, vm.canUndo.value)
+        vm.undo()
+        assertEquals(tuesdayBlocks, vm.blocks.value)
+    }
+
+    @Test
     fun aReminderOnAnotherDayMovesTheTaskIntoThatDaysNote() = runBlocking {
         // Days ahead of any clock the tests run under, so the reminder is still to come.
         val home = LocalDate(2099, 3, 2)

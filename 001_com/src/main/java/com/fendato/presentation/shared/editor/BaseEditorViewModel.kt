@@ -836,6 +836,16 @@ abstract class BaseEditorViewModel(
         showHistoryStep(next)
     }
 
+    /** Forgets every step to undo or redo, as when the editor opens other blocks. */
+    protected fun forgetUndoHistory() {
+        undoSteps.clear()
+        redoSteps.clear()
+        lastUndoStepAt = 0L
+        _canUndo.value = false
+        _canRedo.value = false
+        databaseBlockEditor.host.clearHistory()
+    }
+
     private fun showHistoryStep(blocks: List<NoteBlock>) {
         lastUndoStepAt = 0L
         lastLocalMutationAt = System.currentTimeMillis()
