@@ -117,6 +117,23 @@ class DailyEditorViewModelTest {
     }
 
     @Test
+    fun anEditUndoneAfterTheDayWasSavedStaysUndone() = runBlocking {
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"))))
+        val vm = openedOn(monday)
+        vm.updateBlockText("b1", "Call Ana at five")
+        vm.addBlockBelow("b1")
+        vm.saveDailyBlocks(monday.toString(), vm.blocks.value)
+
+        vm.undo()
+        vm.selectDate(tuesday)
+        withTimeout(10_000) { vm.isDayReady(tuesday.toString()) }
+
+        repository.clearCaches()
+        val saved = repository.getDailyNote(monday.toString())!!.blocks.filterNot { it.isDeleted }
+        assertEquals(listOf("Call Ana", ""), saved.map { (it as TextBlock).text })
+    }
+
+    @Test
     fun aReminderOnAnotherDayMovesTheTaskIntoThatDaysNote() = runBlocking {
         // Days ahead of any clock the tests run under, so the reminder is still to come.
         val home = LocalDate(2099, 3, 2)

@@ -74,6 +74,8 @@ import com.fendato.domain.model.withDateRange
 import com.fendato.domain.model.withEditableText
 import com.fendato.domain.model.withIndentationLevel
 import com.fendato.domain.model.withPin
+import com.fendato.domain.model.withDeleted
+import com.fendato.domain.model.withUpdatedAt
 import com.fendato.presentation.shared.editor.markdown.MarkdownShortcut
 import com.fendato.presentation.shared.editor.markdown.blocksFendatoCopiedAs
 import com.fendato.presentation.shared.editor.markdown.copiedBlocksReadyToPaste
@@ -847,9 +849,15 @@ abstract class BaseEditorViewModel(
     }
 
     private fun showHistoryStep(blocks: List<NoteBlock>) {
+        val now = System.currentTimeMillis()
+        val shown = _blocks.value.associateBy { it.id }
+        val ids = blocks.map { it.id }.toSet()
         lastUndoStepAt = 0L
-        lastLocalMutationAt = System.currentTimeMillis()
-        _blocks.value = blocks
+        lastLocalMutationAt = now
+        // Blocks the step changes take a new time and blocks it lacks stay as deleted, so a save
+        // that keeps the newer copy of each block keeps the step.
+        _blocks.value = blocks.map { if (shown[it.id] == it) it else it.withUpdatedAt(now) } +
+            shown.values.filter { it.id !in ids }.map { it.withDeleted(true, now) }
         _canUndo.value = undoSteps.isNotEmpty()
         _canRedo.value = redoSteps.isNotEmpty()
         scheduleAutosave()
