@@ -191,13 +191,13 @@ class DailyEditorViewModel(
     suspend fun upsertBlockLocally(blockId: String, date: String) {
         val stored = repository.getDailyNote(date)?.blocks.orEmpty().firstOrNull { it.id == blockId && !it.isDeleted } ?: return
         if (date != currentDateString) return
-        _blocks.update { list ->
+        showBlocksChangedOutside(_blocks.value.let { list ->
             if (list.any { it.id == blockId }) list.map { if (it.id == blockId) stored else it }
             else {
                 val at = if (list.lastOrNull().let { it is TextBlock && it.text.isEmpty() }) list.size - 1 else list.size
                 recalculateNumberedLists(list.subList(0, at) + stored + list.subList(at, list.size))
             }
-        }
+        })
         cachePreviewBlocks(date, _blocks.value)
     }
 

@@ -44,7 +44,7 @@ class FreshContentCollector(
         if (mergedWithTimestampAwareness != viewModel._blocks.value) {
             // The current date's preview cache gets the same list, so the preview matches the
             // editor.
-            viewModel._blocks.value = mergedWithTimestampAwareness
+            viewModel.showBlocksChangedOutside(mergedWithTimestampAwareness)
             viewModel.cachePreviewBlocks(currentDate, mergedWithTimestampAwareness)
         }
     }

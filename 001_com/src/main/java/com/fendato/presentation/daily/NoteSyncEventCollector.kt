@@ -99,7 +99,7 @@ class NoteSyncEventCollector(
         // Publishing and caching happen only on a real change, so an identical reload emits
         // nothing.
         if (finalBlocks != viewModel._blocks.value) {
-            viewModel._blocks.value = finalBlocks
+            viewModel.showBlocksChangedOutside(finalBlocks)
             viewModel.cachePreviewBlocks(currentDate, finalBlocks)
         }
     }

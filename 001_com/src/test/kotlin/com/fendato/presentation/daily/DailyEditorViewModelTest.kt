@@ -134,6 +134,18 @@ class DailyEditorViewModelTest {
     }
 
     @Test
+    fun undoLeavesABlockThatCameInFromOutsideTheEditor() = runBlocking {
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"))))
+        val vm = openedOn(monday)
+        vm.updateBlockText("b1", "Call Ana at five")
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"), TextBlock("b2", "Lunch"))))
+        vm.upsertBlockLocally("b2", monday.toString())
+
+        vm.undo()
+        assertEquals(listOf("Call Ana", "Lunch", ""), vm.blocks.value.filterNot { it.isDeleted }.map { (it as TextBlock).text })
+    }
+
+    @Test
     fun aReminderOnAnotherDayMovesTheTaskIntoThatDaysNote() = runBlocking {
         // Days ahead of any clock the tests run under, so the reminder is still to come.
         val home = LocalDate(2099, 3, 2)

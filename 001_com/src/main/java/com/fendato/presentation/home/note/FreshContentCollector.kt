@@ -16,7 +16,7 @@ internal class FreshContentCollector(
         val withTyping = viewModel.withSomewhereToType(merged)
         val recalculated = viewModel.recalculateNumberedLists(withTyping)
         if (recalculated != viewModel._blocks.value) {
-            viewModel._blocks.value = recalculated
+            viewModel.showBlocksChangedOutside(recalculated)
         }
     }
 }

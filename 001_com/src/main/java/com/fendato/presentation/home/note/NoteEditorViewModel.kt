@@ -73,7 +73,7 @@ class NoteEditorViewModel(
             val metadata = repository.getNoteById(noteId) ?: NoteMetadataEntity(noteId = noteId, title = "", createdAt = now, updatedAt = now)
             adoptMetadata(metadata)
             val blocks = repository.getNoteContent(noteId)?.blocks ?: emptyList()
-            _blocks.value = recalculateNumberedLists(withSomewhereToType(blocks))
+            showBlocksChangedOutside(recalculateNumberedLists(withSomewhereToType(blocks)))
             _isLoading.value = false
         }
     }

@@ -42,7 +42,7 @@ internal class NoteSyncCollector(
         val newBlocks = viewModel.withSomewhereToType(viewModel.preserveNewerLocalBlocks(blocks))
         val recalculated = viewModel.recalculateNumberedLists(newBlocks)
         if (recalculated != viewModel._blocks.value) {
-            viewModel._blocks.value = recalculated
+            viewModel.showBlocksChangedOutside(recalculated)
         }
     }
 }

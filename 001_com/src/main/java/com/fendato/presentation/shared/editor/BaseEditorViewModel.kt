@@ -848,6 +848,30 @@ abstract class BaseEditorViewModel(
         databaseBlockEditor.host.clearHistory()
     }
 
+    /**
+     * Shows [blocks] that changed outside the editor (sync, another view, a reload). The steps to
+     * undo and redo take the same change, so undo and redo leave it as it is.
+     */
+    fun showBlocksChangedOutside(blocks: List<NoteBlock>) {
+        val shown = _blocks.value.associateBy { it.id }
+        val incoming = blocks.associateBy { it.id }
+        val changed = blocks.filter { shown[it.id] != it }.map { it.id }.toSet()
+        val removed = shown.values.filter { !it.isDeleted && it.id !in incoming }.map { it.id }.toSet()
+        fun carry(step: List<NoteBlock>): List<NoteBlock> {
+            val result = step.filter { it.id !in removed }.map { if (it.id in changed) incoming.getValue(it.id) else it }.toMutableList()
+            // A block new to the step goes after the block it follows in [blocks].
+            blocks.forEachIndexed { i, block ->
+                if (block.id in changed && result.none { it.id == block.id }) {
+                    result.add(result.indexOfFirst { it.id == blocks.getOrNull(i - 1)?.id } + 1, block)
+                }
+            }
+            return result
+        }
+        undoSteps.replaceAll(::carry)
+        redoSteps.replaceAll(::carry)
+        _blocks.value = blocks
+    }
+
     private fun showHistoryStep(blocks: List<NoteBlock>) {
         val now = System.currentTimeMillis()
         val shown = _blocks.value.associateBy { it.id }
