@@ -116,7 +116,7 @@ class CalendarViewModel(
 
     /** Hides a shown category, space or birthdays key, or shows a hidden one. */
     fun toggleCategoryVisibility(visibilityKey: String) {
-        val hidden = hiddenVisibilityKeys.value
+        val hidden = settingsManager.hiddenCalendarVisibilityKeysFlow.value.toVisibilityKeySet()
         settingsManager.saveHiddenCalendarVisibilityKeys(if (visibilityKey in hidden) hidden - visibilityKey else hidden + visibilityKey)
     }
 

@@ -20,6 +20,7 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -132,15 +133,15 @@ class HomeViewModelTest {
 
     @Test
     fun defaultTemplatesGoOnlyIntoASpaceThatHoldsNone() = runBlocking {
-        val seeder = DefaultTemplateSeeder(repository, spaces, settings)
-        spaces.setActiveSpace("imported")
+        // The sidebar seeds each space it is switched to; a backup import's space holds its notes by then.
         repository.saveNoteInSpace("imported", note("t1", "Packing list").copy(isTemplate = true), NoteContent(blocks = emptyList()))
-        seeder.seedIfMissing()
+        spaces.setActiveSpace("imported")
+        withTimeout(10_000) { while ("imported" !in settings.getSeededTemplateSpaceIds()) delay(10) }
         assertEquals(listOf("Packing list"), repository.getAllTemplates().first().map { it.title })
 
         spaces.setActiveSpace("empty")
-        seeder.seedIfMissing()
-        assertEquals(listOf("Meeting notes", "Weekly plan"), repository.getAllTemplates().first().map { it.title }.sorted())
+        val seeded = withTimeout(10_000) { repository.getAllTemplates().first { it.size == 2 } }
+        assertEquals(listOf("Meeting notes", "Weekly plan"), seeded.map { it.title }.sorted())
     }
 
     @Test
