@@ -149,7 +149,7 @@ class HomeViewModelTest {
         listOf("a", "b", "c").forEach { repository.saveNote(note(it, it.uppercase()), NoteContent(blocks = emptyList())) }
         viewModel.setSortType(SortType.TITLE)
         viewModel.setSortOrder(SortOrder.ASCENDING)
-        withTimeout(10_000) { viewModel.treeRows.first { it.size == 3 } }
+        withTimeout(10_000) { viewModel.treeRows.first { rows -> rows.map { it.key } == listOf("a", "b", "c").map(HomeItemKey::forNote) } }
 
         viewModel.dropRow(HomeItemKey.forNote("c"), HomeItemKey.forNote("a"), DropInsertPosition.BEFORE)
         withTimeout(10_000) { viewModel.treeRows.first { rows -> rows.map { it.key } == listOf("c", "a", "b").map(HomeItemKey::forNote) } }
