@@ -42,6 +42,10 @@ class HomeViewModelTest {
         dir.deleteRecursively()
     }
 
+    /** Waits for the view model's first pass over the active space (it clears the selection, then seeds the templates), as a shown sidebar has had. */
+    private suspend fun awaitSpaceShown() =
+        withTimeout(10_000) { while (spaces.currentActiveSpaceId() !in settings.getSeededTemplateSpaceIds()) delay(10) }
+
     private fun note(id: String, title: String, folderId: String? = null, createdAt: Long = 1L) =
         NoteMetadataEntity(id, title, folderId = folderId, createdAt = createdAt, updatedAt = createdAt)
 
@@ -83,6 +87,7 @@ class HomeViewModelTest {
         repository.saveNote(note("n1", "In folder", folderId = "f1"), NoteContent(blocks = emptyList()))
         repository.saveNote(note("n2", "At root"), NoteContent(blocks = emptyList()))
         repository.saveNote(note("n3", "Kept"), NoteContent(blocks = emptyList()))
+        awaitSpaceShown()
 
         viewModel.toggleFolderSelection("f1")
         viewModel.toggleNoteSelection("n2")
@@ -136,7 +141,7 @@ class HomeViewModelTest {
         // The sidebar seeds each space it is switched to; a backup import's space holds its notes by then.
         repository.saveNoteInSpace("imported", note("t1", "Packing list").copy(isTemplate = true), NoteContent(blocks = emptyList()))
         spaces.setActiveSpace("imported")
-        withTimeout(10_000) { while ("imported" !in settings.getSeededTemplateSpaceIds()) delay(10) }
+        awaitSpaceShown()
         assertEquals(listOf("Packing list"), repository.getAllTemplates().first().map { it.title })
 
         spaces.setActiveSpace("empty")
@@ -167,7 +172,8 @@ class HomeViewModelTest {
         assertEquals(2, reordered.size)
     }
     @Test
-    fun shiftClickSelectsTheRowsFromTheAnchor() {
+    fun shiftClickSelectsTheRowsFromTheAnchor() = runBlocking {
+        awaitSpaceShown()
         val rows = listOf("a", "b", "c", "d").map { HomeItem.Note(note(it, it)) }
         val anchor = mutableStateOf<String?>(null)
         var opened = 0

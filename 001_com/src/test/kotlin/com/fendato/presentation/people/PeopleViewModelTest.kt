@@ -1,5 +1,6 @@
 package com.fendato.presentation.people
 
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
@@ -13,6 +14,8 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -45,6 +48,9 @@ class PeopleViewModelTest {
         val left = withTimeout(10_000) { viewModel.rows.first { it?.size == 1 }!! }
         assertEquals(listOf("anna"), left.map { it.person.title })
         assertEquals(emptySet(), viewModel.selectedPersonNoteIds.value)
+        // The lists and the trashing's remaining writes end before the database closes.
+        viewModel.viewModelScope.coroutineContext.job.cancelAndJoin()
+        coroutineContext.job.children.forEach { it.join() }
         db.close()
     }
 }

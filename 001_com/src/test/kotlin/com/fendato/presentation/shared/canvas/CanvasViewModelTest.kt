@@ -133,7 +133,7 @@ class CanvasViewModelTest {
         val picture = dir.resolve("photo.png")
         ImageIO.write(BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB), "png", picture)
         viewModel.addImageFromFile(picture.absolutePath, Offset(0f, 0f))
-        withTimeout(10_000) { while (viewModel.canvas.value.nodes.isEmpty()) delay(20) }
+        withTimeout(10_000) { while (saved(viewModel).nodes.isEmpty()) delay(20) }
 
         val image = saved(viewModel).nodes.single()
         assertEquals(CanvasNodeType.IMAGE, image.type)

@@ -1,5 +1,6 @@
 package com.fendato.presentation.home.overview.tasks
 
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
@@ -14,7 +15,9 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -41,6 +44,8 @@ class TasksViewModelTest {
 
     @AfterTest
     fun close() {
+        // The lists the view model follows end before the database closes (a query on a closed database crashes the JVM).
+        runBlocking { viewModel.viewModelScope.coroutineContext.job.cancelAndJoin() }
         db.close()
         dir.deleteRecursively()
     }

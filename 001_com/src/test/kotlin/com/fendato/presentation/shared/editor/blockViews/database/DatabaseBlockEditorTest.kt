@@ -127,7 +127,7 @@ class DatabaseBlockEditorTest {
         editor.setCalculation("block", cost, DatabaseCalculation.SUM)
         editor.setSorts("block", board, listOf(DatabaseSort(cost, isDescending = true)))
         editor.addFilter("block", board, status)
-        until { shown().activeView().filters.size == 1 && shown().calculations.isNotEmpty() }
+        until { shown().activeView().filters.size == 1 && shown().calculations.isNotEmpty() && shown().activeView().sorts.isNotEmpty() }
         assertEquals(DatabaseCalculation.SUM, shown().calculations.values.single())
 
         // Written to the database note: a second editor over the same note sees the same settings.
@@ -194,7 +194,7 @@ class DatabaseBlockEditorTest {
         val filterId = shown().activeView().filters.single().id
         editor.changeFilter("block", view, filterId) { it.copy(condition = DatabaseFilterCondition.IS, tagName = "Todo") }
         editor.addFilter("block", view, DatabaseColumnTarget.NotesTitle)
-        until { shown().activeView().filters.size == 2 }
+        until { shown().activeView().filters.size == 2 && shown().activeView().filters.first().tagName == "Todo" }
         val titleFilter = shown().activeView().filters.last().id
         editor.changeFilter("block", view, titleFilter) { it.copy(condition = DatabaseFilterCondition.CONTAINS, text = "Call") }
         until { shown().activeView().filters.last().text == "Call" }
