@@ -1,5 +1,6 @@
 package com.fendato.presentation.calendar
 
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.room.AppDatabase
 import com.fendato.di.desktopModule
 import com.fendato.di.sharedModule
@@ -12,6 +13,8 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -28,6 +31,8 @@ class CalendarKoinTest {
 
     @AfterTest
     fun closeAndDelete() {
+        // The lists the view model follows end before the database closes (a query on a closed database crashes the JVM).
+        runBlocking { viewModel.viewModelScope.coroutineContext.job.cancelAndJoin() }
         koin.get<AppDatabase>().close()
         stopKoin()
         if (previousDataDir == null) System.clearProperty("fendato.dataDir") else System.setProperty("fendato.dataDir", previousDataDir)

@@ -204,12 +204,7 @@ abstract class BaseEditorViewModel(
             "watchlist" -> WatchlistBlock(id, watchlistNoteId = UUID.randomUUID().toString(), updatedAt = now)
             // The slash menu's property keys: a custom property's name and value type are read from its row.
             else -> if (type.startsWith(customPropertyInsertKey(""))) {
-                val propertyId = type.removePrefix(customPropertyInsertKey(""))
-                viewModelScope.launch {
-                    val property = repository.getCustomProperties().first().firstOrNull { it.propertyId == propertyId } ?: return@launch
-                    editBlock(id) { (it as? PropertyBlock)?.copy(customLabel = property.name, customValueType = property.valueType) ?: it }
-                }
-                PropertyBlock(id, customPropertyId = propertyId, updatedAt = now)
+                PropertyBlock(id, customPropertyId = type.removePrefix(customPropertyInsertKey("")), updatedAt = now)
             } else {
                 PropertyType.entries.firstOrNull { propertyInsertKey(it) == type }?.let { PropertyBlock(id, propertyType = it, updatedAt = now) }
                     ?: TextBlock(id, updatedAt = now)
@@ -217,6 +212,13 @@ abstract class BaseEditorViewModel(
         }
         val anchorId = insertionAnchorId()
         modifyBlocks { list -> list.withBlockAfter(anchorId, block) }
+        // Once the block is in (the row may be read at once): a custom property takes its row's name and value type.
+        (block as? PropertyBlock)?.customPropertyId?.let { propertyId ->
+            viewModelScope.launch {
+                val property = repository.getCustomProperties().first().firstOrNull { it.propertyId == propertyId } ?: return@launch
+                editBlock(id) { (it as? PropertyBlock)?.copy(customLabel = property.name, customValueType = property.valueType) ?: it }
+            }
+        }
         scheduleAutosave()
         return id
     }

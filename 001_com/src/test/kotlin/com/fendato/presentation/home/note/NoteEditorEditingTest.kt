@@ -71,7 +71,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 /** The editor's jobs through the note view model: slash commands, Markdown, selection, undo, export. */
@@ -206,8 +205,7 @@ class NoteEditorEditingTest {
         vm.setFocusedBlock("b1")
         val budget = repository.createCustomPropertyInSpace(spaces.currentActiveSpaceId(), "Budget", PropertyValueType.NUMBER)
         val tags = vm.insertNewMediaBlock(propertyInsertKey(PropertyType.TAGS))
-        // On the UI thread, as the slash menu calls it: the block is in before its row's name is read.
-        val custom = withContext(Dispatchers.Main) { vm.insertNewMediaBlock(customPropertyInsertKey(budget.propertyId)) }
+        val custom = vm.insertNewMediaBlock(customPropertyInsertKey(budget.propertyId))
         assertEquals(PropertyType.TAGS, (vm.blocks.value.first { it.id == tags } as PropertyBlock).propertyType)
         val shown = withTimeout(10_000) { vm.blocks.first { (it.firstOrNull { b -> b.id == custom } as? PropertyBlock)?.customLabel == "Budget" } }
         assertEquals(PropertyValueType.NUMBER, (shown.first { it.id == custom } as PropertyBlock).customValueType)

@@ -2,6 +2,8 @@ package com.fendato.presentation.shared.canvas
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.CanvasNodeShape
 import com.fendato.data.local.room.entity.CanvasNodeType
@@ -30,7 +32,9 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -46,7 +50,13 @@ class CanvasViewModelTest {
     /** Starts the program's modules on [dir], as DesktopMain does. */
     private fun start(): Koin = startKoin { modules(sharedModule, desktopModule) }.koin
 
+    /** The view models taken, whose lists end before the database closes (a query on a closed database crashes the JVM). */
+    private val viewModels = mutableListOf<ViewModel>()
+
+    private inline fun <reified T : ViewModel> takeViewModel(): T = koin.get<T>().also { viewModels += it }
+
     private fun stop() {
+        runBlocking { viewModels.forEach { it.viewModelScope.coroutineContext.job.cancelAndJoin() } }
         koin.get<AppDatabase>().close()
         stopKoin()
     }
@@ -64,7 +74,7 @@ class CanvasViewModelTest {
             NoteMetadataEntity(noteId, "Board", createdAt = 1L, updatedAt = 1L, kind = NoteKind.CANVAS),
             NoteContent(blocks = emptyList()),
         )
-        val viewModel = koin.get<CanvasViewModel>()
+        val viewModel = takeViewModel<CanvasViewModel>()
         viewModel.load(noteId)
         withTimeout(10_000) { viewModel.isLoaded.first { it } }
         viewModel
@@ -176,7 +186,7 @@ class CanvasViewModelTest {
         stop()
 
         koin = start()
-        val restarted = koin.get<CanvasViewModel>()
+        val restarted = takeViewModel<CanvasViewModel>()
         assertEquals(settings, restarted.toolSettings.value)
         assertEquals(CanvasViewPosition(centerX = 120f, centerY = -40f, zoom = 0.5f), restarted.viewPosition("board"))
     }
@@ -185,7 +195,7 @@ class CanvasViewModelTest {
     fun aCanvasBlockInANoteGetsItsOwnEmbeddedCanvasToDrawOn() = runBlocking {
         val repository = koin.get<NoteRepository>()
         repository.saveNote(NoteMetadataEntity("note", "Trip", createdAt = 1L, updatedAt = 1L), NoteContent(blocks = emptyList()))
-        val editor = koin.get<NoteEditorViewModel>()
+        val editor = takeViewModel<NoteEditorViewModel>()
         editor.loadNote("note")
         withTimeout(10_000) { editor.isLoading.first { it == false } }
         editor.insertNewMediaBlock("canvas")
@@ -193,7 +203,7 @@ class CanvasViewModelTest {
         withTimeout(10_000) { while (repository.getNoteById(canvasId) == null) delay(20) }
         assertTrue(repository.getNoteById(canvasId)!!.isEmbeddedCanvas())
 
-        val viewModel = koin.get<CanvasViewModel>()
+        val viewModel = takeViewModel<CanvasViewModel>()
         viewModel.load(canvasId)
         withTimeout(10_000) { viewModel.isLoaded.first { it } }
         box(viewModel, 0f)
