@@ -74,7 +74,6 @@ import com.fendato.domain.model.withDateRange
 import com.fendato.domain.model.withEditableText
 import com.fendato.domain.model.withIndentationLevel
 import com.fendato.domain.model.withPin
-import com.fendato.domain.model.withDeleted
 import com.fendato.domain.model.withUpdatedAt
 import com.fendato.presentation.shared.editor.markdown.MarkdownShortcut
 import com.fendato.presentation.shared.editor.markdown.blocksFendatoCopiedAs
@@ -883,7 +882,7 @@ abstract class BaseEditorViewModel(
         // Blocks the step changes take a new time and blocks it lacks stay as deleted, so a save
         // that keeps the newer copy of each block keeps the step.
         _blocks.value = blocks.map { if (shown[it.id] == it) it else it.withUpdatedAt(now) } +
-            shown.values.filter { it.id !in ids }.map { it.withDeleted(true, now) }
+            shown.values.filter { it.id !in ids }.map { it.markDeleted() }
         _canUndo.value = undoSteps.isNotEmpty()
         _canRedo.value = redoSteps.isNotEmpty()
         scheduleAutosave()
