@@ -153,6 +153,8 @@ class RagViewModelTest {
         viewModel.submitQuery("slow one two three four five six seven eight")
         withTimeout(10_000) { viewModel.messages.first { it.last().text.isNotEmpty() } }
         viewModel.stopGeneration()
+        // The stopped chat shows in the history once its save ran, after any word already on its way.
+        withTimeout(10_000) { viewModel.sessions.first { it.isNotEmpty() } }
         val partial = viewModel.messages.value.last().text
         delay(700)
         assertFalse(viewModel.isLoading.value)
