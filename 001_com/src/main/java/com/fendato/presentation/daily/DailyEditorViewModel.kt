@@ -177,9 +177,9 @@ class DailyEditorViewModel(
 
     fun cachePreviewBlocks(date: String, blocks: List<NoteBlock>) = _previewCache.update { it + (date to blocks) }
 
-    /** Takes block [blockId] out of [date]'s shown blocks; storage is left as it is. */
+    /** Takes block [blockId] out of [date]'s shown blocks and out of the steps to undo and redo; storage is left as it is. */
     fun removeBlockLocally(blockId: String, date: String) {
-        if (date == currentDateString) _blocks.update { list -> list.filterNot { it.id == blockId } }
+        if (date == currentDateString) showBlocksChangedOutside(_blocks.value.filterNot { it.id == blockId })
         _previewCache.update { cache -> cache[date]?.let { cache + (date to it.filterNot { b -> b.id == blockId }) } ?: cache }
     }
 

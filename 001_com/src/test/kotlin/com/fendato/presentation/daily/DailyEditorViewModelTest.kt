@@ -146,6 +146,19 @@ class DailyEditorViewModelTest {
     }
 
     @Test
+    fun undoLeavesOutABlockRemovedOutsideTheEditor() = runBlocking {
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"), TextBlock("b2", "Lunch"))))
+        val vm = openedOn(monday)
+        vm.updateBlockText("b1", "Call Ana at five")
+        vm.removeBlockLocally("b2", monday.toString())
+
+        vm.undo()
+        assertEquals(listOf("Call Ana", ""), vm.blocks.value.filterNot { it.isDeleted }.map { (it as TextBlock).text })
+        vm.redo()
+        assertEquals(listOf("Call Ana at five", ""), vm.blocks.value.filterNot { it.isDeleted }.map { (it as TextBlock).text })
+    }
+
+    @Test
     fun aReminderOnAnotherDayMovesTheTaskIntoThatDaysNote() = runBlocking {
         // Days ahead of any clock the tests run under, so the reminder is still to come.
         val home = LocalDate(2099, 3, 2)
