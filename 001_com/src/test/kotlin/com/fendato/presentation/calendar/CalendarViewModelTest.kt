@@ -1,5 +1,6 @@
 package com.fendato.presentation.calendar
 
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
@@ -20,8 +21,10 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.DateTimeUnit
@@ -61,6 +64,7 @@ class CalendarViewModelTest {
 
     @AfterTest
     fun close() {
+        runBlocking { viewModel.viewModelScope.coroutineContext.job.cancelAndJoin() }
         db.close()
         dir.deleteRecursively()
     }

@@ -1,6 +1,7 @@
 package com.fendato.presentation.daily
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
@@ -25,8 +26,10 @@ import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.DatePeriod
@@ -47,8 +50,13 @@ class DailyEditorViewModelTest {
     /** The reminder time scheduled per block id. */
     private val scheduled = mutableMapOf<String, Long>()
 
+    private val appScope = CoroutineScope(Dispatchers.Default)
+    private val viewModels = mutableListOf<DailyEditorViewModel>()
+
     @AfterTest
     fun close() {
+        // Saves and reloads still running stop before the database closes.
+        runBlocking { (viewModels.map { it.viewModelScope.coroutineContext.job } + appScope.coroutineContext.job).forEach { it.cancelAndJoin() } }
         db.close()
         dir.deleteRecursively()
     }
@@ -64,9 +72,9 @@ class DailyEditorViewModelTest {
     private suspend fun openedOn(date: LocalDate): DailyEditorViewModel {
         val vm = DailyEditorViewModel(
             repository, MediaStorageHelper(dir.resolve("media")), unused(), reminders, AudioRecorder(),
-            CoroutineScope(Dispatchers.Default), DeviceTableLayoutStore(settings), unused(), unused(),
+            appScope, DeviceTableLayoutStore(settings), unused(), unused(),
             ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
-        )
+        ).also(viewModels::add)
         vm.selectDate(date)
         withTimeout(10_000) { vm.isDayReady(date.toString()) }
         return vm

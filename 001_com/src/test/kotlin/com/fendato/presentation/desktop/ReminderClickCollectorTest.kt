@@ -1,6 +1,7 @@
 package com.fendato.presentation.desktop
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
@@ -25,6 +26,8 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDate
 
@@ -35,8 +38,12 @@ class ReminderClickCollectorTest {
     private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
     private val repository = testNoteRepository(db, spaces)
 
+    private val appScope = CoroutineScope(Dispatchers.Default)
+    private var daily: DailyEditorViewModel? = null
+
     @AfterTest
     fun close() {
+        runBlocking { listOfNotNull(daily?.viewModelScope?.coroutineContext?.job, appScope.coroutineContext.job).forEach { it.cancelAndJoin() } }
         db.close()
         dir.deleteRecursively()
     }
@@ -54,15 +61,14 @@ class ReminderClickCollectorTest {
         }
         val daily = DailyEditorViewModel(
             repository, MediaStorageHelper(dir.resolve("media")), unused(), reminders, AudioRecorder(),
-            CoroutineScope(Dispatchers.Default), DeviceTableLayoutStore(settings), unused(), unused(),
+            appScope, DeviceTableLayoutStore(settings), unused(), unused(),
             ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
-        )
+        ).also { daily = it }
         val split = DesktopSplitState().apply { setFocusedPane(DetailPane.Empty) }
-        val scope = CoroutineScope(Dispatchers.Default)
         val collector = ReminderClickCollector(
             SpaceViewModel(SpaceRepository(db.spaceDao(), spaces), spaces), daily, mutableStateOf(null), mutableStateOf(true),
             ReminderTargetResolver(db.calendarTaskDao(), db.noteDao()), repository, spaces.activeSpaceId.let { mutableStateOf(it.value) },
-            mutableStateOf(false), scope, split,
+            mutableStateOf(false), appScope, split,
         )
 
         ReminderClickBus.reminderClicked("t1")

@@ -30,8 +30,10 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
@@ -73,13 +75,14 @@ class FendatoImportViewModelTest {
             override fun readKey(keyId: String): String? = null
             override fun addKey(key: CredentialKey) = Unit
         }
+        val appScope = CoroutineScope(Dispatchers.IO)
         val viewModel = FendatoImportViewModel(
             DesktopFendatoBackupFileReader(),
             FendatoBackupImporter(
                 db, notes, MediaStorageHelper(dir.resolve("media").apply { mkdirs() }),
                 ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
                 CredentialVault(keys, SyncEncryptionManager(), KeyDerivationManager()),
-                CoroutineScope(Dispatchers.IO),
+                appScope,
             ),
         )
 
@@ -98,6 +101,8 @@ class FendatoImportViewModelTest {
         val imported = notes.getAllNotesAcrossSpaces().single { it.title == "Packing" }
         assertEquals(null, notes.getAllNotesAcrossSpaces().firstOrNull { it.title == "Payroll" })
         assertEquals(listOf("socks"), notes.getNoteContent(imported.noteId)!!.blocks.map { (it as TextBlock).text })
+        // The import indexes and reschedules after it reports Finished; that work stops before the database closes.
+        appScope.coroutineContext.job.cancelAndJoin()
         db.close()
     }
 }
