@@ -86,6 +86,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.updateAndGet
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.DateTimeUnit
@@ -187,8 +188,8 @@ class NoteRepositoryImpl(
         contentCache.value[noteId]?.let { return it }
         noteDao.getNoteById(noteId) ?: return null
         val content = NoteContent(blocks = liveBlocksOf(noteId))
-        contentCache.update { it + (noteId to content) }
-        return content
+        // A save that cached its content while this read ran keeps its newer copy.
+        return contentCache.updateAndGet { if (noteId in it) it else it + (noteId to content) }[noteId]
     }
 
     override fun observeNoteContent(noteId: String): Flow<NoteContent?> = flow {
@@ -437,8 +438,8 @@ class NoteRepositoryImpl(
         contentCache.value[key]?.let { return it }
         val note = noteDao.getDailyNoteMetadata(spaceId, dateString) ?: return null
         val content = NoteContent(blocks = liveBlocksOf(note.noteId))
-        cacheSavedContent(spaceId, note.noteId, dateString, content)
-        return content
+        // A save that cached its content while this read ran keeps its newer copy.
+        return contentCache.updateAndGet { if (key in it) it else it + (note.noteId to content) + (key to content) }[key]
     }
 
     override suspend fun getDailyNoteMetadataInSpace(spaceId: String, dateString: String): NoteMetadataEntity? =
