@@ -1,5 +1,7 @@
 package com.fendato.di
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.NoteKind
 import com.fendato.domain.cloud.sync.CloudSyncScheduler
@@ -22,12 +24,16 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 
 class KoinGraphTest {
     private val dir = Files.createTempDirectory("fendato_koin_").toFile()
@@ -35,8 +41,15 @@ class KoinGraphTest {
     // Started as the program starts it: some classes read the global Koin, not their constructor.
     private val koin = startKoin { modules(sharedModule, desktopModule) }.koin
 
+    /** What the tests resolved: their view models, and the app scope, stop before the database closes. */
+    private val resolved = mutableListOf<Any>()
+
     @AfterTest
     fun closeAndDelete() {
+        runBlocking {
+            (resolved.filterIsInstance<ViewModel>().map { it.viewModelScope.coroutineContext.job } +
+                koin.get<CoroutineScope>(named("AppScope")).coroutineContext.job).forEach { it.cancelAndJoin() }
+        }
         koin.get<AppDatabase>().close()
         stopKoin()
         if (previousDataDir == null) System.clearProperty("fendato.dataDir") else System.setProperty("fendato.dataDir", previousDataDir)
@@ -48,7 +61,7 @@ class KoinGraphTest {
     fun everyDefinitionOfTheProgramsModulesResolves() {
         // The one parameter any definition takes is the person view model's note id.
         val unresolved = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct().mapNotNull { definition ->
-            runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf("person-1") } }
+            runCatching { resolved += koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf("person-1") } }
                 .exceptionOrNull()?.let { "${definition.primaryType.simpleName}: ${it.message}" }
         }
         assertEquals(emptyList(), unresolved)
@@ -58,7 +71,7 @@ class KoinGraphTest {
             SelfHostSyncScheduler::class, ForegroundSyncPoller::class, LocalMediaGarbageCollector::class,
             BirthdaysCategoryKeeper::class, SampleNotesSeeder::class, HomeViewModel::class, ImportViewModel::class,
             FendatoImportViewModel::class, ShareViewModel::class, SpaceViewModel::class, TaskExtractor::class,
-        ).forEach { koin.get<Any>(it) }
+        ).forEach { resolved += koin.get<Any>(it) }
     }
 
     @Test

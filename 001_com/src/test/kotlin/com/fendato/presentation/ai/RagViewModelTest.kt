@@ -1,5 +1,6 @@
 package com.fendato.presentation.ai
 
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.di.desktopModule
@@ -24,8 +25,11 @@ import io.ktor.server.routing.get
 import io.ktor.server.routing.post
 import io.ktor.server.routing.routing
 import io.ktor.utils.io.writeFully
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.JsonObject
@@ -37,6 +41,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
 import java.nio.file.Files
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.test.AfterTest
@@ -92,10 +97,16 @@ class RagViewModelTest {
     private val previousDataDir = System.setProperty("fendato.dataDir", dir.absolutePath)
     private val previousModelUrl = System.setProperty("fendato.modelBaseUrl", "http://127.0.0.1:$port/models")
     private val koin = startKoin { modules(sharedModule, desktopModule) }.koin
-    private val viewModel = koin.get<RagViewModel>()
+    /** The view models made here; they and the app scope stop before the database closes. */
+    private val viewModels = mutableListOf<RagViewModel>()
+    private val viewModel = koin.get<RagViewModel>().also(viewModels::add)
 
     @AfterTest
     fun stop() {
+        runBlocking {
+            (viewModels.map { it.viewModelScope.coroutineContext.job } +
+                koin.get<CoroutineScope>(named("AppScope")).coroutineContext.job).forEach { it.cancelAndJoin() }
+        }
         koin.get<AppDatabase>().close()
         stopKoin()
         server.stop(0, 0)
@@ -254,7 +265,7 @@ class RagViewModelTest {
         withTimeout(10_000) { viewModel.pendingDeletionLocalModelFileNames.first { fileName in it } }
 
         // The next start can no longer restore it: the file and its entry are gone.
-        koin.get<RagViewModel>()
+        viewModels += koin.get<RagViewModel>()
         val aiSettings = koin.get<AiSettingsRepository>()
         withTimeout(10_000) { aiSettings.selectedLocalModelFileName.first { it == null } }
         assertEquals(emptyList(), aiSettings.installedLocalModels.value)
