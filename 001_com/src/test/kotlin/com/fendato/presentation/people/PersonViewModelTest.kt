@@ -1,5 +1,6 @@
 package com.fendato.presentation.people
 
+import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
@@ -11,7 +12,9 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
@@ -48,5 +51,7 @@ class PersonViewModelTest {
 
         viewModel.removeDetail(edited.details.single())
         withTimeout(10_000) { viewModel.person.first { it?.details?.isEmpty() == true } }
+        // The page's lists keep reading for a while after the last look; they stop before the database closes.
+        viewModel.viewModelScope.coroutineContext.job.cancelAndJoin()
     }
 }
