@@ -13,10 +13,11 @@ import kotlin.test.assertEquals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 
 class PropertiesViewModelTest {
     private val dir = Files.createTempDirectory("fendato_properties_").toFile()
@@ -27,7 +28,8 @@ class PropertiesViewModelTest {
 
     @AfterTest
     fun close() {
-        appScope.cancel()
+        // Writes still running end before the database closes.
+        runBlocking { appScope.coroutineContext.job.cancelAndJoin() }
         db.close()
         dir.deleteRecursively()
     }

@@ -42,7 +42,6 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -50,6 +49,8 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.datetime.LocalDate
 
 class DatabaseBlockEditorTest {
@@ -66,7 +67,8 @@ class DatabaseBlockEditorTest {
 
     @AfterTest
     fun close() {
-        scope.cancel()
+        // Writes still running end before the database closes.
+        runBlocking { scope.coroutineContext.job.cancelAndJoin() }
         db.close()
         dir.deleteRecursively()
     }

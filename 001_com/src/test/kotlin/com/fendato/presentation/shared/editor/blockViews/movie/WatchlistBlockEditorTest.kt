@@ -24,11 +24,12 @@ import kotlin.test.assertEquals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 
 class WatchlistBlockEditorTest {
     private val dir = Files.createTempDirectory("fendato_watchlist_").toFile()
@@ -63,7 +64,8 @@ class WatchlistBlockEditorTest {
 
     @AfterTest
     fun close() {
-        scope.cancel()
+        // Writes still running end before the database closes.
+        runBlocking { scope.coroutineContext.job.cancelAndJoin() }
         db.close()
         dir.deleteRecursively()
     }
