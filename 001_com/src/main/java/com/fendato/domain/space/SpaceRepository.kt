@@ -5,6 +5,7 @@ import com.fendato.data.local.room.entity.SpaceEntity
 import com.fendato.domain.sync.AutoSyncTrigger
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /** Length of a short, readable space id. */
 private const val SHORT_SPACE_ID_LENGTH: Int = 8
@@ -17,7 +18,8 @@ class SpaceRepository(
     private val spaceDao: SpaceDao,
     private val activeSpaceStore: ActiveSpaceStore,
 ) {
-    fun observeSpaces(): Flow<List<SpaceEntity>> = spaceDao.observeSpaces()
+    /** The spaces the lists show; the personal "account" space that pulls may add a row for is not one of them. */
+    fun observeSpaces(): Flow<List<SpaceEntity>> = spaceDao.observeSpaces().map { spaces -> spaces.filter { it.spaceId != "account" } }
 
     /** Creates a space named [displayName] at the end of the list and returns its id. */
     suspend fun createSpace(displayName: String): String {

@@ -23,6 +23,8 @@ import com.fendato.domain.cloud.keys.CloudItemKeyManager
 import com.fendato.domain.cloud.keys.CloudMediaCrypto
 import com.fendato.domain.cloud.keys.CloudRecoveryWords
 import com.fendato.domain.media.MediaReferenceIndex
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.TextBlock
 import com.fendato.domain.repository.BookmarkCategoryOrderStore
 import com.fendato.domain.repository.FavoriteNoteOrderStore
 import com.fendato.domain.repository.testNoteRepository
@@ -143,6 +145,20 @@ class CloudSyncEngineTest {
     private fun lastCode(purpose: String) =
         URI("$address/admin/last-code?email=$email&purpose=$purpose").toURL().readText().substringAfter("\"code\": \"").substringBefore('"')
 
+    /** [first] signs up, the account is given a plan, and [second] logs in to it. */
+    private suspend fun signUpOnAPlan(first: Device, second: Device) {
+        first.account.sendSignupCode(email)
+        first.account.signUp(email, lastCode("signup"), password)
+        // A new account starts unpaid; only this test's own call gives it a plan.
+        (URI("$address/admin/plan").toURL().openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("""{"email": "$email", "plan": "test", "storageLimitBytes": 10000000, "expiresAt": ${Long.MAX_VALUE / 2}}""".encodeToByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        second.account.logIn(email, password)
+    }
+
     @Test
     fun `signing up and logging in through the account screen, and an unpaid account's uploads are refused`() = runBlocking {
         waitForServer()
@@ -187,16 +203,7 @@ class CloudSyncEngineTest {
         laptop.start(this)
         desktop.start(this)
 
-        laptop.account.sendSignupCode(email)
-        laptop.account.signUp(email, lastCode("signup"), password)
-        // A new account starts unpaid; only this test's own call gives it a plan.
-        (URI("$address/admin/plan").toURL().openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.use { it.write("""{"email": "$email", "plan": "test", "storageLimitBytes": 10000000, "expiresAt": ${Long.MAX_VALUE / 2}}""".encodeToByteArray()) }
-            assertEquals(200, responseCode)
-        }
-        desktop.account.logIn(email, password)
+        signUpOnAPlan(laptop, desktop)
 
         laptop.db.noteDao().insertOrUpdateMetadata(note("Trip", 10))
         laptop.db.blockDao().insertOrUpdateBlocks(listOf(NoteBlockEntity("b1", "n1", 0, """{"type":"text","id":"b1","text":"hello"}""", 10)))
@@ -222,5 +229,21 @@ class CloudSyncEngineTest {
         laptop.sync()
         desktop.sync()
         assertNull(desktop.db.noteDao().getNoteById("n1"))
+    }
+
+    @Test
+    fun `a pulled daily note lists no space the sending data directory lacks`() = runBlocking {
+        waitForServer()
+        val laptop = Device("laptop")
+        val desktop = Device("desktop")
+        laptop.start(this)
+        desktop.start(this)
+        signUpOnAPlan(laptop, desktop)
+
+        laptop.notes.saveDailyNote("2026-12-17", NoteContent(blocks = listOf(TextBlock("b1", "Note A"))))
+        laptop.sync()
+        desktop.sync()
+        assertEquals(NoteContent(blocks = listOf(TextBlock("b1", "Note A"))), desktop.notes.getDailyNoteInSpace("account", "2026-12-17"))
+        assertEquals(laptop.spaces.observeSpaces().first().map { it.spaceId }, desktop.spaces.observeSpaces().first().map { it.spaceId })
     }
 }
