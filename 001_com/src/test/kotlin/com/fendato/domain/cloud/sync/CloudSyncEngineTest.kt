@@ -145,8 +145,13 @@ class CloudSyncEngineTest {
     private fun lastCode(purpose: String) =
         URI("$address/admin/last-code?email=$email&purpose=$purpose").toURL().readText().substringAfter("\"code\": \"").substringBefore('"')
 
-    /** [first] signs up, the account is given a plan, and [second] logs in to it. */
-    private suspend fun signUpOnAPlan(first: Device, second: Device) {
+    /** Two started data directories: the first signs up, the account is given a plan, and the second logs in to it. */
+    private suspend fun CoroutineScope.twoDevicesOnAPlan(): Pair<Device, Device> {
+        waitForServer()
+        val first = Device("laptop")
+        val second = Device("desktop")
+        first.start(this)
+        second.start(this)
         first.account.sendSignupCode(email)
         first.account.signUp(email, lastCode("signup"), password)
         // A new account starts unpaid; only this test's own call gives it a plan.
@@ -157,6 +162,7 @@ class CloudSyncEngineTest {
             assertEquals(200, responseCode)
         }
         second.account.logIn(email, password)
+        return first to second
     }
 
     @Test
@@ -197,13 +203,7 @@ class CloudSyncEngineTest {
 
     @Test
     fun `a note made on one data directory reaches the other, edits on both merge, an idle sync uploads nothing, and a deletion travels`() = runBlocking {
-        waitForServer()
-        val laptop = Device("laptop")
-        val desktop = Device("desktop")
-        laptop.start(this)
-        desktop.start(this)
-
-        signUpOnAPlan(laptop, desktop)
+        val (laptop, desktop) = twoDevicesOnAPlan()
 
         laptop.db.noteDao().insertOrUpdateMetadata(note("Trip", 10))
         laptop.db.blockDao().insertOrUpdateBlocks(listOf(NoteBlockEntity("b1", "n1", 0, """{"type":"text","id":"b1","text":"hello"}""", 10)))
@@ -233,12 +233,7 @@ class CloudSyncEngineTest {
 
     @Test
     fun `a pulled daily note lists no space the sending data directory lacks`() = runBlocking {
-        waitForServer()
-        val laptop = Device("laptop")
-        val desktop = Device("desktop")
-        laptop.start(this)
-        desktop.start(this)
-        signUpOnAPlan(laptop, desktop)
+        val (laptop, desktop) = twoDevicesOnAPlan()
 
         laptop.notes.saveDailyNote("2026-12-17", NoteContent(blocks = listOf(TextBlock("b1", "Note A"))))
         laptop.sync()
