@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
  * side removed, in time order; the title comes from the copy changed last.
  */
 object ChatSessionMerge {
-    private val json = Json { ignoreUnknownKeys = true }
+    private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 
     fun merge(local: ChatSessionEntity, incoming: ChatSessionEntity): ChatSessionEntity =
         mergeInto(local, incoming, incomingWinsTie = false)

@@ -10,7 +10,8 @@ class ChatSessionRepositoryImpl(
     private val chatSessionDao: ChatSessionDao,
     private val activeSpaceId: StateFlow<String>,
 ) : ChatSessionRepository {
-    private val json = Json { ignoreUnknownKeys = true }
+    // Defaults are written too: a message timestamp left out would be read back as the time of reading.
+    private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 
     override suspend fun getSessions(): List<ChatSession> =
         chatSessionDao.getAllSessionsIncludingDeleted()
