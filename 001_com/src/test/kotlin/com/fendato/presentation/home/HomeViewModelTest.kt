@@ -151,7 +151,10 @@ class HomeViewModelTest {
 
     @Test
     fun rowDroppedBeforeAnotherKeepsThatPlaceInTheManualOrder() = runBlocking {
-        listOf("a", "b", "c").forEach { repository.saveNote(note(it, it.uppercase()), NoteContent(blocks = emptyList())) }
+        // Edited a, then b, then c: only the title order shows a, b, c, not the newest-first one before it.
+        listOf("a", "b", "c").forEachIndexed { index, id ->
+            repository.saveNote(note(id, id.uppercase(), createdAt = index + 1L), NoteContent(blocks = emptyList()))
+        }
         viewModel.setSortType(SortType.TITLE)
         viewModel.setSortOrder(SortOrder.ASCENDING)
         withTimeout(10_000) { viewModel.treeRows.first { rows -> rows.map { it.key } == listOf("a", "b", "c").map(HomeItemKey::forNote) } }
