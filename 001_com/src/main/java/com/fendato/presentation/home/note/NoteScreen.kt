@@ -28,6 +28,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
@@ -35,6 +37,8 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import dev.chrisbanes.haze.HazeState
@@ -46,6 +50,7 @@ import com.fendato.presentation.people.PersonView
 import com.fendato.presentation.shared.editor.EditorScreen
 import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
 import com.fendato.presentation.shared.editor.selection.BlockSelectionContextMenu
+import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_back
 import fendato.shared.generated.resources.common_delete
@@ -119,6 +124,17 @@ fun NoteScreen(
         )
     }
     val selectedBlocks = blocks.filter { it.id in selectedBlockIds }
+    // Up, Left or Backspace at the top of the body climb into the title, the caret at its end.
+    val crossBlockSelection = remember { CrossBlockSelectionState() }
+    val titleFocusRequester = remember { FocusRequester() }
+    var titleField by remember { mutableStateOf(TextFieldValue()) }
+    val focusTitleAtEnd: () -> Unit = remember(viewModel) {
+        { titleField = viewModel.noteTitle.value.let { TextFieldValue(it, TextRange(it.length)) }; titleFocusRequester.requestFocus() }
+    }
+    DisposableEffect(focusTitleAtEnd) {
+        crossBlockSelection.focusFieldAboveBlocks = focusTitleAtEnd
+        FocusFieldResetDisposable(crossBlockSelection, focusTitleAtEnd)
+    }
 
     Row(Modifier.fillMaxSize()) {
         Column(Modifier.weight(1f).fillMaxHeight().padding(horizontal = 24.dp, vertical = 12.dp)) {
@@ -130,13 +146,13 @@ fun NoteScreen(
                     }
                 }
                 BasicTextField(
-                    value = title.value,
-                    onValueChange = viewModel::updateTitle,
+                    value = titleField.copy(text = title.value),
+                    onValueChange = { titleField = it; if (it.text != title.value) viewModel.updateTitle(it.text) },
                     textStyle = MaterialTheme.typography.headlineMedium.copy(color = MaterialTheme.colorScheme.onSurface),
                     cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
                     singleLine = true,
                     // Enter goes on into the note's body instead of breaking the title's line.
-                    modifier = Modifier.weight(1f).onPreviewKeyEvent { event ->
+                    modifier = Modifier.weight(1f).focusRequester(titleFocusRequester).onPreviewKeyEvent { event ->
                         val isEnter = event.key == Key.Enter || event.key == Key.NumPadEnter
                         if (isEnter && event.type == KeyEventType.KeyDown) viewModel.focusBody()
                         isEnter
@@ -204,6 +220,7 @@ fun NoteScreen(
                 allLinkableNotes = allLinkableNotes.value,
                 onUndo = viewModel::undo,
                 onRedo = viewModel::redo,
+                crossBlockSelection = crossBlockSelection,
             )
         }
         // A linked note opened from this note, in the form the settings name.

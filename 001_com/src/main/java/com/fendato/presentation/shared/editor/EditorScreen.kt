@@ -110,6 +110,7 @@ internal fun EditorScreen(
     sectionLabelFor: ((NoteBlock) -> String?)? = null,
     trailingLabelFor: ((NoteBlock) -> String?)? = null,
     listState: LazyListState = rememberLazyListState(),
+    crossBlockSelection: CrossBlockSelectionState = remember { CrossBlockSelectionState() },
 ) {
     val pendingCaretAfterEdit = remember { mutableStateOf<TextCaret?>(null) }
     val previousTextMap = remember { mutableMapOf<String, String>() }
@@ -169,7 +170,6 @@ internal fun EditorScreen(
 
     // The selection across blocks: arrow keys carry the caret from block to block through it, and
     // its host turns its moves into focus and selection requests.
-    val crossBlockSelection = remember { CrossBlockSelectionState() }
     val clipboardManager = LocalClipboardManager.current
     val latestWrappedActions = rememberUpdatedState<EditorActions>(wrappedActions)
     val latestAllLinkableNotes = rememberUpdatedState(allLinkableNotes)
