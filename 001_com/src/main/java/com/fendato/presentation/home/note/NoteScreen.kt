@@ -91,6 +91,7 @@ fun NoteScreen(
     }
 
     val title = viewModel.noteTitle.collectAsState()
+    val isTemplate by viewModel._isTemplate.collectAsState()
     val blocks by viewModel.blocks.collectAsState()
     val focusRequest by viewModel.focusRequest.collectAsState()
     val selectedBlockIds by viewModel.selectedBlockIds.collectAsState()
@@ -139,6 +140,7 @@ fun NoteScreen(
     Row(Modifier.fillMaxSize()) {
         Column(Modifier.weight(1f).fillMaxHeight().padding(horizontal = 24.dp, vertical = 12.dp)) {
             NoteIconAndCover(noteId, viewModel, pickImage)
+            if (isTemplate) ComposableSingletonsNoteScreenKt.noteEditingTemplateLabel()
             Row(verticalAlignment = Alignment.CenterVertically) {
                 if (showBackButton && !isStickyNote) {
                     IconButton(onClick = onNavigateBack) {
