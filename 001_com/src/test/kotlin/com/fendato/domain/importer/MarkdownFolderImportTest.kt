@@ -4,6 +4,8 @@ import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.canvas.CanvasRepositoryImpl
+import com.fendato.domain.model.CalloutBlock
+import com.fendato.domain.model.CalloutType
 import com.fendato.domain.model.ImageBlock
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.repository.NoteRepository
@@ -78,7 +80,7 @@ class MarkdownFolderImportTest {
     @Test
     fun folderOfNotesImportsWithLinksBetweenThemAndTheirImage() = runBlocking {
         val vault = dir.resolve("Vault").apply { mkdirs() }
-        vault.resolve("Index.md").writeText("# Index\n\nSee [[Other|the other note]] and [again](sub/Other.md).\n\n![[pic.png]]\n\n- [x] done task #home\n")
+        vault.resolve("Index.md").writeText("# Index\n\nSee [[Other|the other note]] and [again](sub/Other.md).\n\n![[pic.png]]\n\n- [x] done task #home\n\n> [!tip] Use **bold**, ==mark== and [[Other]]\n")
         vault.resolve("sub").mkdirs()
         vault.resolve("sub/Other.md").writeText("Plain **bold** text\n")
         vault.resolve("pic.png").writeBytes(byteArrayOf(1, 2, 3))
@@ -96,6 +98,10 @@ class MarkdownFolderImportTest {
         val blocks = notes.getNoteContent(index.noteId)!!.blocks
         val linkText = blocks.filterIsInstance<TextBlock>().first().text
         assertEquals("See [the other note](fendato://note/${other.noteId}) and [again](fendato://note/${other.noteId}).", linkText)
+        val callout = blocks.filterIsInstance<CalloutBlock>().single()
+        assertEquals(CalloutType.TIP, callout.calloutType)
+        assertEquals("Use bold, mark and [Other](fendato://note/${other.noteId})", callout.text)
+        assertEquals(listOf("bold", "mark"), callout.inlineSpans.map { callout.text.substring(it.start, it.end) })
         val image = blocks.filterIsInstance<ImageBlock>().single()
         assertTrue(dir.resolve("media").resolve(image.localFilePath!!).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
         assertEquals("bold", notes.getNoteContent(other.noteId)!!.blocks.filterIsInstance<TextBlock>().single().let { it.text.substring(it.inlineSpans.single().start, it.inlineSpans.single().end) })

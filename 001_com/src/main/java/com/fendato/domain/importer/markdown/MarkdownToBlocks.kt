@@ -338,15 +338,22 @@ private class MarkdownBlockBuilder(
         val paragraphs = quote.children.filter { it.type == MarkdownElementTypes.PARAGRAPH }
         val firstText = paragraphs.firstOrNull()?.let { document.textOf(it) }.orEmpty()
         val callout = calloutMarker.find(firstText.trimStart())
-        val lines = paragraphs.joinToString("\n") { paragraph ->
-            document.textOf(paragraph).lines().joinToString("\n") { it.trimStart().removePrefix(">").trimStart() }
-        }
         if (callout != null) {
             val type = calloutTypesByWrittenName[callout.groupValues[1].lowercase()] ?: CalloutType.NOTE
-            val body = lines.trimStart().replaceFirst(calloutMarkerWithSpaces, "")
+            // Each paragraph's words without the ">" of its continuation lines, one line a paragraph.
+            val builder = StyledTextBuilder()
+            paragraphs.map { paragraph -> CalloutPart.Words(paragraph.children.filter { it.type != MarkdownTokenTypes.BLOCK_QUOTE }) }
+                .forEachIndexed { index, part ->
+                    if (index > 0) builder.appendLiteral("\n", CharacterStyle())
+                    appendNodes(builder, part.nodes, CharacterStyle(), onMedia = {})
+                }
+            val words = builder.build()
+            val marker = calloutMarkerWithSpaces.find(words.text.trimStart())?.value.orEmpty()
+            val body = words.withoutFirstCharacters(words.text.length - words.text.trimStart().length + marker.length)
             blocks += CalloutBlock(
                 newBlockId(),
-                body.trim(),
+                body.text,
+                body.spans,
                 calloutType = type,
                 isFoldable = callout.groupValues[2].isNotEmpty(),
                 isExpanded = callout.groupValues[2] != "-",
