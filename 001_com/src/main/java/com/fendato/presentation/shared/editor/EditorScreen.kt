@@ -34,6 +34,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.isAltPressed
 import androidx.compose.ui.input.key.isCtrlPressed
@@ -54,10 +55,13 @@ import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.ToggleBlock
 import com.fendato.domain.model.editableTextOrNull
 import com.fendato.presentation.shared.editor.selection.TextCaret
+import com.fendato.presentation.shared.editor.selection.drawBlockSelectionBox
 import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionBar
 import com.fendato.presentation.shared.editor.selection.TextSelectionMenuActions
 import com.fendato.presentation.shared.editor.selection.handleCrossBlockSelectionKey
 import com.fendato.presentation.shared.editor.selection.selectAcrossBlocksByDraggingLoop
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.input.pointer.pointerInput
 import kotlinx.coroutines.coroutineScope
 import com.fendato.presentation.shared.editor.slash.buildSlashMenuSearchTexts
@@ -242,6 +246,23 @@ internal fun EditorScreen(
     }
     val latestOnEmptySpaceTap = rememberUpdatedState(if (isSelectionMode) onClearSelection else startTypingAtEndOfNote)
 
+    // Ctrl+Z undoes, Ctrl+Y or Ctrl+Shift+Z redoes; once focus has left every field the window hands
+    // these keys to the editor last pressed in, until that editor leaves.
+    val latestOnUndo = rememberUpdatedState(onUndo)
+    val latestOnRedo = rememberUpdatedState(onRedo)
+    val undoOrRedoOnShortcut: (KeyEvent) -> Boolean = remember {
+        { event ->
+            val withCtrl = event.isCtrlPressed || event.isMetaPressed
+            when {
+                event.type != KeyEventType.KeyDown -> false
+                withCtrl && event.key == Key.Z && !event.isShiftPressed -> { latestOnUndo.value(); true }
+                withCtrl && (event.key == Key.Y || (event.key == Key.Z && event.isShiftPressed)) -> { latestOnRedo.value(); true }
+                else -> false
+            }
+        }
+    }
+    DisposableEffect(undoOrRedoOnShortcut) { UndoOrRedoShortcutDisposable(undoOrRedoOnShortcut) }
+
     val deleteSelectedOnKey = DeleteSelectedBlocksKeyHandler(isSelectionMode, { selectionMenuAt = null }, rememberUpdatedState(onDeleteSelected))
 
     Box(
@@ -250,13 +271,12 @@ internal fun EditorScreen(
             .onFocusChanged { hasFocusInsideEditor.value = it.hasFocus }
             .focusRequester(selectionShortcutFocusRequester)
             .focusable()
+            .pointerInput(undoOrRedoOnShortcut) { awaitEachGesture { awaitUndoRedoTapGesture(undoOrRedoOnShortcut) } }
             .pointerInput(isSelectionMode, emptySpaceTapHandler(!isSelectionMode, startTypingAtEndOfNote, latestOnEmptySpaceTap))
             .onPreviewKeyEvent { event ->
                 if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
-                val withCtrl = event.isCtrlPressed || event.isMetaPressed
                 when {
-                    withCtrl && event.key == Key.Z && !event.isShiftPressed -> { onUndo(); true }
-                    withCtrl && (event.key == Key.Y || (event.key == Key.Z && event.isShiftPressed)) -> { onRedo(); true }
+                    undoOrRedoOnShortcut(event) -> true
                     deleteSelectedOnKey(event) -> true
                     isSelectionMode && event.key == Key.Escape -> { onClearSelection(); true }
                     handleCrossBlockSelectionKey(event, crossBlockSelection, crossBlockCommands) -> true
@@ -269,6 +289,7 @@ internal fun EditorScreen(
         CompositionLocalProvider(LocalCrossBlockSelection provides crossBlockSelection) {
         LazyColumn(
             modifier = Modifier.onGloballyPositioned(crossBlockSelection::rememberListCoordinates)
+                .drawBlockSelectionBox(crossBlockSelection, MaterialTheme.colorScheme.primary)
                 // A mouse drag selects text across blocks; a drag from empty space sweeps a block box.
                 .pointerInput(crossBlockSelection, listState) {
                     coroutineScope {
@@ -298,6 +319,9 @@ internal fun EditorScreen(
                     selectedBlockIds = immutableSelectedIds,
                     inSelectionMode = isSelectionMode,
                     activeBlockId = activeBlockId,
+                    modifier = Modifier.drawWholeBlockSelectionHighlightWhenNoTextLayout(
+                        block.editableTextOrNull() == null, crossBlockSelection, block, MaterialTheme.colorScheme.primary.copy(alpha = 0.2f),
+                    ),
                     onFocus = { id ->
                         activeBlockId = id
                         wrappedActions.onFocusBlock(id)
