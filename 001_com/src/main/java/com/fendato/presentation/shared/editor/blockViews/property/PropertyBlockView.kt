@@ -2,6 +2,7 @@ package com.fendato.presentation.shared.editor.blockViews.property
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -24,23 +25,17 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.unit.dp
 import com.fendato.domain.model.PropertyBlock
 import com.fendato.domain.model.PropertyDateRange
-import com.fendato.domain.util.time.DateTextStyle
-import com.fendato.domain.util.time.formatDate
 import com.fendato.presentation.shared.components.FendatoCheckbox
-import com.fendato.presentation.shared.components.MinimalDatePickerDialog
+import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.property_empty
 import kotlinx.datetime.LocalDate
-import kotlinx.datetime.TimeZone
-import kotlinx.datetime.atStartOfDayIn
-import kotlinx.datetime.toLocalDateTime
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
-import kotlin.time.Instant
 
 /**
  * One property row: the icon and name, then the value in the editor its value type calls for: a
- * check box, a date picked from a calendar, tags typed comma-separated, or text.
+ * check box, dates and times picked in the date editor, tags typed comma-separated, or text.
  */
 @Composable
 fun PropertyBlockView(
@@ -67,22 +62,14 @@ fun PropertyBlockView(
             valueType.holdsCheck -> FendatoCheckbox(block.isChecked, if (inSelectionMode) null else onCheckedUpdated)
             valueType.holdsDate -> {
                 var isPicking by remember { mutableStateOf(false) }
-                Text(
-                    text = block.date?.let { formatDate(it, DateTextStyle.SHORT_MONTH_DAY_YEAR) } ?: emptyText,
-                    style = MaterialTheme.typography.bodyLarge,
-                    color = if (block.date == null) muted else MaterialTheme.colorScheme.onSurface,
-                    modifier = Modifier.clickable(enabled = !inSelectionMode) { afterKeyboardCloses { isPicking = true } },
-                )
-                if (isPicking) {
-                    val zone = TimeZone.currentSystemDefault()
-                    MinimalDatePickerDialog(
-                        selectedDateMillis = block.date?.atStartOfDayIn(zone)?.toEpochMilliseconds(),
-                        onDismissRequest = { isPicking = false },
-                        onDateSelected = { millis ->
-                            isPicking = false
-                            onDateUpdated(block.dateRange.copy(date = Instant.fromEpochMilliseconds(millis).toLocalDateTime(zone).date))
-                        },
+                Box {
+                    Text(
+                        text = formatPropertyDateRange(block.dateRange, LocalUsesTwentyFourHourClock.current) ?: emptyText,
+                        style = MaterialTheme.typography.bodyLarge,
+                        color = if (block.date == null) muted else MaterialTheme.colorScheme.onSurface,
+                        modifier = Modifier.clickable(enabled = !inSelectionMode) { afterKeyboardCloses { isPicking = true } },
                     )
+                    PropertyDateEditor(block.dateRange, isPicking, { isPicking = false }, onDateUpdated)
                 }
             }
             valueType.holdsTags -> PropertyTextValue(block.tags.joinToString(", "), emptyText, inSelectionMode) { typed ->

@@ -34,17 +34,13 @@ import com.fendato.domain.model.PropertyBlock
 import com.fendato.domain.model.PropertyDateRange
 import com.fendato.domain.model.TextAlignment
 import com.fendato.presentation.shared.components.FendatoCheckbox
-import com.fendato.presentation.shared.components.MinimalDatePickerDialog
 import com.fendato.ui.theme.HighlightColor
 import com.fendato.ui.theme.LocalAppIsDark
+import com.fendato.ui.theme.LocalUsesTwentyFourHourClock
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.delete
-import kotlinx.datetime.TimeZone
-import kotlinx.datetime.atStartOfDayIn
-import kotlinx.datetime.toLocalDateTime
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
-import kotlin.time.Instant
 
 private val PropertyValueHorizontalPadding = 10.dp
 private val PropertyValueVerticalPadding = 8.dp
@@ -102,7 +98,7 @@ fun PropertyTextValue(
     )
 }
 
-/** A date value: the date (and end date) as text; a click opens the date picker. */
+/** A date value: the dates and times as text; a click opens the date editor. */
 @Composable
 fun PropertyDateValue(
     value: PropertyBlock,
@@ -116,7 +112,7 @@ fun PropertyDateValue(
 ) {
     var isPicking by remember { mutableStateOf(false) }
     val range = value.dateRange
-    val text = formatPropertyDateRange(range)
+    val text = formatPropertyDateRange(range, LocalUsesTwentyFourHourClock.current)
     Box(
         modifier = modifier
             .clickable(enabled = !isSelected) { openPicker { isPicking = true } }
@@ -131,17 +127,7 @@ fun PropertyDateValue(
             maxLines = if (wrapText) Int.MAX_VALUE else 1,
             overflow = TextOverflow.Ellipsis,
         )
-    }
-    if (isPicking) {
-        val zone = TimeZone.currentSystemDefault()
-        MinimalDatePickerDialog(
-            selectedDateMillis = range.date?.atStartOfDayIn(zone)?.toEpochMilliseconds(),
-            onDismissRequest = { isPicking = false },
-            onDateSelected = { millis ->
-                isPicking = false
-                onClick(range.copy(date = Instant.fromEpochMilliseconds(millis).toLocalDateTime(zone).date))
-            },
-        )
+        PropertyDateEditor(range, isPicking, { isPicking = false }, onClick)
     }
 }
 
