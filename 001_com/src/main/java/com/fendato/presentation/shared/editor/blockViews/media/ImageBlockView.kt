@@ -30,8 +30,10 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import com.fendato.domain.model.ImageBlock
 import com.fendato.domain.util.media.MediaStorageHelper
+import com.fendato.presentation.LocalImageOverlay
 import com.fendato.presentation.shared.editor.ImageLinkFetch
 import com.fendato.presentation.shared.editor.blockViews.SelectableBlockFrame
+import com.fendato.presentation.shared.editor.components.ImageViewer
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.camera
 import fendato.shared.generated.resources.editor_block_image
@@ -60,6 +62,7 @@ fun ImageBlockView(
     onLinkSubmitted: (String) -> Unit,
 ) {
     val mediaStorageHelper = koinInject<MediaStorageHelper>()
+    val imageOverlay = LocalImageOverlay.current
     val tint = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f)
     SelectableBlockFrame(inSelectionMode, onToggleSelection, Modifier.padding(vertical = 4.dp)) {
         val path = block.localFilePath
@@ -70,7 +73,8 @@ fun ImageBlockView(
                     model = File(absolutePath),
                     contentDescription = stringResource(Res.string.editor_block_image),
                     contentScale = ContentScale.FillWidth,
-                    modifier = Modifier.fillMaxWidth().heightIn(max = 640.dp).clip(RoundedCornerShape(8.dp)),
+                    modifier = Modifier.fillMaxWidth().heightIn(max = 640.dp).clip(RoundedCornerShape(8.dp))
+                        .clickable(enabled = !inSelectionMode) { imageOverlay?.invoke { ImageViewer(absolutePath, onBack = { imageOverlay {} }) } },
                 )
                 rememberMediaTransferText(path, rememberMediaAvailability(absolutePath, path))?.let {
                     Text(it, style = MaterialTheme.typography.bodySmall, color = tint)
