@@ -1,5 +1,6 @@
 package com.fendato.presentation.shared.editor.blockViews.media
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -8,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.onClick
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
@@ -24,6 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.pointer.isShiftPressed
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
@@ -50,6 +53,7 @@ import java.io.File
  * An image block: the stored picture, or, while it has none, a button to pick a file, one for
  * the camera, and a field for an image link ([fetch] tells of a link being fetched).
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ImageBlockView(
     block: ImageBlock,
@@ -74,7 +78,7 @@ fun ImageBlockView(
                     contentDescription = stringResource(Res.string.editor_block_image),
                     contentScale = ContentScale.FillWidth,
                     modifier = Modifier.fillMaxWidth().heightIn(max = 640.dp).clip(RoundedCornerShape(8.dp))
-                        .clickable(enabled = !inSelectionMode) { imageOverlay?.invoke { ImageViewer(absolutePath, onBack = { imageOverlay {} }) } },
+                        .onClick(enabled = !inSelectionMode, keyboardModifiers = { !isShiftPressed }) { imageOverlay?.invoke { ImageViewer(absolutePath, onBack = { imageOverlay {} }) } },
                 )
                 rememberMediaTransferText(path, rememberMediaAvailability(absolutePath, path))?.let {
                     Text(it, style = MaterialTheme.typography.bodySmall, color = tint)
