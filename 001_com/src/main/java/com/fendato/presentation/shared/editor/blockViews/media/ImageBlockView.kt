@@ -1,5 +1,6 @@
 package com.fendato.presentation.shared.editor.blockViews.media
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -8,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.onClick
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
@@ -24,14 +26,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.pointer.isShiftPressed
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import com.fendato.domain.model.ImageBlock
 import com.fendato.domain.util.media.MediaStorageHelper
+import com.fendato.presentation.LocalImageOverlay
 import com.fendato.presentation.shared.editor.ImageLinkFetch
 import com.fendato.presentation.shared.editor.blockViews.SelectableBlockFrame
+import com.fendato.presentation.shared.editor.components.ImageViewer
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.camera
 import fendato.shared.generated.resources.editor_block_image
@@ -48,6 +53,7 @@ import java.io.File
  * An image block: the stored picture, or, while it has none, a button to pick a file, one for
  * the camera, and a field for an image link ([fetch] tells of a link being fetched).
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ImageBlockView(
     block: ImageBlock,
@@ -60,6 +66,7 @@ fun ImageBlockView(
     onLinkSubmitted: (String) -> Unit,
 ) {
     val mediaStorageHelper = koinInject<MediaStorageHelper>()
+    val imageOverlay = LocalImageOverlay.current
     val tint = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f)
     SelectableBlockFrame(inSelectionMode, onToggleSelection, Modifier.padding(vertical = 4.dp)) {
         val path = block.localFilePath
@@ -70,7 +77,8 @@ fun ImageBlockView(
                     model = File(absolutePath),
                     contentDescription = stringResource(Res.string.editor_block_image),
                     contentScale = ContentScale.FillWidth,
-                    modifier = Modifier.fillMaxWidth().heightIn(max = 640.dp).clip(RoundedCornerShape(8.dp)),
+                    modifier = Modifier.fillMaxWidth().heightIn(max = 640.dp).clip(RoundedCornerShape(8.dp))
+                        .onClick(enabled = !inSelectionMode, keyboardModifiers = { !isShiftPressed }) { imageOverlay?.invoke { ImageViewer(absolutePath, onBack = { imageOverlay {} }) } },
                 )
                 rememberMediaTransferText(path, rememberMediaAvailability(absolutePath, path))?.let {
                     Text(it, style = MaterialTheme.typography.bodySmall, color = tint)
