@@ -226,6 +226,14 @@ internal fun goBackFromSettingsSubPage(splitState: DesktopSplitState) {
     splitState.setFocusedPane(parent)
 }
 
+/** Opens [pane] where it is dropped on the split view, focused; false when [cursorInWindow] is off the split view. */
+internal fun dropOnSplit(splitState: DesktopSplitState, pane: DetailPane, cursorInWindow: Offset): Boolean {
+    val target = splitState.dropTargetAt(cursorInWindow) ?: return false
+    splitState.dropPane(pane, target)
+    splitState.focus(splitState.panes.indexOf(pane))
+    return true
+}
+
 /**
  * Keys match isSameScreenAs, so all Daily panes share one key and all settings panes share
  * another.

@@ -20,16 +20,21 @@ import com.fendato.presentation.home.DropInsertPosition
  * the rows on screen by key; on release the row under the pointer gets [onDrop] with BEFORE or
  * AFTER its middle, or INSIDE when [acceptsInside] says the target takes rows in its middle half.
  * The row stays in place (dimmed) while dragged, so the row's own click handler sees the pointer
- * move away and does not take the release as a click.
+ * move away and does not take the release as a click. [onDragOver] follows the pointer (null once
+ * the drag ends); a release that [dropsOutside] takes (over the split view) leaves the list as it is.
  */
 @Composable
 internal fun Modifier.sidebarRowDrag(
     key: String,
     rowBounds: MutableMap<String, Rect>,
     acceptsInside: (String) -> Boolean,
+    onDragOver: (Offset?) -> Unit = {},
+    dropsOutside: (Offset) -> Boolean = { false },
     onDrop: (targetKey: String, position: DropInsertPosition) -> Unit,
 ): Modifier {
     val currentOnDrop = rememberUpdatedState(onDrop)
+    val currentOnDragOver = rememberUpdatedState(onDragOver)
+    val currentDropsOutside = rememberUpdatedState(dropsOutside)
     val isDragging = remember { mutableStateOf(false) }
     DisposableEffect(key, rowBounds) { onDispose { rowBounds.remove(key) } }
     return this
@@ -44,10 +49,13 @@ internal fun Modifier.sidebarRowDrag(
                 onDrag = { change, amount ->
                     change.consume()
                     pointer += amount
+                    currentOnDragOver.value(pointer)
                 },
-                onDragCancel = { isDragging.value = false },
+                onDragCancel = { isDragging.value = false; currentOnDragOver.value(null) },
                 onDragEnd = {
                     isDragging.value = false
+                    currentOnDragOver.value(null)
+                    if (currentDropsOutside.value(pointer)) return@detectDragGestures
                     val target = rowBounds.entries.firstOrNull { (rowKey, bounds) ->
                         rowKey != key && pointer.y >= bounds.top && pointer.y < bounds.bottom
                     } ?: return@detectDragGestures

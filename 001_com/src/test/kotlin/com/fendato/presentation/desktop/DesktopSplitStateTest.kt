@@ -1,9 +1,12 @@
 package com.fendato.presentation.desktop
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import kotlinx.datetime.LocalDate
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 
 class DesktopSplitStateTest {
     private val today = LocalDate(2026, 12, 16)
@@ -38,6 +41,20 @@ class DesktopSplitStateTest {
         assertEquals(listOf(DetailPane.Daily(today), DetailPane.Note("n1")), saved.panes)
         assertEquals(1, saved.focusedIndex)
         assertEquals(null, decodeSavedSplitLayout("note:n1", today))
+    }
+
+    @Test
+    fun aNoteDroppedOnTheRightHalfOfTheEditorOpensBesideItFocused() {
+        val state = DesktopSplitState()
+        state.setFocusedPane(DetailPane.Daily(today))
+        state.updateContentLayout(Rect(300f, 0f, 1300f, 800f), minimumPaneWidthPx = 320f, addPaneDropZoneWidthPx = 72f)
+
+        // Over the sidebar the split view takes nothing.
+        assertFalse(dropOnSplit(state, DetailPane.Note("n1"), Offset(100f, 400f)))
+        assertTrue(dropOnSplit(state, DetailPane.Note("n1"), Offset(1000f, 400f)))
+
+        assertEquals(listOf(DetailPane.Daily(today), DetailPane.Note("n1")), state.panes)
+        assertEquals(1, state.focusedIndex)
     }
 
     @Test
