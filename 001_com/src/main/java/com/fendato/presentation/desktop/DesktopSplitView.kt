@@ -155,6 +155,13 @@ fun decodeSavedSplitLayout(raw: String, today: LocalDate): SavedSplitLayout? {
     return SavedSplitLayout(panes, focused, widthFractions.map { it / fractionTotal })
 }
 
+/** Puts back the split layout of the last session from [raw], without the panes whose note [isNoteGone]; a single pane stays as it opened. */
+internal suspend fun restoreSavedSplit(splitState: DesktopSplitState, raw: String?, today: LocalDate, isNoteGone: suspend (String) -> Boolean) {
+    val saved = raw?.let { decodeSavedSplitLayout(it, today) } ?: return
+    val kept = saved.panes.filterNot { it is DetailPane.Note && isNoteGone(it.noteId) }
+    if (kept.isNotEmpty()) splitState.restoreSplit(saved.keepingOnly(kept))
+}
+
 /** One pane as saved text: `note:<id>`, `daily:<date>`, or the name of a screen without arguments. */
 internal fun encode(pane: DetailPane): String = when (pane) {
     is DetailPane.Note -> "note:${pane.noteId}"

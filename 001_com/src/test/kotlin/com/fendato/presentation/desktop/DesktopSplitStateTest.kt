@@ -2,6 +2,9 @@ package com.fendato.presentation.desktop
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
+import com.fendato.data.local.prefs.SettingsManager
+import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDate
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -55,6 +58,22 @@ class DesktopSplitStateTest {
 
         assertEquals(listOf(DetailPane.Daily(today), DetailPane.Note("n1")), state.panes)
         assertEquals(1, state.focusedIndex)
+    }
+
+    @Test
+    fun theSplitLayoutComesBackAfterARestartWithoutTheDeletedNote() = runBlocking {
+        val settingsFile = Files.createTempDirectory("fendato_split_").toFile().resolve("settings.properties")
+        val before = DesktopSplitState()
+        before.setFocusedPane(DetailPane.Daily(today))
+        before.addPane(DetailPane.Note("deleted"), shouldFocusNewPane = false)
+        before.addPane(DetailPane.Note("n1"), shouldFocusNewPane = true)
+        SettingsManager(settingsFile).saveDesktopOpenedState(before.encodeOpenedState())
+
+        val after = DesktopSplitState()
+        restoreSavedSplit(after, SettingsManager(settingsFile).getDesktopOpenedState(), today) { it == "deleted" }
+
+        assertEquals(listOf(DetailPane.Daily(today), DetailPane.Note("n1")), after.panes)
+        assertEquals(1, after.focusedIndex)
     }
 
     @Test

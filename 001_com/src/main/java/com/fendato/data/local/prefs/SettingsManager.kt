@@ -120,6 +120,10 @@ class SettingsManager(
 
     fun saveDesktopSidebarWidth(width: Dp) = write("desktop_sidebar_width_dp", width.value)
 
+    /** The panes open in the window, as DesktopSplitState.encodeOpenedState writes them, for the next start. */
+    fun getDesktopOpenedState(): String? = read("desktop_opened_state")
+    fun saveDesktopOpenedState(encoded: String?) = write("desktop_opened_state", encoded)
+
     // ── Launch, onboarding and review prompts ────────────────────────────────
     fun isOnboardingCompleted(): Boolean = readBoolean("onboarding_completed", false)
 
