@@ -171,6 +171,7 @@ interface NoteRepository {
         newPersonNoteIds: List<String>,
     )
     suspend fun applyRecurrenceScopedDelete(eventId: String, selectedDateString: String, editScope: com.fendato.domain.model.RecurrenceEditScope)
+    suspend fun shiftRecurringSeriesExceptions(blockId: String, shift: com.fendato.domain.model.RecurrenceSeriesShift)
     suspend fun saveCategory(categoryId: String, name: String, colorHex: String)
     suspend fun deleteCategory(categoryId: String)
 

@@ -1244,6 +1244,9 @@ class NoteRepositoryImpl(
     override suspend fun applyRecurrenceScopedDelete(eventId: String, selectedDateString: String, editScope: com.fendato.domain.model.RecurrenceEditScope) =
         applyRecurrenceScopedDeleteImpl(eventId, selectedDateString, editScope)
 
+    override suspend fun shiftRecurringSeriesExceptions(blockId: String, shift: com.fendato.domain.model.RecurrenceSeriesShift) =
+        shiftRecurringSeriesExceptionsImpl(blockId, shift)
+
     override suspend fun saveCategory(categoryId: String, name: String, colorHex: String) = saveCategoryImpl(categoryId, name, colorHex)
 
     override suspend fun deleteCategory(categoryId: String) {

@@ -9,6 +9,7 @@ import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.RecurrenceEditScope
+import com.fendato.domain.model.RecurrenceSeriesShift
 import com.fendato.domain.model.markDeleted
 import com.fendato.domain.sync.AutoSyncTrigger
 import java.util.UUID
@@ -125,6 +126,31 @@ internal suspend fun NoteRepositoryImpl.applyRecurrenceScopedDeleteImpl(
         }
     }
     AutoSyncTrigger.requestSync()
+}
+
+/**
+ * Moves the exceptions of series [blockId] with [shift]: each to its occurrence's new date, an
+ * overridden time by as many days. Removed rows do not sync, so each old date is first written
+ * back unchanged; an exception left in place is written after the moved ones and wins a shared date.
+ */
+internal suspend fun NoteRepositoryImpl.shiftRecurringSeriesExceptionsImpl(blockId: String, shift: RecurrenceSeriesShift) {
+    val now = System.currentTimeMillis()
+    val exceptions = calendarEventExceptionDao.getExceptionsForBlock(blockId)
+        .map { it to LocalDate.parse(it.occurrenceDate) }
+        .sortedWith(ShiftedExceptionOrder(shift))
+    exceptions.forEach { (exception, _) ->
+        calendarEventExceptionDao.upsert(CalendarEventExceptionEntity(blockId, exception.occurrenceDate, updatedAt = now))
+    }
+    exceptions.forEach { (exception, date) ->
+        val moved = shift.shiftedOccurrenceDate(date)
+        calendarEventExceptionDao.upsert(
+            exception.copy(
+                occurrenceDate = moved.toString(),
+                overrideTimestamp = exception.overrideTimestamp?.plus(date.daysUntil(moved) * 86_400_000L),
+                updatedAt = now,
+            )
+        )
+    }
 }
 
 /** Saves a calendar category in the account space, where every space reads categories. */

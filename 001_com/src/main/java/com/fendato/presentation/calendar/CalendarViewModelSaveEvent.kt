@@ -7,6 +7,7 @@ import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.RecurrenceEditScope
 import com.fendato.domain.model.RecurrenceRule
 import com.fendato.domain.model.markDeleted
+import com.fendato.domain.model.shiftRecurringSeries
 import com.fendato.domain.reminders.scheduleEventReminder
 import com.fendato.domain.util.sync.SyncCoordinator
 import com.fendato.domain.util.sync.SyncEventBus
@@ -75,22 +76,27 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
                 .first()
                 .firstOrNull { it.blockId == original.blockId }
                 ?.targetDate
-            // Editing a later occurrence of the whole series: shift the edit back onto the series start date
-            if (seriesStartDate != null && seriesStartDate != original.dateString) {
-                // The day offset from the edited occurrence back to the series start. For example,
-                // an occurrence on day 10 of a series starting on day 3 gives -7, so the chosen
-                // date and time both move back 7 days.
-                val offsetDays = LocalDate.parse(original.dateString).daysUntil(LocalDate.parse(seriesStartDate))
+            // Editing a later occurrence, or moving the whole series: shift the edit back onto the
+            // series start date, which moves with the series (its rule and exceptions too)
+            if (seriesStartDate != null && (seriesStartDate != original.dateString || dateString != seriesStartDate)) {
+                val shift = shiftRecurringSeries(recurrenceRule ?: original.recurrenceRule, LocalDate.parse(seriesStartDate), LocalDate.parse(original.dateString), LocalDate.parse(dateString))
+                repository.shiftRecurringSeriesExceptions(original.blockId, shift)
+                // The day offset from the chosen date back to the shifted series start. For example,
+                // an occurrence on day 10 of a series starting on day 3, kept on day 10, gives -7,
+                // so the chosen date and time both move back 7 days.
+                val offsetDays = LocalDate.parse(dateString).daysUntil(shift.anchor)
+                // Without its rule the re-saved first occurrence is saved as it is, not shifted again.
                 val occurrenceToEdit = original.copy(
                     dateString = seriesStartDate,
-                    occurrenceDateString = seriesStartDate
+                    occurrenceDateString = seriesStartDate,
+                    recurrenceRule = null
                 )
                 // Re-saves against the series' first occurrence, so the whole series keeps its
                 // anchor block. Adding days in the system time zone keeps the same local clock
                 // time across offset changes.
                 saveEvent(
                     occurrenceToEdit,
-                    LocalDate.parse(dateString).plus(offsetDays, DateTimeUnit.DAY).toString(),
+                    shift.anchor.toString(),
                     Instant.fromEpochMilliseconds(timestamp)
                         .plus(offsetDays, DateTimeUnit.DAY, TimeZone.currentSystemDefault())
                         .toEpochMilliseconds(),
@@ -101,7 +107,7 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
                     description,
                     allDay,
                     personNoteIds,
-                    recurrenceRule,
+                    recurrenceRule?.let { shift.rule },
                     editScope
                 )
                 return

@@ -146,6 +146,19 @@ class CalendarViewModelTest {
     }
 
     @Test
+    fun movingAllEventsTakesTheChangedOccurrencesAlong() = runBlocking {
+        save("Walk", "2026-12-14", 7 * 60, daily).join()
+        val days = week { it.size == 7 }.associateBy { it.dateString }
+        viewModel.deleteEvent(days.getValue("2026-12-16"), RecurrenceEditScope.THIS_EVENT).join()
+        val friday = days.getValue("2026-12-18")
+        viewModel.saveEvent(friday, "2026-12-18", timestampOnDate("2026-12-18", 8 * 60), "Walk", null, 60, null, null, null, emptyList(), daily, RecurrenceEditScope.THIS_EVENT).join()
+        val first = days.getValue("2026-12-14")
+        viewModel.moveEvent(EventMovePreview(first, LocalDate(2026, 12, 15), first.timeRange()), RecurrenceEditScope.ALL_EVENTS)
+        val moved = week { events -> events.none { it.dateString == "2026-12-14" } }.associate { it.dateString to it.timeRange().startMinuteOfDay / 60 }
+        assertEquals(mapOf("2026-12-15" to 7, "2026-12-16" to 7, "2026-12-18" to 7, "2026-12-19" to 8, "2026-12-20" to 7), moved)
+    }
+
+    @Test
     fun stretchingAnAllDayEventOnTheStripSavesItsNewLength() = runBlocking {
         viewModel.saveEvent(null, "2026-12-15", timestampOnDate("2026-12-15", 9 * 60), "Trip", null, 30, null, null, AllDaySpan(), emptyList(), null).join()
         val event = week { it.isNotEmpty() }.single()
