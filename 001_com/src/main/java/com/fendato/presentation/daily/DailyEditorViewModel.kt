@@ -98,11 +98,12 @@ class DailyEditorViewModel(
 
     /**
      * Tasks of other notes and days that fall on the selected day, recurring occurrences among
-     * them, shown as checkboxes that are not part of the day's note.
+     * them, shown as checkboxes that are not part of the day's note, by reminder time.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val virtualBlocks: StateFlow<List<CheckboxBlock>> = _selectedDate
         .flatMapLatest { date -> VirtualCheckboxFlow(DateFilteringFlow(repository.getCalendarTasksForDate(date.toString()), date.toString()), this) }
+        .map { it.sortedWith(DailyEditorViewModelOrderForDisplayComparator()) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     init {

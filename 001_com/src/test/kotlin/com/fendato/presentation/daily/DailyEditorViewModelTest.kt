@@ -203,6 +203,15 @@ class DailyEditorViewModelTest {
     }
 
     @Test
+    fun otherDaysTasksShowByReminderTimeThenThoseWithout() = runBlocking {
+        fun at(hour: Int) = LocalDateTime(tuesday, LocalTime(hour, 0)).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
+        val stretch = CheckboxBlock("r1", "Stretch", recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(CheckboxBlock("t1", "Tea", reminderTimestamp = at(15)), stretch, CheckboxBlock("t2", "Call", reminderTimestamp = at(9)))))
+        val vm = openedOn(tuesday)
+        assertEquals(listOf("t2", "t1", "r1"), withTimeout(10_000) { vm.virtualBlocks.first { it.size == 3 } }.map { it.id })
+    }
+
+    @Test
     fun deletingOneOccurrenceOfARecurringTaskKeepsTheOtherDays() = runBlocking {
         val daily = CheckboxBlock("r1", "Stretch", recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
         repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(daily)))
