@@ -30,13 +30,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Dp
@@ -46,6 +50,7 @@ import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.PersonDetailBlock
 import com.fendato.domain.util.export.MarkdownExport
 import com.fendato.domain.util.sync.SyncEventBus
+import com.fendato.domain.util.system.isDesktopPlatform
 import com.fendato.presentation.people.PersonView
 import com.fendato.presentation.shared.editor.EditorScreen
 import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
@@ -129,6 +134,8 @@ fun NoteScreen(
     val crossBlockSelection = remember { CrossBlockSelectionState() }
     val titleFocusRequester = remember { FocusRequester() }
     var titleField by remember { mutableStateOf(TextFieldValue()) }
+    var titleLayout by remember { mutableStateOf<TextLayoutResult?>(null) }
+    var titleCoordinates by remember { mutableStateOf<LayoutCoordinates?>(null) }
     val focusTitleAtEnd: () -> Unit = remember(viewModel) {
         { titleField = viewModel.noteTitle.value.let { TextFieldValue(it, TextRange(it.length)) }; titleFocusRequester.requestFocus() }
     }
@@ -153,11 +160,16 @@ fun NoteScreen(
                     textStyle = MaterialTheme.typography.headlineMedium.copy(color = MaterialTheme.colorScheme.onSurface),
                     cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
                     singleLine = true,
-                    // Enter goes on into the note's body instead of breaking the title's line.
-                    modifier = Modifier.weight(1f).focusRequester(titleFocusRequester).onPreviewKeyEvent { event ->
+                    onTextLayout = { titleLayout = it },
+                    // Enter goes on into the note's body instead of breaking the title's line, and
+                    // Down onto the body's first line, near the caret's x in the window.
+                    modifier = Modifier.weight(1f).focusRequester(titleFocusRequester).onGloballyPositioned { titleCoordinates = it }.onPreviewKeyEvent { event ->
                         val isEnter = event.key == Key.Enter || event.key == Key.NumPadEnter
                         if (isEnter && event.type == KeyEventType.KeyDown) viewModel.focusBody()
-                        isEnter
+                        val isDown = event.key == Key.DirectionDown && event.type == KeyEventType.KeyDown
+                        // The last layout can be a key behind the field's text, so the caret is kept inside it.
+                        val caretX = titleLayout?.takeIf { isDown }?.let { it.getCursorRect(titleField.selection.end.coerceAtMost(it.layoutInput.text.length)).left }
+                        isEnter || isDown && crossBlockSelection.moveCaretIntoFirstBlock(caretX?.let { titleCoordinates?.localToWindow(Offset(it, 0f))?.x }, isDesktopPlatform())
                     },
                     decorationBox = { inner ->
                         if (title.value.isEmpty()) {
