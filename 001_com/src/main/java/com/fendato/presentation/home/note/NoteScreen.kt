@@ -34,6 +34,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
@@ -166,7 +167,7 @@ fun NoteScreen(
                     modifier = Modifier.weight(1f).focusRequester(titleFocusRequester).onGloballyPositioned { titleCoordinates = it }.onPreviewKeyEvent { event ->
                         val isEnter = event.key == Key.Enter || event.key == Key.NumPadEnter
                         if (isEnter && event.type == KeyEventType.KeyDown) viewModel.focusBody()
-                        val isDown = event.key == Key.DirectionDown && event.type == KeyEventType.KeyDown
+                        val isDown = event.key == Key.DirectionDown && event.type == KeyEventType.KeyDown && !event.isShiftPressed
                         // The last layout can be a key behind the field's text, so the caret is kept inside it.
                         val caretX = titleLayout?.takeIf { isDown }?.let { it.getCursorRect(titleField.selection.end.coerceAtMost(it.layoutInput.text.length)).left }
                         isEnter || isDown && crossBlockSelection.moveCaretIntoFirstBlock(caretX?.let { titleCoordinates?.localToWindow(Offset(it, 0f))?.x }, isDesktopPlatform())
