@@ -401,6 +401,16 @@ class DatabaseBlockEditor(
 
     fun rename(blockId: String, title: String) = changeSettings(blockId) { it.copy(title = title) }
 
+    /** Moves [column], the notes title too, before [beforeColumn] in table order, or to the end when that is null. */
+    fun moveColumnBefore(blockId: String, column: DatabaseColumnTarget, beforeColumn: DatabaseColumnTarget?) = changeSettings(blockId) { database ->
+        val titleAt = database.columns.indexOfFirst { it.columnKey == database.notesColumnAfterKey } + 1
+        val rest = database.columns.toMutableList().apply { add(titleAt, DatabaseColumnTarget.NotesTitle) } - column
+        val at = rest.indexOf(beforeColumn).takeIf { it >= 0 } ?: rest.size
+        val order = rest.subList(0, at) + column + rest.subList(at, rest.size)
+        val titleAfter = order.getOrNull(order.indexOf(DatabaseColumnTarget.NotesTitle) - 1)
+        database.copy(columns = order - DatabaseColumnTarget.NotesTitle, notesColumnAfterKey = titleAfter?.columnKey)
+    }
+
     fun setColumnWidth(blockId: String, column: DatabaseColumnTarget, width: Int) =
         changeSettings(blockId) { it.copy(columnWidths = it.columnWidths + (column.columnKey to width)) }
 

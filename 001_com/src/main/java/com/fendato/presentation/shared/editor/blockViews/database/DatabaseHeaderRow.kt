@@ -26,6 +26,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onPlaced
+import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -55,8 +57,8 @@ private const val MinColumnWidth = 80
 /**
  * The table's header: one cell per shown column with its icon and name, and a "+" cell at the
  * end. A column's cell opens its menu (formula, number format, calculation, delete property);
- * dragging its right edge sets its width. "+" adds a property: a built-in one, one of this
- * database's or the space's, or a new one.
+ * dragging it sideways moves the column; dragging its right edge sets its width. "+" adds a
+ * property: a built-in one, one of this database's or the space's, or a new one.
  */
 @Composable
 internal fun DatabaseHeaderRow(
@@ -67,11 +69,15 @@ internal fun DatabaseHeaderRow(
     frozenColumns: Set<DatabaseColumnTarget>,
     tableScrollState: ScrollState,
     showsSelectionColumn: Boolean,
+    columnDragState: DatabaseColumnDragState,
     canEdit: Boolean,
     runAfterKeyboardCloses: (() -> Unit) -> Unit,
 ) {
     val background = MaterialTheme.colorScheme.background
     val lineColor = tableGridLineColor
+    val draggedTint = draggedColumnBackground()
+    val spans = remember { mutableMapOf<DatabaseColumnTarget, HeaderSpan>() }
+    val columns = block.visibleColumnsInTableOrder()
     Row(Modifier.height(IntrinsicSize.Max), verticalAlignment = Alignment.CenterVertically) {
         if (showsSelectionColumn) {
             Spacer(
@@ -80,7 +86,7 @@ internal fun DatabaseHeaderRow(
                     .width(databaseSelectionColumnWidth),
             )
         }
-        block.visibleColumnsInTableOrder().forEach { column ->
+        columns.forEach { column ->
             key(column.columnKey) {
                 DatabaseHeaderCell(
                     block = block,
@@ -88,10 +94,20 @@ internal fun DatabaseHeaderRow(
                     editor = editor,
                     width = columnWidth(column),
                     onWidthChosen = { onColumnWidthChosen(column, it) },
+                    columnDragState = columnDragState,
+                    // Dropped before the first other column whose centre lies right of the dragged one's.
+                    onDrop = {
+                        val center = spans.getValue(column).center + columnDragState.offsetX
+                        columnDragState.reset()
+                        editor.moveColumnBefore(block.id, column, columns.firstOrNull { it != column && center < spans.getValue(it).center })
+                    },
                     canEdit = canEdit,
                     runAfterKeyboardCloses = runAfterKeyboardCloses,
                     modifier = Modifier
+                        .onPlaced { spans[column] = HeaderSpan(it.positionInParent().x, it.positionInParent().x + it.size.width) }
                         .staysInPlaceWhileScrolling(column in frozenColumns, tableScrollState, background)
+                        .raisedWhileColumnDragged(columnDragState, column)
+                        .followsColumnDrag(columnDragState, column, draggedTint)
                         .databaseCellLines(lineColor),
                 )
             }
@@ -107,6 +123,8 @@ private fun DatabaseHeaderCell(
     editor: DatabaseBlockEditor,
     width: Int,
     onWidthChosen: (Int) -> Unit,
+    columnDragState: DatabaseColumnDragState,
+    onDrop: () -> Unit,
     canEdit: Boolean,
     runAfterKeyboardCloses: (() -> Unit) -> Unit,
     modifier: Modifier,
@@ -120,6 +138,15 @@ private fun DatabaseHeaderCell(
         Row(
             Modifier
                 .clickable(enabled = canEdit) { runAfterKeyboardCloses { showMenu = true } }
+                .pointerInput(canEdit, block) {
+                    if (!canEdit) return@pointerInput
+                    detectHorizontalDragGestures(
+                        onDragStart = { columnDragState.start(column) },
+                        onDragEnd = onDrop,
+                        onDragCancel = { columnDragState.reset() },
+                        onHorizontalDrag = { _, dragAmount -> columnDragState.offsetX += dragAmount },
+                    )
+                }
                 .padding(horizontal = databaseCellHorizontalPadding, vertical = databaseCellVerticalPadding),
             verticalAlignment = Alignment.CenterVertically,
         ) {

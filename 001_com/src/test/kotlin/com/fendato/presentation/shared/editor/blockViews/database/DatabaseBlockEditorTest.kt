@@ -11,6 +11,7 @@ import com.fendato.domain.database.repeatStartingNow
 import com.fendato.domain.model.DatabaseRepeatFrequency
 import com.fendato.domain.database.activeView
 import com.fendato.domain.database.textFor
+import com.fendato.domain.database.visibleColumnsInTableOrder
 import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.model.DatabaseCalculation
 import com.fendato.domain.model.DatabaseColumnTarget
@@ -238,6 +239,17 @@ class DatabaseBlockEditorTest {
         editor.moveRow("block", view.id, rows().map { it.noteId }, a.noteId, c.noteId, after = true)
         until { shown().activeView().manualRowOrder.isNotEmpty() }
         assertEquals(listOf(b.noteId, c.noteId, a.noteId), shown().rowsShownIn(shown().activeView(), rows(), LocalDate(2026, 1, 1)).map { it.noteId })
+    }
+
+    @Test
+    fun aDroppedColumnMovesInTableOrderAndTheTitleColumnToo() = runBlocking {
+        start()
+        val owner = DatabaseColumnTarget.Property(PropertyType.PEOPLE)
+        editor.addColumn("block", owner)
+        until { shown().columns.size == 2 }
+        editor.moveColumnBefore("block", owner, status)
+        editor.moveColumnBefore("block", DatabaseColumnTarget.NotesTitle, null)
+        until { shown().visibleColumnsInTableOrder() == listOf(owner, status, DatabaseColumnTarget.NotesTitle) }
     }
 
     @Test
