@@ -1,0 +1,71 @@
+package com.fendato.presentation.home.note
+
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasTextExactly
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.fendato.data.local.room.AppDatabase
+import com.fendato.data.local.room.entity.NoteMetadataEntity
+import com.fendato.di.desktopModule
+import com.fendato.di.sharedModule
+import com.fendato.domain.model.NoteContent
+import com.fendato.domain.model.TextBlock
+import com.fendato.domain.repository.NoteRepository
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+
+/** The note screen as the program composes it, on the program's Koin graph and a fresh data folder. */
+@OptIn(ExperimentalTestApi::class)
+class NoteScreenTest {
+    private val dir = Files.createTempDirectory("fendato_note_screen_").toFile()
+    private val previousDataDir = System.setProperty("fendato.dataDir", dir.absolutePath)
+    private val koin = startKoin { modules(sharedModule, desktopModule) }.koin
+    private val viewModels = ViewModelStore()
+
+    @AfterTest
+    fun closeAndDelete() {
+        viewModels.clear()
+        runBlocking { koin.get<CoroutineScope>(named("AppScope")).coroutineContext.job.cancelAndJoin() }
+        koin.get<AppDatabase>().close()
+        stopKoin()
+        if (previousDataDir == null) System.clearProperty("fendato.dataDir") else System.setProperty("fendato.dataDir", previousDataDir)
+        dir.deleteRecursively()
+    }
+
+    @Test
+    fun backspaceAtTheStartOfTheBodyMovesIntoTheTitle() = runComposeUiTest {
+        runBlocking {
+            koin.get<NoteRepository>().saveNote(
+                NoteMetadataEntity("n1", "Alpha", createdAt = 1L, updatedAt = 1L),
+                NoteContent(blocks = listOf(TextBlock("b1", "line one"))),
+            )
+        }
+        setContent {
+            CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner { override val viewModelStore = viewModels }) {
+                NoteScreen("n1", {}, {}, {}, { _, _ -> }, exportMarkdown = {}, exportPdf = { _, _, _ -> })
+            }
+        }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTextExactly("line one")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("line one").performClick()
+        onNodeWithText("line one").performKeyInput { pressKey(Key.MoveHome); pressKey(Key.Backspace) }
+        onNode(isFocused()).assertTextEquals("Alpha")
+    }
+}
