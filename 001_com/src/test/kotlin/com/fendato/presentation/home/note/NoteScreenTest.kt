@@ -2,6 +2,7 @@ package com.fendato.presentation.home.note
 
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasTextExactly
@@ -50,11 +51,11 @@ class NoteScreenTest {
         dir.deleteRecursively()
     }
 
-    @Test
-    fun backspaceAtTheStartOfTheBodyMovesIntoTheTitle() = runComposeUiTest {
+    /** Shows the saved note "Alpha" with the body line "line one" until its line is on screen. */
+    private fun ComposeUiTest.showNote(isTemplate: Boolean = false) {
         runBlocking {
             koin.get<NoteRepository>().saveNote(
-                NoteMetadataEntity("n1", "Alpha", createdAt = 1L, updatedAt = 1L),
+                NoteMetadataEntity("n1", "Alpha", createdAt = 1L, updatedAt = 1L, isTemplate = isTemplate),
                 NoteContent(blocks = listOf(TextBlock("b1", "line one"))),
             )
         }
@@ -64,8 +65,22 @@ class NoteScreenTest {
             }
         }
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTextExactly("line one")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun backspaceAtTheStartOfTheBodyMovesIntoTheTitleAndDownComesBack() = runComposeUiTest {
+        showNote()
+        onNodeWithText("Editing template").assertDoesNotExist()
         onNodeWithText("line one").performClick()
         onNodeWithText("line one").performKeyInput { pressKey(Key.MoveHome); pressKey(Key.Backspace) }
         onNode(isFocused()).assertTextEquals("Alpha")
+        onNode(isFocused()).performKeyInput { pressKey(Key.DirectionDown) }
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(isFocused() and hasTextExactly("line one")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aTemplateShowsItsLabel() = runComposeUiTest {
+        showNote(isTemplate = true)
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTextExactly("Editing template")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
