@@ -4,7 +4,10 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.awaitTouchSlopOrCancellation
+import androidx.compose.foundation.gestures.drag
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Box
@@ -43,7 +46,9 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -51,11 +56,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.PointerId
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onPlaced
+import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -73,6 +83,7 @@ import com.fendato.domain.util.time.desktopSystemFirstDayOfWeek
 import com.fendato.domain.util.time.formatTimeOfDay
 import com.fendato.domain.util.time.shortWeekdayName
 import com.fendato.domain.util.time.startOfWeek
+import com.fendato.presentation.desktop.DesktopEscapeKeyBus
 import com.fendato.presentation.shared.components.MinimalTimePickerDialog
 import com.fendato.presentation.shared.components.PersonOption
 import com.fendato.ui.theme.LocalFirstDayOfWeek
@@ -271,6 +282,7 @@ fun CalendarScreen(
                                 },
                                 onMove = move,
                                 onAllDaySpanChange = changeAllDaySpan,
+                                onStep = ::step,
                             )
                         }
                     }
@@ -421,13 +433,25 @@ private fun TimeGrid(
     onCreateAllDayAt: (LocalDate) -> Unit,
     onMove: (EventMovePreview) -> Unit,
     onAllDaySpanChange: (AllDaySpanPreview) -> Unit,
+    onStep: (Int) -> Unit,
 ) {
     val moveTracker = remember { EventMoveTracker() }
     val allDayDragState = remember { AllDayDragState() }
     var allDaySheetDate by remember { mutableStateOf<LocalDate?>(null) }
     val hourHeightPx = with(LocalDensity.current) { HourHeight.toPx() }
     val use24 = LocalUsesTwentyFourHourClock.current
-    Column(Modifier.fillMaxSize()) {
+    val gridArea = remember { mutableStateOf<LayoutCoordinates?>(null) }
+    // A drop outside the grid leaves the event where it was; a dropped preview is kept until the events reload.
+    val drop: (EventMovePreview) -> Unit = { preview ->
+        if (gridArea.value?.boundsInWindow()?.contains(moveTracker.pointerInWindow) == true) {
+            onMove(preview)
+        } else {
+            moveTracker.preview = null
+            allDayDragState.preview = null
+        }
+    }
+    LaunchedEffect(events) { if (moveTracker.activeMove == null) moveTracker.preview = null }
+    Column(Modifier.fillMaxSize().onPlaced { gridArea.value = it }) {
         Row {
             Spacer(Modifier.width(HourGutterWidth))
             dates.forEach { date ->
@@ -449,7 +473,7 @@ private fun TimeGrid(
             onEventClick = onEventClick,
             onEmptyDateClick = onCreateAllDayAt,
             onMoreClick = { allDaySheetDate = it },
-            onDropIntoTimeline = onMove,
+            onDropIntoTimeline = drop,
             onAllDaySpanChange = onAllDaySpanChange,
         )
         AllDayEventsSheet(
@@ -461,7 +485,17 @@ private fun TimeGrid(
         )
         HorizontalDivider()
         val scroll = rememberScrollState(initial = (8 * hourHeightPx).roundToInt())
-        Row(Modifier.fillMaxSize().verticalScroll(scroll)) {
+        val autoScroll = rememberEventResizeAutoScroll(scroll, 0.dp, 0.dp)
+        SideEffect {
+            moveTracker.hourHeightPx = hourHeightPx
+            moveTracker.visibleDates = dates
+            moveTracker.autoScroll = autoScroll
+        }
+        // While an event is dragged, the hours scroll near their top or bottom and a hold at the left or right edge pages the dates.
+        EventMoveFrameEffect(moveTracker, onHoldAtPreviousEdge = { onStep(-1) }, onHoldAtNextEdge = { onStep(1) })
+        // Esc drops the move: the event stays where it was.
+        LaunchedEffect(moveTracker) { DesktopEscapeKeyBus.presses.collect { moveTracker.cancelMove() } }
+        Row(Modifier.fillMaxSize().onPlaced { autoScroll.viewportCoordinates = it }.verticalScroll(scroll)) {
             Column(Modifier.width(HourGutterWidth)) {
                 (0 until 24).forEach { hour ->
                     Text(
@@ -471,9 +505,13 @@ private fun TimeGrid(
                     )
                 }
             }
-            BoxWithConstraints(Modifier.weight(1f).height(HourHeight * 24)) {
-                val columnWidth = maxWidth / dates.size
-                val columnWidthPx = with(LocalDensity.current) { columnWidth.toPx() }
+            Box(
+                Modifier
+                    .weight(1f)
+                    .height(HourHeight * 24)
+                    .onPlaced { moveTracker.gridCoordinates = it }
+                    .pointerInput(moveTracker) { followEventMovePointer(moveTracker, drop) }
+            ) {
                 Row(Modifier.fillMaxSize()) {
                     dates.forEach { date ->
                         DayColumn(
@@ -482,7 +520,7 @@ private fun TimeGrid(
                             categories = categories,
                             peopleById = peopleById,
                             hourHeightPx = hourHeightPx,
-                            columnWidthPx = columnWidthPx,
+                            moveTracker = moveTracker,
                             onEventClick = onEventClick,
                             onCreateAt = onCreateAt,
                             onMove = onMove,
@@ -490,6 +528,7 @@ private fun TimeGrid(
                         )
                     }
                 }
+                FloatingMovedEventCard(moveTracker, categories, peopleById)
             }
         }
     }
@@ -502,15 +541,23 @@ private fun DayColumn(
     categories: List<CalendarCategory>,
     peopleById: Map<String, PersonOption>,
     hourHeightPx: Float,
-    columnWidthPx: Float,
+    moveTracker: EventMoveTracker,
     onEventClick: (CalendarEvent) -> Unit,
     onCreateAt: (LocalDate, Int) -> Unit,
     onMove: (EventMovePreview) -> Unit,
     modifier: Modifier,
 ) {
     val lineColor = MaterialTheme.colorScheme.outlineVariant
+    var columnCoordinates by remember { mutableStateOf<LayoutCoordinates?>(null) }
+    columnCoordinates?.let { coordinates ->
+        DisposableEffect(date, coordinates) {
+            moveTracker.registerColumn(date, coordinates)
+            DayColumnUnregisterEffect(moveTracker, date, coordinates)
+        }
+    }
     BoxWithConstraints(
         modifier
+            .onPlaced { columnCoordinates = it }
             .drawBehind {
                 (0 until 24).forEach { hour ->
                     drawLine(lineColor, Offset(0f, hour * hourHeightPx), Offset(size.width, hour * hourHeightPx))
@@ -534,9 +581,12 @@ private fun DayColumn(
                 people = peopleShownOnEvent(event.personNoteIds, peopleById),
                 height = (HourHeight * range.durationMinutes / 60f).coerceAtLeast(18.dp),
                 hourHeightPx = hourHeightPx,
-                columnWidthPx = columnWidthPx,
                 isContinuation = event continuesInto date,
+                isMoved = event.isSameOccurrenceAs(moveTracker.activeMove?.event),
                 onClick = { onEventClick(event) },
+                onMoveStart = { pointerId, pointerInWindow, card ->
+                    columnCoordinates?.let { moveTracker.start(event, pointerId, pointerInWindow, card.positionInWindow(), card.size, it, hourHeightPx) }
+                },
                 onMove = onMove,
                 modifier = Modifier
                     .offset(x = width * positioned.columnIndex, y = HourHeight * range.startMinuteOfDay / 60f)
@@ -547,7 +597,7 @@ private fun DayColumn(
 }
 
 /**
- * One timed event: dragging it moves it by whole days sideways and 5-minute steps up or down;
+ * One timed event: dragging it hands it to the grid's move tracker (another day and time, or the all-day band);
  * dragging its bottom edge changes its length. The part after midnight is not dragged.
  */
 @Composable
@@ -557,13 +607,14 @@ private fun TimedEventCard(
     people: List<PersonOption>,
     height: Dp,
     hourHeightPx: Float,
-    columnWidthPx: Float,
     isContinuation: Boolean,
+    isMoved: Boolean,
     onClick: () -> Unit,
+    onMoveStart: (PointerId, Offset, LayoutCoordinates) -> Unit,
     onMove: (EventMovePreview) -> Unit,
     modifier: Modifier,
 ) {
-    var dragOffset by remember { mutableStateOf(Offset.Zero) }
+    var cardCoordinates by remember { mutableStateOf<LayoutCoordinates?>(null) }
     var resizePx by remember { mutableStateOf(0f) }
     val color = category?.colorHex?.toCategoryColor() ?: MaterialTheme.colorScheme.surfaceVariant
     val startDate = LocalDate.parse(event.dateString)
@@ -572,27 +623,18 @@ private fun TimedEventCard(
         modifier
             .height(resizedHeight)
             .padding(1.dp)
-            .graphicsLayer {
-                translationX = dragOffset.x
-                translationY = dragOffset.y
-                alpha = if (dragOffset == Offset.Zero) 1f else 0.8f
-            }
+            .alpha(if (isMoved) MovedEventOriginalAlpha else 1f)
             .background(color, RoundedCornerShape(4.dp))
             .border(BorderStroke(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)), RoundedCornerShape(4.dp))
             .clickable(onClick = onClick)
+            .onPlaced { cardCoordinates = it }
             .pointerInput(event, isContinuation) {
                 if (isContinuation) return@pointerInput
-                detectDragGestures(
-                    onDragEnd = {
-                        val days = (dragOffset.x / columnWidthPx).roundToInt()
-                        val minutes = dragOffset.y / hourHeightPx * 60f
-                        dragOffset = Offset.Zero
-                        onMove(EventMovePreview(event, startDate.plus(days, DateTimeUnit.DAY), moveEventTimeRange(event.timeRange(), minutes)))
-                    },
-                    onDragCancel = { dragOffset = Offset.Zero },
-                ) { change, amount ->
-                    change.consume()
-                    dragOffset += amount
+                awaitEachGesture {
+                    val down = awaitFirstDown()
+                    val start = awaitTouchSlopOrCancellation(down.id) { change, _ -> change.consume() } ?: return@awaitEachGesture
+                    cardCoordinates?.let { onMoveStart(start.id, it.localToWindow(down.position), it) }
+                    drag(start.id) { it.consume() }
                 }
             }
     ) {

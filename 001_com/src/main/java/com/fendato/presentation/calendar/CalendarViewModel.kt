@@ -172,14 +172,14 @@ class CalendarViewModel(
         saveEventSuspend(url, description, original, scope, name, timeMillis, categoryId, durationMinutes, allDay, personNoteIds, dateIso, recurrenceRule)
     }
 
-    /** Saves a dropped drag: the event on the preview's date and time, all-day when dropped on the all-day band. */
+    /** Saves a dropped drag: the event on the preview's date and time, all-day when dropped on the all-day band, else timed. */
     internal fun moveEvent(preview: EventMovePreview, scope: RecurrenceEditScope = RecurrenceEditScope.ALL_EVENTS): Job {
         val event = preview.event
         val dateIso = preview.targetDate.toString()
         return saveEvent(
             event, dateIso, timestampOnDate(dateIso, preview.timeRange.startMinuteOfDay), event.text, event.categoryId,
             preview.timeRange.durationMinutes, event.url, event.description,
-            if (preview.becomesAllDay) AllDaySpan() else event.allDay, event.personNoteIds, event.recurrenceRule, scope,
+            if (preview.becomesAllDay) AllDaySpan() else null, event.personNoteIds, event.recurrenceRule, scope,
         )
     }
 

@@ -1,5 +1,12 @@
 package com.fendato.presentation.calendar
 
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerButton
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
@@ -15,6 +22,7 @@ import com.fendato.domain.reminders.ReminderScheduler
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.space.SpaceRepository
+import com.fendato.domain.util.time.shortWeekdayName
 import java.lang.reflect.Proxy
 import java.nio.file.Files
 import kotlin.test.AfterTest
@@ -22,6 +30,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.job
@@ -143,6 +152,37 @@ class CalendarViewModelTest {
         val moved = week { events -> events.singleOrNull()?.dateString == "2026-12-17" }.single()
         assertEquals(EventTimeRange(14 * 60, 60), moved.timeRange())
         assertEquals(event.blockId, moved.blockId)
+    }
+
+    @Test
+    fun aTimedEventDraggedOntoTheAllDayBandBecomesAllDay() = runBlocking {
+        val today = Clock.System.todayIn(TimeZone.currentSystemDefault())
+        save("Standup", today.toString(), 10 * 60).join()
+        val scene = ImageComposeScene(1000, 800) { CalendarScreen(onNavigateBack = {}, onNavigateToNote = {}, viewModel = viewModel) }
+        // The card and today's heading, once the events have loaded.
+        fun boundsOf(text: String) = scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(false) }
+            .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }?.boundsInRoot
+        val card = withTimeout(10_000) {
+            while (boundsOf("Standup") == null) { scene.render(); delay(20) }
+            boundsOf("Standup")!!
+        }
+        val band = boundsOf("${today.dayOfWeek.shortWeekdayName()} ${today.day}")!!.center
+        scene.sendPointerEvent(PointerEventType.Press, card.center, button = PointerButton.Primary)
+        listOf(card.center - Offset(0f, 30f), band).forEach { scene.sendPointerEvent(PointerEventType.Move, it); scene.render() }
+        scene.sendPointerEvent(PointerEventType.Release, band, button = PointerButton.Primary)
+        val moved = withTimeout(10_000) { viewModel.eventsInRange(today, today).first { it.singleOrNull()?.allDay != null } }.single()
+        scene.close()
+        assertEquals("Standup" to today.toString(), moved.text to moved.dateString)
+    }
+
+    @Test
+    fun anAllDayEventDroppedIntoTheHoursBecomesTimed() = runBlocking {
+        viewModel.saveEvent(null, "2026-12-15", timestampOnDate("2026-12-15", 9 * 60), "Trip", null, 60, null, null, AllDaySpan(), emptyList(), null).join()
+        val trip = week { it.isNotEmpty() }.single()
+        // The move tracker's preview for the bar dropped at Thursday 14:00.
+        viewModel.moveEvent(EventMovePreview(trip, LocalDate(2026, 12, 17), EventTimeRange(14 * 60, 60))).join()
+        val moved = week { events -> events.singleOrNull()?.dateString == "2026-12-17" }.single()
+        assertEquals(null to EventTimeRange(14 * 60, 60), moved.allDay to moved.timeRange())
     }
 
     @Test
