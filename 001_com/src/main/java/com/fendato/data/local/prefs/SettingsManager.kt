@@ -118,6 +118,7 @@ class SettingsManager(
     fun isDesktopSidebarVisible(): Boolean = readBoolean("desktop_sidebar_visible", true)
     fun saveDesktopSidebarVisible(isVisible: Boolean) = write("desktop_sidebar_visible", isVisible)
 
+    fun getDesktopSidebarWidth(): Dp? = read("desktop_sidebar_width_dp")?.toFloatOrNull()?.let(::Dp)
     fun saveDesktopSidebarWidth(width: Dp) = write("desktop_sidebar_width_dp", width.value)
 
     /** The panes open in the window, as DesktopSplitState.encodeOpenedState writes them, for the next start. */

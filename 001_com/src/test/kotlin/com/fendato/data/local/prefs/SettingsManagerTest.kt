@@ -1,5 +1,6 @@
 package com.fendato.data.local.prefs
 
+import androidx.compose.ui.unit.dp
 import com.fendato.core.security.secrets.DesktopSecretStore
 import com.fendato.core.security.secrets.SecretNamespace
 import java.nio.file.Files
@@ -29,6 +30,7 @@ class SettingsManagerTest {
         before.saveKeyboardToolbarItems("BOLD,DIVIDER,ITALIC")
         before.saveCoverImagePosition("note-1", "cover.png", 0.25f)
         before.saveScheduledBirthdayReminderIds(setOf("birthday_a", "birthday_b"))
+        before.saveDesktopSidebarWidth(420.dp)
         val desktopId = before.getOrCreateLanSyncDesktopId()
 
         val after = SettingsManager()
@@ -36,6 +38,7 @@ class SettingsManagerTest {
         assertEquals("BOLD,DIVIDER,ITALIC", after.keyboardToolbarItems)
         assertEquals(0.25f, after.getCoverImagePosition("note-1", "cover.png"))
         assertEquals(setOf("birthday_a", "birthday_b"), after.getScheduledBirthdayReminderIds())
+        assertEquals(420.dp, after.getDesktopSidebarWidth())
         assertEquals(desktopId, after.getOrCreateLanSyncDesktopId())
     }
 
