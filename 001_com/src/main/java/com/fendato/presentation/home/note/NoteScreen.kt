@@ -51,6 +51,8 @@ import com.fendato.presentation.shared.editor.EditorScreen
 import com.fendato.presentation.shared.editor.markdown.copyFendatoBlocks
 import com.fendato.presentation.shared.editor.selection.BlockSelectionContextMenu
 import com.fendato.presentation.shared.editor.selection.CrossBlockSelectionState
+import com.fendato.ui.theme.NotePaperTextureBox
+import com.fendato.ui.theme.PaperTextureArea
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_back
 import fendato.shared.generated.resources.common_delete
@@ -137,7 +139,7 @@ fun NoteScreen(
         FocusFieldResetDisposable(crossBlockSelection, focusTitleAtEnd)
     }
 
-    Row(Modifier.fillMaxSize()) {
+    NotePaperTextureBox(PaperTextureArea.NOTES, Modifier.fillMaxSize()) { Row(Modifier.fillMaxSize()) {
         Column(Modifier.weight(1f).fillMaxHeight().padding(horizontal = 24.dp, vertical = 12.dp)) {
             NoteIconAndCover(noteId, viewModel, pickImage)
             if (isTemplate) ComposableSingletonsNoteScreenKt.noteEditingTemplateLabel()
@@ -252,7 +254,7 @@ fun NoteScreen(
         linkedPersonNoteId.value?.let { personNoteId ->
             PersonView(personNoteId, onDismiss = { linkedPersonNoteId.value = null })
         }
-    }
+    } }
 }
 
 /**

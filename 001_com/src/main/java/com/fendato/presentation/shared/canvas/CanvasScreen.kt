@@ -76,6 +76,9 @@ import com.fendato.domain.canvas.isFreeText
 import com.fendato.domain.canvas.isGroup
 import com.fendato.domain.canvas.isImage
 import com.fendato.presentation.LocalImagePicker
+import com.fendato.ui.theme.LocalPaperGrainMover
+import com.fendato.ui.theme.NotePaperTextureBox
+import com.fendato.ui.theme.PaperTextureArea
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_back
 import fendato.shared.generated.resources.common_delete
@@ -197,7 +200,10 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
     }
     val pickImage = LocalImagePicker.current
 
-    Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
+    NotePaperTextureBox(PaperTextureArea.CANVAS, Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) { Column(Modifier.fillMaxSize()) {
+        // Read inside the box, so a pan moves the grain this canvas shows.
+        val paperGrainMover = LocalPaperGrainMover.current
+        LaunchedEffect(paperGrainMover) { PanGrainSync(viewport, paperGrainMover).sync() }
         CanvasToolBar(
             title = title,
             isStickyNote = isStickyNote,
@@ -314,7 +320,7 @@ fun CanvasScreen(noteId: String, onNavigateBack: () -> Unit = {}, isStickyNote: 
                 }
             }
         }
-    }
+    } }
 }
 
 /** The bar above the board: back, title, undo and redo, the tools, and trash. */
