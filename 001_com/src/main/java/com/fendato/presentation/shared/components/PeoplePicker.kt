@@ -153,7 +153,7 @@ fun rememberPersonCreator(): (name: String, onCreated: (String) -> Unit) -> Unit
     return remember(peopleRepository, scope) {
         { name: String, onCreated: (String) -> Unit ->
             scope.launch {
-                onCreated(peopleRepository.createPerson(name))
+                createPersonAndNotify(peopleRepository, name, onCreated)
             }
         }
     }

@@ -1,0 +1,53 @@
+package com.fendato.presentation.shared.components
+
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.use
+import com.fendato.data.local.room.AppDatabase
+import com.fendato.di.desktopModule
+import com.fendato.di.sharedModule
+import com.fendato.domain.people.PeopleRepository
+import com.fendato.presentation.desktop.DesktopToastBus
+import fendato.shared.generated.resources.Res
+import fendato.shared.generated.resources.components_people_create_failed
+import java.io.IOException
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.jetbrains.compose.resources.getString
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+
+/** The People picker's "Create" ([rememberPersonCreator]) as the program's Koin modules build it. */
+class PeoplePickerCreateTest {
+    private val dir = Files.createTempDirectory("fendato_people_picker_").toFile()
+    private val previousDataDir = System.setProperty("fendato.dataDir", dir.absolutePath)
+    private val koin = startKoin { modules(sharedModule, desktopModule) }.koin
+
+    @AfterTest
+    fun closeAndDelete() {
+        koin.get<AppDatabase>().close()
+        stopKoin()
+        if (previousDataDir == null) System.clearProperty("fendato.dataDir") else System.setProperty("fendato.dataDir", previousDataDir)
+        dir.deleteRecursively()
+    }
+
+    @Test
+    fun aFailedCreateShowsItsMessageInsteadOfEscaping() = runBlocking {
+        val people = koin.get<PeopleRepository>()
+        koin.declare<PeopleRepository>(object : PeopleRepository by people {
+            override suspend fun createPerson(name: String): String = throw IOException("disk full")
+        }, allowOverride = true)
+        val before = DesktopToastBus.currentToast.value
+        lateinit var create: (String, (String) -> Unit) -> Unit
+        ImageComposeScene(100, 100) { create = rememberPersonCreator() }.use { scene ->
+            scene.render()
+            create("Aino") {}
+            val toast = withTimeout(5_000) { DesktopToastBus.currentToast.first { it != before } }
+            assertEquals(getString(Res.string.components_people_create_failed), toast?.message)
+        }
+    }
+}
