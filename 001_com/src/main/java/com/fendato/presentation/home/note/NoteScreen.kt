@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.Notes
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Description
@@ -169,6 +170,9 @@ fun NoteScreen(
                 )
                 IconButton(onClick = { scope.launch { handleCopyMarkdown(viewModel, clipboardManager) } }) {
                     Icon(Icons.Default.ContentCopy, contentDescription = null)
+                }
+                IconButton(onClick = { scope.launch { handleCopyPlain(viewModel, clipboardManager) } }) {
+                    Icon(Icons.AutoMirrored.Filled.Notes, contentDescription = null)
                 }
                 IconButton(onClick = { scope.launch { handleDownloadMarkdown(exportMarkdown, viewModel, title) } }) {
                     Icon(Icons.Default.Description, contentDescription = null)
