@@ -377,14 +377,21 @@ fun NoteBlockItem(
         }
     }
     // Read through State inside the long-lived pointer loop so it never sees stale values.
-    val latestRightClickHandler by rememberUpdatedState(handleRightClick)
-    val latestShiftClickHandler by rememberUpdatedState(onShiftClick)
-    val latestInSelectionMode by rememberUpdatedState(inSelectionMode)
+    val latestRightClickHandler = rememberUpdatedState(handleRightClick)
+    val latestShiftClickHandler = rememberUpdatedState(onShiftClick)
+    val latestInSelectionMode = rememberUpdatedState(inSelectionMode)
 
     val blockMouseModifier =
         if (isDesktopPlatform() && (onRightClick != null || onShiftClick != null)) {
             Modifier
                 .onGloballyPositioned { blockTopLeftInWindow = it.positionInWindow() }
+                // Ctrl/Cmd+click toggles the block's selection before the text field takes the press;
+                // counted as focused there, right-click and Shift+click are left to the loop below.
+                .pointerInput(block.id) {
+                    awaitPointerEventScope {
+                        handleBlockMouse(actions, block, linkHoverState, latestInSelectionMode, mutableStateOf(true), latestRightClickHandler, latestShiftClickHandler)
+                    }
+                }
                 .pointerInput(block.id) {
                     awaitPointerEventScope {
                         while (true) {
@@ -398,10 +405,10 @@ fun NoteBlockItem(
                                 // block is focused, a right click is left to the text field's
                                 // format menu, and outside selection mode so is a shift-press.
                                 event.buttons.isSecondaryPressed ->
-                                    if (!isFocused && !(block is DatabaseBlock && change.isConsumed)) latestRightClickHandler(change.position)
+                                    if (!isFocused && !(block is DatabaseBlock && change.isConsumed)) latestRightClickHandler.value(change.position)
                                 event.keyboardModifiers.isShiftPressed &&
-                                        (latestInSelectionMode || !isFocused) ->
-                                    latestShiftClickHandler?.invoke(block.id)
+                                        (latestInSelectionMode.value || !isFocused) ->
+                                    latestShiftClickHandler.value?.invoke(block.id)
                             }
                         }
                     }
