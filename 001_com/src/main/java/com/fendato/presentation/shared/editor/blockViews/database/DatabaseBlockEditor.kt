@@ -19,6 +19,7 @@ import com.fendato.domain.database.withEditsFrom
 import com.fendato.domain.database.withViewChanged
 import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.model.DatabaseCalculation
+import com.fendato.domain.model.DatabaseCellStyle
 import com.fendato.domain.model.DatabaseColorRule
 import com.fendato.domain.model.DatabaseColumnTarget
 import com.fendato.domain.model.DatabaseCustomProperty
@@ -468,6 +469,10 @@ class DatabaseBlockEditor(
 
     fun removeColorRule(blockId: String, ruleId: String) =
         changeSettings(blockId) { database -> database.copy(colorRules = database.colorRules.filter { it.id != ruleId }) }
+
+    /** Sets the cell, row and column styles of [blockId]'s database, all three together, as the simple table sets its own. */
+    fun setStyles(blockId: String, cellStyles: Map<String, DatabaseCellStyle>, rowStyles: Map<String, DatabaseCellStyle>, columnStyles: Map<String, DatabaseCellStyle>) =
+        changeSettings(blockId) { it.copy(cellStyles = cellStyles, rowStyles = rowStyles, columnStyles = columnStyles) }
 
     // ── Views ───────────────────────────────────────────────────────────────
 

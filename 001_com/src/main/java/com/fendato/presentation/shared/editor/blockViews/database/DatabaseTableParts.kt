@@ -246,8 +246,8 @@ internal fun DatabaseRowCheckboxCell(
 }
 
 /**
- * A table cell with its style's background and, on a secondary click, the row actions: select,
- * duplicate and delete the row. [blocksEdits] leaves out the actions that change rows.
+ * A table cell with its style's background and, on a secondary click, its colour entry and the row
+ * actions: select, duplicate and delete the row. [blocksEdits] leaves out the actions that change rows.
  */
 @Composable
 internal fun DatabaseCellWithActions(
@@ -286,6 +286,7 @@ internal fun DatabaseCellWithActions(
     ) {
         content()
         DatabaseMenu(expanded = showMenu, title = database.displayLabelOf(column), onDismiss = { showMenu = false }) { closeAnd ->
+            DatabaseCellStyleOption(database, rowID, column, editor)
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_select_row),
                 onClick = { closeAnd(onTidyRows) },

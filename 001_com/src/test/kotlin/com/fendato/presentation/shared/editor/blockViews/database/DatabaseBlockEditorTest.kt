@@ -13,6 +13,7 @@ import com.fendato.domain.database.activeView
 import com.fendato.domain.database.textFor
 import com.fendato.domain.model.DatabaseBlock
 import com.fendato.domain.model.DatabaseCalculation
+import com.fendato.domain.model.DatabaseCellStyle
 import com.fendato.domain.model.DatabaseColumnTarget
 import com.fendato.domain.model.DatabaseCustomProperty
 import com.fendato.domain.model.DatabaseFilterCondition
@@ -24,6 +25,7 @@ import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.PropertyType
 import com.fendato.domain.model.PropertyValueType
+import com.fendato.domain.model.TextAlignment
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.table.DeviceTableLayoutStore
@@ -149,6 +151,16 @@ class DatabaseBlockEditorTest {
         editor.deleteView("block", shown().views.single().id)
         delay(200)
         assertEquals(1, shown().views.size)
+    }
+
+    @Test
+    fun aStyleChosenForARowIsStoredWithTheDatabase() = runBlocking {
+        start()
+        val style = DatabaseCellStyle(textColorName = "red", backgroundColorName = "yellow", alignment = TextAlignment.CENTER)
+        editor.setStyles("block", emptyMap(), mapOf("row1" to style), emptyMap())
+        // Read back from the database note by a second editor.
+        val other = DatabaseBlockEditor(repository, scope, MutableStateFlow(listOf(block.copy(id = "other"))))
+        until { other.settings.value["db1"]?.rowStyles == mapOf("row1" to style) }
     }
 
     @Test
