@@ -29,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
+import org.koin.compose.KoinIsolatedContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
@@ -38,7 +39,8 @@ import org.koin.core.qualifier.named
 class NoteScreenTest {
     private val dir = Files.createTempDirectory("fendato_note_screen_").toFile()
     private val previousDataDir = System.setProperty("fendato.dataDir", dir.absolutePath)
-    private val koin = startKoin { modules(sharedModule, desktopModule) }.koin
+    private val app = startKoin { modules(sharedModule, desktopModule) }
+    private val koin = app.koin
     private val viewModels = ViewModelStore()
 
     @AfterTest
@@ -60,8 +62,11 @@ class NoteScreenTest {
             )
         }
         setContent {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner { override val viewModelStore = viewModels }) {
-                NoteScreen("n1", {}, {}, {}, { _, _ -> }, exportMarkdown = {}, exportPdf = { _, _, _ -> })
+            // This test's Koin, not the one an earlier composition in this JVM saw first.
+            KoinIsolatedContext(app) {
+                CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner { override val viewModelStore = viewModels }) {
+                    NoteScreen("n1", {}, {}, {}, { _, _ -> }, exportMarkdown = {}, exportPdf = { _, _, _ -> })
+                }
             }
         }
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTextExactly("line one")).fetchSemanticsNodes().isNotEmpty() }

@@ -3,6 +3,7 @@ package com.fendato.presentation.shared.components
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.use
 import com.fendato.data.local.room.AppDatabase
+import com.fendato.di.createPeopleRepository
 import com.fendato.di.desktopModule
 import com.fendato.di.sharedModule
 import com.fendato.domain.people.PeopleRepository
@@ -18,14 +19,26 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.jetbrains.compose.resources.getString
+import org.koin.compose.KoinIsolatedContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 
 /** The People picker's "Create" ([rememberPersonCreator]) as the program's Koin modules build it. */
 class PeoplePickerCreateTest {
     private val dir = Files.createTempDirectory("fendato_people_picker_").toFile()
     private val previousDataDir = System.setProperty("fendato.dataDir", dir.absolutePath)
-    private val koin = startKoin { modules(sharedModule, desktopModule) }.koin
+    // The program's graph with a PeopleRepository whose write fails, as a full disk would make it.
+    private val app = startKoin {
+        modules(sharedModule, desktopModule, module {
+            single<PeopleRepository> {
+                object : PeopleRepository by createPeopleRepository(this, it) {
+                    override suspend fun createPerson(name: String): String = throw IOException("disk full")
+                }
+            }
+        })
+    }
+    private val koin = app.koin
 
     @AfterTest
     fun closeAndDelete() {
@@ -37,13 +50,9 @@ class PeoplePickerCreateTest {
 
     @Test
     fun aFailedCreateShowsItsMessageInsteadOfEscaping() = runBlocking {
-        val people = koin.get<PeopleRepository>()
-        koin.declare<PeopleRepository>(object : PeopleRepository by people {
-            override suspend fun createPerson(name: String): String = throw IOException("disk full")
-        }, allowOverride = true)
         val before = DesktopToastBus.currentToast.value
         lateinit var create: (String, (String) -> Unit) -> Unit
-        ImageComposeScene(100, 100) { create = rememberPersonCreator() }.use { scene ->
+        ImageComposeScene(100, 100) { KoinIsolatedContext(app) { create = rememberPersonCreator() } }.use { scene ->
             scene.render()
             create("Aino") {}
             val toast = withTimeout(5_000) { DesktopToastBus.currentToast.first { it != before } }
