@@ -335,6 +335,8 @@ private fun runFendatoDesktopApp(stagedUpdateCouldNotStart: Boolean) {
             }
             // A clicked reminder brings this window to the front.
             LaunchedEffect(currentWindow) { raiseWindowOnReminderClick(currentWindow) }
+            // A second start of the program brings this window to the front.
+            LaunchedEffect(currentWindow) { observeShowWindowRequests(currentWindow) }
 
             // FendatoTheme follows the saved preferences directly, so a settings change redraws the window.
             val settingsManager = remember { GlobalContext.get().get<SettingsManager>() }
