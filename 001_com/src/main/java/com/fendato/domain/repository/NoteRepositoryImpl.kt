@@ -894,7 +894,7 @@ class NoteRepositoryImpl(
 
     override suspend fun searchNotes(query: String): List<NoteSearchResult> {
         if (query.isBlank()) return emptyList()
-        val notes = noteDao.getLiveNotesInSpaces(activeSpaceAndAccountIds())
+        val notes = noteDao.getLiveNotesInSpaces(activeSpaceAndAccountIds()) + noteDao.getAllDailyNoteMetadata(ACCOUNT_SPACE_ID).filter { it.trashedAt == null }
         return notes.mapNotNull { note ->
             val blocks = getNoteContent(note.noteId)?.blocks.orEmpty()
             val matched = when {

@@ -53,6 +53,8 @@ import androidx.compose.ui.unit.dp
 import com.fendato.data.local.room.entity.FolderEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.domain.model.NoteSearchResult
+import com.fendato.presentation.search.canBeFavoritedOrTrashed
+import com.fendato.presentation.search.canBeRenamed
 import com.fendato.presentation.search.highlightMatches
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.common_cancel
@@ -119,7 +121,7 @@ internal fun SidebarNoteRow(
     }
 }
 
-/** One search hit: the title and the matched text with the query marked, and the same menu as a tree note. */
+/** One search hit: the title and the matched text with the query marked, and the same menu as a tree note, less what the hit can't take. */
 @Composable
 internal fun SidebarSearchResultRow(
     result: NoteSearchResult,
@@ -134,12 +136,12 @@ internal fun SidebarSearchResultRow(
     val highlight = SpanStyle(fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
     SidebarRow(0, isSelected = false, isFolder = false, onClick = { onClick() }, menu = { close ->
         DropdownMenuItem(text = { Text("Open in split view") }, onClick = { close(); openInSplitAction() })
-        DropdownMenuItem(text = { Text(stringResource(Res.string.database_rename)) }, onClick = { close(); isRenaming = true })
-        DropdownMenuItem(
+        if (result.canBeRenamed) DropdownMenuItem(text = { Text(stringResource(Res.string.database_rename)) }, onClick = { close(); isRenaming = true })
+        if (result.canBeFavoritedOrTrashed) DropdownMenuItem(
             text = { Text(if (result.note.isFavorite) stringResource(Res.string.home_remove_from_favorites) else stringResource(Res.string.home_add_to_favorites)) },
             onClick = { close(); onFavorite(!result.note.isFavorite) },
         )
-        DropdownMenuItem(text = { Text(stringResource(Res.string.people_move_to_trash)) }, onClick = { close(); onTrash() })
+        if (result.canBeFavoritedOrTrashed) DropdownMenuItem(text = { Text(stringResource(Res.string.people_move_to_trash)) }, onClick = { close(); onTrash() })
     }) {
         androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
             Text(highlightMatches(result.note.title.ifBlank { stringResource(Res.string.common_untitled) }, query, highlight), maxLines = 1, overflow = TextOverflow.Ellipsis)

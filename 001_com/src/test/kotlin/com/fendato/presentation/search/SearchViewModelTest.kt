@@ -50,4 +50,22 @@ class SearchViewModelTest {
         withTimeout(10_000) { viewModel.results.first { it.isEmpty() } }
         assertEquals("", viewModel.query.value)
     }
+
+    @Test
+    fun aWordWrittenOnlyInADailyNoteStaysListedAndOpensItsDay() = runBlocking {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val settings = SettingsManager(dir.resolve("settings.properties"))
+        val spaces = ActiveSpaceStore(settings)
+        val repository = testNoteRepository(db, spaces)
+        // The word lies past the stored preview, so only the full search can find it.
+        repository.saveDailyNote("2026-12-14", NoteContent(blocks = listOf(TextBlock("b1", text = "x".repeat(160)), TextBlock("b2", text = "Ferry at nine"))))
+        val people = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PeopleRepository::class.java)) { _, _, _ ->
+            flowOf(emptyList<PersonWithDetails>())
+        } as PeopleRepository
+        val viewModel = SearchViewModel(repository, people, spaces, settings)
+
+        viewModel.onQueryChange("ferry")
+        val found = withTimeout(10_000) { viewModel.results.first { it.isNotEmpty() } }
+        assertEquals(listOf("2026-12-14" to "Ferry at nine"), found.map { it.dailyDateToOpen to it.matchedText })
+    }
 }
