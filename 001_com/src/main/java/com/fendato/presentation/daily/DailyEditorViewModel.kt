@@ -125,6 +125,12 @@ class DailyEditorViewModel(
         viewModelScope.launch { SelectDateSave(wasLoaded, dateToSave, this@DailyEditorViewModel, date, blocksToSave)() }
     }
 
+    /** Opens [date] with the caret at the end of its block [blockId], once the day has loaded. */
+    fun openTimelineBlock(date: LocalDate, blockId: String) {
+        selectDate(date)
+        viewModelScope.launch { if (isDayReady(date.toString())) focus(blockId, atEnd = true) }
+    }
+
     /** Loads [dateStr]'s blocks, the pinned ones first, into the editor. */
     suspend fun loadDailyNote(dateStr: String) {
         val pinned = loadPinnedContentRaw(repository)?.blocks.orEmpty().filterNot { it.isDeleted }

@@ -124,7 +124,7 @@ fun DailyScreen(
             }
         }
         if (showTimeline) {
-            DailyTimeline(viewModel, selectedDate) { date -> viewModel.selectDate(date); showTimeline = false }
+            DailyTimeline(viewModel, selectedDate, { date, blockId -> viewModel.openTimelineBlock(date, blockId); showTimeline = false }) { date -> viewModel.selectDate(date); showTimeline = false }
         } else {
             // A recurring task's deletion asks for its scope (this/following/all) in the pane.
             DailyEditorPane(
@@ -142,9 +142,9 @@ fun DailyScreen(
     }
 }
 
-/** Every day with content, oldest first, around [anchorDate]; a click on a day opens it. */
+/** Every day with content, oldest first, around [anchorDate]; a click on a day opens it, on a block opens its day at that block. */
 @Composable
-private fun DailyTimeline(viewModel: DailyEditorViewModel, anchorDate: LocalDate, onOpenDay: (LocalDate) -> Unit) {
+private fun DailyTimeline(viewModel: DailyEditorViewModel, anchorDate: LocalDate, onBlockClick: (LocalDate, String) -> Unit, onOpenDay: (LocalDate) -> Unit) {
     val blocks by viewModel.blocks.collectAsState()
     val days by viewModel.timelineDays.collectAsState()
     LaunchedEffect(anchorDate, blocks) { viewModel.loadTimeline(anchorDate) }
@@ -162,7 +162,7 @@ private fun DailyTimeline(viewModel: DailyEditorViewModel, anchorDate: LocalDate
                 Text(
                     block.editableTextOrNull() ?: block::class.simpleName.orEmpty(),
                     style = MaterialTheme.typography.bodyLarge,
-                    modifier = Modifier.fillMaxWidth().clickable { onOpenDay(day.date) }.padding(vertical = 2.dp),
+                    modifier = Modifier.fillMaxWidth().clickable(onClick = TimelineListBlockClick(onBlockClick, TimelineRow.BlockRow(day.date, block))).padding(vertical = 2.dp),
                 )
             }
         }

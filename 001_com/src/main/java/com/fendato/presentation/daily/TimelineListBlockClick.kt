@@ -2,7 +2,7 @@ package com.fendato.presentation.daily
 
 import kotlinx.datetime.LocalDate
 
-private class TimelineListBlockClick(
+internal class TimelineListBlockClick(
     private val onBlockClick: (LocalDate, String) -> Unit,
     private val row: TimelineRow,
 ) : () -> Unit {

@@ -110,6 +110,16 @@ class DailyEditorViewModelTest {
     }
 
     @Test
+    fun aTimelineBlockOpensItsDayWithTheCaretInThatBlock() = runBlocking {
+        repository.saveDailyNote(tuesday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"), TextBlock("b2", "Buy bread"))))
+        val vm = openedOn(monday)
+
+        vm.openTimelineBlock(tuesday, "b2")
+        val request = withTimeout(10_000) { vm.focusRequest.first { it != null }!! }
+        assertEquals(listOf(tuesday.toString(), "b2", true), listOf(vm.loadedDateString.value, request.id, request.placeCursorAtEnd))
+    }
+
+    @Test
     fun anotherDayOpensWithNothingToUndo() = runBlocking {
         repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"))))
         val vm = openedOn(monday)

@@ -31,6 +31,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.Key
@@ -64,6 +65,7 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.input.pointer.pointerInput
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
 import com.fendato.presentation.shared.editor.slash.buildSlashMenuSearchTexts
 import com.fendato.presentation.shared.editor.slash.rememberCustomProperties
 import com.fendato.presentation.shared.editor.slash.rememberSlashMenuLabels
@@ -214,6 +216,12 @@ internal fun EditorScreen(
     val immutableSelectedIds = remember(selectedBlockIds) { selectedBlockIds.toImmutableSet() }
     val isSelectionMode = selectedBlockIds.isNotEmpty()
     val activeFocusRequest = localFocusRequest.value ?: focusRequest
+    // A focus request for a block below the laid-out items (a timeline block far down its day)
+    // scrolls to it first, so its field is there to take the caret.
+    LaunchedEffect(focusRequest?.nonce) {
+        val listIndex = visibleBlocks.indexOfFirst { it.id == focusRequest?.id } + (if (headerContent != null) 1 else 0)
+        if (listIndex > snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }.first { it != null }!! + 1) listState.scrollToItem(listIndex)
+    }
     val activeSelectionRequest = localSelectionRequest.value ?: selectionRequest
     val emptyNotePlaceholder = if (visibleBlocks.size <= 1) placeholderText else ""
     SideEffect { crossBlockSelection.blockIdsInOrder = visibleBlocks.map { it.id } }
