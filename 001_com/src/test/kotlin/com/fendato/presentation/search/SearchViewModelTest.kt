@@ -23,6 +23,16 @@ import kotlinx.coroutines.withTimeout
 class SearchViewModelTest {
     private val dir = Files.createTempDirectory("fendato_search_").toFile()
 
+    private val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+    private val settings = SettingsManager(dir.resolve("settings.properties"))
+    private val spaces = ActiveSpaceStore(settings)
+    private val repository = testNoteRepository(db, spaces)
+    // Only the people list is read, and no person exists.
+    private val people = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PeopleRepository::class.java)) { _, _, _ ->
+        flowOf(emptyList<PersonWithDetails>())
+    } as PeopleRepository
+    private val viewModel = SearchViewModel(repository, people, spaces, settings)
+
     @AfterTest
     fun deleteFiles() {
         dir.deleteRecursively()
@@ -30,17 +40,8 @@ class SearchViewModelTest {
 
     @Test
     fun queryFindsNoteByItsTextAndClearingEmptiesResults() = runBlocking {
-        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
-        val settings = SettingsManager(dir.resolve("settings.properties"))
-        val spaces = ActiveSpaceStore(settings)
-        val repository = testNoteRepository(db, spaces)
         repository.saveNote(NoteMetadataEntity("n1", "Lisbon", createdAt = 1L, updatedAt = 2L), NoteContent(blocks = listOf(TextBlock("b1", text = "Pack light"))))
         repository.saveNote(NoteMetadataEntity("n2", "Porto", createdAt = 1L, updatedAt = 2L), NoteContent(blocks = listOf(TextBlock("b2", text = "Wine"))))
-        // Only the people list is read, and no person exists.
-        val people = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PeopleRepository::class.java)) { _, _, _ ->
-            flowOf(emptyList<PersonWithDetails>())
-        } as PeopleRepository
-        val viewModel = SearchViewModel(repository, people, spaces, settings)
 
         viewModel.onQueryChange("pack")
         val found = withTimeout(10_000) { viewModel.results.first { it.isNotEmpty() } }
@@ -53,16 +54,8 @@ class SearchViewModelTest {
 
     @Test
     fun aWordWrittenOnlyInADailyNoteStaysListedAndOpensItsDay() = runBlocking {
-        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
-        val settings = SettingsManager(dir.resolve("settings.properties"))
-        val spaces = ActiveSpaceStore(settings)
-        val repository = testNoteRepository(db, spaces)
         // The word lies past the stored preview, so only the full search can find it.
         repository.saveDailyNote("2026-12-14", NoteContent(blocks = listOf(TextBlock("b1", text = "x".repeat(160)), TextBlock("b2", text = "Ferry at nine"))))
-        val people = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PeopleRepository::class.java)) { _, _, _ ->
-            flowOf(emptyList<PersonWithDetails>())
-        } as PeopleRepository
-        val viewModel = SearchViewModel(repository, people, spaces, settings)
 
         viewModel.onQueryChange("ferry")
         val found = withTimeout(10_000) { viewModel.results.first { it.isNotEmpty() } }
