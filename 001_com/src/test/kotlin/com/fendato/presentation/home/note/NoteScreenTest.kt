@@ -1,15 +1,27 @@
 package com.fendato.presentation.home.note
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.ViewModelStore
@@ -19,10 +31,18 @@ import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.di.desktopModule
 import com.fendato.di.sharedModule
+import com.fendato.domain.model.ImageBlock
+import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.repository.NoteRepository
+import com.fendato.domain.util.media.MediaStorageHelper
+import com.fendato.handleUnconsumedDesktopKeyEvent
+import com.fendato.presentation.LocalImageOverlay
+import java.awt.image.BufferedImage
+import java.io.File
 import java.nio.file.Files
+import javax.imageio.ImageIO
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlinx.coroutines.CoroutineScope
@@ -34,12 +54,13 @@ import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 
 /** The note screen as the program composes it, on the program's Koin graph and a fresh data folder. */
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, InternalComposeUiApi::class)
 class NoteScreenTest {
     private val dir = Files.createTempDirectory("fendato_note_screen_").toFile()
     private val previousDataDir = System.setProperty("fendato.dataDir", dir.absolutePath)
     private val koin = startKoin { modules(sharedModule, desktopModule) }.koin
     private val viewModels = ViewModelStore()
+    private lateinit var focusManager: FocusManager
 
     @AfterTest
     fun closeAndDelete() {
@@ -51,17 +72,28 @@ class NoteScreenTest {
         dir.deleteRecursively()
     }
 
-    /** Shows the saved note "Alpha" with the body line "line one" until its line is on screen. */
-    private fun ComposeUiTest.showNote(isTemplate: Boolean = false) {
+    /**
+     * Shows the saved note "Alpha" with the body line "line one" (and [more] blocks) until its line is on screen,
+     * with the image overlay hosted as Application.kt hosts it.
+     */
+    private fun ComposeUiTest.showNote(isTemplate: Boolean = false, more: List<NoteBlock> = emptyList()) {
         runBlocking {
             koin.get<NoteRepository>().saveNote(
                 NoteMetadataEntity("n1", "Alpha", createdAt = 1L, updatedAt = 1L, isTemplate = isTemplate),
-                NoteContent(blocks = listOf(TextBlock("b1", "line one"))),
+                NoteContent(blocks = listOf(TextBlock("b1", "line one")) + more),
             )
         }
         setContent {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner { override val viewModelStore = viewModels }) {
-                NoteScreen("n1", {}, {}, {}, { _, _ -> }, exportMarkdown = {}, exportPdf = { _, _, _ -> })
+            val fullScreenContent = remember { mutableStateOf<(@Composable () -> Unit)?>(null) }
+            focusManager = LocalFocusManager.current
+            CompositionLocalProvider(
+                LocalViewModelStoreOwner provides object : ViewModelStoreOwner { override val viewModelStore = viewModels },
+                LocalImageOverlay provides { content -> fullScreenContent.value = content },
+            ) {
+                Box {
+                    NoteScreen("n1", {}, {}, {}, { _, _ -> }, exportMarkdown = {}, exportPdf = { _, _, _ -> })
+                    fullScreenContent.value?.invoke()
+                }
             }
         }
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTextExactly("line one")).fetchSemanticsNodes().isNotEmpty() }
@@ -82,5 +114,26 @@ class NoteScreenTest {
     fun aTemplateShowsItsLabel() = runComposeUiTest {
         showNote(isTemplate = true)
         waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTextExactly("Editing template")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun ctrlZAfterFocusLeftTheEditorUndoesInTheEditorLastPressedIn() = runComposeUiTest {
+        showNote()
+        onNodeWithText("line one").performClick()
+        onNodeWithText("line one").performTextReplacement("line changed")
+        runOnIdle { focusManager.clearFocus() }
+        onNode(isFocused()).assertDoesNotExist()
+        // The window hands a key no focused element used to handleUnconsumedDesktopKeyEvent.
+        runOnUiThread { handleUnconsumedDesktopKeyEvent(KeyEvent(Key.Z, KeyEventType.KeyDown, isCtrlPressed = true)) }
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTextExactly("line one")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aClickOnAnImageOpensTheViewer() = runComposeUiTest {
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(koin.get<MediaStorageHelper>().getAbsoluteMediaPath("pic.png")))
+        showNote(more = listOf(ImageBlock("b2", localFilePath = "pic.png")))
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Image").fetchSemanticsNodes().any { it.size.height > 0 } }
+        onNodeWithContentDescription("Image").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isNotEmpty() }
     }
 }
