@@ -7,6 +7,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -14,13 +17,16 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.runComposeUiTest
@@ -45,6 +51,7 @@ import java.nio.file.Files
 import javax.imageio.ImageIO
 import kotlin.test.AfterTest
 import kotlin.test.Test
+import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.job
@@ -135,5 +142,19 @@ class NoteScreenTest {
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Image").fetchSemanticsNodes().any { it.size.height > 0 } }
         onNodeWithContentDescription("Image").performClick()
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aDragFromBesideTheLinesShowsTheSelectionBox() = runComposeUiTest {
+        showNote()
+        // The box is recomputed every frame while the drag is held, so frames are stepped by hand.
+        mainClock.autoAdvance = false
+        val start = onNodeWithText("line one").fetchSemanticsNode().boundsInRoot.run { Offset(left - 20f, center.y) }
+        onRoot().performMouseInput { moveTo(start + Offset(0.5f, 0f)); press(); moveBy(Offset(100f, 100f)) }
+        mainClock.advanceTimeByFrame()
+        val shown = onRoot().captureToImage().toPixelMap()
+        onRoot().performMouseInput { release() }
+        // The box's left border (BlockSelectionBox.kt's colour) runs down the pixel column where the drag started.
+        assertTrue((0 until shown.height).any { shown[start.x.toInt(), it] == Color(0xFF4F5B8A) })
     }
 }
