@@ -1,15 +1,33 @@
 package com.fendato.presentation.home.note
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.ViewModelStore
@@ -19,12 +37,21 @@ import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.di.desktopModule
 import com.fendato.di.sharedModule
+import com.fendato.domain.model.ImageBlock
+import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.repository.NoteRepository
+import com.fendato.domain.util.media.MediaStorageHelper
+import com.fendato.handleUnconsumedDesktopKeyEvent
+import com.fendato.presentation.LocalImageOverlay
+import java.awt.image.BufferedImage
+import java.io.File
 import java.nio.file.Files
+import javax.imageio.ImageIO
 import kotlin.test.AfterTest
 import kotlin.test.Test
+import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.job
@@ -35,13 +62,14 @@ import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 
 /** The note screen as the program composes it, on the program's Koin graph and a fresh data folder. */
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, InternalComposeUiApi::class)
 class NoteScreenTest {
     private val dir = Files.createTempDirectory("fendato_note_screen_").toFile()
     private val previousDataDir = System.setProperty("fendato.dataDir", dir.absolutePath)
     private val app = startKoin { modules(sharedModule, desktopModule) }
     private val koin = app.koin
     private val viewModels = ViewModelStore()
+    private lateinit var focusManager: FocusManager
 
     @AfterTest
     fun closeAndDelete() {
@@ -53,19 +81,30 @@ class NoteScreenTest {
         dir.deleteRecursively()
     }
 
-    /** Shows the saved note "Alpha" with the body line "line one" until its line is on screen. */
-    private fun ComposeUiTest.showNote(isTemplate: Boolean = false) {
+    /**
+     * Shows the saved note "Alpha" with the body line "line one" (and [more] blocks) until its line is on screen,
+     * with the image overlay hosted as Application.kt hosts it.
+     */
+    private fun ComposeUiTest.showNote(isTemplate: Boolean = false, more: List<NoteBlock> = emptyList()) {
         runBlocking {
             koin.get<NoteRepository>().saveNote(
                 NoteMetadataEntity("n1", "Alpha", createdAt = 1L, updatedAt = 1L, isTemplate = isTemplate),
-                NoteContent(blocks = listOf(TextBlock("b1", "line one"))),
+                NoteContent(blocks = listOf(TextBlock("b1", "line one")) + more),
             )
         }
         setContent {
+            val fullScreenContent = remember { mutableStateOf<(@Composable () -> Unit)?>(null) }
+            focusManager = LocalFocusManager.current
             // This test's Koin, not the one an earlier composition in this JVM saw first.
             KoinIsolatedContext(app) {
-                CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner { override val viewModelStore = viewModels }) {
-                    NoteScreen("n1", {}, {}, {}, { _, _ -> }, exportMarkdown = {}, exportPdf = { _, _, _ -> })
+                CompositionLocalProvider(
+                    LocalViewModelStoreOwner provides object : ViewModelStoreOwner { override val viewModelStore = viewModels },
+                    LocalImageOverlay provides { content -> fullScreenContent.value = content },
+                ) {
+                    Box {
+                        NoteScreen("n1", {}, {}, {}, { _, _ -> }, exportMarkdown = {}, exportPdf = { _, _, _ -> })
+                        fullScreenContent.value?.invoke()
+                    }
                 }
             }
         }
@@ -87,5 +126,40 @@ class NoteScreenTest {
     fun aTemplateShowsItsLabel() = runComposeUiTest {
         showNote(isTemplate = true)
         waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTextExactly("Editing template")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun ctrlZAfterFocusLeftTheEditorUndoesInTheEditorLastPressedIn() = runComposeUiTest {
+        showNote()
+        onNodeWithText("line one").performClick()
+        onNodeWithText("line one").performTextReplacement("line changed")
+        runOnIdle { focusManager.clearFocus() }
+        onNode(isFocused()).assertDoesNotExist()
+        // The window hands a key no focused element used to handleUnconsumedDesktopKeyEvent.
+        runOnUiThread { handleUnconsumedDesktopKeyEvent(KeyEvent(Key.Z, KeyEventType.KeyDown, isCtrlPressed = true)) }
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTextExactly("line one")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aClickOnAnImageOpensTheViewer() = runComposeUiTest {
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(koin.get<MediaStorageHelper>().getAbsoluteMediaPath("pic.png")))
+        showNote(more = listOf(ImageBlock("b2", localFilePath = "pic.png")))
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Image").fetchSemanticsNodes().any { it.size.height > 0 } }
+        onNodeWithContentDescription("Image").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aDragFromBesideTheLinesShowsTheSelectionBox() = runComposeUiTest {
+        showNote()
+        // The box is recomputed every frame while the drag is held, so frames are stepped by hand.
+        mainClock.autoAdvance = false
+        val start = onNodeWithText("line one").fetchSemanticsNode().boundsInRoot.run { Offset(left - 20f, center.y) }
+        onRoot().performMouseInput { moveTo(start + Offset(0.5f, 0f)); press(); moveBy(Offset(100f, 100f)) }
+        mainClock.advanceTimeByFrame()
+        val shown = onRoot().captureToImage().toPixelMap()
+        onRoot().performMouseInput { release() }
+        // The box's left border (BlockSelectionBox.kt's colour) runs down the pixel column where the drag started.
+        assertTrue((0 until shown.height).any { shown[start.x.toInt(), it] == Color(0xFF4F5B8A) })
     }
 }
