@@ -18,6 +18,7 @@ import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -145,8 +146,9 @@ class NoteScreenTest {
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(koin.get<MediaStorageHelper>().getAbsoluteMediaPath("pic.png")))
         showNote(more = listOf(ImageBlock("b2", localFilePath = "pic.png")))
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Image").fetchSemanticsNodes().any { it.size.height > 0 } }
-        onNodeWithContentDescription("Image").performClick()
-        waitUntil(timeoutMillis = 5_000) { onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isNotEmpty() }
+        waitForIdle()
+        onNodeWithContentDescription("Image").performMouseInput { click() }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
@@ -159,6 +161,8 @@ class NoteScreenTest {
         mainClock.advanceTimeByFrame()
         val shown = onRoot().captureToImage().toPixelMap()
         onRoot().performMouseInput { release() }
+        mainClock.autoAdvance = true
+        waitForIdle()
         // The box's left border (BlockSelectionBox.kt's colour) runs down the pixel column where the drag started.
         assertTrue((0 until shown.height).any { shown[start.x.toInt(), it] == Color(0xFF4F5B8A) })
     }
