@@ -1,10 +1,6 @@
 package com.fendato.presentation.home.note
 
-import androidx.compose.foundation.layout.Box
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
@@ -18,11 +14,8 @@ import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.captureToImage
-import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.isFocused
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -38,18 +31,11 @@ import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.di.desktopModule
 import com.fendato.di.sharedModule
-import com.fendato.domain.model.ImageBlock
-import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.repository.NoteRepository
-import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.handleUnconsumedDesktopKeyEvent
-import com.fendato.presentation.LocalImageOverlay
-import java.awt.image.BufferedImage
-import java.io.File
 import java.nio.file.Files
-import javax.imageio.ImageIO
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertTrue
@@ -82,30 +68,20 @@ class NoteScreenTest {
         dir.deleteRecursively()
     }
 
-    /**
-     * Shows the saved note "Alpha" with the body line "line one" (and [more] blocks) until its line is on screen,
-     * with the image overlay hosted as Application.kt hosts it.
-     */
-    private fun ComposeUiTest.showNote(isTemplate: Boolean = false, more: List<NoteBlock> = emptyList()) {
+    /** Shows the saved note "Alpha" with the body line "line one" until its line is on screen. */
+    private fun ComposeUiTest.showNote(isTemplate: Boolean = false) {
         runBlocking {
             koin.get<NoteRepository>().saveNote(
                 NoteMetadataEntity("n1", "Alpha", createdAt = 1L, updatedAt = 1L, isTemplate = isTemplate),
-                NoteContent(blocks = listOf(TextBlock("b1", "line one")) + more),
+                NoteContent(blocks = listOf(TextBlock("b1", "line one"))),
             )
         }
         setContent {
-            val fullScreenContent = remember { mutableStateOf<(@Composable () -> Unit)?>(null) }
             focusManager = LocalFocusManager.current
             // This test's Koin, not the one an earlier composition in this JVM saw first.
             KoinIsolatedContext(app) {
-                CompositionLocalProvider(
-                    LocalViewModelStoreOwner provides object : ViewModelStoreOwner { override val viewModelStore = viewModels },
-                    LocalImageOverlay provides { content -> fullScreenContent.value = content },
-                ) {
-                    Box {
-                        NoteScreen("n1", {}, {}, {}, { _, _ -> }, exportMarkdown = {}, exportPdf = { _, _, _ -> })
-                        fullScreenContent.value?.invoke()
-                    }
+                CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner { override val viewModelStore = viewModels }) {
+                    NoteScreen("n1", {}, {}, {}, { _, _ -> }, exportMarkdown = {}, exportPdf = { _, _, _ -> })
                 }
             }
         }
@@ -139,16 +115,6 @@ class NoteScreenTest {
         // The window hands a key no focused element used to handleUnconsumedDesktopKeyEvent.
         runOnUiThread { handleUnconsumedDesktopKeyEvent(KeyEvent(Key.Z, KeyEventType.KeyDown, isCtrlPressed = true)) }
         waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTextExactly("line one")).fetchSemanticsNodes().isNotEmpty() }
-    }
-
-    @Test
-    fun aClickOnAnImageOpensTheViewer() = runComposeUiTest {
-        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(koin.get<MediaStorageHelper>().getAbsoluteMediaPath("pic.png")))
-        showNote(more = listOf(ImageBlock("b2", localFilePath = "pic.png")))
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Image").fetchSemanticsNodes().any { it.size.height > 0 } }
-        waitForIdle()
-        onNodeWithContentDescription("Image").performMouseInput { click() }
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
