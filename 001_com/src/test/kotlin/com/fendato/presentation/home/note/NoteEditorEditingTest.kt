@@ -16,6 +16,7 @@ import com.fendato.domain.model.LinkedNoteBlock
 import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.PropertyBlock
+import com.fendato.domain.model.PropertyDateRange
 import com.fendato.domain.model.PropertyType
 import com.fendato.domain.model.PropertyValueType
 import com.fendato.domain.model.columnKey
@@ -41,6 +42,8 @@ import com.fendato.domain.util.sync.SyncEventBus
 import com.fendato.presentation.home.HomeViewModel
 import java.lang.reflect.Proxy
 import java.nio.file.Files
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalTime
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -321,6 +324,17 @@ class NoteEditorEditingTest {
         repository.clearCaches()
         val saved = repository.getNoteContent("n1")!!.blocks.single() as CalloutBlock
         assertEquals(Triple(CalloutType.WARNING, true, "Mind the steps"), Triple(saved.calloutType, saved.isFoldable, saved.text))
+    }
+
+    @Test
+    fun aDatePropertysEndDateAndTimesAreSaved() = runBlocking {
+        val vm = editorOf(PropertyBlock("p1", propertyType = PropertyType.DATE))
+        val range = PropertyDateRange(LocalDate(2026, 3, 5), LocalDate(2026, 3, 7), LocalTime(9, 0), LocalTime(17, 30))
+        vm.updatePropertyDate("p1", range)
+        vm.flushPendingSave()
+
+        repository.clearCaches()
+        assertEquals(range, (repository.getNoteContent("n1")!!.blocks.single() as PropertyBlock).dateRange)
     }
 
     @Test
