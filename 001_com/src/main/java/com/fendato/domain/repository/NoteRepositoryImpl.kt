@@ -62,6 +62,7 @@ import com.fendato.domain.model.WatchlistBlock
 import com.fendato.domain.model.generateDailyNoteSnippet
 import com.fendato.domain.model.LinkedNoteBlock
 import com.fendato.domain.search.subNoteParentTitles
+import com.fendato.domain.model.editableTextOrNull
 import com.fendato.domain.model.generateSnippet
 import com.fendato.domain.model.titleKey
 import com.fendato.domain.model.toIsoDayNumberCsv
@@ -906,7 +907,7 @@ class NoteRepositoryImpl(
     }
 
     private fun List<NoteBlock>.generateSnippetLines(): List<String> =
-        map { listOf(it).generateSnippet() }.filter { it.isNotBlank() }
+        filterNot { it.isDeleted }.mapNotNull { it.editableTextOrNull()?.trim()?.takeIf(String::isNotEmpty) }
 
     override suspend fun parentTitlesOfSubNotes(
         notes: List<NoteMetadataEntity>

@@ -61,4 +61,14 @@ class SearchViewModelTest {
         val found = withTimeout(10_000) { viewModel.results.first { it.isNotEmpty() } }
         assertEquals(listOf("2026-12-14" to "Ferry at nine"), found.map { it.dailyDateToOpen to it.matchedText })
     }
+
+    @Test
+    fun aWordPastTheFirst150CharactersOfALongLineIsFoundWithTheLineShown() = runBlocking {
+        val line = "Groceries, coffee with Anna, a long call about the budget, ".repeat(4) + "and the electricity bill got paid"
+        repository.saveDailyNote("2026-12-16", NoteContent(blocks = listOf(TextBlock("b1", text = line))))
+
+        viewModel.onQueryChange("paid")
+        val found = withTimeout(10_000) { viewModel.results.first { it.isNotEmpty() } }
+        assertEquals(listOf("2026-12-16" to line), found.map { it.dailyDateToOpen to it.matchedText })
+    }
 }
