@@ -23,6 +23,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -32,7 +33,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import com.fendato.data.local.room.entity.PropertyTagEntity
 import com.fendato.domain.database.activeView
@@ -272,11 +275,20 @@ internal fun DatabaseFilterEditor(
                 }
 
                 else -> {
+                    // The field keeps its own text and caret: the changed filter comes back only
+                    // after the launched save, and a stored text changed elsewhere replaces it.
+                    var value by remember(filter.id) { mutableStateOf(TextFieldValue(filter.text, TextRange(filter.text.length))) }
+                    LaunchedEffect(filter.text) {
+                        if (value.text != filter.text) value = TextFieldValue(filter.text, TextRange(filter.text.length))
+                    }
                     // Number filters are still stored as text, and the decimal keyboard only
                     // changes the input layout without validating the value.
                     FendatoTextField(
-                        value = filter.text,
-                        onValueChange = { value -> onChange { copy(text = value) } },
+                        value = value,
+                        onValueChange = { changed ->
+                            value = changed
+                            if (changed.text != filter.text) onChange { copy(text = changed.text) }
+                        },
                         modifier = Modifier.fillMaxWidth(),
                         placeholder = stringResource(
                             if (valueType.holdsNumber) {

@@ -1,5 +1,12 @@
 package com.fendato.presentation.shared.editor.blockViews.database
 
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runComposeUiTest
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
@@ -228,6 +235,27 @@ class DatabaseBlockEditorTest {
         until { rows().size == 2 }
         editor.deleteTemplate(templateId!!)
         until { editor.databaseTemplates.first().isEmpty() }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aFilterValueTypedKeyByKeyIsStoredAsTyped() = runComposeUiTest {
+        runBlocking {
+            start()
+            editor.addFilter("block", shown().activeView().id, DatabaseColumnTarget.NotesTitle)
+            until { shown().activeView().filters.isNotEmpty() }
+        }
+        setContent {
+            // As the block view shows it: the block with its database's live settings.
+            val database by remember { editor.blockFlow(block) }.collectAsState(editor.withSettings(block))
+            DatabaseFilterMenu(expanded = true, block = database, editor = editor, onDismiss = {})
+        }
+        // Each key waits for its save to come back, as typing at a normal pace does.
+        "Basil".forEachIndexed { index, key ->
+            onNode(hasSetTextAction()).performTextInput(key.toString())
+            waitUntil(timeoutMillis = 10_000) { shown().activeView().filters.single().text.length == index + 1 }
+        }
+        assertEquals("Basil", shown().activeView().filters.single().text)
     }
 
     @Test
