@@ -7,6 +7,7 @@ import com.fendato.domain.canvas.CanvasRepositoryImpl
 import com.fendato.domain.model.CalloutBlock
 import com.fendato.domain.model.CalloutType
 import com.fendato.domain.model.ImageBlock
+import com.fendato.domain.model.QuoteBlock
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.reminders.ReminderRescheduler
@@ -75,6 +76,21 @@ class MarkdownFolderImportTest {
         importer.stopImport()
         withTimeout(30_000) { importer.progress.first { it == ImportProgress.Stopped } }
         assertEquals(emptyList(), notes.getAllNotesAcrossSpaces().map { it.title })
+    }
+
+    @Test
+    fun twoLineQuoteImportsWithoutTheSecondLinesMarker() = runBlocking {
+        val vault = dir.resolve("Quotes").apply { mkdirs() }
+        vault.resolve("Quote.md").writeText("> Multi quote one\n> Multi **quote** two\n")
+        val (importer, notes) = newImporter()
+
+        importer.startImport(ImportFolderReader().readPickedFolder(vault.absolutePath), space)
+        withTimeout(30_000) { importer.progress.first { it is ImportProgress.Finished } }
+
+        val note = notes.getAllNotesAcrossSpaces().single { it.title == "Quote" }
+        val quote = notes.getNoteContent(note.noteId)!!.blocks.filterIsInstance<QuoteBlock>().single()
+        assertEquals("Multi quote one\nMulti quote two", quote.text)
+        assertEquals(listOf("quote"), quote.inlineSpans.map { quote.text.substring(it.start, it.end) })
     }
 
     @Test

@@ -336,17 +336,18 @@ private class MarkdownBlockBuilder(
 
     private fun addQuote(quote: ASTNode, indentation: Int) {
         val paragraphs = quote.children.filter { it.type == MarkdownElementTypes.PARAGRAPH }
+        // Each paragraph's words without the ">" of its continuation lines.
+        val paragraphWords = paragraphs.map { paragraph -> CalloutPart.Words(paragraph.children.filter { it.type != MarkdownTokenTypes.BLOCK_QUOTE }) }
         val firstText = paragraphs.firstOrNull()?.let { document.textOf(it) }.orEmpty()
         val callout = calloutMarker.find(firstText.trimStart())
         if (callout != null) {
             val type = calloutTypesByWrittenName[callout.groupValues[1].lowercase()] ?: CalloutType.NOTE
-            // Each paragraph's words without the ">" of its continuation lines, one line a paragraph.
+            // One line a paragraph.
             val builder = StyledTextBuilder()
-            paragraphs.map { paragraph -> CalloutPart.Words(paragraph.children.filter { it.type != MarkdownTokenTypes.BLOCK_QUOTE }) }
-                .forEachIndexed { index, part ->
-                    if (index > 0) builder.appendLiteral("\n", CharacterStyle())
-                    appendNodes(builder, part.nodes, CharacterStyle(), onMedia = {})
-                }
+            paragraphWords.forEachIndexed { index, part ->
+                if (index > 0) builder.appendLiteral("\n", CharacterStyle())
+                appendNodes(builder, part.nodes, CharacterStyle(), onMedia = {})
+            }
             val words = builder.build()
             val marker = calloutMarkerWithSpaces.find(words.text.trimStart())?.value.orEmpty()
             val body = words.withoutFirstCharacters(words.text.length - words.text.trimStart().length + marker.length)
@@ -361,7 +362,7 @@ private class MarkdownBlockBuilder(
                 updatedAt = now,
             )
         } else {
-            val text = styledTextOf(paragraphs.flatMap { it.children })
+            val text = styledTextOf(paragraphWords.flatMap { it.nodes })
             blocks += QuoteBlock(newBlockId(), text.text, text.spans, indentationLevel = indentation, updatedAt = now)
         }
         quote.children.filter { it.type != MarkdownElementTypes.PARAGRAPH && it.type != MarkdownTokenTypes.BLOCK_QUOTE }
