@@ -189,6 +189,18 @@ class CalendarViewModelTest {
     }
 
     @Test
+    fun anOccurrenceMovedOntoAnotherDaysAllDayBandIsShownOnThatDay() = runBlocking {
+        save("Gym", "2026-12-14", 9 * 60, daily).join()
+        val wednesday = week { it.size == 7 }.first { it.dateString == "2026-12-16" }
+        viewModel.moveEvent(EventMovePreview(wednesday, LocalDate(2026, 12, 17), wednesday.timeRange(), becomesAllDay = true), RecurrenceEditScope.THIS_EVENT).join()
+        val events = week { events -> events.any { it.allDay != null } }
+        val moved = events.single { it.allDay != null }
+        // Shown on Thursday; still the Wednesday occurrence, where "This event" finds its change.
+        assertEquals("2026-12-17" to "2026-12-16", moved.dateString to moved.occurrenceDateString)
+        assertEquals(null, events.firstOrNull { it.dateString == "2026-12-16" })
+    }
+
+    @Test
     fun anAllDayEventDroppedIntoTheHoursBecomesTimed() = runBlocking {
         viewModel.saveEvent(null, "2026-12-15", timestampOnDate("2026-12-15", 9 * 60), "Trip", null, 60, null, null, AllDaySpan(), emptyList(), null).join()
         val trip = week { it.isNotEmpty() }.single()

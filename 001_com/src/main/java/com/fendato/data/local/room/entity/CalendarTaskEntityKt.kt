@@ -33,12 +33,12 @@ fun CalendarTaskEntity.personNoteIdList(): List<String> =
     personNoteIds.orEmpty().split(",").filter { it.isNotBlank() }
 
 /**
- * The date this row is shown on: a timed task's reminder day in the system zone, otherwise its
- * target date.
+ * The date this row is shown on: its reminder's day in the system zone (an occurrence moved with
+ * "This event" keeps its occurrence date as target date), otherwise its target date.
  */
 fun CalendarTaskEntity.shownOnDateString(): String? {
     val reminder = reminderTimestamp
-    if (isAllDay || reminder == null) return targetDate
+    if (reminder == null) return targetDate
     return Instant.fromEpochMilliseconds(reminder).toLocalDateTime(TimeZone.currentSystemDefault()).date.toString()
 }
 
