@@ -664,8 +664,15 @@ class NoteRepositoryImpl(
                 return@flatMap listOfNotNull(task.takeIf { shownOn != null && shownOn in fromDate..toDate })
             }
             val anchor = task.targetDate?.let { runCatching { LocalDate.parse(it) }.getOrNull() } ?: return@flatMap emptyList()
-            RecurrenceEngine.occurrencesBetween(rule, anchor, fromDate, toDate).mapNotNull { date ->
-                occurrenceRow(task, anchor, date, exceptionsByKey[task.blockId to date.toString()])
+            // An occurrence moved with "This event" is listed on the day it is shown on, in the range or out of it.
+            val movedIn = exceptions.filter { it.blockId == task.blockId && it.overrideTimestamp != null }
+                .mapNotNull { runCatching { LocalDate.parse(it.occurrenceDate) }.getOrNull() }
+                .filter { it !in fromDate..toDate && RecurrenceEngine.occurrencesBetween(rule, anchor, it, it).isNotEmpty() }
+            (RecurrenceEngine.occurrencesBetween(rule, anchor, fromDate, toDate) + movedIn).mapNotNull { date ->
+                val exception = exceptionsByKey[task.blockId to date.toString()]
+                occurrenceRow(task, anchor, date, exception)?.takeIf { row ->
+                    exception?.overrideTimestamp == null || row.shownOnDateString()?.let { LocalDate.parse(it) in fromDate..toDate } == true
+                }
             }
         }
     }

@@ -48,6 +48,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.TimeZone
@@ -96,13 +97,19 @@ class DailyEditorViewModel(
     val visibleBlocks: StateFlow<List<NoteBlock>> = _blocks.map { list -> list.filterNot { it.isDeleted } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
+    /** The occurrence date of each virtual block: a moved occurrence's differs from the selected day. */
+    private var virtualOccurrenceDates = emptyMap<String, String?>()
+
     /**
      * Tasks of other notes and days that fall on the selected day, recurring occurrences among
      * them, shown as checkboxes that are not part of the day's note, by reminder time.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val virtualBlocks: StateFlow<List<CheckboxBlock>> = _selectedDate
-        .flatMapLatest { date -> VirtualCheckboxFlow(DateFilteringFlow(repository.getCalendarTasksForDate(date.toString()), date.toString()), this) }
+        .flatMapLatest { date ->
+            val rows = DateFilteringFlow(repository.getCalendarTasksForDate(date.toString()), date.toString())
+            VirtualCheckboxFlow(rows.onEach { shown -> virtualOccurrenceDates = shown.associate { it.blockId to it.targetDate } }, this)
+        }
         .map { it.sortedWith(DailyEditorViewModelOrderForDisplayComparator()) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
@@ -251,17 +258,17 @@ class DailyEditorViewModel(
         personNoteIds = task.personNoteIdList(),
     )
 
-    /** A virtual occurrence is checked on the selected day only; a block of the day as usual. */
+    /** A virtual occurrence is checked on its own date only; a block of the day as usual. */
     override fun toggleCheckbox(id: String, checked: Boolean) {
         val virtual = virtualBlocks.value.firstOrNull { it.id == id } ?: return super.toggleCheckbox(id, checked)
-        val date = _selectedDate.value.toString()
+        val date = occurrenceDateOf(id)
         viewModelScope.launch { onVirtualOccurrenceToggled(virtual, id, date, checked) }
     }
 
     /** Text typed into a virtual occurrence changes that occurrence (or the task) where it is stored. */
     override fun updateBlockText(id: String, text: String) {
         val virtual = virtualBlocks.value.firstOrNull { it.id == id } ?: return super.updateBlockText(id, text)
-        val date = _selectedDate.value.toString()
+        val date = occurrenceDateOf(id)
         viewModelScope.launch { onVirtualOccurrenceTextEdited(virtual, id, date, text) }
     }
 
@@ -274,8 +281,11 @@ class DailyEditorViewModel(
     override fun deleteBlock(id: String) {
         val block = (_blocks.value + virtualBlocks.value).firstOrNull { it.id == id }
         if ((block as? CheckboxBlock)?.recurrenceRule == null) return super.deleteBlock(id)
-        _pendingRecurringDeletion.value = PendingRecurringDeletion(listOf(RecurringDeletionTarget(id, _selectedDate.value.toString())))
+        _pendingRecurringDeletion.value = PendingRecurringDeletion(listOf(RecurringDeletionTarget(id, occurrenceDateOf(id))))
     }
+
+    /** The date of the occurrence that block [id] stands for on the selected day. */
+    private fun occurrenceDateOf(id: String): String = virtualOccurrenceDates[id] ?: _selectedDate.value.toString()
 
     /**
      * Deletes the pending task's occurrences in [scope], then shows the day as stored. The task's

@@ -14,6 +14,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.fendato.data.local.room.entity.CalendarTaskEntity
+import com.fendato.data.local.room.entity.shownOnDateString
 import com.fendato.domain.model.PersonDetailKind
 import com.fendato.domain.util.system.isDesktopPlatform
 import com.fendato.domain.util.system.showNativeToast
@@ -268,7 +269,7 @@ fun PersonView(
     // Edits the tapped event, or creates a new one with this person as attendee.
     EventEditorSheetHost(
         targetBlockId = openEvent?.blockId,
-        targetOccurrenceDate = openEvent?.takeIf { it.recurrenceFrequency != null }?.targetDate,
+        targetOccurrenceDate = openEvent?.takeIf { it.recurrenceFrequency != null }?.shownOnDateString(),
         onDismissTarget = {
             openEvent = null
             isAddingEvent = false

@@ -222,6 +222,23 @@ class DailyEditorViewModelTest {
     }
 
     @Test
+    fun anOccurrenceMovedToAnotherDayIsListedAndCheckedThereOnly() = runBlocking<Unit> {
+        fun nineOn(day: LocalDate) = LocalDateTime(day, LocalTime(9, 0)).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
+        val thursday = tuesday.plus(DatePeriod(days = 2))
+        val weekly = CheckboxBlock("r1", "Swim", reminderTimestamp = nineOn(tuesday), recurrenceRule = RecurrenceRule(RecurrenceFrequency.WEEKLY))
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(weekly)))
+        // As the calendar's "This event" move stores it: Tuesday's occurrence at nine on Thursday.
+        repository.applyRecurrenceScopedEdit("r1", tuesday.toString(), RecurrenceEditScope.THIS_EVENT, "Swim", nineOn(thursday), null, 30, null, null, null, emptyList())
+        assertTrue(repository.getCalendarTasksForDate(tuesday.toString()).first().none { it.blockId == "r1" })
+        val vm = openedOn(thursday)
+        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" } } }
+
+        vm.toggleCheckbox("r1", true)
+
+        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" && it.isChecked } } }
+    }
+
+    @Test
     fun deletingOneOccurrenceOfARecurringTaskKeepsTheOtherDays() = runBlocking {
         val daily = CheckboxBlock("r1", "Stretch", recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
         repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(daily)))
