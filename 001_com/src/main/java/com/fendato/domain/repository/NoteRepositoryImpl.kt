@@ -658,6 +658,7 @@ class NoteRepositoryImpl(
         toDate: LocalDate,
     ): List<CalendarTaskEntity> {
         val exceptionsByKey = exceptions.associateBy { it.blockId to it.occurrenceDate }
+        val movedOccurrenceDates = exceptions.filter { it.overrideTimestamp != null }.groupBy({ it.blockId }, { it.occurrenceDate })
         return tasks.flatMap { task ->
             val rule = task.toRecurrenceRule()
             if (rule == null) {
@@ -666,8 +667,8 @@ class NoteRepositoryImpl(
             }
             val anchor = task.targetDate?.let { runCatching { LocalDate.parse(it) }.getOrNull() } ?: return@flatMap emptyList()
             // An occurrence moved with "This event" is listed on the day it is shown on, in the range or out of it.
-            val movedIn = exceptions.filter { it.blockId == task.blockId && it.overrideTimestamp != null }
-                .mapNotNull { runCatching { LocalDate.parse(it.occurrenceDate) }.getOrNull() }
+            val movedIn = movedOccurrenceDates[task.blockId].orEmpty()
+                .mapNotNull { runCatching { LocalDate.parse(it) }.getOrNull() }
                 .filter { it !in fromDate..toDate && RecurrenceEngine.occurrencesBetween(rule, anchor, it, it).isNotEmpty() }
             (RecurrenceEngine.occurrencesBetween(rule, anchor, fromDate, toDate) + movedIn).mapNotNull { date ->
                 val exception = exceptionsByKey[task.blockId to date.toString()]
