@@ -143,6 +143,9 @@ fun CalendarScreen(
     val eventEditorState = remember { mutableStateOf<EventEditorState?>(null) }
     val openedBirthdayPersonNoteId = remember { mutableStateOf<String?>(null) }
     var pendingScopeAction by remember { mutableStateOf<((RecurrenceEditScope) -> Unit)?>(null) }
+    // The week grid's drag state, kept here so that cancelling the scope chooser can clear a dropped preview.
+    val moveTracker = remember { EventMoveTracker() }
+    val allDayDragState = remember { AllDayDragState() }
     val searchHazeState = remember { HazeState() }
 
     LaunchedEffect(Unit) { WidgetCalendarDateBus.requestedDates.collect(RequestedDateCollector(viewModel, selectedDateState)) }
@@ -283,6 +286,8 @@ fun CalendarScreen(
                                 onMove = move,
                                 onAllDaySpanChange = changeAllDaySpan,
                                 onStep = ::step,
+                                moveTracker = moveTracker,
+                                allDayDragState = allDayDragState,
                             )
                         }
                     }
@@ -309,7 +314,12 @@ fun CalendarScreen(
         )
         pendingScopeAction?.let { action ->
             RecurrenceScopeChooser(
-                onDismiss = { pendingScopeAction = null },
+                // Nothing is stored: the dropped previews go, as for a drop outside the grid.
+                onDismiss = {
+                    pendingScopeAction = null
+                    moveTracker.preview = null
+                    allDayDragState.preview = null
+                },
                 onChoose = { scope ->
                     pendingScopeAction = null
                     action(scope)
@@ -434,14 +444,14 @@ private fun TimeGrid(
     onMove: (EventMovePreview) -> Unit,
     onAllDaySpanChange: (AllDaySpanPreview) -> Unit,
     onStep: (Int) -> Unit,
+    moveTracker: EventMoveTracker,
+    allDayDragState: AllDayDragState,
 ) {
-    val moveTracker = remember { EventMoveTracker() }
-    val allDayDragState = remember { AllDayDragState() }
     var allDaySheetDate by remember { mutableStateOf<LocalDate?>(null) }
     val hourHeightPx = with(LocalDensity.current) { HourHeight.toPx() }
     val use24 = LocalUsesTwentyFourHourClock.current
     val gridArea = remember { mutableStateOf<LayoutCoordinates?>(null) }
-    // A drop outside the grid leaves the event where it was; a dropped preview is kept until the events reload.
+    // A drop outside the grid leaves the event where it was; a dropped preview is kept until the events reload or the scope chooser is cancelled.
     val drop: (EventMovePreview) -> Unit = { preview ->
         if (gridArea.value?.boundsInWindow()?.contains(moveTracker.pointerInWindow) == true) {
             onMove(preview)

@@ -39,6 +39,7 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.TimeZone
+import kotlinx.datetime.minus
 import kotlinx.datetime.plus
 import kotlinx.datetime.todayIn
 import kotlin.time.Clock
@@ -198,6 +199,33 @@ class CalendarViewModelTest {
         // Shown on Thursday; still the Wednesday occurrence, where "This event" finds its change.
         assertEquals("2026-12-17" to "2026-12-16", moved.dateString to moved.occurrenceDateString)
         assertEquals(null, events.firstOrNull { it.dateString == "2026-12-16" })
+    }
+
+    @Test
+    fun cancellingTheScopeChooserAfterADropOnAnotherDaysBandLeavesNoGhostBar() = runBlocking {
+        val today = Clock.System.todayIn(TimeZone.currentSystemDefault())
+        save("Standup", today.toString(), 10 * 60, daily).join()
+        val scene = ImageComposeScene(1000, 800) { CalendarScreen(onNavigateBack = {}, onNavigateToNote = {}, viewModel = viewModel) }
+        fun boundsOf(text: String) = scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(false) }
+            .filter { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.map { it.boundsInRoot }
+        suspend fun awaitBoundsOf(text: String) = withTimeout(10_000) {
+            while (boundsOf(text).isEmpty()) { scene.render(); delay(20) }
+            boundsOf(text)
+        }
+        val cards = awaitBoundsOf("Standup")
+        // Today's card dropped on the heading of the next day of the week, or of the day before.
+        val band = listOf(today.plus(1, DateTimeUnit.DAY), today.minus(1, DateTimeUnit.DAY))
+            .firstNotNullOf { boundsOf("${it.dayOfWeek.shortWeekdayName()} ${it.day}").firstOrNull() }.center
+        scene.sendPointerEvent(PointerEventType.Press, cards.first().center, button = PointerButton.Primary)
+        listOf(cards.first().center - Offset(0f, 30f), band).forEach { scene.sendPointerEvent(PointerEventType.Move, it); scene.render() }
+        scene.sendPointerEvent(PointerEventType.Release, band, button = PointerButton.Primary)
+        val cancel = awaitBoundsOf("Cancel").single().center
+        listOf(PointerEventType.Press, PointerEventType.Release).forEach { scene.sendPointerEvent(it, cancel, button = PointerButton.Primary) }
+        scene.render()
+        val shown = boundsOf("Standup").size
+        scene.close()
+        // No bar is left on the band beside the day cards.
+        assertEquals(cards.size, shown)
     }
 
     @Test
