@@ -75,6 +75,7 @@ import com.fendato.domain.util.search.containsForSearch
 import com.fendato.domain.util.search.searchGlobPattern
 import com.fendato.domain.util.sync.SyncCoordinator
 import java.util.UUID
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -689,10 +690,14 @@ class NoteRepositoryImpl(
         if (exception?.isCancelled == true) return null
         val shiftDays = anchor.daysUntil(occurrence)
         val movedReminder = task.reminderTimestamp?.plus(shiftDays * 86_400_000L)
+        val overrideTimestamp = exception?.overrideTimestamp
         return task.copy(
             targetDate = occurrence.toString(),
             isChecked = exception?.isChecked ?: false,
-            reminderTimestamp = exception?.overrideTimestamp ?: movedReminder,
+            reminderTimestamp = overrideTimestamp ?: movedReminder,
+            // As many whole days on as its reminder was moved, in whichever zone it is read.
+            movedToDate = if (overrideTimestamp == null || movedReminder == null) null else
+                occurrence.plus(((overrideTimestamp - movedReminder) / 86_400_000.0).roundToInt(), DateTimeUnit.DAY).toString(),
             text = exception?.overrideText ?: task.text,
             durationMinutes = exception?.overrideDurationMinutes ?: task.durationMinutes,
             categoryId = exception?.overrideCategoryId ?: task.categoryId,

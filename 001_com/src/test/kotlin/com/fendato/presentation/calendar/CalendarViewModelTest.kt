@@ -201,6 +201,24 @@ class CalendarViewModelTest {
     }
 
     @Test
+    fun allDayEventsAndAMovedAllDayOccurrenceKeepTheirDatesInAnotherTimeZone() = runBlocking {
+        val zone = java.util.TimeZone.getDefault()
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"))
+            viewModel.saveEvent(null, "2026-12-17", timestampOnDate("2026-12-17", 9 * 60), "Dentist", null, 60, null, null, AllDaySpan(), emptyList(), null).join()
+            viewModel.saveEvent(null, "2026-12-14", timestampOnDate("2026-12-14", 9 * 60), "Trip", null, 60, null, null, AllDaySpan(), emptyList(), RecurrenceRule(RecurrenceFrequency.WEEKLY)).join()
+            val trip = week { it.size == 2 }.single { it.text == "Trip" }
+            viewModel.changeAllDaySpan(AllDaySpanPreview(trip, LocalDate(2026, 12, 16), 1), RecurrenceEditScope.THIS_EVENT).join()
+            // Read where Tokyo's nine o'clock is the day before.
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Pacific/Honolulu"))
+            val shown = week { it.size == 2 }.map { Triple(it.text, it.dateString, it.occurrenceDateString) }.toSet()
+            assertEquals(setOf(Triple("Dentist", "2026-12-17", "2026-12-17"), Triple("Trip", "2026-12-16", "2026-12-14")), shown)
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun anAllDayEventDroppedIntoTheHoursBecomesTimed() = runBlocking {
         viewModel.saveEvent(null, "2026-12-15", timestampOnDate("2026-12-15", 9 * 60), "Trip", null, 60, null, null, AllDaySpan(), emptyList(), null).join()
         val trip = week { it.isNotEmpty() }.single()

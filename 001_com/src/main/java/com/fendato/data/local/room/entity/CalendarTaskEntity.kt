@@ -2,10 +2,12 @@ package com.fendato.data.local.room.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.fendato.domain.model.RecurrenceFrequency
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /**
  * The calendar index of one checkbox block: its date, reminder, category and repeat rule.
@@ -36,5 +38,7 @@ data class CalendarTaskEntity(
     @ColumnInfo(defaultValue = "0") val isAllDay: Boolean = false,
     @ColumnInfo(defaultValue = "1") val allDayLengthInDays: Int = 1,
     @ColumnInfo(defaultValue = "1") val isAllDayReminderOn: Boolean = true,
-    val personNoteIds: String? = null
+    val personNoteIds: String? = null,
+    /** The day an occurrence moved with "This event" was moved to; not stored. */
+    @Ignore @Transient val movedToDate: String? = null
 )

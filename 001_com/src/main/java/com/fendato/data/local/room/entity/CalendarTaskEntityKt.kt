@@ -33,12 +33,13 @@ fun CalendarTaskEntity.personNoteIdList(): List<String> =
     personNoteIds.orEmpty().split(",").filter { it.isNotBlank() }
 
 /**
- * The date this row is shown on: its reminder's day in the system zone (an occurrence moved with
- * "This event" keeps its occurrence date as target date), otherwise its target date.
+ * The date this row is shown on: a timed task's reminder day in the system zone, otherwise its
+ * target date, or the day an occurrence moved with "This event" was moved to (its target date
+ * stays the occurrence date).
  */
 fun CalendarTaskEntity.shownOnDateString(): String? {
     val reminder = reminderTimestamp
-    if (reminder == null) return targetDate
+    if (isAllDay || reminder == null) return movedToDate ?: targetDate
     return Instant.fromEpochMilliseconds(reminder).toLocalDateTime(TimeZone.currentSystemDefault()).date.toString()
 }
 
