@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.AppDatabase
@@ -40,8 +41,10 @@ class DesktopNavigationWrapperTest {
 
     @AfterTest
     fun closeAndDelete() {
+        // The view models' work, cancelled by clear, and the app's end before the database closes.
+        val work = viewModels.keys().map { viewModels[it]!!.viewModelScope.coroutineContext.job } + koin.get<CoroutineScope>(named("AppScope")).coroutineContext.job
         viewModels.clear()
-        runBlocking { koin.get<CoroutineScope>(named("AppScope")).coroutineContext.job.cancelAndJoin() }
+        runBlocking { work.forEach { it.cancelAndJoin() } }
         koin.get<AppDatabase>().close()
         stopKoin()
         if (previousDataDir == null) System.clearProperty("fendato.dataDir") else System.setProperty("fendato.dataDir", previousDataDir)

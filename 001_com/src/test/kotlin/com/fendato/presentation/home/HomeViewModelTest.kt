@@ -15,13 +15,16 @@ import com.fendato.domain.template.DefaultTemplateSeeder
 import com.fendato.presentation.desktop.SidebarClickModifiers
 import com.fendato.presentation.desktop.handleRowClick
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
@@ -39,6 +42,9 @@ class HomeViewModelTest {
 
     @AfterTest
     fun deleteFiles() {
+        // The lists the view model keeps collected end before the database closes and its files go.
+        runBlocking { viewModel.viewModelScope.coroutineContext.job.cancelAndJoin() }
+        db.close()
         dir.deleteRecursively()
     }
 

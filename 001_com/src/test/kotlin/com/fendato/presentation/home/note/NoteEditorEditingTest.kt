@@ -52,6 +52,7 @@ import kotlin.test.assertTrue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.State
 import androidx.compose.ui.InternalComposeUiApi
+import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -71,6 +72,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -375,6 +378,8 @@ class NoteEditorEditingTest {
         vm.flushPendingSave()
 
         assertEquals("Lisbon", repository.getNoteById("n1")!!.title)
+        // The sidebar's lists end before the test's files go.
+        home.viewModelScope.coroutineContext.job.cancelAndJoin()
     }
 
     @Test
