@@ -88,6 +88,7 @@ class DailyEditorViewModelTest {
 
     private val monday = LocalDate(2026, 12, 14)
     private val tuesday = LocalDate(2026, 12, 15)
+    private fun nineOn(day: LocalDate) = LocalDateTime(day, LocalTime(9, 0)).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
 
     @Test
     fun aDayIsOpenedEditedAndSavedWhenAnotherDayIsOpened() = runBlocking {
@@ -200,10 +201,11 @@ class DailyEditorViewModelTest {
 
     @Test
     fun checkingARecurringOccurrenceChecksThatDayOnly() = runBlocking {
-        val daily = CheckboxBlock("r1", "Stretch", recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
+        val daily = CheckboxBlock("r1", "Stretch", reminderTimestamp = nineOn(monday), recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
         repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(daily)))
         val vm = openedOn(tuesday)
-        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" } } }
+        // Tuesday's own list, not today's still shown: the check takes its occurrence from the rows shown.
+        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" && it.reminderTimestamp == nineOn(tuesday) } } }
 
         vm.toggleCheckbox("r1", true)
 
@@ -223,7 +225,6 @@ class DailyEditorViewModelTest {
 
     @Test
     fun anOccurrenceMovedToAnotherDayIsListedAndCheckedThereOnly() = runBlocking<Unit> {
-        fun nineOn(day: LocalDate) = LocalDateTime(day, LocalTime(9, 0)).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
         val thursday = tuesday.plus(DatePeriod(days = 2))
         val weekly = CheckboxBlock("r1", "Swim", reminderTimestamp = nineOn(tuesday), recurrenceRule = RecurrenceRule(RecurrenceFrequency.WEEKLY))
         repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(weekly)))
@@ -240,10 +241,11 @@ class DailyEditorViewModelTest {
 
     @Test
     fun deletingOneOccurrenceOfARecurringTaskKeepsTheOtherDays() = runBlocking {
-        val daily = CheckboxBlock("r1", "Stretch", recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
+        val daily = CheckboxBlock("r1", "Stretch", reminderTimestamp = nineOn(monday), recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
         repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(daily)))
         val vm = openedOn(tuesday)
-        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" } } }
+        // Tuesday's own list, not today's still shown: the delete takes its occurrence from the rows shown.
+        withTimeout(10_000) { vm.virtualBlocks.first { list -> list.any { it.id == "r1" && it.reminderTimestamp == nineOn(tuesday) } } }
 
         vm.deleteBlock("r1")
         vm.confirmRecurringDeletion(RecurrenceEditScope.THIS_EVENT)
@@ -257,7 +259,6 @@ class DailyEditorViewModelTest {
     fun deletingTheNextOccurrenceOfARecurringTaskMovesItsReminderToTheOneAfter() = runBlocking<Unit> {
         val zone = TimeZone.currentSystemDefault()
         val tomorrow = Clock.System.todayIn(zone).plus(DatePeriod(days = 1))
-        fun nineOn(day: LocalDate) = LocalDateTime(day, LocalTime(9, 0)).toInstant(zone).toEpochMilliseconds()
         val daily = CheckboxBlock("r1", "Stretch", reminderTimestamp = nineOn(tomorrow), recurrenceRule = RecurrenceRule(RecurrenceFrequency.DAILY))
         repository.saveDailyNote(tomorrow.toString(), NoteContent(blocks = listOf(daily)))
         val vm = openedOn(tomorrow)
