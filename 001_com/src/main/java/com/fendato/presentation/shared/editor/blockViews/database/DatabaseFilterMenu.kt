@@ -60,6 +60,7 @@ import com.fendato.presentation.shared.components.displayName
 import com.fendato.presentation.shared.editor.blockViews.property.formatPropertyDate
 import com.fendato.presentation.shared.editor.blockViews.property.rememberPropertyTagColor
 import com.fendato.presentation.shared.editor.blockViews.property.PropertyTagChip
+import com.fendato.presentation.shared.editor.text.syncTextFieldWithInitialText
 import fendato.shared.generated.resources.database_exact_date
 import fendato.shared.generated.resources.database_exact_date_value
 import fendato.shared.generated.resources.database_filter
@@ -275,19 +276,25 @@ internal fun DatabaseFilterEditor(
                 }
 
                 else -> {
-                    // The field keeps its own text and caret: the changed filter comes back only
-                    // after the launched save, and a stored text changed elsewhere replaces it.
-                    var value by remember(filter.id) { mutableStateOf(TextFieldValue(filter.text, TextRange(filter.text.length))) }
+                    // The field keeps its own text and caret. A key's change reaches the block only after
+                    // the writes of the keys before it, so a text this field sent that comes back late is
+                    // left out (as in the note's text fields); a stored text changed elsewhere (undo, sync)
+                    // replaces it.
+                    val value = remember(filter.id) { mutableStateOf(TextFieldValue(filter.text, TextRange(filter.text.length))) }
+                    val textsSentButNotYetEchoed = remember(filter.id) { mutableListOf<String>() }
                     LaunchedEffect(filter.text) {
-                        if (value.text != filter.text) value = TextFieldValue(filter.text, TextRange(filter.text.length))
+                        syncTextFieldWithInitialText(filter.text, textsSentButNotYetEchoed, value, lastSentText = mutableStateOf(filter.text))
                     }
                     // Number filters are still stored as text, and the decimal keyboard only
                     // changes the input layout without validating the value.
                     FendatoTextField(
-                        value = value,
+                        value = value.value,
                         onValueChange = { changed ->
-                            value = changed
-                            if (changed.text != filter.text) onChange { copy(text = changed.text) }
+                            if (changed.text != value.value.text) {
+                                textsSentButNotYetEchoed.add(changed.text)
+                                onChange { copy(text = changed.text) }
+                            }
+                            value.value = changed
                         },
                         modifier = Modifier.fillMaxWidth(),
                         placeholder = stringResource(

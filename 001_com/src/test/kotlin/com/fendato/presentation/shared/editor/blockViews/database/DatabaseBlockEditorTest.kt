@@ -2,11 +2,15 @@ package com.fendato.presentation.shared.editor.blockViews.database
 
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilExactlyOneExists
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
@@ -34,6 +38,7 @@ import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.PropertyType
 import com.fendato.domain.model.PropertyValueType
 import com.fendato.domain.model.TextAlignment
+import com.fendato.domain.repository.NoteRepository
 import com.fendato.domain.repository.testNoteRepository
 import com.fendato.domain.space.ActiveSpaceStore
 import com.fendato.domain.table.DeviceTableLayoutStore
@@ -50,6 +55,7 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
@@ -73,7 +79,14 @@ class DatabaseBlockEditorTest {
     private val repository = testNoteRepository(db, ActiveSpaceStore(settings))
     private val block = DatabaseBlock("block", databaseId = "db1", title = "Tasks", columns = listOf(status))
     private val blocks = MutableStateFlow<List<NoteBlock>>(listOf(block))
-    private val editor = DatabaseBlockEditor(repository, scope, blocks)
+    // While a test sets this, each settings write waits for one element from it (closing it lets all through).
+    @Volatile private var settingsWritesLetThrough: Channel<Unit>? = null
+    private val editor = DatabaseBlockEditor(object : NoteRepository by repository {
+        override suspend fun changeDatabaseSettings(databaseId: String, change: (DatabaseBlock) -> DatabaseBlock?): Boolean {
+            settingsWritesLetThrough?.receiveCatching()
+            return repository.changeDatabaseSettings(databaseId, change)
+        }
+    }, scope, blocks)
 
     @AfterTest
     fun close() {
@@ -239,23 +252,39 @@ class DatabaseBlockEditorTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun aFilterValueTypedKeyByKeyIsStoredAsTyped() = runComposeUiTest {
+    fun aFilterValueTypedAheadOfItsSavesIsStoredAsTyped() = runComposeUiTest {
         runBlocking {
             start()
-            editor.addFilter("block", shown().activeView().id, DatabaseColumnTarget.NotesTitle)
-            until { shown().activeView().filters.isNotEmpty() }
+            editor.addFilter("block", shown().activeView().id, DatabaseColumnTarget.NotesTitle).join()
         }
+        var shownText = ""
         setContent {
             // As the block view shows it: the block with its database's live settings.
             val database by remember { editor.blockFlow(block) }.collectAsState(editor.withSettings(block))
+            SideEffect { shownText = database.activeView().filters.single().text }
             DatabaseFilterMenu(expanded = true, block = database, editor = editor, onDismiss = {})
         }
-        // Each key waits for its save to come back, as typing at a normal pace does.
-        "Basil".forEachIndexed { index, key ->
-            onNode(hasSetTextAction()).performTextInput(key.toString())
-            waitUntil(timeoutMillis = 10_000) { shown().activeView().filters.single().text.length == index + 1 }
-        }
-        assertEquals("Basil", shown().activeView().filters.single().text)
+        val field = onNode(hasSetTextAction())
+        // The save of "B" is held, and the keys typed after it wait behind it.
+        val writes = Channel<Unit>(Channel.UNLIMITED).also { settingsWritesLetThrough = it }
+        field.performTextInput("B")
+        waitUntil(timeoutMillis = 10_000) { shownText == "B" }
+        field.performTextInput("a")
+        field.performTextInput("s")
+        // "B" is written, so "Ba" comes back to the field after "s" was typed.
+        writes.trySend(Unit)
+        waitUntil(timeoutMillis = 10_000) { shownText == "Ba" }
+        waitForIdle() // the field has taken in what came back before the next key
+        field.performTextInput("i")
+        field.performTextInput("l")
+        field.assert(hasText("Basil"))
+        writes.close()
+        // Stored as typed and shown back to the field.
+        waitUntil(timeoutMillis = 10_000) { editor.unsavedSettings.value.isEmpty() && shownText == "Basil" }
+        waitForIdle()
+        // A value changed elsewhere still shows: undo takes the last key away.
+        runBlocking { editor.undo() }
+        waitUntilExactlyOneExists(hasSetTextAction() and hasText("Basi"), timeoutMillis = 10_000)
     }
 
     @Test
