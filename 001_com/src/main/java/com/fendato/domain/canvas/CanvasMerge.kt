@@ -19,11 +19,11 @@ object CanvasMerge {
         return CanvasContent(
             nodes = remote.nodes.filter { remoteNode -> localNodes[remoteNode.nodeId]?.let { remoteNode.updatedAt > it.updatedAt } ?: true }
                 .map { remoteNode ->
-                    // A node that already exists locally keeps its local type and shape; a brand-new node
+                    // A node that already exists locally takes the newer remote type and shape; a brand-new node
                     // takes the remote values.
                     val existing = localNodes[remoteNode.nodeId]
                     if (existing == null) remoteNode
-                    else remoteNode.copy(type = existing.type, shape = existing.shape)
+                    else remoteNode.copy(type = remoteNode.type, shape = remoteNode.shape)
                 },
             edges = remote.edges.filter { remoteEdge -> localEdges[remoteEdge.edgeId]?.let { remoteEdge.updatedAt > it.updatedAt } ?: true },
             strokes = remote.strokes.filter { remoteStroke -> localStrokes[remoteStroke.strokeId]?.let { remoteStroke.updatedAt > it.updatedAt } ?: true },

@@ -69,8 +69,8 @@ class CanvasRepositoryImplTest {
         assertTrue(repository.applyRemoteCanvasWhileSyncLockHeld("c1", CanvasContent(nodes = listOf(newer), edges = listOf(edge))))
 
         val loaded = repository.loadCanvasIncludingDeleted("c1")
-        // The newer text wins, while the node keeps its local shape.
-        assertEquals(listOf(newer.copy(shape = CanvasNodeShape.DIAMOND)), loaded.nodes)
+        // The newer node wins whole, its shape included.
+        assertEquals(listOf(newer), loaded.nodes)
         assertEquals(listOf(edge), loaded.edges)
         db.close()
     }
