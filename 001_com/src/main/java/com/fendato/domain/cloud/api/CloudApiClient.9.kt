@@ -211,7 +211,7 @@ class CloudApiClient(
         withAuth {
             val response = http.post("$baseUrl/v1/account/email/request") {
                 contentType(ContentType.Application.Json)
-                setBody(AccountEmailCodeRequest(purpose = "change", newEmail = newEmail))
+                setBody(AccountEmailCodeRequest(purpose = "change", email = newEmail))
             }
             if (!response.status.isSuccess()) throw response.toCloudApiException()
         }
