@@ -199,4 +199,4 @@ fun cloudSyncHasWork(
         }
 
 /** Whether sync should run in the background for the given number of signed-in sessions. */
-fun shouldSyncInBackground(signedInSessionCount: Int): Boolean = signedInSessionCount >= 2
+fun shouldSyncInBackground(signedInSessionCount: Int): Boolean = signedInSessionCount >= 1
