@@ -237,12 +237,40 @@ private class FormulaParser(
             "false" -> return FormulaValue.Bool(false)
         }
         expect("(")
+        if (name.lowercase() == "if") return function("if", ifArgs())
         val args = mutableListOf<FormulaValue>()
         if (!take(")")) {
             do { args += or() } while (take(","))
             expect(")")
         }
         return function(name.lowercase(), args)
+    }
+
+    /** The values of if(): the condition, then only the chosen branch is worked out; the others are passed over. */
+    private fun ifArgs(): List<FormulaValue> {
+        val args = mutableListOf<FormulaValue>()
+        if (take(")")) return args
+        args += FormulaValue.Bool(or().truth())
+        while (take(",")) {
+            val chosen = if (args[0].truth()) args.size == 1 else args.size == 2
+            args += if (chosen) or() else { skipArgument(); FormulaValue.Text("") }
+        }
+        expect(")")
+        return args
+    }
+
+    private fun skipArgument() {
+        var depth = 0
+        while (pos < text.length) {
+            val c = text[pos]
+            when {
+                c == '"' || c == '\'' -> { string(c); continue }
+                c == '(' -> depth++
+                c == ')' -> if (depth == 0) return else depth--
+                c == ',' -> if (depth == 0) return
+            }
+            pos++
+        }
     }
 
     private fun function(name: String, args: List<FormulaValue>): FormulaValue {
