@@ -23,7 +23,7 @@ fun DatabaseNumberFormat.textFor(number: Double): String {
     return when (style) {
         DatabaseNumberStyle.NUMBER -> number.formatCalculatedNumber()
         DatabaseNumberStyle.NUMBER_WITH_COMMAS -> grouped("#,##0.##", number)
-        DatabaseNumberStyle.PERCENT -> (number * 100).formatCalculatedNumber() + "%"
+        DatabaseNumberStyle.PERCENT -> grouped("#,##0.##", (number * 100).formatCalculatedNumber().toDouble()) + "%"
         DatabaseNumberStyle.US_DOLLAR -> grouped("$#,##0.00", number)
         DatabaseNumberStyle.EURO -> grouped("€#,##0.00", number)
         DatabaseNumberStyle.POUND -> grouped("£#,##0.00", number)
