@@ -1,12 +1,14 @@
 package com.fendato.domain.importer
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 
 private class FinishEvenIfStopped<T>(private val work: suspend () -> T) {
     /**
-     * Runs the work directly in the caller's coroutine and returns its result.
+     * Runs the work to completion, even if the caller's coroutine is cancelled, and returns its result.
      */
     suspend operator fun invoke(scope: CoroutineScope): T {
-        return work()
+        return withContext(NonCancellable) { work() }
     }
 }
