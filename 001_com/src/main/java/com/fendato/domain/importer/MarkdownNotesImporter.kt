@@ -32,6 +32,8 @@ import java.util.Locale
 import okio.buffer
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.currentCoroutineContext
@@ -69,6 +71,7 @@ class MarkdownNotesImporter(
      */
     private var importJob: Job? = null
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     fun startImport(pickedFiles: PickedImportFiles, spaceId: String) {
         val noteFiles = noteFilesOf(pickedFiles)
         // Progress becomes Importing before the coroutine starts, so the UI updates at once and
@@ -79,7 +82,7 @@ class MarkdownNotesImporter(
             doneFraction = 0f,
         )
         // Runs in appScope so the import keeps going after the caller's scope ends.
-        importJob = appScope.launch {
+        importJob = appScope.launch(start = CoroutineStart.ATOMIC) {
             runStartImport(pickedFiles, spaceId)
         }
     }
