@@ -340,15 +340,15 @@ private class MarkdownBlockBuilder(
         val paragraphWords = paragraphs.map { paragraph -> CalloutPart.Words(paragraph.children.filter { it.type != MarkdownTokenTypes.BLOCK_QUOTE }) }
         val firstText = paragraphs.firstOrNull()?.let { document.textOf(it) }.orEmpty()
         val callout = calloutMarker.find(firstText.trimStart())
+        // One line a paragraph.
+        val builder = StyledTextBuilder()
+        paragraphWords.forEachIndexed { index, part ->
+            if (index > 0) builder.appendLiteral("\n", CharacterStyle())
+            appendNodes(builder, part.nodes, CharacterStyle(), onMedia = {})
+        }
+        val words = builder.build()
         if (callout != null) {
             val type = calloutTypesByWrittenName[callout.groupValues[1].lowercase()] ?: CalloutType.NOTE
-            // One line a paragraph.
-            val builder = StyledTextBuilder()
-            paragraphWords.forEachIndexed { index, part ->
-                if (index > 0) builder.appendLiteral("\n", CharacterStyle())
-                appendNodes(builder, part.nodes, CharacterStyle(), onMedia = {})
-            }
-            val words = builder.build()
             val marker = calloutMarkerWithSpaces.find(words.text.trimStart())?.value.orEmpty()
             val body = words.withoutFirstCharacters(words.text.length - words.text.trimStart().length + marker.length)
             blocks += CalloutBlock(
@@ -362,8 +362,7 @@ private class MarkdownBlockBuilder(
                 updatedAt = now,
             )
         } else {
-            val text = styledTextOf(paragraphWords.flatMap { it.nodes })
-            blocks += QuoteBlock(newBlockId(), text.text, text.spans, indentationLevel = indentation, updatedAt = now)
+            blocks += QuoteBlock(newBlockId(), words.text, words.spans, indentationLevel = indentation, updatedAt = now)
         }
         quote.children.filter { it.type != MarkdownElementTypes.PARAGRAPH && it.type != MarkdownTokenTypes.BLOCK_QUOTE }
             .forEach { addBlock(it, indentation + 1) }
@@ -394,11 +393,16 @@ private class MarkdownBlockBuilder(
         var rest = withoutComments
         htmlMediaTag.findAll(withoutComments).forEach { match ->
             val media = htmlMediaOf(match.groupValues[1], match.groupValues[2], linkResolver)
-            rest = rest.replace(match.value, "\n")
+            addHtmlText(rest.substringBefore(match.value), indentation)
+            rest = rest.substringAfter(match.value)
             media?.part?.let { addPart(it, indentation) }
                 ?: media?.fallbackText?.takeIf { it.isNotEmpty() }?.let { addPart(InlinePart.Words(StyledText(it, emptyList())), indentation) }
         }
-        rest.replace(lineBreakingHtmlTag, "\n").replace(anyHtmlTag, "").lines()
+        addHtmlText(rest, indentation)
+    }
+
+    private fun addHtmlText(text: String, indentation: Int) {
+        text.replace(lineBreakingHtmlTag, "\n").replace(anyHtmlTag, "").lines()
             .map { decodeMarkdownEscapes(it.trim()) }.filter { it.isNotEmpty() }
             .forEach { blocks += TextBlock(newBlockId(), it, indentationLevel = indentation, updatedAt = now) }
     }
