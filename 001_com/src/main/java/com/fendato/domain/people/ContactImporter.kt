@@ -71,7 +71,19 @@ class ContactImporter(
                     couldNotReadFile = true
                 )
             } else {
-                addContacts(contacts)
+                try {
+                    addContacts(contacts)
+                } catch (cancellation: CancellationException) {
+                    throw cancellation
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    ContactImportResult(
+                        importedPersonNoteIds = emptyList(),
+                        copiesSkipped = 0,
+                        failures = contacts.size,
+                        couldNotReadFile = false
+                    )
+                }
             }
             _progress.value = ContactImportProgress.Finished(result)
         }
