@@ -368,11 +368,12 @@ class PeopleRepositoryImpl(
             val person = noteDao.getNoteById(personNoteId) ?: return@withLock false
             val content = noteRepository.getNoteContent(personNoteId)
             val blocks = content?.blocks.orEmpty()
-            isEmptyPerson(person, blocks)
-        }
-        // An empty person is deleted outright, not moved to Trash.
-        if (isLeftEmpty) {
-            noteRepository.deleteNote(personNoteId, "")
+            val isEmpty = isEmptyPerson(person, blocks)
+            // An empty person is deleted outright, not moved to Trash.
+            if (isEmpty) {
+                noteRepository.deleteNote(personNoteId, "")
+            }
+            isEmpty
         }
         isLeftEmpty
     }
