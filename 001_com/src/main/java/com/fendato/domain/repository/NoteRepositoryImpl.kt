@@ -217,7 +217,7 @@ class NoteRepositoryImpl(
         val note = metadata.copy(spaceId = spaceId, snippet = content.blocks.filterNot { it.isDeleted }.generateSnippet())
         noteDao.insertOrUpdateMetadata(note)
         val saved = upsertChangedBlocks(note.noteId, content)
-        cacheSavedContent(spaceId, note.noteId, null, NoteContent(blocks = saved))
+        cacheSavedContent(spaceId, note.noteId, note.dateString.takeIf { note.isDaily }, NoteContent(blocks = saved))
         refreshProjectionsForNote(note, content.blocks)
         AutoSyncTrigger.requestSync()
         // A local edit may have dropped the last block that showed a media file.
@@ -1197,6 +1197,7 @@ class NoteRepositoryImpl(
                     val freshSnippet = if (localNote.isDaily) {
                         generateDailyNoteSnippet(
                             blockDao.getAllBlocksForNoteIncludingDeleted(localNote.noteId)
+                                .filterNot { it.isDeleted }
                                 .mapNotNull { decodeBlockOrNull(it.blockDataJson) }
                                 .filterNot(NoteBlock::isDeleted)
                         )
@@ -1208,6 +1209,7 @@ class NoteRepositoryImpl(
                     mergedNote
                 }
                 val content = blockDao.getAllBlocksForNoteIncludingDeleted(savedNote.noteId)
+                    .filterNot { it.isDeleted }
                     .mapNotNull { decodeBlockOrNull(it.blockDataJson) }
                 refreshProjectionsForNote(savedNote, content)
                 cacheSavedContent(
