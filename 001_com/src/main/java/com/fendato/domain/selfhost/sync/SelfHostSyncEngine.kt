@@ -252,6 +252,7 @@ class SelfHostSyncEngine(
 
     private suspend fun pushChangedNotes(): Int {
         val pending = noteDao.getAllNotesForBackup().filter { it.updatedAt > it.selfHostSyncedAt }
+        var pushed = 0
         pending.forEachIndexed { index, note ->
             _notesProgress.value = SelfHostSyncProgress(SelfHostSyncStage.TRANSFERRING, sent = index.toLong(), toSend = pending.size.toLong())
             val path = notePath(manifestEntryIdFor(note))
@@ -266,8 +267,9 @@ class SelfHostSyncEngine(
                 return@forEachIndexed
             }
             noteDao.getNoteById(note.noteId)?.let { noteDao.insertOrUpdateMetadata(it.copy(selfHostSyncedAt = note.updatedAt)) }
+            pushed++
         }
-        return pending.size
+        return pushed
     }
 
     /**
