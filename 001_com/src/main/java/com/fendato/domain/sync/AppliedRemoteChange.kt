@@ -18,6 +18,7 @@ import com.fendato.domain.model.NoteContent
 import com.fendato.domain.selfhost.sync.ApiConfigSyncEntry
 import com.fendato.domain.util.sync.ChatSyncEventBus
 import com.fendato.domain.util.sync.SyncEventBus
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.serialization.SerializationException
 
@@ -38,7 +39,7 @@ internal class AppliedRemoteChange(
 ) {
     /**
      * Returns APPLIED, CANNOT_BE_READ for decode failures, or TRY_AGAIN for any other exception.
-     * Nothing is rethrown to the caller.
+     * Only cancellation is rethrown to the caller.
      */
     suspend fun applyChange(): RemoteChangeOutcome {
         return try {
@@ -169,9 +170,9 @@ internal class AppliedRemoteChange(
                             syncRepository.repository.getNoteTombstoneInSpace(incomingMeta.spaceId, dateString)
                         val tombstoneBlocksResurrection =
                             tombstone != null && tombstone.deletedAt >= envelope.updatedAt
-                        // Only the tombstone can stop the insert here. envelope.isDeleted is not
-                        // consulted in this branch.
-                        if (tombstoneBlocksResurrection) {
+                        // With no local row, a deleted envelope or the tombstone stops the
+                        // insert here.
+                        if (envelope.isDeleted || tombstoneBlocksResurrection) {
                             // never resurrect a daily note we already deleted
                         } else {
                             syncRepository.repository.saveDailyNote(
@@ -399,6 +400,8 @@ internal class AppliedRemoteChange(
                 e
             )
             RemoteChangeOutcome.CANNOT_BE_READ
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LanSyncLog.e(
                 "applyRemoteChanges: failed to apply change for ${envelope.entityId}, " +
