@@ -96,7 +96,10 @@ class AppUpdateController(
             val installer = File(updateDirectory, URI(release.downloadUrl).path.substringAfterLast('/').ifEmpty { "installer" })
             val request = HttpRequest.newBuilder(URI(release.downloadUrl)).GET().build()
             val response = withContext(Dispatchers.IO) { httpClient.send(request, HttpResponse.BodyHandlers.ofInputStream()) }
-            check(response.statusCode() == 200) { "Download answered ${response.statusCode()}" }
+            if (response.statusCode() != 200) {
+                response.body().close()
+                error("Download answered ${response.statusCode()}")
+            }
             val totalBytes = response.headers().firstValueAsLong("Content-Length").orElse(-1L)
             response.body().use { input ->
                 installer.outputStream().use { output ->
