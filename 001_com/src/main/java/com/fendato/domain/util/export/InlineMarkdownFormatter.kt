@@ -43,7 +43,8 @@ object InlineMarkdownFormatter {
                 // A space keeps only the formats on both sides of it, and opens none, so markers
                 // never sit next to the spaces they would wrap.
                 val next = (i + 1 until text.length).firstOrNull { !text[it].isWhitespace() }
-                val before = if (i > 0) styleAt(i - 1) else List(markers.size) { false }
+                val prev = (i - 1 downTo 0).firstOrNull { !text[it].isWhitespace() }
+                val before = prev?.let(::styleAt) ?: List(markers.size) { false }
                 val after = next?.let(::styleAt) ?: List(markers.size) { false }
                 closeAllBut(before.zip(after) { a, b -> a && b })
             } else {
