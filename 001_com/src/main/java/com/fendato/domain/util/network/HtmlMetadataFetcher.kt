@@ -47,9 +47,9 @@ object HtmlMetadataFetcher {
             .mapNotNull { it["href"] }
             .firstOrNull() ?: "/favicon.ico"
         return UrlMetadata(
-            title = meta("og:title") ?: titleTag.find(html)?.groupValues?.get(1)?.trim()?.takeIf { it.isNotEmpty() }?.unescaped(),
+            title = (meta("og:title") ?: titleTag.find(html)?.groupValues?.get(1)?.trim()?.takeIf { it.isNotEmpty() })?.unescaped(),
             description = meta("og:description", "description")?.unescaped(),
-            imageUrl = meta("og:image")?.let { resolve(url, it) },
+            imageUrl = meta("og:image")?.let { resolve(url, it.unescaped()) },
             iconUrl = resolve(url, icon),
         )
     }
