@@ -52,13 +52,16 @@ class AudioRecorder {
     /** Plays [path] and calls [onComplete] when it ends or cannot be played. */
     fun play(path: String, onComplete: () -> Unit) {
         stopPlayback()
+        var opened: Clip? = null
         try {
             val c = AudioSystem.getClip()
-            c.open(AudioSystem.getAudioInputStream(File(path)))
+            opened = c
+            AudioSystem.getAudioInputStream(File(path)).use { c.open(it) }
             c.addLineListener { if (it.type == LineEvent.Type.STOP) { c.close(); onComplete() } }
             clip = c
             c.start()
         } catch (e: Exception) {
+            opened?.close()
             onComplete()
         }
     }
