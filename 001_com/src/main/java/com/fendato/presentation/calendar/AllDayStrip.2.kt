@@ -172,7 +172,7 @@ fun AllDayStrip(
                         val anchorGlobal = stripCoordinates.value?.positionInRoot()
                         val globalPointer = Offset(
                             x = pointer.x + (anchorGlobal?.x ?: 0f),
-                            y = pointer.y,
+                            y = pointer.y + (anchorGlobal?.y ?: 0f),
                         )
                         dragState.updateDrag(
                             pointerOffset = pointer,
