@@ -104,7 +104,7 @@ private fun AllDayBarChip(
         if (showsEdgeHandles) {
             // Resize bands at the bar's start and end edges; the dash inside them shows only while selected.
             Row(Modifier.fillMaxSize()) {
-                if (startsBeforeWindow) {
+                if (!startsBeforeWindow) {
                     AllDayEdgeHandle(
                         kind = AllDayDragKind.RESIZE_START,
                         showsDash = isSelected,
@@ -119,7 +119,7 @@ private fun AllDayBarChip(
                 }
                 // The weighted spacer pushes the end band to the trailing edge of the bar.
                 Spacer(Modifier.weight(1f))
-                if (endsAfterWindow) {
+                if (!endsAfterWindow) {
                     AllDayEdgeHandle(
                         kind = AllDayDragKind.RESIZE_END,
                         showsDash = isSelected,
