@@ -28,7 +28,7 @@ fun Modifier.swipeDatesWithTrackpad(
     val currentOnSwipeNext by rememberUpdatedState(onSwipeNext)
 
     val handler =
-        remember(currentOnSwipePrevious, currentOnSwipeNext) {
+        remember {
             val block: PointerInputEventHandler = {
                 var swipedAmount = 0f
                 var lastSwipeEventMillis = 0L
