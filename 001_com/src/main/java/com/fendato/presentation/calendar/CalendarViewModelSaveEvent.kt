@@ -141,8 +141,12 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
                             personNoteIds = personNoteIds,
                             updatedAt = now
                         )
-                        val newBlocks = currentContent.blocks.map { block ->
-                            if (block.id == blockId) updatedBlock else block
+                        val newBlocks = if (currentContent.blocks.any { it.id == blockId }) {
+                            currentContent.blocks.map { block ->
+                                if (block.id == blockId) updatedBlock else block
+                            }
+                        } else {
+                            currentContent.blocks + updatedBlock
                         }
                         repository.saveNote(entity.copy(updatedAt = now), NoteContent(blocks = newBlocks))
                         // The reminder title falls back to the generic text when the note is
@@ -194,7 +198,7 @@ internal suspend fun CalendarViewModel.saveEventSuspend(
             // When the date changes, both days are written under the same lock. The old copy stays
             // in the old day's list, marked deleted rather than removed.
             if (original != null && original.dateString != dateString) {
-                val cleanedOldDayBlocks = oldDayBlocks.map { block ->
+                val cleanedOldDayBlocks = repository.getDailyNote(original.dateString)?.blocks.orEmpty().map { block ->
                     if (block.id == blockId) block.markDeleted() else block
                 }
                 repository.saveDailyNote(original.dateString, NoteContent(blocks = cleanedOldDayBlocks))
