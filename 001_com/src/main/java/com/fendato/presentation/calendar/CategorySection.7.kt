@@ -136,11 +136,20 @@ fun CategorySection(
                     // editor state is cleared.
                     val onSave = remember(
                         closeAnd, onAddCategory, onUpdateCategory,
-                        categories, shownNamesById
+                        categories, state
                     ) {
                         {
                             closeAnd {
-                                performSave()
+                                val id = state.categoryId
+                                val name = state.name.trim()
+                                // A blank or duplicate name saves nothing.
+                                if (name.isNotEmpty() && !isNameTaken) {
+                                    if (id == null) {
+                                        onAddCategory(name, state.colorHex)
+                                    } else {
+                                        onUpdateCategory(id, name, state.colorHex)
+                                    }
+                                }
                                 editorState = null
                             }
                         }
