@@ -260,7 +260,7 @@ private fun CategoryRow(
     val addEditor = editor?.takeIf { it.categoryId == null }
     AddCategoryRow(
         isEditorOpen = desktop && addEditor != null,
-        editorState = addEditor ?: CategoryEditorState(null, "", categoryPastelPalette.first()),
+        editorState = keepShowingWhileClosing(addEditor) ?: CategoryEditorState(null, "", categoryPastelPalette.first()),
         isNameTaken = isNameTakenByAnotherCategory(categories, addEditor),
         onClick = { writeEditorState(editorState, CategoryEditorState(null, "", categoryPastelPalette.first())) },
         onDismissEditor = close,
