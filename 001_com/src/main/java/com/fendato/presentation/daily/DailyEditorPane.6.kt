@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -87,6 +88,7 @@ fun DailyEditorPane(
     // Selection mode depends only on the id set, so it stays on even if none of the ids match a
     // current block.
     val isSelectionMode = selectedBlockIds.isNotEmpty()
+    LaunchedEffect(isSelectionMode) { onSelectionModeChange(isSelectionMode) }
     val clipboardManager = LocalClipboardManager.current
 
     // Mobile menu state
