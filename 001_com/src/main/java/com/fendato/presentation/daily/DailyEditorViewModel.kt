@@ -344,6 +344,7 @@ class DailyEditorViewModel(
         originalHomeState: List<NoteBlock>
     ) {
         viewModelScope.launch {
+            var targetWritten = false
             try {
                 SyncCoordinator.mutex.withLock {
                     // Write the updated block into the target day's note
@@ -356,6 +357,7 @@ class DailyEditorViewModel(
                         listOf(updatedBlock) + targetBlocks
                     }
                     repository.saveDailyNote(targetDate, NoteContent(blocks = newTargetBlocks))
+                    targetWritten = true
 
                     // Split the reconciled home state into pinned and day-specific notes
                     val reconciledHomeState = reconcileWithDisk(homeDate, originalHomeState)
@@ -368,8 +370,8 @@ class DailyEditorViewModel(
                 }
 
                 // This runs only after every save under the lock has finished, and outside the
-                // lock. If emitting or scheduling throws, the catch still puts the block back on
-                // the home day.
+                // lock. If emitting or scheduling throws, the block stays in the target day's note
+                // and is not put back on the home day.
                 SyncEventBus.emitBlockMoved(blockId, homeDate, targetDate)
                 scheduleEventReminder(
                     reminderScheduler,
@@ -387,6 +389,8 @@ class DailyEditorViewModel(
                 throw ce
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Once the target day holds the block, it is not put back on the home day
+                if (targetWritten) return@launch
                 // Put the block back into the home day's in-memory state
                 if (homeDate == currentDateString) {
                     // The block is added only if its id is absent, so a repeated failure never
