@@ -2,10 +2,11 @@ package com.fendato.presentation.daily
 
 import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.RecurrenceEditScope
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Any Exception from either repository call is printed and not rethrown, so callers get no failure
- * signal.
+ * Cancellation is rethrown; any other Exception from either repository call is printed and not
+ * rethrown, so callers get no failure signal.
  */
 internal suspend fun DailyEditorViewModel.onVirtualOccurrenceTextEdited(
     current: CheckboxBlock,
@@ -33,6 +34,8 @@ internal suspend fun DailyEditorViewModel.onVirtualOccurrenceTextEdited(
             // Non-recurring task: update its text directly.
             repository.updateTaskText(blockId, text)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
     }
