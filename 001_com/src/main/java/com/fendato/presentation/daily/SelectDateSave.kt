@@ -26,6 +26,9 @@ internal class SelectDateSave(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                // The unsaved day stays open, and selected again, instead of [date] loading over it.
+                viewModel.selectDate(LocalDate.parse(dateToSave))
+                return
             }
         }
 
