@@ -700,9 +700,9 @@ private fun renderSplitPanes(
                                                 val primaryChange = event.changes.firstOrNull()
                                                 if (primaryChange != null) {
                                                     // This follows only the first change and is true
-                                                    // while its y lies within this box's full height.
+                                                    // while its y lies within the header band at the top.
                                                     isPointerInHeader =
-                                                        primaryChange.position.y in 0f..size.height.toFloat()
+                                                        primaryChange.position.y in 0f..SPLIT_HEADER_HOVER_HEIGHT.toPx()
                                                 }
                                             }
 
