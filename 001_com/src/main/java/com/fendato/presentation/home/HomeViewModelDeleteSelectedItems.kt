@@ -2,6 +2,7 @@ package com.fendato.presentation.home
 
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.util.sync.SyncCoordinator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.withLock
 
 internal suspend fun HomeViewModel.deleteSelectedItems(
@@ -33,7 +34,10 @@ internal suspend fun HomeViewModel.deleteSelectedItems(
                 trashFolderContentsRecursively(folderId, now)
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
+        showCouldNotMoveToTrashToast()
     }
 }
