@@ -198,7 +198,7 @@ fun TasksScreen(
     }
 
     KmpBackHandler(enabled = isSelectionMode) { viewModel.clearSelection() }
-    KmpBackHandler(enabled = isShowingCompleted) { viewModel.toggleCompletedView() }
+    KmpBackHandler(enabled = isShowingCompleted && !isSelectionMode) { viewModel.toggleCompletedView() }
 
     val hazeState = remember { HazeState() }
     val listState = rememberLazyListState()
