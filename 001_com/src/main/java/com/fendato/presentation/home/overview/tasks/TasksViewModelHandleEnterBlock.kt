@@ -4,6 +4,7 @@ import com.fendato.domain.model.CheckboxBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.util.sync.SyncCoordinator
 import com.fendato.presentation.shared.editor.FocusRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.withLock
 
@@ -88,6 +89,7 @@ internal suspend fun TasksViewModel.handleEnterBlock(
         e.printStackTrace()
         // Undo the optimistic split: drop the new block and restore the original text
         blockSourceMap.remove(newId)
+        _blockLocations.value = blockSourceMap.toMap()
         sessionBlockCache.remove(newId)
         localEditTimestamps.remove(newId)
         _activeBlocks.update { list ->
@@ -101,5 +103,6 @@ internal suspend fun TasksViewModel.handleEnterBlock(
                 }
             }
         }
+        if (e is CancellationException) throw e
     }
 }
