@@ -86,7 +86,10 @@ private fun ColumnScope.PersonDetailEditor(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedTextField(
                         birthday.month?.toString().orEmpty(),
-                        { typed -> typed.toIntOrNull()?.takeIf { it in 1..12 }?.let { birthday = birthday.withMonth(it) } },
+                        { typed ->
+                            if (typed.isEmpty()) birthday = birthday.copy(month = null)
+                            else typed.toIntOrNull()?.takeIf { it in 1..12 }?.let { birthday = birthday.withMonth(it) }
+                        },
                         placeholder = { Text("MM") }, singleLine = true, modifier = Modifier.weight(1f),
                     )
                     OutlinedTextField(
