@@ -449,9 +449,12 @@ private fun PersonNameField(page: PersonPage, isCentered: Boolean, sizeScale: Fl
                             style = nameStyle,
                         )
                     }
-                    // While the field is unfocused and non-empty, the marquee text is drawn in
-                    // place of the editable text. Focus is still tracked by the field's modifier,
+                    // While the field is unfocused and non-empty, the marquee text is drawn over
+                    // the hidden editable text. Focus is still tracked by the field's modifier,
                     // so focusing it switches back to the editor.
+                    Box(modifier = Modifier.alpha(if (showsScrollingName) 0f else 1f)) {
+                        innerTextField()
+                    }
                     if (showsScrollingName) {
                         Text(
                             text = page.shownName,
@@ -459,8 +462,6 @@ private fun PersonNameField(page: PersonPage, isCentered: Boolean, sizeScale: Fl
                             maxLines = 1,
                             style = shownNameStyle,
                         )
-                    } else {
-                        innerTextField()
                     }
                 }
             },
