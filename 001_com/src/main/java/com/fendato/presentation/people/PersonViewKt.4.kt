@@ -38,7 +38,7 @@ fun PersonView(
     val vm = koinViewModel<PersonViewModel>()
     WithActivity {
         val lifecycleOwner = LocalLifecycleOwner.current
-        LaunchedEffect(lifecycleOwner) {
+        LaunchedEffect(lifecycleOwner, personNoteId) {
             // setPage runs again each time the lifecycle returns to STARTED, so the page is
             // reloaded after the app comes back to the foreground.
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
