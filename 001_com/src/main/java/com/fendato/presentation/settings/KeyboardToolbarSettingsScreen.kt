@@ -28,7 +28,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.DragIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -454,7 +454,7 @@ private fun ToolbarEntryRow(
             IconTooltip(stringResource(Res.string.settings_toolbar_remove)) {
                 IconButton(onClick = onRemove) {
                     Icon(
-                        imageVector = Icons.AutoMirrored.Default.KeyboardArrowLeft,
+                        imageVector = Icons.Default.Close,
                         contentDescription = stringResource(
                             Res.string.settings_toolbar_remove_button,
                             item.label(),
