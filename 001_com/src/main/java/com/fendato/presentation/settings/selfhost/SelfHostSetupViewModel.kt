@@ -119,7 +119,15 @@ class SelfHostSetupViewModel(
             when (val result = client.testConnection(credentials)) {
                 WebDavConnectionTestResult.Success -> {
                     keyStorage.saveServerCredentials(credentials)
-                    val vaultExists = runCatching { client.downloadJson(VAULT_PATH) != null }.getOrDefault(false)
+                    val vaultExists = runCatching { client.downloadJson(VAULT_PATH) != null }.getOrElse { e ->
+                        _state.update {
+                            it.copy(
+                                connectionTestStatus = ConnectionTestStatus.FAILED,
+                                connectionError = "Could not check the server for a vault: ${e.message ?: e.toString()}",
+                            )
+                        }
+                        return@launch
+                    }
                     _state.update {
                         it.copy(
                             connectionTestStatus = ConnectionTestStatus.VERIFIED,
