@@ -51,7 +51,7 @@ fun strokeOutline(points: List<CanvasStrokePoint>, width: Float, usesPressure: B
         val radius = (from - centre).getDistance()
         val start = kotlin.math.atan2(from.y - centre.y, from.x - centre.x)
         for (step in 1..8) {
-            val angle = start + PI.toFloat() * step / 8f
+            val angle = start - PI.toFloat() * step / 8f
             path.lineTo(centre.x + radius * cos(angle), centre.y + radius * sin(angle))
         }
     }
