@@ -115,6 +115,18 @@ class CanvasViewModel(
     /** Opens [noteId]; a canvas already open stays as it is. */
     fun load(noteId: String) {
         if (this.noteId == noteId) return
+        this.noteId?.let { previousId ->
+            val pending = CanvasContent(nodesBeingSaved.values.toList(), edgesBeingSaved.values.toList(), strokesBeingSaved.values.toList())
+            nodesBeingSaved.clear()
+            edgesBeingSaved.clear()
+            strokesBeingSaved.clear()
+            if (pending.nodes.isNotEmpty() || pending.edges.isNotEmpty() || pending.strokes.isNotEmpty()) {
+                appScope.launch { saveMutex.withLock { canvasRepository.saveChanges(previousId, pending) } }
+            }
+        }
+        undoStack.clear()
+        redoStack.clear()
+        updateUndoFlags()
         this.noteId = noteId
         noteIdFlow.value = noteId
         viewModelScope.launch {
@@ -256,7 +268,10 @@ class CanvasViewModel(
     }
 
     /** Writes whatever edits are still waiting. */
-    suspend fun flushSaves() = saveMutex.withLock { savePending() }
+    suspend fun flushSaves() {
+        saveMutex.withLock { savePending() }
+        if (nodesBeingSaved.isNotEmpty() || edgesBeingSaved.isNotEmpty() || strokesBeingSaved.isNotEmpty()) scheduleSave()
+    }
 
     override fun onCleared() {
         appScope.launch { flushSaves() }
