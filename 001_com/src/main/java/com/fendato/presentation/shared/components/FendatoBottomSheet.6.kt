@@ -109,7 +109,7 @@ private fun FendatoFloatingDialog(
         // give 720dp and is capped at maxWidth.
         PaperTextureBox(
             modifier = Modifier
-                .widthIn(max = maxWidth)
+                .widthIn(max = maxWidth / 0.9f)
                 .fillMaxWidth(0.9f)
                 .fendatoBorder(FloatingDialogShape, FendatoSoftBorderColor)
                 .clip(FloatingDialogShape)
@@ -188,7 +188,9 @@ private fun FendatoFloatingDialog(
                                 title = title,
                                 subtitle = subtitle,
                                 action = headerAction,
-                                onDismissRequest = onDismiss,
+                                onDismissRequest = {
+                                    if (isDismissible || headerAction != null) onDismiss()
+                                },
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(horizontal = contentHorizontalPadding),
