@@ -33,7 +33,13 @@ fun FendatoSwitch(checked: Boolean) {
                     checkedBorderColor = Color.Transparent,
                     uncheckedThumbColor = MaterialTheme.colorScheme.outline,
                     uncheckedTrackColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.1f),
-                    uncheckedBorderColor = Color.Transparent
+                    uncheckedBorderColor = Color.Transparent,
+                    disabledCheckedThumbColor = MaterialTheme.colorScheme.surface,
+                    disabledCheckedTrackColor = MaterialTheme.colorScheme.secondary,
+                    disabledCheckedBorderColor = Color.Transparent,
+                    disabledUncheckedThumbColor = MaterialTheme.colorScheme.outline,
+                    disabledUncheckedTrackColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.1f),
+                    disabledUncheckedBorderColor = Color.Transparent
                 )
             )
         }
