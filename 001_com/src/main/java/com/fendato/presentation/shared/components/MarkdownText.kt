@@ -7,12 +7,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLinkStyles
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.em
 import org.intellij.markdown.IElementType
@@ -59,6 +63,15 @@ internal fun markdownToAnnotatedString(markdown: String): AnnotatedString = buil
             node.type == MarkdownElementTypes.LIST_ITEM -> {
                 if (node.children.firstOrNull()?.type == MarkdownTokenTypes.LIST_BULLET) append("• ")
                 node.children.forEach { appendNode(it) }
+            }
+            node.type == MarkdownElementTypes.INLINE_LINK -> {
+                val destination = node.children.firstOrNull { it.type == MarkdownElementTypes.LINK_DESTINATION }
+                    ?.getTextInNode(markdown)?.toString().orEmpty()
+                withLink(LinkAnnotation.Url(destination, TextLinkStyles(SpanStyle(textDecoration = TextDecoration.Underline)))) {
+                    node.children.firstOrNull { it.type == MarkdownElementTypes.LINK_TEXT }?.children.orEmpty()
+                        .filter { it.type != MarkdownTokenTypes.LBRACKET && it.type != MarkdownTokenTypes.RBRACKET }
+                        .forEach { appendNode(it) }
+                }
             }
             node.type == MarkdownElementTypes.CODE_FENCE -> withStyle(styled!!) {
                 append(
