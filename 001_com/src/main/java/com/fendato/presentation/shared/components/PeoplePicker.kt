@@ -193,12 +193,15 @@ fun PeoplePicker(
     }
 
     fun submitSearch() {
-        // Creating wins over picking. Submitting "An" while "Anna" is listed creates "An"; the
-        // first filtered person is toggled only when the search exactly matches an existing name.
+        // Creating wins over picking. Submitting "An" while "Anna" is listed creates "An"; a
+        // listed person is toggled only when the search exactly matches an existing name.
         when {
             canCreate -> createPerson()
-            // The first person in list order is toggled.
-            filteredPeople.isNotEmpty() -> togglePerson(filteredPeople.first().id)
+            // The exactly matching person is toggled, else the first person in list order.
+            filteredPeople.isNotEmpty() -> togglePerson(
+                (filteredPeople.firstOrNull { it.name.trim().equals(normalizedSearch, ignoreCase = true) }
+                    ?: filteredPeople.first()).id,
+            )
             else -> Unit
         }
     }
