@@ -84,12 +84,18 @@ internal fun datePresetDateTime(preset: DatePresetType, now: LocalDateTime): Loc
     }
 }
 
-/** When a time preset fires, counted from [now]; "this evening" is today at 19:00. */
+/** When a time preset fires, counted from [now]; "this evening" is today at 19:00, or the next full hour once that has passed. */
 internal fun timePresetInstant(preset: TimePresetType, now: Instant, zone: TimeZone): Instant = when (preset) {
     TimePresetType.IN_15_MINS -> now + 15.minutes
     TimePresetType.IN_1_HOUR -> now + 1.hours
     TimePresetType.IN_3_HOURS -> now + 3.hours
-    TimePresetType.THIS_EVENING -> now.toLocalDateTime(zone).date.atTime(PRESET_EVENING_HOUR, 0).toInstant(zone)
+    TimePresetType.THIS_EVENING -> {
+        val local = now.toLocalDateTime(zone)
+        val dateTime = if (local.hour < PRESET_EVENING_HOUR) local.date.atTime(PRESET_EVENING_HOUR, 0)
+            else if (local.hour < 23) local.date.atTime(local.hour + 1, 0)
+            else local.date.atTime(23, 59)
+        dateTime.toInstant(zone)
+    }
 }
 
 /** "Sat, Mar 7 · 09:00": how a preset row names the moment it sets. */
