@@ -75,7 +75,8 @@ fun shownSpaceName(storedName: String): String =
 
 /** Non-Composable twin of [shownSpaceName] for ViewModel load paths. */
 suspend fun loadShownSpaceName(storedName: String): String =
-    if (storedName == "Personal") getString(Res.string.saved_name_personal_space) else storedName
+    (if (storedName == "Personal") getString(Res.string.saved_name_personal_space) else storedName)
+        .ifBlank { getString(Res.string.calendar_untitled_space) }
 
 @Composable
 fun shownCategoryName(storedName: String): String =
