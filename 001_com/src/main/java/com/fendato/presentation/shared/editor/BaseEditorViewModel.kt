@@ -537,7 +537,12 @@ abstract class BaseEditorViewModel(
             val spans = b.inlineSpansOrEmpty()
             val covering = spans.filter { it.start <= start && it.end >= end }
             val isOn = covering.any { it.has(format) }
-            val others = spans.filterNot { it.start <= start && it.end >= end && it.has(format) }
+            // Covering spans lose the format over the range only; their parts outside it and their other formats stay.
+            val others = spans.flatMap { s ->
+                if (s.start <= start && s.end >= end && s.has(format.substringBefore(':'))) {
+                    listOf(s.copy(end = start), s.copy(start = start, end = end).without(format), s.copy(start = end)).filter { it.start < it.end }
+                } else listOf(s)
+            }
             val text = b.editableTextOrNull() ?: return@editBlock b
             b.withEditableText(text, if (isOn || format == "highlight:none") others else others + spanFor(format, start, end), now)
         }
@@ -911,8 +916,17 @@ abstract class BaseEditorViewModel(
             format == "italic" -> italic
             format == "strike" -> strikethrough
             format == "underline" -> underline
-            format.startsWith("highlight") -> highlight
+            format.startsWith("highlight") -> highlight && format.substringAfter(':', "").let { it.isEmpty() || it == removeHighlightKeyword || it == highlightColorName }
             else -> false
+        }
+
+        fun InlineSpan.without(format: String): InlineSpan = when {
+            format == "bold" -> copy(bold = false)
+            format == "italic" -> copy(italic = false)
+            format == "strike" -> copy(strikethrough = false)
+            format == "underline" -> copy(underline = false)
+            format.startsWith("highlight") -> copy(highlight = false, highlightColorName = null)
+            else -> this
         }
 
         fun spanFor(format: String, start: Int, end: Int): InlineSpan = when {
