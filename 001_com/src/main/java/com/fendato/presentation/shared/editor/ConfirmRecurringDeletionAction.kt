@@ -2,6 +2,7 @@ package com.fendato.presentation.shared.editor
 
 import com.fendato.domain.model.RecurrenceEditScope
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class ConfirmRecurringDeletionAction(
@@ -17,7 +18,9 @@ class ConfirmRecurringDeletionAction(
                 viewModel.repository.applyRecurrenceScopedDelete(target.blockId, target.occurrenceDate, editScope)
             }
         } catch (e: Exception) {
-            // Failures stop the remaining deletes and are only logged.
+            // Cancellation is passed on; other failures stop the remaining deletes and are only
+            // logged.
+            if (e is CancellationException) throw e
             e.printStackTrace()
         }
     }
