@@ -522,7 +522,7 @@ fun NoteBlockItem(
                     linkHoverState.hoveredLink, noteTitlesById, untitledNoteTitle,
                 )
             }
-            // The tap detector below is keyed only on block.id and is not restarted on edits.
+            // The tap detector below is keyed on block.id and the note ids, and is not restarted on edits.
             // These State reads let it see the current text and transformation.
             val latestText by rememberUpdatedState(text)
             val latestRichTextTransformation by rememberUpdatedState(richTextTransformation)
@@ -610,7 +610,7 @@ fun NoteBlockItem(
                                 modifier = Modifier
                                     .matchParentSize()
                                     .pointerHoverIcon(PointerIcon.Text)
-                                    .pointerInput(block.id) {
+                                    .pointerInput(block.id, validNoteIds) {
                                         detectTapGestures(
                                             onLongPress = { pos ->
                                                 val result = textLayoutResult
