@@ -92,8 +92,9 @@ class DatabaseBlockHost internal constructor(
 
     private suspend fun move(from: ArrayDeque<Step>, to: ArrayDeque<Step>, direction: HistoryDirection): Boolean {
         val step = from.removeLastOrNull() ?: return false
+        val generation = historyGeneration
         editor.applyHistoryStep(step.rowChanges, direction, step.settingsChanges)
-        to.addLast(Step(step.rowChanges, step.settingsChanges, null))
+        if (generation == historyGeneration) to.addLast(Step(step.rowChanges, step.settingsChanges, null))
         _canUndo.value = undoSteps.isNotEmpty()
         _canRedo.value = redoSteps.isNotEmpty()
         return true
