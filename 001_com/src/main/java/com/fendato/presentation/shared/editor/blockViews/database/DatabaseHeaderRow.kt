@@ -168,10 +168,14 @@ private fun DatabaseHeaderCell(
                     .fillMaxHeight()
                     .pointerHoverIcon(PointerIcon.Crosshair)
                     .pointerInput(width) {
+                        // Movement below one dp is carried over to the next drag event.
+                        var pendingDp = 0f
                         detectHorizontalDragGestures(
                             onDragEnd = { onWidthChosen(draggedWidth) },
                             onHorizontalDrag = { _, dragAmount ->
-                                val step = with(density) { dragAmount.toDp().value }.toInt()
+                                pendingDp += with(density) { dragAmount.toDp().value }
+                                val step = pendingDp.toInt()
+                                pendingDp -= step
                                 draggedWidth = (draggedWidth + step).coerceAtLeast(MinColumnWidth)
                             },
                         )
