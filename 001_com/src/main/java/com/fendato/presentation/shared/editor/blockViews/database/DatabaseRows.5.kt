@@ -82,9 +82,8 @@ private fun DatabaseRowMenuButton(
                 rememberRoundedButtonColors(ButtonVariant.Error).colors,
                 cornerRadius = 8.dp,
             )
-            // Open calls onOpen directly instead of going through closeMenuThen, so this path does
-            // not close the menu before running its callback.
-            RoundedButton(onOpen, colors = neutral, shape = rowMenuShape, modifier = Modifier.fillMaxWidth()) {
+            // Open goes through closeMenuThen as well, so the menu is closed around its callback.
+            RoundedButton({ closeMenuThen(onOpen) }, colors = neutral, shape = rowMenuShape, modifier = Modifier.fillMaxWidth()) {
                 Text("Open")
             }
             // Duplicate, Select and Delete go through closeMenuThen, which receives each callback
