@@ -138,9 +138,9 @@ fun DatabaseRowItem(
     // seam column.
     val gridColor = tableGridLineColor
 
-    // Only the first frozen column gets the grid seam, and none does while rows
+    // Only the last frozen column in table order gets the grid seam, and none does while rows
     // are being selected.
-    val seamAfterLastFrozen = if (rowSelection.isSelecting) null else frozenColumns.firstOrNull()
+    val seamAfterLastFrozen = if (rowSelection.isSelecting) null else database.visibleColumnsInTableOrder().lastOrNull { it in frozenColumns }
 
     // While the row checkboxes are showing or the sheet is locked nothing here
     // can be edited.
@@ -187,7 +187,7 @@ fun DatabaseRowItem(
                 // two never disagree. It relies on the row's shared today so every cell judges
                 // dates against the same day.
                 val effectiveStyle = database.effectiveStyleOf(row, column, today)
-                // Only the cell of the first frozen column gets a grid colour. Every other cell
+                // Only the cell of the last frozen column gets a grid colour. Every other cell
                 // passes null, so one seam is drawn per row and none while selecting.
                 DatabaseCellWithActions(
                     database = database,
