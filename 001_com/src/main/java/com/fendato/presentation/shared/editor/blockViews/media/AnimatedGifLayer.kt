@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asComposeImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -45,7 +46,15 @@ fun AnimatedGifLayer(
     if (!absolutePath.endsWith(suffix = ".gif", ignoreCase = true)) return
 
     val codec by produceState<Codec?>(initialValue = null, key1 = absolutePath) {
-        value = withContext(Dispatchers.IO) { openAnimatedGifOrNull(absolutePath) }
+        var pending: Codec? = null
+        try {
+            withContext(Dispatchers.IO) { pending = openAnimatedGifOrNull(absolutePath) }
+        } catch (e: CancellationException) {
+            // The layer left or the path changed mid-open, so no dispose hook will own this codec.
+            pending?.close()
+            throw e
+        }
+        value = pending
     }
     // Nothing renders until the IO open finishes, and nothing renders for a still or unreadable
     // file.
