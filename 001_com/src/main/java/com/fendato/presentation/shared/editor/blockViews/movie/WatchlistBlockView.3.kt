@@ -55,12 +55,14 @@ internal fun WatchlistBlockView(
     val lastAddedBlockId by watchlistViewModel.lastAddedBlockId.collectAsState()
     // Plain remember, so whether the sheet is open is lost if the composition is recreated.
     var isAddingTitle by remember { mutableStateOf(false) }
+    var titleAdded by remember { mutableStateOf(false) }
     val addedLabel = stringResource(Res.string.block_action_added)
     // Runs again only when lastAddedBlockId changes. A non-null id means an add finished, so the
     // sheet closes and the event goes back to the view model through onAddedAcknowledged.
     LaunchedEffect(lastAddedBlockId) {
         if (lastAddedBlockId != null) {
             isAddingTitle = false
+            titleAdded = true
             watchlistViewModel.onAddedAcknowledged()
         }
     }
@@ -69,13 +71,16 @@ internal fun WatchlistBlockView(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        // While the add sheet is open the label shows the Success state with the "added" text;
+        // After a completed add the label shows the Success state with the "added" text;
         // otherwise it stays Idle.
         MovieBlockLabel(
             label = stringResource(Res.string.movie_watchlist_section_titles),
             action = stringResource(Res.string.movie_watchlist_add_title),
-            operationState = if (isAddingTitle) BlockOperationState.Success else BlockOperationState.Idle,
-            onAction = { isAddingTitle = true },
+            operationState = if (titleAdded) BlockOperationState.Success else BlockOperationState.Idle,
+            onAction = {
+                titleAdded = false
+                isAddingTitle = true
+            },
             actionSuccessText = addedLabel
         )
         // ── Search bar ────────────────────────────────────────────────────────
