@@ -205,10 +205,9 @@ private fun WatchlistTitles(
     val presentation = createWatchlistPresentation(titles.orEmpty(), loadedTitleCountOf, openView)
     val isEditable = !inSelectionMode && !titleSelection.active
 
-    // Editing stops as soon as this block enters selection mode or a title selection becomes
-    // active.
-    LaunchedEffect(isEditable) {
-        if (!isEditable) {
+    // Any title selection stops as soon as this block enters selection mode.
+    LaunchedEffect(inSelectionMode) {
+        if (inSelectionMode) {
             titleSelection.stop()
         }
     }
