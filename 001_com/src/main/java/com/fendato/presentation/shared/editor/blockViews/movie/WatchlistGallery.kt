@@ -33,9 +33,9 @@ fun WatchlistGallery(
     onToggleSelection: () -> Unit,
     titleSelection: WatchlistSelection,
 ) {
-    // Built from every title, including those skipped below for missing details, so each title's
-    // position matches the order of the incoming list.
-    val titleIdsInShownOrder = titles.map { it.id }
+    // Built only from titles that have details, the same ones shown below, so each title's
+    // position matches the order of the shown cells.
+    val titleIdsInShownOrder = titles.filter { it.details != null }.map { it.id }
     val cellMinWidth = if (isDesktopPlatform()) GalleryCellMinWidthDesktop else GalleryCellMinWidthPhone
     MovieAdaptiveGrid(
         items = titles,
