@@ -123,7 +123,7 @@ private fun WatchlistHeaderButton(
             modifier = Modifier
                 .alpha(if (isEnabled) 1f else 0.38f)
                 .clip(DesignSystem.Shape.Rounded4)
-                .clickable(onClick = onClick)
+                .clickable(enabled = isEnabled, onClick = onClick)
                 .padding(
                     horizontal = DesignSystem.Spacing.PxLarge,
                     vertical = DesignSystem.Spacing.PxMedium,
