@@ -268,6 +268,11 @@ fun Modifier.selectTextAcrossBlocksByTouch(
             // Slop is measured from the first down, not from the hold. Once a drag starts, it is
             // never rechecked.
             if (!explicitDrag && !pastTouchSlop) continue
+            if (!explicitDrag) {
+              // Anchor the selection where the finger held before following it.
+              selection.clear()
+              selection.extendToPointInList(hold.position)
+            }
             explicitDrag = true
             change.consume()
             selection.extendToPointInList(change.position)
