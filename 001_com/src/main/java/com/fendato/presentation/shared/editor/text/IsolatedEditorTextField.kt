@@ -199,6 +199,13 @@ fun IsolatedEditorTextField(
         val changed = shortcutNotYetShown.value?.let { (literal, shortcut) -> typedAfterShortcut(literal, shortcut, typed) } ?: typed
         GlobalEditorState.currentSelection = changed.selection
         if (changed.text == old.text) {
+            if (mentionQuery.value != null) {
+                val start = mentionStartIndex.intValue
+                val caretNow = changed.selection.start
+                val query = changed.text.takeIf { start in 0 until caretNow && it.getOrNull(start) == '@' }?.substring(start + 1, caretNow)
+                mentionQuery.value = query?.takeIf { '\n' !in it }
+                if (mentionQuery.value == null) mentionStartIndex.intValue = -1
+            }
             tfv.value = changed
             return@onValueChange
         }
