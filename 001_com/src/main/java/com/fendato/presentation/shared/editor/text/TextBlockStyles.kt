@@ -91,7 +91,7 @@ fun blockTextStyle(block: NoteBlock, isDarkTheme: Boolean): TextStyle {
     // so heading and callout weights are kept otherwise.
     return baseStyle.copy(
         fontWeight = if (block.isBold) FontWeight.Bold else baseStyle.fontWeight,
-        fontStyle = if (block.isItalic) FontStyle.Italic else FontStyle.Normal,
+        fontStyle = if (block.isItalic) FontStyle.Italic else baseStyle.fontStyle,
         textDecoration = when {
             // Both decorations are combined so that strike and underline can show together.
             shouldStrike && block.isUnderlined -> TextDecoration.LineThrough + TextDecoration.Underline
