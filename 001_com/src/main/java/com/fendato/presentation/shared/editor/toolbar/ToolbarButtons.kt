@@ -152,7 +152,7 @@ internal fun FloatingHighlightColors(onColorChosen: (String) -> Unit, onClose: (
     ) {
         val colors = com.fendato.ui.theme.HighlightColor.entries
         // Closes the picker
-        FloatingSwatch(MaterialTheme.colorScheme.background, onClose) {}
+        FloatingSwatch(MaterialTheme.colorScheme.background, onClose, content = closeColoursIcon)
         // "None": transparent swatch with the remove mark; clears the highlight
         FloatingSwatch(Color.Transparent, { onColorChosen("highlight:none") }, showsRemoveMark = true)
         colors.forEach { hl ->
