@@ -44,7 +44,7 @@ fun LanSyncStatus.text(): String = when (this) {
     LanSyncStatus.PartialSync -> stringResource(Res.string.lan_sync_status_partial)
     LanSyncStatus.UpdateBothDevices -> stringResource(Res.string.lan_sync_status_update_both_devices)
     LanSyncStatus.DesktopOffline -> stringResource(Res.string.lan_sync_status_desktop_offline)
-    is LanSyncStatus.Failed -> stringResource(Res.string.lan_sync_status_failed, errorMessage.toString())
+    is LanSyncStatus.Failed -> stringResource(Res.string.lan_sync_status_failed, errorMessage.orEmpty())
     is LanSyncStatus.SyncError -> stringResource(Res.string.lan_sync_status_sync_error, errorName)
 }
 
