@@ -211,7 +211,7 @@ suspend fun kcefInit(
                 onState(KcefInitState.Failed(msg))
             },
             onRestartRequired = {
-                log.warn("KCEF restart required — re-initialising")
+                log.warn("KCEF restart required")
                 onState(KcefInitState.Initializing)
             },
         )
