@@ -144,7 +144,12 @@ internal fun engineStatusText(state: KcefInitState): String = when (state) {
 @Composable
 private fun DisplayBrowser(pageUrl: String, bridge: PelvenorNativeBridge, onToggleOverlay: () -> Unit) {
     val browser = remember(pageUrl) { createDisplayBrowser(pageUrl, bridge, onToggleOverlay) }
-    DisposableEffect(browser) { onDispose { browser?.dispose() } }
+    DisposableEffect(browser) {
+        onDispose {
+            browser?.dispose()
+            browser?.client?.dispose()
+        }
+    }
     if (browser == null) {
         Text("The display engine could not open $pageUrl", color = textMuted, fontSize = 18.sp)
     } else {
