@@ -98,6 +98,7 @@ class Updater(private val config: UpdaterConfig) {
         val releaseUrl = when (val current = _state.value) {
             is UpdaterState.Available -> current.releaseUrl
             is UpdaterState.DownloadFailed -> current.releaseUrl
+            is UpdaterState.VerifyFailed -> current.releaseUrl
             else -> config.manifestUrl
         }
         _state.value = UpdaterState.Downloading("Fetching release details…")
