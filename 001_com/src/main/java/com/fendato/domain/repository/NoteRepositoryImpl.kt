@@ -1170,7 +1170,7 @@ class NoteRepositoryImpl(
                     val restoredNote = backupNote.copy(
                         noteId = targetNoteId,
                         snippet = if (backupNote.isDaily) {
-                            generateDailyNoteSnippet(backupBlocks.mapNotNull { decodeBlockOrNull(it.blockDataJson) })
+                            generateDailyNoteSnippet(backupBlocks.filterNot { it.isDeleted }.mapNotNull { decodeBlockOrNull(it.blockDataJson) })
                         } else {
                             backupNote.snippet
                         }
