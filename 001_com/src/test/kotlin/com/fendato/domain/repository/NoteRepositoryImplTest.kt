@@ -4,6 +4,7 @@ import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.FolderEntity
+import com.fendato.data.local.room.entity.NoteBlockEntity
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
@@ -11,6 +12,7 @@ import com.fendato.database.FendatoDatabase
 import com.fendato.domain.ai.HashedTextEmbedder
 import com.fendato.domain.ai.NoteIndexer
 import com.fendato.domain.model.CheckboxBlock
+import com.fendato.domain.model.NoteBlockSerializer
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.space.ActiveSpaceStore
@@ -22,6 +24,7 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 
 class NoteRepositoryImplTest {
     private val dir = Files.createTempDirectory("fendato_repo_").toFile()
@@ -78,6 +81,34 @@ class NoteRepositoryImplTest {
         assertEquals(listOf("b"), repository.getDailyNote("2026-12-15")?.blocks?.map { it.id })
         val noteId = repository.getDailyNoteMetadata("2026-12-15")!!.noteId
         assertEquals(listOf("a" to true, "b" to false), db.blockDao().getAllBlocksForNoteIncludingDeleted(noteId).map { it.blockId to it.isDeleted }.sortedBy { it.first })
+        db.close()
+    }
+
+    @Test
+    fun dailyNoteSavedThroughTheGeneralSavePathIsReadBackByItsDate() = runBlocking {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val repository = repository(db)
+        repository.saveDailyNote("2026-12-15", NoteContent(blocks = listOf(TextBlock("a", text = "one"))))
+        repository.getDailyNote("2026-12-15")
+        val changed = NoteContent(blocks = listOf(TextBlock("a", text = "two")))
+        repository.saveNote(repository.getDailyNoteMetadata("2026-12-15")!!, changed)
+
+        assertEquals(changed, repository.getDailyNote("2026-12-15"))
+        db.close()
+    }
+
+    @Test
+    fun backupMergedIntoADailyNoteLeavesItsRemovedBlocksOut() = runBlocking {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val repository = repository(db)
+        repository.saveDailyNote("2026-12-15", NoteContent(blocks = listOf(TextBlock("a", text = "one"), TextBlock("b", text = "two"))))
+        repository.saveDailyNote("2026-12-15", NoteContent(blocks = listOf(TextBlock("b", text = "two"))))
+        val backup = NoteMetadataEntity("old", "", isDaily = true, dateString = "2026-12-15", createdAt = 1L, updatedAt = 2L, spaceId = "account")
+        val added = NoteBlockEntity("c", "old", 0, Json.encodeToString(NoteBlockSerializer, TextBlock("c", text = "three")), 3L)
+        repository.mergeBackupNotesIntoAccountWhileSyncLockHeld(listOf(added), listOf(backup))
+
+        assertEquals(listOf("b", "c"), repository.getDailyNote("2026-12-15")?.blocks?.map { it.id })
+        assertEquals("two three", repository.getDailyNoteMetadata("2026-12-15")?.snippet)
         db.close()
     }
 
