@@ -36,6 +36,7 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNull
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 
@@ -116,5 +117,18 @@ class LanSyncServerTest {
             http.close()
             server.stop()
         }
+    }
+
+    @Test
+    fun aDailyNoteThePeerSendsAsDeletedIsNotAddedHere() = runBlocking {
+        val peer = device("peer")
+        val desktop = device("desktop")
+        peer.notes.saveDailyNote("2026-12-15", NoteContent(blocks = listOf(TextBlock("b1", text = "gone"))))
+        val deleted = peer.sync.collectLocalChanges(since = 0)
+            .filter { it.entityType == SyncType.DAILY_NOTE }
+            .map { it.copy(isDeleted = true) }
+
+        assertEquals(true, desktop.sync.applyRemoteChanges(deleted))
+        assertNull(desktop.notes.getDailyNoteMetadata("2026-12-15"))
     }
 }
