@@ -79,6 +79,21 @@ class PeopleImportTest {
     }
 
     @Test
+    fun importThatCannotReachStorageStillFinishes() = runBlocking {
+        val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
+        val notes = testNoteRepository(db, ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties"))))
+        val importer = ContactImporter(PeopleRepositoryImpl(db.noteDao(), db.blockDao(), notes), MediaStorageHelper(dir.resolve("media")), this)
+        db.close()
+
+        assert(importer.startImport(listOf(ContactToImport("Anna", emptyList(), "", null))))
+        val result = withTimeout(10_000) {
+            while (importer.progress.value !is ContactImportProgress.Finished) delay(20)
+            importer.takeFinishedResult()!!
+        }
+        assertEquals(1, result.failures)
+    }
+
+    @Test
     fun birthdayReminderRingsTodayUntilItsTimeThenNextYear() {
         val zone = TimeZone.UTC
         val person = PersonWithDetails(
