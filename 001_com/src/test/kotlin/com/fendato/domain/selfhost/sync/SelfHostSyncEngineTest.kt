@@ -103,6 +103,16 @@ class SelfHostSyncEngineTest {
     }
 
     @Test
+    fun `a vault that cannot be read during the connection test fails the test rather than offering a new vault`() = runBlocking {
+        server.unavailable += "/dav/vault.json"
+        val a = Device()
+        a.setup.onServerUrlChanged(server.url); a.setup.onUsernameChanged("u"); a.setup.onPasswordChanged("p")
+        a.setup.testConnection()
+        val tested = withTimeout(30_000) { a.setup.state.first { it.connectionTestStatus != ConnectionTestStatus.TESTING } }
+        assertEquals(ConnectionTestStatus.FAILED, tested.connectionTestStatus)
+    }
+
+    @Test
     fun `set up on two devices through the setup screen, a note and its image travel, then its deletion`() = runBlocking {
         val a = Device()
         val passphrase = a.setup.connect()

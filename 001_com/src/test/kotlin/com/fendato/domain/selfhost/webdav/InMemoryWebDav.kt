@@ -18,6 +18,8 @@ import kotlinx.coroutines.runBlocking
 /** A small in-memory WebDAV server for tests: PROPFIND (depth 0; folders always exist), GET, PUT with ETag rules, MKCOL, DELETE. */
 class InMemoryWebDav {
     val files = mutableMapOf<String, ByteArray>()
+    /** Paths whose GET answers 503, as a server that is down for a moment. */
+    val unavailable = mutableSetOf<String>()
     private val etags = mutableMapOf<String, String>()
     private var version = 0
 
@@ -43,6 +45,7 @@ class InMemoryWebDav {
                             )
                         }
                         "GET" -> {
+                            if (path in unavailable) return@handle call.respond(HttpStatusCode.ServiceUnavailable)
                             val etag = etags[path] ?: return@handle call.respond(HttpStatusCode.NotFound)
                             if (call.request.headers["If-None-Match"] == etag) return@handle call.respond(HttpStatusCode.NotModified)
                             call.response.header("ETag", etag)
