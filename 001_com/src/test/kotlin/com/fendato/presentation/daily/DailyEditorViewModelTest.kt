@@ -24,6 +24,7 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
@@ -31,6 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
@@ -64,8 +66,14 @@ class DailyEditorViewModelTest {
     private inline fun <reified T> unused(): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> error("${m.name} not expected") } as T
 
+    /** When set, scheduling a reminder fails and completes it. */
+    @Volatile private var schedulingFailure: CompletableDeferred<Unit>? = null
+
     private val reminders = object : ReminderScheduler {
-        override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) { synchronized(scheduled) { scheduled[blockId] = timestamp } }
+        override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) {
+            schedulingFailure?.let { it.complete(Unit); error("No alarm permission") }
+            synchronized(scheduled) { scheduled[blockId] = timestamp }
+        }
         override fun cancel(blockId: String) { synchronized(scheduled) { scheduled.remove(blockId) } }
     }
 
@@ -197,6 +205,23 @@ class DailyEditorViewModelTest {
         withTimeout(10_000) { targetEditor.blocks.first { list -> list.any { it.id == "t1" } } }
         val reminded = eventually({ synchronized(scheduled) { scheduled.toMap() } }) { it.isNotEmpty() }
         assertEquals(mapOf("t1" to at), reminded)
+    }
+
+    @Test
+    fun aMovedTaskStaysOffItsOldDayWhenItsReminderCannotBeScheduled() = runBlocking {
+        val home = LocalDate(2099, 3, 2)
+        val target = LocalDate(2099, 3, 3)
+        repository.saveDailyNote(home.toString(), NoteContent(blocks = listOf(CheckboxBlock("t1", "Dentist"))))
+        val vm = openedOn(home)
+        val failed = CompletableDeferred<Unit>().also { schedulingFailure = it }
+
+        vm.updateReminder("t1", LocalDateTime(2099, 3, 3, 9, 30).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds(), null)
+        withTimeout(10_000) { failed.await() }
+        // The move runs on the main thread; once that thread has run this, the move has finished.
+        withContext(Dispatchers.Main) {}
+
+        assertTrue(repository.getDailyNote(target.toString())!!.blocks.any { it.id == "t1" })
+        assertTrue(vm.blocks.value.none { it.id == "t1" })
     }
 
     @Test
