@@ -2,6 +2,8 @@ package com.fendato.presentation.daily
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
+import androidx.room.execSQL
+import androidx.room.useWriterConnection
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
@@ -116,6 +118,21 @@ class DailyEditorViewModelTest {
         assertEquals("Call Ana at five", saved.text)
         // Tuesday was only looked at: it gets no note.
         assertEquals(null, repository.getDailyNote(tuesday.toString()))
+    }
+
+    @Test
+    fun aDayThatCannotBeSavedStaysOpenWithItsEditsWhenAnotherDayIsPicked() = runBlocking {
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"))))
+        val vm = openedOn(monday)
+        // From here on no note can be saved, as on a full disk.
+        db.useWriterConnection { it.execSQL("CREATE TRIGGER no_saves BEFORE UPDATE ON notes_metadata BEGIN SELECT RAISE(ABORT, 'disk full'); END") }
+        vm.updateBlockText("b1", "Call Ana at five")
+
+        vm.selectDate(tuesday)
+
+        withTimeout(10_000) { vm.selectedDate.first { it == monday } }
+        assertEquals(monday.toString(), vm.loadedDateString.value)
+        assertEquals("Call Ana at five", (vm.blocks.value.first() as TextBlock).text)
     }
 
     @Test
