@@ -318,6 +318,25 @@ class NoteEditorEditingTest {
     }
 
     @Test
+    fun unboldingOneWordOfABoldLineKeepsTheRestBold() {
+        val vm = editorOf(TextBlock("b1", "buy fresh milk", listOf(InlineSpan(0, 14, bold = true))))
+        vm.setFocusedBlock("b1")
+        GlobalEditorState.currentSelection = TextRange(4, 9)
+        vm.toggleFormat("bold")
+        GlobalEditorState.currentSelection = TextRange.Zero
+        assertEquals(listOf(0 until 4, 9 until 14), vm.blocks.value.single().inlineSpansOrEmpty().filter { it.bold }.map { it.start until it.end })
+    }
+
+    @Test
+    fun anotherHighlightColourRecoloursTheHighlight() {
+        val vm = editorOf(TextBlock("b1", "buy fresh milk", listOf(InlineSpan(0, 14, highlight = true, highlightColorName = "yellow"))))
+        vm.setFocusedBlock("b1")
+        GlobalEditorState.currentSelection = TextRange.Zero
+        vm.toggleFormat("highlight:blue")
+        assertEquals(listOf("blue"), vm.blocks.value.single().inlineSpansOrEmpty().filter { it.highlight }.map { it.highlightColorName })
+    }
+
+    @Test
     fun aCalloutsNewStyleAndTextAreSaved() = runBlocking {
         val vm = editorOf(CalloutBlock("c1", "Mind the step"))
         vm.updateCalloutStyle("c1", CalloutType.WARNING, isFoldable = true)
