@@ -347,7 +347,7 @@ private fun FendatoFloatingDialog(
         // widthIn caps fillMaxWidth(0.9f): a 400dp window gives 360dp, an 800dp one maxWidth.
         Column(
             modifier = Modifier
-                .widthIn(max = maxWidth)
+                .widthIn(max = maxWidth / 0.9f)
                 .fillMaxWidth(0.9f)
                 .fendatoBorder(FloatingDialogShape)
                 .clip(FloatingDialogShape)
