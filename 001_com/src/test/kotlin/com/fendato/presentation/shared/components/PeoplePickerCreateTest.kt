@@ -1,6 +1,13 @@
 package com.fendato.presentation.shared.components
 
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.use
 import com.fendato.data.local.room.AppDatabase
 import com.fendato.di.createPeopleRepository
@@ -58,5 +65,16 @@ class PeoplePickerCreateTest {
             val toast = withTimeout(5_000) { DesktopToastBus.currentToast.first { it != before } }
             assertEquals(getString(Res.string.components_people_create_failed), toast?.message)
         }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun submittingAnExactNameLinksThatPersonNotALongerNameListedFirst() = runComposeUiTest {
+        var linked: List<String>? = null
+        val people = listOf(PersonOption("annabel", "Annabel"), PersonOption("ann", "Ann"))
+        setContent { PeoplePicker(emptyList(), people, { linked = it }, {}, {}) }
+        onNode(hasSetTextAction()).performTextInput("ann")
+        onNode(hasSetTextAction()).performKeyInput { pressKey(Key.Enter) }
+        assertEquals(listOf("ann"), linked)
     }
 }
