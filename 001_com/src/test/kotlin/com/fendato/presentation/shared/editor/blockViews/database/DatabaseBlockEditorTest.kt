@@ -15,6 +15,7 @@ import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.database.DatabaseRowChange
 import com.fendato.domain.database.FormulaValue
 import com.fendato.domain.database.RepeatingTemplateSchedule
 import com.fendato.domain.database.localNow
@@ -81,10 +82,16 @@ class DatabaseBlockEditorTest {
     private val blocks = MutableStateFlow<List<NoteBlock>>(listOf(block))
     // While a test sets this, each settings write waits for one element from it (closing it lets all through).
     @Volatile private var settingsWritesLetThrough: Channel<Unit>? = null
+    // While a test sets this, each row rename first sends on it, then waits until it is closed.
+    @Volatile private var rowWritesHeld: Channel<Unit>? = null
     private val editor = DatabaseBlockEditor(object : NoteRepository by repository {
         override suspend fun changeDatabaseSettings(databaseId: String, change: (DatabaseBlock) -> DatabaseBlock?): Boolean {
             settingsWritesLetThrough?.receiveCatching()
             return repository.changeDatabaseSettings(databaseId, change)
+        }
+        override suspend fun renameDatabaseRow(rowNoteId: String, title: String): DatabaseRowChange.Title? {
+            rowWritesHeld?.let { it.send(Unit); it.receiveCatching() }
+            return repository.renameDatabaseRow(rowNoteId, title)
         }
     }, scope, blocks)
 
@@ -137,6 +144,22 @@ class DatabaseBlockEditorTest {
         assertTrue(editor.undo())
         until { rows().size == 1 }
         assertEquals(row.noteId, rows().single().noteId)
+    }
+
+    @Test
+    fun textTypedWhileTheLastTypingIsBeingWrittenIsAllSaved() = runBlocking {
+        start()
+        repeat(2) { editor.addRow("block") }
+        until { rows().size == 2 }
+        val (a, b) = rows()
+        val held = Channel<Unit>().also { rowWritesHeld = it }
+        editor.renameRow("block", a.noteId, "Milk")
+        // The delayed write has taken "Milk" from the buffer; typing on restarts the delay.
+        held.receive()
+        rowWritesHeld = null
+        editor.renameRow("block", b.noteId, "Eggs")
+        held.close()
+        until { rows().map { it.title }.toSet() == setOf("Milk", "Eggs") }
     }
 
     @Test
