@@ -17,6 +17,7 @@ import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.database.DatabaseRowChange
 import com.fendato.domain.database.FormulaValue
+import com.fendato.domain.database.HistoryDirection
 import com.fendato.domain.database.RepeatingTemplateSchedule
 import com.fendato.domain.database.localNow
 import com.fendato.domain.database.repeatStartingNow
@@ -52,6 +53,7 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -82,7 +84,7 @@ class DatabaseBlockEditorTest {
     private val blocks = MutableStateFlow<List<NoteBlock>>(listOf(block))
     // While a test sets this, each settings write waits for one element from it (closing it lets all through).
     @Volatile private var settingsWritesLetThrough: Channel<Unit>? = null
-    // While a test sets this, each row rename first sends on it, then waits until it is closed.
+    // While a test sets this, each row rename or undo/redo row write first sends on it, then waits until it is closed.
     @Volatile private var rowWritesHeld: Channel<Unit>? = null
     private val editor = DatabaseBlockEditor(object : NoteRepository by repository {
         override suspend fun changeDatabaseSettings(databaseId: String, change: (DatabaseBlock) -> DatabaseBlock?): Boolean {
@@ -92,6 +94,10 @@ class DatabaseBlockEditorTest {
         override suspend fun renameDatabaseRow(rowNoteId: String, title: String): DatabaseRowChange.Title? {
             rowWritesHeld?.let { it.send(Unit); it.receiveCatching() }
             return repository.renameDatabaseRow(rowNoteId, title)
+        }
+        override suspend fun applyDatabaseRowChanges(changes: List<DatabaseRowChange>, direction: HistoryDirection) {
+            rowWritesHeld?.let { it.send(Unit); it.receiveCatching() }
+            repository.applyDatabaseRowChanges(changes, direction)
         }
     }, scope, blocks)
 
@@ -160,6 +166,24 @@ class DatabaseBlockEditorTest {
         editor.renameRow("block", b.noteId, "Eggs")
         held.close()
         until { rows().map { it.title }.toSet() == setOf("Milk", "Eggs") }
+    }
+
+    @Test
+    fun anUndoRunningWhenTheHistoryIsClearedLeavesNothingToRedo() = runBlocking {
+        start()
+        editor.addRow("block")
+        until { rows().size == 1 }
+        editor.renameRow("block", rows().single().noteId, "Milk")
+        editor.finishTyping()
+        until { rows().single().title == "Milk" }
+        val held = Channel<Unit>().also { rowWritesHeld = it }
+        val undo = async { editor.undo() }
+        // The undo is writing its step back when another note opens in the editor.
+        held.receive()
+        editor.host.clearHistory()
+        held.close()
+        undo.await()
+        assertFalse(editor.host.canRedo.value)
     }
 
     @Test
