@@ -44,7 +44,7 @@ object HtmlMetadataFetcher {
 
         val icon = linkTag.findAll(html).map { attributesOf(it.value) }
             .filter { it["rel"]?.lowercase()?.split(' ')?.contains("icon") == true }
-            .mapNotNull { it["href"] }
+            .mapNotNull { it["href"]?.unescaped() }
             .firstOrNull() ?: "/favicon.ico"
         return UrlMetadata(
             title = (meta("og:title") ?: titleTag.find(html)?.groupValues?.get(1)?.trim()?.takeIf { it.isNotEmpty() })?.unescaped(),
