@@ -34,6 +34,11 @@ class DatabaseFormulasTest {
     }
 
     @Test
+    fun ifWorksOutOnlyTheChosenBranch() {
+        assertEquals(FormulaValue.Number(0.0), eval("if(prop(\"Count\") == 0, 0, 10 / prop(\"Count\"))", mapOf("Count" to FormulaValue.Number(0.0))))
+    }
+
+    @Test
     fun formulaColumnsReadEachOtherButNotInALoop() {
         val a = DatabaseCustomProperty("a", "A", PropertyValueType.FORMULA)
         val b = DatabaseCustomProperty("b", "B", PropertyValueType.FORMULA)
