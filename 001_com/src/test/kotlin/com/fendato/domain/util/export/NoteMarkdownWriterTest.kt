@@ -18,6 +18,12 @@ class NoteMarkdownWriterTest {
     }
 
     @Test
+    fun aFormatGoingOnAfterTwoSpacesStaysOpenAcrossThem() {
+        val spans = listOf(InlineSpan(0, 3, bold = true), InlineSpan(5, 8, bold = true))
+        assertEquals("**one  two**", InlineMarkdownFormatter.toMarkdown("one  two", spans))
+    }
+
+    @Test
     fun blocksBecomeMarkdownLinesApartWithCurrentNoteTitlesAndNoDeletedBlocks() {
         val blocks = listOf(
             HeadingBlock("h", "Plan", level = 2),
