@@ -18,6 +18,8 @@ import com.fendato.domain.util.media.MediaInfo
 import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.domain.util.media.WebImageFetcher
 import java.nio.file.Files
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -25,6 +27,7 @@ import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -41,6 +44,7 @@ class MarkdownFolderImportTest {
 
     private fun newImporter(
         webImages: WebImageFetcher = object : WebImageFetcher { override suspend fun fetchIntoMedia(urlStr: String): MediaInfo? = null },
+        scope: CoroutineScope = CoroutineScope(Dispatchers.IO),
     ): Pair<MarkdownNotesImporter, NoteRepository> {
         val db = getRoomDatabase(getDatabaseBuilder(dir.resolve("notes.db").absolutePath))
         val spaces = ActiveSpaceStore(SettingsManager(dir.resolve("settings.properties")))
@@ -55,7 +59,7 @@ class MarkdownFolderImportTest {
             MediaStorageHelper(dir.resolve("media").apply { mkdirs() }),
             webImages,
             ReminderRescheduler(db.calendarTaskDao(), db.calendarEventExceptionDao(), db.noteDao(), reminders),
-            CoroutineScope(Dispatchers.IO),
+            scope,
         ) to notes
     }
 
@@ -91,6 +95,51 @@ class MarkdownFolderImportTest {
         val quote = notes.getNoteContent(note.noteId)!!.blocks.filterIsInstance<QuoteBlock>().single()
         assertEquals("Multi quote one\nMulti quote two", quote.text)
         assertEquals(listOf("quote"), quote.inlineSpans.map { quote.text.substring(it.start, it.end) })
+    }
+
+    @Test
+    fun quoteOfTwoParagraphsKeepsThemApart() = runBlocking {
+        val vault = dir.resolve("Paragraphs").apply { mkdirs() }
+        vault.resolve("Quote.md").writeText("> First part\n>\n> Second part\n")
+        val (importer, notes) = newImporter()
+
+        importer.startImport(ImportFolderReader().readPickedFolder(vault.absolutePath), space)
+        withTimeout(30_000) { importer.progress.first { it is ImportProgress.Finished } }
+
+        val note = notes.getAllNotesAcrossSpaces().single { it.title == "Quote" }
+        assertEquals("First part\nSecond part", notes.getNoteContent(note.noteId)!!.blocks.filterIsInstance<QuoteBlock>().single().text)
+    }
+
+    @Test
+    fun htmlTextBeforeAnImageStaysBeforeIt() = runBlocking {
+        val vault = dir.resolve("Html").apply { mkdirs() }
+        vault.resolve("Page.md").writeText("<div>\n<p>Intro</p>\n<img src=\"pic.png\">\n</div>\n")
+        vault.resolve("pic.png").writeBytes(byteArrayOf(1, 2, 3))
+        val (importer, notes) = newImporter()
+
+        importer.startImport(ImportFolderReader().readPickedFolder(vault.absolutePath), space)
+        withTimeout(30_000) { importer.progress.first { it is ImportProgress.Finished } }
+
+        val note = notes.getAllNotesAcrossSpaces().single { it.title == "Page" }
+        val blocks = notes.getNoteContent(note.noteId)!!.blocks.filter { it is TextBlock || it is ImageBlock }
+        assertEquals(listOf("Intro", "image"), blocks.map { if (it is TextBlock) it.text else "image" })
+    }
+
+    @Test
+    fun importStoppedBeforeItsFirstStepStillEndsStopped() = runBlocking {
+        val vault = dir.resolve("Soon").apply { mkdirs() }
+        vault.resolve("A.md").writeText("a\n")
+        // The import's one thread is busy until the stop has been asked for.
+        val thread = Executors.newSingleThreadExecutor()
+        val busy = CountDownLatch(1)
+        thread.execute { busy.await() }
+        val (importer, _) = newImporter(scope = CoroutineScope(thread.asCoroutineDispatcher()))
+
+        importer.startImport(ImportFolderReader().readPickedFolder(vault.absolutePath), space)
+        importer.stopImport()
+        busy.countDown()
+        withTimeout(30_000) { importer.progress.first { it == ImportProgress.Stopped } }
+        thread.shutdown()
     }
 
     @Test
