@@ -63,4 +63,10 @@ class WebDavSyncClientTest {
         assertEquals(WebDavAddressProblem.PLAIN_HTTP_OUTSIDE_LOCAL_NETWORK, result.problem)
         server.stop()
     }
+
+    @Test
+    fun `plain http to this machine's all-zero address is allowed`() {
+        assertEquals(null, WebDavServerUrlValidator.problemWith("http://0.0.0.0:8080/dav"))
+        server.stop()
+    }
 }
