@@ -69,9 +69,9 @@ object ObsidianCanvasConverter {
             val source = decodeOrNull(ObsidianCanvasNode.serializer(), element) ?: return@mapNotNull null
             // The id is drawn before the type check, so cards of an unknown type still consume one
             // value from newId.
-            val embrrId = newId()
+            val nodeId = newId()
             val base = CanvasNodeEntity(
-                embrrId,
+                nodeId,
                 "",
                 (source.x * NODE_SCALE).toFloat(),
                 (source.y * NODE_SCALE).toFloat(),
@@ -89,7 +89,7 @@ object ObsidianCanvasConverter {
                     val path = source.file.orEmpty()
                     val vaultPath = linkResolver.attachmentPathFor(path)
                     if (vaultPath != null && ImportPaths.isImageFile(vaultPath)) {
-                        pendingImages += PendingCanvasImage(embrrId, vaultPath)
+                        pendingImages += PendingCanvasImage(nodeId, vaultPath)
                         base.copy(type = CanvasNodeType.IMAGE)
                     } else {
                         // Non-image files become a text card naming the note or file.
@@ -105,7 +105,7 @@ object ObsidianCanvasConverter {
             // Only nodes that survived conversion are mapped, so edges whose ends point at skipped
             // or unknown cards find no entry and are dropped. A repeated obsidian id maps to the
             // last such node.
-            idMap[source.id] = embrrId
+            idMap[source.id] = nodeId
             node
         }.shiftedIntoView()
         // Built after the shift so edge side guessing sees final positions. The shift is uniform,
