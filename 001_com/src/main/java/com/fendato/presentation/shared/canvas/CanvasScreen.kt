@@ -97,7 +97,6 @@ import fendato.shared.generated.resources.text_highlight
 import fendato.shared.generated.resources.text_tool_2
 import fendato.shared.generated.resources.trash
 import fendato.shared.generated.resources.undo_circle
-import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.drop
