@@ -29,9 +29,9 @@ import kotlinx.datetime.LocalDate
 internal class PeopleListItemContent(private val items: List<PeopleListItem>, private val today: LocalDate, private val selectedPersonNoteIds: Set<String>, private val isSelecting: Boolean, private val onOpen: (String) -> Unit, private val onToggleSelection: (String) -> Unit, private val onMoveToTrash: (NoteMetadataEntity) -> Unit, private val onMoveSelectedToTrash: () -> Unit) :
     @Composable ((LazyItemScope, Int) -> Unit) {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
         // The index must lie within items.
-        val item = items[p2]
+        val item = items[index]
         // Headers and cards share this width cap and side padding, so they stay aligned on wide
         // screens.
         val modifier = Modifier
