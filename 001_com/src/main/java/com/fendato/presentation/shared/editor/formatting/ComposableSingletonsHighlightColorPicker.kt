@@ -16,7 +16,7 @@ internal object ComposableSingletonsHighlightColorPicker {
    * Icon is half of HighlightCircleSize; its content description is looked up during composition,
    * so it follows the current locale.
    */
-  internal val `lambda$137431837`: @Composable () -> Unit = {
+  internal val removeHighlightIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = stringResource(Res.string.editor_close_colours),
@@ -28,5 +28,5 @@ internal object ComposableSingletonsHighlightColorPicker {
   /**
    * Renders nothing; an empty composable that callers can pass wherever content is required.
    */
-  internal val `lambda$_1904566155`: @Composable () -> Unit = {}
+  internal val emptyContent: @Composable () -> Unit = {}
 }

@@ -42,7 +42,7 @@ fun HighlightColorCircles(onColorSelected: (String) -> Unit, onRemove: () -> Uni
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        HighlightCircle(MaterialTheme.colorScheme.background, onRemove, content = ComposableSingletonsHighlightColorPicker.`lambda$137431837`)
+        HighlightCircle(MaterialTheme.colorScheme.background, onRemove, content = ComposableSingletonsHighlightColorPicker.removeHighlightIcon)
         HighlightCircle(Color.Transparent, { onColorSelected("highlight:none") }, Modifier.removeHighlightMark())
         HighlightColor.entries.forEach { color ->
             HighlightCircle(color.backgroundFor(isDark), { onColorSelected("highlight:${color.storageName}") })
@@ -55,7 +55,7 @@ private fun HighlightCircle(
     fill: Color,
     onClick: () -> Unit,
     mark: Modifier = Modifier,
-    content: @Composable () -> Unit = ComposableSingletonsHighlightColorPicker.`lambda$_1904566155`,
+    content: @Composable () -> Unit = ComposableSingletonsHighlightColorPicker.emptyContent,
 ) {
     Box(
         modifier = Modifier.size(HighlightCircleSize).clip(CircleShape).background(fill).then(mark)
