@@ -9,7 +9,7 @@ internal object ComposableSingletonsDatabaseNumberViews {
     /**
      * Hash icon for a number option. No color is passed, so DatabaseOptionIcon's default applies.
      */
-    internal val `lambda$1432913433`: @Composable () -> Unit = {
+    internal val hashIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(icon = Res.drawable.hash)
     }
 }

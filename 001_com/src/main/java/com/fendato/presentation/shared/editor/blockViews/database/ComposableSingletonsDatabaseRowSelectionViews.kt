@@ -11,7 +11,7 @@ internal object ComposableSingletonsDatabaseRowSelectionViews {
      * X icon in the error color, matching the destructive remove-column option. It is built once
      * and reused by every caller.
      */
-    internal val `lambda$-546679695`: @Composable () -> Unit = {
+    internal val clearSelectionIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(
             icon = Res.drawable.x,
             tint = MaterialTheme.colorScheme.error)

@@ -177,7 +177,7 @@ internal fun DatabaseNumberFormatOption(
             DatabaseMenuOption(
                 title = title,
                 onClick = openLayer,
-                icon = ComposableSingletonsDatabaseNumberViews.`lambda$1432913433`,
+                icon = ComposableSingletonsDatabaseNumberViews.hashIcon,
                 trailing = current?.let { format ->
                     {
                         Text(
