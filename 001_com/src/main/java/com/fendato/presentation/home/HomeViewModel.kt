@@ -70,7 +70,7 @@ class HomeViewModel(
     val sortOrder: StateFlow<SortOrder> = SortOrderFlow(settingsManager.homeSortOrderFlow)
         .stateIn(viewModelScope, SharingStarted.Eagerly, SortOrder.DESCENDING)
 
-    val visibleOverviewSections: StateFlow<List<OverviewSection>> = HomeViewModelSpecialMap3(settingsManager.visibleOverviewSectionsFlow)
+    val visibleOverviewSections: StateFlow<List<OverviewSection>> = VisibleSectionsFlow(settingsManager.visibleOverviewSectionsFlow)
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val sortedTree = combine(repository.getAllFolders(), repository.getAllNotes(), sortType, sortOrder) { folders, notes, type, order ->

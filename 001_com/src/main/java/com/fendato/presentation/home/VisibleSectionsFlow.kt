@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps the upstream flow to the overview sections of the home screen.
-class HomeViewModelSpecialMap3(private val flow: Flow<Set<String>>) : Flow<List<OverviewSection>> {
+class VisibleSectionsFlow(private val flow: Flow<Set<String>>) : Flow<List<OverviewSection>> {
     /**
      * Cold: each collect call starts a new upstream collection through a fresh
      * VisibleSectionsCollector.
