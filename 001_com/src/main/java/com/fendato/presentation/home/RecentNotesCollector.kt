@@ -3,7 +3,7 @@ package com.fendato.presentation.home
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import kotlinx.coroutines.flow.FlowCollector
 
-class HomeViewModelSpecialMap4Collector<T>(private val collector: FlowCollector<List<NoteMetadataEntity>>) : FlowCollector<T> {
+class RecentNotesCollector<T>(private val collector: FlowCollector<List<NoteMetadataEntity>>) : FlowCollector<T> {
     /**
      * Title match ignores case, so "inbox" is dropped too; sorting comes before take(10), keeping
      * the comparator's first ten.
