@@ -91,7 +91,7 @@ class CalendarViewModel(
     /** Null while the query is blank; otherwise the matching events, birthdays of the next year included. */
     internal val searchResults: StateFlow<CalendarSearchResults?> = combine(
         _searchQuery,
-        CalendarViewModelSpecialMap5(repository.getCalendarTasksForSearch(todayWhenCalendarOpened)),
+        TaskEventsFlow(repository.getCalendarTasksForSearch(todayWhenCalendarOpened)),
         CalendarViewModelSpecialMap6(peopleRepository.observePeopleWithDetails(), this),
         categories,
     ) { query, events, birthdays, categories ->

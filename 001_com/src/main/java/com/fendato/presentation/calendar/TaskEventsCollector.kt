@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Converts each task entity to a calendar event, skipping tasks that yield none.
  */
-class CalendarViewModelSpecialMap5Collector<T>(
+class TaskEventsCollector<T>(
     private val downstream: FlowCollector<List<CalendarEvent>>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

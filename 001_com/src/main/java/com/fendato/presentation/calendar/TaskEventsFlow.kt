@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps a flow of task entities to a flow of calendar events.
  */
-class CalendarViewModelSpecialMap5(
+class TaskEventsFlow(
     private val flow: Flow<List<CalendarTaskEntity>>,
 ) : Flow<List<CalendarEvent>> {
     override suspend fun collect(collector: FlowCollector<List<CalendarEvent>>) {
         // Each collect wraps the caller's collector in a new collector, so no state is shared
         // between collections.
-        flow.collect(CalendarViewModelSpecialMap5Collector(collector))
+        flow.collect(TaskEventsCollector(collector))
     }
 }
