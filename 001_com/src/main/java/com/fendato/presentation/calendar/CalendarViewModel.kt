@@ -92,7 +92,7 @@ class CalendarViewModel(
     internal val searchResults: StateFlow<CalendarSearchResults?> = combine(
         _searchQuery,
         TaskEventsFlow(repository.getCalendarTasksForSearch(todayWhenCalendarOpened)),
-        CalendarViewModelSpecialMap6(peopleRepository.observePeopleWithDetails(), this),
+        BirthdayEventsFlow(peopleRepository.observePeopleWithDetails(), this),
         categories,
     ) { query, events, birthdays, categories ->
         if (query.isBlank()) return@combine null

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the next birthday events relative to the date the calendar was opened.
  */
-class CalendarViewModelSpecialMap6Collector<T>(
+class BirthdayEventsCollector<T>(
     private val downstream: FlowCollector<List<CalendarEvent>>,
     private val viewModel: CalendarViewModel,
 ) : FlowCollector<T> {

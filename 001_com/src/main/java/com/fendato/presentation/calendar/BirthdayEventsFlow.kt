@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps a flow of people to a flow of their next birthday events.
  */
-class CalendarViewModelSpecialMap6(
+class BirthdayEventsFlow(
     private val flow: Flow<List<Any>>,
     private val viewModel: CalendarViewModel,
 ) : Flow<List<CalendarEvent>> {
     override suspend fun collect(collector: FlowCollector<List<CalendarEvent>>) {
         // The view model is passed on so each emission reads its current todayWhenCalendarOpened.
-        flow.collect(CalendarViewModelSpecialMap6Collector(collector, viewModel))
+        flow.collect(BirthdayEventsCollector(collector, viewModel))
     }
 }
