@@ -17,6 +17,6 @@ internal class TimeGridEventsForDateFlow(
      * every upstream list passes through the per-date collector first.
      */
     override suspend fun collect(collector: FlowCollector<List<CalendarEvent>>) {
-        flow.collect(CalendarViewModelTimeGridEventsForDateMap1Collector(downstream = collector, date = date))
+        flow.collect(TimeGridEventsForDateCollector(downstream = collector, date = date))
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.datetime.LocalDate
 /**
  * Keeps the events shown on [date] or continuing into it.
  */
-class CalendarViewModelTimeGridEventsForDateMap1Collector<T>(
+class TimeGridEventsForDateCollector<T>(
     private val downstream: FlowCollector<List<CalendarEvent>>,
     private val date: LocalDate,
 ) : FlowCollector<T> {
