@@ -29,9 +29,9 @@ internal suspend fun insertMentionAtCursor(
     val needsSpace = cursor > 0 && !tfv.value.text[cursor - 1].isWhitespace()
     val insert = if (needsSpace) " @" else "@"
 
-    val s = tfv.value.text.substring(0, cursor)
-    val s1 = tfv.value.text.substring(cursor)
-    val newText = s + insert + s1
+    val before = tfv.value.text.substring(0, cursor)
+    val after = tfv.value.text.substring(cursor)
+    val newText = before + insert + after
     val newCursor = cursor + insert.length
 
     tfv.value = tfv.value.copy(text = newText, selection = TextRange(newCursor), composition = null)
