@@ -6,8 +6,8 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 /**
  * Adapts drawCloseGlyph into one shared (DrawScope, Color) draw callback.
  */
-private object CloseGlyphDraw : Function2<     DrawScope, Color, Unit> {
-    override fun invoke(dScope: DrawScope, col: Color) {
-        dScope.drawCloseGlyph(col)
+private object CloseGlyphDraw : Function2<DrawScope, Color, Unit> {
+    override fun invoke(drawScope: DrawScope, color: Color) {
+        drawScope.drawCloseGlyph(color)
     }
 }
