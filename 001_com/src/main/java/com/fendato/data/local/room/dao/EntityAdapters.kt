@@ -36,10 +36,6 @@ private fun SQLiteStatement.bindLongOrNull(index: Int, value: Long?) {
   if (value == null) bindNull(index) else bindLong(index, value)
 }
 
-private fun SQLiteStatement.bindBoolean(index: Int, value: Boolean) {
-  bindLong(index, if (value) 1L else 0L)
-}
-
 private fun SQLiteStatement.bindBooleanOrNull(index: Int, value: Boolean?) {
   bindLongOrNull(index, value?.let { if (it) 1L else 0L })
 }
