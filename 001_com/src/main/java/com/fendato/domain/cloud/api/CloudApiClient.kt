@@ -639,7 +639,7 @@ class CloudApiClient(
     ): CloudWriteResult {
         val response = sendAndKeepAnyStatus(
             method = method,
-            pathSegments = *arrayOf("spaces", spaceRef.toString(), "items", itemId),
+            pathSegments = arrayOf("spaces", spaceRef.toString(), "items", itemId),
             sessionToken = sessionToken,
             configureRequest = configureRequest,
         )
