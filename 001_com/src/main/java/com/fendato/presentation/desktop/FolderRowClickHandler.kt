@@ -29,7 +29,7 @@ private class FolderRowClickHandler(
             treeRows,
             (row as HomeItem.Folder).key,
             modifiers,
-            { homeViewModel.toggleFolderExpansion((row as HomeItem.Folder).folder.folderId) }
+            { homeViewModel.toggleFolderExpansion(row.folder.folderId) }
         )
     }
 }
