@@ -339,7 +339,7 @@ class TasksViewModel(
                     // A missing note leaves saved false, so the optimistic move below is reverted.
                     val content = repository.getDailyNote(loc.noteId) ?: return@withLock
                     val newBlocks = updateBlockInList(content.blocks, blockId) {
-                        (it as CheckboxBlock).copy(isChecked = isChecked, checkedAt = timestamp)
+                        it.copy(isChecked = isChecked, checkedAt = timestamp)
                     }
                     val newContent = NoteContent(blocks = newBlocks)
                     repository.saveDailyNote(loc.noteId, newContent)
@@ -354,7 +354,7 @@ class TasksViewModel(
                     val meta = repository.getNoteById(loc.noteId) ?: return@withLock
                     val content = repository.getNoteContent(loc.noteId) ?: return@withLock
                     val newBlocks = updateBlockInList(content.blocks, blockId) {
-                        (it as CheckboxBlock).copy(isChecked = isChecked, checkedAt = timestamp)
+                        it.copy(isChecked = isChecked, checkedAt = timestamp)
                     }
                     val newMeta = meta.copy(updatedAt = System.currentTimeMillis())
                     val newContent = NoteContent(blocks = newBlocks)
