@@ -74,10 +74,10 @@ internal suspend fun TasksViewModel.updateReminderBody(
         } else if (loc.isDaily) {
             val didUpdate = SyncCoordinator.mutex.withLock {
                 val content = repository.getDailyNote(loc.noteId) ?: return@withLock false
-                // The cast throws if the block is not a CheckboxBlock. The catch below turns that
-                // into a rollback.
+                // updateBlockInList's cast throws if the block is not a CheckboxBlock. The catch
+                // below turns that into a rollback.
                 val updatedBlocks = updateBlockInList(content.blocks, blockId) {
-                    (it as CheckboxBlock).copy(reminderTimestamp = timestamp, allDay = allDay)
+                    it.copy(reminderTimestamp = timestamp, allDay = allDay)
                 }
                 val updatedContent = NoteContent(blocks = updatedBlocks)
                 repository.saveDailyNote(loc.noteId, updatedContent)
@@ -95,7 +95,7 @@ internal suspend fun TasksViewModel.updateReminderBody(
                 val meta = repository.getNoteById(loc.noteId) ?: return@withLock null
                 val content = repository.getNoteContent(loc.noteId) ?: return@withLock null
                 val updatedBlocks = updateBlockInList(content.blocks, blockId) {
-                    (it as CheckboxBlock).copy(reminderTimestamp = timestamp, allDay = allDay)
+                    it.copy(reminderTimestamp = timestamp, allDay = allDay)
                 }
                 val updatedMeta = meta.copy(updatedAt = System.currentTimeMillis())
                 val updatedContent = NoteContent(blocks = updatedBlocks)
