@@ -141,7 +141,7 @@ internal fun ColumnScope.CheckboxReminderRow(
                     // the reminder changes. LocalDate.toString gives the ISO yyyy-MM-dd form.
                     val onActionsClicked = remember(block, afterKeyboardCloses, actions) {
                         {
-                            val occurrenceDate = Instant.fromEpochMilliseconds(block.reminderTimestamp!!)
+                            val occurrenceDate = Instant.fromEpochMilliseconds(block.reminderTimestamp)
                                 .toLocalDateTime(TimeZone.currentSystemDefault()).date.toString()
                             afterKeyboardCloses { actions.onOpenEventOptions(block.id, occurrenceDate) }
                         }
@@ -311,7 +311,7 @@ internal fun ColumnScope.CheckboxReminderRow(
             // Reminder text label – only when reminder exists
             if (hasReminder) {
                 // Cache the converted date-time per timestamp.
-                val longValue = block.reminderTimestamp!!
+                val longValue = block.reminderTimestamp
                 // The conversion is keyed only on the timestamp, so the label reuses it across
                 // recompositions until the reminder moves.
                 val dt = remember(longValue) {
