@@ -973,4 +973,4 @@ internal fun cloudSyncResultMessage(
 private fun aSyncFinished(previous: CloudSyncStatus, current: CloudSyncStatus): Boolean =
     (previous.isSyncing && !current.isSyncing) ||
         (current.lastMediaPass != null &&
-            current.lastMediaPass?.finishedAtMillis != previous.lastMediaPass?.finishedAtMillis)
+            current.lastMediaPass.finishedAtMillis != previous.lastMediaPass?.finishedAtMillis)
