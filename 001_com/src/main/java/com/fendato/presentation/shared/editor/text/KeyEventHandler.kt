@@ -103,7 +103,7 @@ internal class KeyEventHandler(
             tfv.selection.min == 0 &&
             tfv.selection.max == tfv.text.length
         // If selectWholeNote reports false, the key falls through to the field's own select-all.
-        if (isCrossBlockSelectAll && crossBlockSelection?.selectWholeNote() == true) return true
+        if (isCrossBlockSelectAll && crossBlockSelection.selectWholeNote()) return true
 
         // Shift+Arrow (without Ctrl) with the selection focus at the field's edge starts a
         // cross-block selection.
@@ -119,7 +119,7 @@ internal class KeyEventHandler(
                     latestVisualTransformationDelegate,
                     step
                 ) &&
-                crossBlockSelection?.startFromTextField(blockId, tfv.selection, step) == true
+                crossBlockSelection.startFromTextField(blockId, tfv.selection, step)
             ) return true
         }
 
