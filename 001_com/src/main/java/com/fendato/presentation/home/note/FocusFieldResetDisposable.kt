@@ -14,7 +14,7 @@ internal class FocusFieldResetDisposable(
         // Compares by reference, so a callback installed later stays in place; a null selection
         // state does nothing.
         if (crossBlockSelection?.focusFieldAboveBlocks === focusTitleAtEnd) {
-            crossBlockSelection?.focusFieldAboveBlocks = null
+            crossBlockSelection.focusFieldAboveBlocks = null
         }
     }
 }
