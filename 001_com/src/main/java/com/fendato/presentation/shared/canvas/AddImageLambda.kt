@@ -10,8 +10,7 @@ internal class AddImageLambda(
 ) {
     suspend operator fun invoke(): Pair<String, IntSize>? {
         val info = saveToMediaFolder() ?: return null
-        // A saved image that lacks a local file name also yields null.
-        val savedFileName = info.localFileName ?: return null
+        val savedFileName = info.localFileName
         val absPath = viewModel.mediaStorageHelper.getAbsoluteMediaPath(savedFileName)
         // Pixel size is read back from the stored file's absolute path.
         val pixelSize = com.fendato.domain.util.media.readImagePixelSize(absPath)
