@@ -240,9 +240,7 @@ fun TrashScreen(
             onDismiss = { selectedNoteToManage = null },
             onRestore = {
                 selectedNoteToManage?.let { 
-                    // Restore needs a non-null id. Without one, nothing is called and the
-                    // selection is left as it is.
-                    val noteId = it.noteId ?: return@let
+                    val noteId = it.noteId
                     selectedNoteToManage = null
                     viewModel.restoreNote(noteId)
                 }
