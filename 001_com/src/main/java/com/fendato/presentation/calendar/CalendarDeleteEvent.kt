@@ -55,7 +55,7 @@ internal suspend fun CalendarViewModel.deleteEventBody(
         } else {
             SyncCoordinator.mutex.withLock {
                 val content = repository.getDailyNote(event.dateString) ?: return
-                val blocks = content.blocks ?: return
+                val blocks = content.blocks
                 val updatedBlocks =
                     blocks.map {
                         if (it.id == event.blockId) {
