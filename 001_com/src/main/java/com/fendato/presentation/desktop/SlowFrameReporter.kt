@@ -111,10 +111,7 @@ object SlowFrameReporter {
         else -> null
     }
 
-    /**
-     * Widened to Long because addAWTEventListener takes a long mask.
-     */
-    private const val WATCHED_INPUT_EVENTS = AWTEvent.MOUSE_EVENT_MASK.toLong() or
-        AWTEvent.MOUSE_WHEEL_EVENT_MASK.toLong() or
-        AWTEvent.KEY_EVENT_MASK.toLong()
+    private const val WATCHED_INPUT_EVENTS = AWTEvent.MOUSE_EVENT_MASK or
+        AWTEvent.MOUSE_WHEEL_EVENT_MASK or
+        AWTEvent.KEY_EVENT_MASK
 }
