@@ -47,9 +47,7 @@ object StartupLog {
         // Without append mode this truncates, so each launch starts an empty log.
         val fileStream = FileOutputStream(logFile)
         val writer = OutputStreamWriter(fileStream, Charsets.UTF_8)
-        // An OutputStreamWriter is never a BufferedWriter, so this always wraps it with an 8 KB
-        // buffer.
-        return (writer as? BufferedWriter) ?: BufferedWriter(writer, 8192)
+        return BufferedWriter(writer, 8192)
     }
 
     /**
