@@ -21,7 +21,7 @@ internal class RequestedRouteCollector(
             val isAlreadyOnThisTarget = if (currentRoute == Screen.Note.route) {
                 // A missing id falls back to an empty string, so the comparison simply fails and
                 // navigation proceeds.
-                val currentId = currentEntry?.savedStateHandle?.get<String>("noteId") ?: ""
+                val currentId = currentEntry.savedStateHandle.get<String>("noteId") ?: ""
                 value == Screen.Note.createRoute(currentId)
             } else {
                 currentRoute == value
