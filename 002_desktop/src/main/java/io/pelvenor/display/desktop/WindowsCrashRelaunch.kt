@@ -85,7 +85,7 @@ fun nextCrashCountState(
     val windowExpired = previous == null ||
         now < previous.windowStartMs ||
         now - previous.windowStartMs > CRASH_WINDOW_MS
-    val next = if (windowExpired || previous == null) {
+    val next = if (windowExpired) {
         CrashCountState(windowStartMs = now, count = 1)
     } else {
         CrashCountState(previous.windowStartMs, previous.count + 1)
