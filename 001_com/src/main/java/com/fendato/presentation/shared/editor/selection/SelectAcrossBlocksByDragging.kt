@@ -53,8 +53,7 @@ internal fun SelectAcrossBlocksByDragging(
     val pressButtons = currentEvent.buttons
     val pressWindow = selection.windowPointOf(down.position)
     val position = pressWindow?.let { point -> selection.positionAt(point, true) }
-    // pressWindow is non-null whenever position is; the check lets it be passed on as non-null.
-    if (isMouse && pressButtons.isSecondaryPressed && position != null && selection.contains(position) && pressWindow != null) {
+    if (isMouse && pressButtons.isSecondaryPressed && position != null && selection.contains(position)) {
         // A right-click inside the selection hands the press's window point to the caller.
         down.consume()
         onRightClickInsideSelection(pressWindow)
