@@ -638,8 +638,8 @@ private fun WatchlistTitles(
                 AnimatedVisibility(
                     visibleState = justAppeared,
                     enter = expandVertically(
-                        animationSpec = tween(260),
-                    ) + fadeIn(animationSpec = tween(220, delayMillis = 80)),
+                        animationSpec = tween(TITLE_RESIZE_MILLIS),
+                    ) + fadeIn(animationSpec = tween(TITLE_FADE_MILLIS, delayMillis = TITLE_FADE_DELAY_MILLIS)),
                 ) {
                     AnimatedTitleItem(
                         title = watchlistTitle,
