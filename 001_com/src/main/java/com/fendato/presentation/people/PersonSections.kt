@@ -302,7 +302,7 @@ private fun DetailPill(text: String, onClick: () -> Unit) {
 private fun DetailHeading(kind: PersonDetailKind) {
     // The icon and the text share one color, taken from the theme's onSurface at 60% alpha, so the
     // heading looks muted and follows the light or dark scheme.
-    val color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f)
+    val color = MaterialTheme.colorScheme.onSurface.copy(alpha = DETAIL_HEADING_ALPHA)
     // The 6.dp bottom padding separates the heading from the content placed below it.
     Row(
         modifier = Modifier.padding(
@@ -598,7 +598,7 @@ private fun PersonEventRow(
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = onClick)
-            .then(if (isPast) Modifier.alpha(0.6f) else Modifier)
+            .then(if (isPast) Modifier.alpha(PAST_EVENT_ALPHA) else Modifier)
             .padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
