@@ -202,7 +202,7 @@ class CloudAccountViewModel(
     fun onCodeChanged(input: String) {
         _screenState.update {
             // Keeps digits only, at most 6. For example, "12a-34 567" becomes "123456".
-            it.copy(code = input.filter(Char::isDigit).take(6), errorMessage = null)
+            it.copy(code = input.filter(Char::isDigit).take(EMAIL_CODE_LENGTH), errorMessage = null)
         }
     }
 
