@@ -134,7 +134,7 @@ class TmdbMovieTitleSource(
         val body = successfulReplyText()
         // Parsing runs on Dispatchers.Default, not on the caller's dispatcher.
         return withContext(Dispatchers.Default) {
-            TmdbReplyReader.searchResultsFrom(body, 10)
+            TmdbReplyReader.searchResultsFrom(body, MOST_SEARCH_RESULTS)
         }
     }
 
@@ -210,7 +210,7 @@ class TmdbMovieTitleSource(
 
         val body = response.successfulReplyText()
         val extras = withContext(Dispatchers.Default) {
-            TmdbReplyReader.titleExtrasFrom(body, kind, 20)
+            TmdbReplyReader.titleExtrasFrom(body, kind, MOST_SIMILAR_TITLES)
         }
         // English reviews are fetched only when the localized reply has none and the device
         // language is not already English.
@@ -259,7 +259,7 @@ class TmdbMovieTitleSource(
         if (response.status == HttpStatusCode.NotFound) return null
 
         val body = response.successfulReplyText()
-        return withContext(Dispatchers.Default) { TmdbReplyReader.personFrom(body, 12) }
+        return withContext(Dispatchers.Default) { TmdbReplyReader.personFrom(body, MOST_PERSON_ROLES) }
     }
 }
 
