@@ -80,8 +80,8 @@ class TmdbMovieTitleSource(
             // can map 404 to null and then check other statuses through successfulReplyText.
             expectSuccess = false
             install(HttpTimeout) {
-                connectTimeoutMillis = 15_000
-                requestTimeoutMillis = 30_000
+                connectTimeoutMillis = CONNECT_TIMEOUT_MILLIS
+                requestTimeoutMillis = REQUEST_TIMEOUT_MILLIS
             }
         }
     }
