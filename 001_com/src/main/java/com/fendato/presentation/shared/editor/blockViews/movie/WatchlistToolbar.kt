@@ -502,7 +502,7 @@ internal fun dropDraggedView(
 // On desktop, icons use a dimmed onSurface tint; elsewhere the given tint is kept.
 @Composable
 private fun dimmedIconTintOnDesktop(mobileTint: Color): Color =
-    if (isDesktopPlatform()) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f) else mobileTint
+    if (isDesktopPlatform()) MaterialTheme.colorScheme.onSurface.copy(alpha = DesktopInactiveIconAlpha) else mobileTint
 
 private fun WatchlistView.iconResource(): DrawableResource = when (this) {
     WatchlistView.LIST -> Res.drawable.unordered_list
