@@ -292,7 +292,7 @@ private fun WatchlistFilterValue(
                     number = filter.number,
                     placeholder = stringResource(Res.string.movie_watchlist_zero_to_ten),
                     unit = stringResource(Res.string.movie_out_of_ten),
-                    highestNumber = 10.0,
+                    highestNumber = TMDB_HIGHEST_RATING,
                     onNumberChange = { number -> onChange { it.copy(number = number) } },
                 )
             }
