@@ -281,8 +281,8 @@ private fun deviceLanguage(): String = Locale.current.language.lowercase()
 
 /** Shorter timeouts for search and trending requests. */
 private fun HttpRequestBuilder.useSearchTimeouts() = timeout {
-    connectTimeoutMillis = 5_000
-    requestTimeoutMillis = 8_000
+    connectTimeoutMillis = SEARCH_CONNECT_TIMEOUT_MILLIS
+    requestTimeoutMillis = SEARCH_REQUEST_TIMEOUT_MILLIS
 }
 
 private suspend fun HttpResponse.successfulReplyText(): String {
