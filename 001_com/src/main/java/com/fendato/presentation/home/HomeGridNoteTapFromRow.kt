@@ -3,7 +3,7 @@ package com.fendato.presentation.home
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 
 @Suppress("FunctionName")
-internal class HomeGridNoteTapFromRow3(
+internal class HomeGridNoteTapFromRow(
     private val isSelectionMode: Boolean,
     private val viewModel: HomeViewModel,
     private val note: NoteMetadataEntity,
