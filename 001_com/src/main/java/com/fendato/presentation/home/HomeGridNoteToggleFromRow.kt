@@ -3,7 +3,7 @@ package com.fendato.presentation.home
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 
 @Suppress("FunctionName")
-internal class HomeGridNoteToggleFromRow3(
+internal class HomeGridNoteToggleFromRow(
     private val viewModel: HomeViewModel,
     private val note: NoteMetadataEntity
 ) : () -> Unit {
