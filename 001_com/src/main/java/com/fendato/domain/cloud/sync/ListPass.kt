@@ -1,1 +1,0 @@
-package com.fendato.domain.cloud.sync
