@@ -759,7 +759,7 @@ private fun MeasureScope.measureKeepingHeight(
     // of constraints.
     val keyboardHeight = keyboardInsets.getBottom(this)
     val isKeyboardShowing = keyboardHeight > 0
-    val currentMak = constraints.maxHeight
+    val currentMaxHeight = constraints.maxHeight
     
     // A height of 0 means nothing has been recorded yet, so the first pass records whatever it is
     // given, even if the keyboard is already up. After that, the value is only refreshed while the
@@ -767,13 +767,13 @@ private fun MeasureScope.measureKeepingHeight(
     if (!isKeyboardShowing || heightWithoutKeyboard.px == 0) {
         // This writes to state kept across measure passes, so it persists from one keyboard show
         // or hide to the next.
-        heightWithoutKeyboard.px = currentMak
+        heightWithoutKeyboard.px = currentMaxHeight
     }
     
     // If the constraints grow past the recorded height while the keyboard shows, the larger value
     // wins, so the content never measures shorter than it is allowed to be. Example: recorded
     // 800px and keyboard up with max 500px gives 800; recorded 800px and max 900px gives 900.
-    val fullH = maxOf(heightWithoutKeyboard.px, currentMak)
+    val fullH = maxOf(heightWithoutKeyboard.px, currentMaxHeight)
     
     // Setting min and max to the same value forces an exact height whatever the content would
     // choose.
