@@ -13,7 +13,7 @@ internal object ComposableSingletonsDatabaseBoard {
     /**
      * Palette icon, which the colour option below also uses as its icon.
      */
-    internal val `lambda$_1951302741`: @Composable () -> Unit = {
+    internal val paletteIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(Res.drawable.palette)
     }
 
@@ -21,15 +21,15 @@ internal object ComposableSingletonsDatabaseBoard {
      * openLayer is handed to DatabaseMenuOption unchanged, and the label is read from string
      * resources when this composes.
      */
-    internal val `lambda$1556907852`: @Composable (() -> Unit) -> Unit = { openLayer ->
-        DatabaseMenuOption(stringResource(Res.string.database_color), openLayer, icon = `lambda$_1951302741`)
+    internal val colorOption: @Composable (() -> Unit) -> Unit = { openLayer ->
+        DatabaseMenuOption(stringResource(Res.string.database_color), openLayer, icon = paletteIcon)
     }
 
-    internal val `lambda$1588448771`: @Composable () -> Unit = {
+    internal val minimizeIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(Res.drawable.minimize_2)
     }
 
-    internal val `lambda$1348097850`: @Composable () -> Unit = {
+    internal val eyeClosedIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(Res.drawable.eye_closed)
     }
 }

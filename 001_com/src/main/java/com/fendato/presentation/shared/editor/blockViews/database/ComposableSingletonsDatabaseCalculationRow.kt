@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.painterResource
 
 /** Shared composable lambdas for the database calculation row. */
 internal object ComposableSingletonsDatabaseCalculationRow {
-    internal val `lambda$185214688`: @Composable () -> Unit = {
+    internal val sigmaIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(Res.drawable.sigma)
     }
 
@@ -22,7 +22,7 @@ internal object ComposableSingletonsDatabaseCalculationRow {
      * A null contentDescription marks the chevron as decorative, so accessibility services skip
      * it. It is a fixed 16dp with the theme's outline tint.
      */
-    internal val `lambda$25499293`: @Composable () -> Unit = {
+    internal val chevronRightIcon: @Composable () -> Unit = {
         Icon(painterResource(Res.drawable.chevron_right), contentDescription = null,
             modifier = Modifier.size(16.dp), tint = MaterialTheme.colorScheme.outline)
     }
@@ -30,7 +30,7 @@ internal object ComposableSingletonsDatabaseCalculationRow {
     /**
      * This is the only DatabaseOptionIcon call here given a colour, the theme's error colour.
      */
-    internal val `lambda$1464459769`: @Composable () -> Unit = {
+    internal val xIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(Res.drawable.x, MaterialTheme.colorScheme.error)
     }
 }
