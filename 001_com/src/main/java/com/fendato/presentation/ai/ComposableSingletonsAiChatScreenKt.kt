@@ -19,13 +19,13 @@ public object ComposableSingletonsAiChatScreen {
   /**
    * Object holding all the lambda expressions of various composables
    */
-  internal val `lambda$-1280940631`: @Composable LazyItemScope.() -> Unit = { ThinkingIndicator() }
+  internal val thinkingIndicatorItem: @Composable LazyItemScope.() -> Unit = { ThinkingIndicator() }
 
   /**
    * Decorative icon: contentDescription is null so accessibility services skip it. The tint
    * follows the theme's primary color.
    */
-  internal val `lambda$1857420915`: @Composable () -> Unit = {
+  internal val autoAwesomeIcon: @Composable () -> Unit = {
     Icon(
       	imageVector = Icons.Default.AutoAwesome,
       	contentDescription = null,
