@@ -26,47 +26,47 @@ import org.jetbrains.compose.resources.stringResource
  * lambda instance rather than a new one on each call.
  */
 internal object ComposableSingletonsDatabaseSettingsMenu {
-    internal val `lambda$-1076300086`: @Composable () -> Unit =
+    internal val ghostSmileIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.ghost_smile)
         }
 
-    internal val `lambda$-1409919259`: @Composable () -> Unit =
+    internal val pinTackIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.pin_tack)
         }
 
-    internal val `lambda$1117353756`: @Composable () -> Unit =
+    internal val justifyCenterIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.textalign_justifycenter2)
         }
 
-    internal val `lambda$-1714723556`: @Composable () -> Unit =
+    internal val imageIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.image)
         }
 
-    internal val `lambda$451970795`: @Composable () -> Unit =
+    internal val maximizeIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.maximize_2)
         }
 
-    internal val `lambda$1505360535`: @Composable () -> Unit =
+    internal val arrowDownIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.arrow_down)
         }
 
-    internal val `lambda$-449518514`: @Composable () -> Unit =
+    internal val eyeOpenIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.eye_open)
         }
 
-    internal val `lambda$1065721793`: @Composable () -> Unit =
+    internal val hashIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.hash)
         }
 
-    internal val `lambda$-739781502`: @Composable () -> Unit =
+    internal val lockIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.lock)
         }
@@ -75,7 +75,7 @@ internal object ComposableSingletonsDatabaseSettingsMenu {
      * The error color is read from MaterialTheme inside the lambda, so it matches the theme active
      * where the icon is composed, not anything fixed when the val is created.
      */
-    internal val `lambda$1749682499`: @Composable () -> Unit =
+    internal val trashIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(
                 icon = Res.drawable.trash,
@@ -83,12 +83,12 @@ internal object ComposableSingletonsDatabaseSettingsMenu {
             )
         }
 
-    internal val `lambda$-777353460`: @Composable () -> Unit =
+    internal val kanbanIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.kanban)
         }
 
-    internal val `lambda$-1643772603`: @Composable () -> Unit =
+    internal val plusIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.plus)
         }
@@ -98,26 +98,26 @@ internal object ComposableSingletonsDatabaseSettingsMenu {
      * value serves every caller. The icon points at the shared plus lambda above instead of
      * building its own.
      */
-    internal val `lambda$831619238`: @Composable (openNewProperty: () -> Unit) -> Unit =
+    internal val newPropertyOption: @Composable (openNewProperty: () -> Unit) -> Unit =
         { openNewProperty: () -> Unit ->
             DatabaseMenuOption(
                 title = stringResource(Res.string.database_new_property),
                 onClick = openNewProperty,
-                icon = ComposableSingletonsDatabaseSettingsMenu.`lambda$-1643772603`
+                icon = ComposableSingletonsDatabaseSettingsMenu.plusIcon
             )
         }
 
-    internal val `lambda$-1236490073`: @Composable () -> Unit =
+    internal val calendarDayIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.calendar_day)
         }
 
-    internal val `lambda$1077128959`: @Composable () -> Unit =
+    internal val eyeClosedIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.eye_closed)
         }
 
-    internal val `lambda$558945666`: @Composable () -> Unit =
+    internal val sigmaIcon: @Composable () -> Unit =
         {
             DatabaseOptionIcon(Res.drawable.sigma)
         }
