@@ -24,7 +24,7 @@ import org.jetbrains.compose.resources.stringResource
 internal object ComposableSingletonsDatabaseHeaderRow {
 
     // Icon of the "edit property" menu option
-    internal val `lambda$2105488734`: @Composable () -> Unit = {
+    internal val editPropertyIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(icon = Res.drawable.pen)
     }
 
@@ -32,15 +32,15 @@ internal object ComposableSingletonsDatabaseHeaderRow {
      * Menu entry for editing a property. openLayer is passed straight through as the option's
      * action, and the icon reuses the pen lambda above.
      */
-    internal val `lambda$-1326178305`: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
+    internal val editPropertyOption: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
         DatabaseMenuOption(
             stringResource(Res.string.database_edit_property),
             openLayer,
-            icon = `lambda$2105488734`)
+            icon = editPropertyIcon)
     }
 
     // Icon of the "remove column" menu option, tinted with the error color
-    internal val `lambda$282065569`: @Composable () -> Unit = {
+    internal val removeColumnIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(
             icon = Res.drawable.trash,
             tint = MaterialTheme.colorScheme.error)
@@ -54,7 +54,7 @@ internal object ComposableSingletonsDatabaseHeaderRow {
         DatabaseMenuOption(
             stringResource(Res.string.database_remove_column),
             openLayer,
-            icon = `lambda$282065569`,
+            icon = removeColumnIcon,
             color = MaterialTheme.colorScheme.error)
     }
 
@@ -71,7 +71,7 @@ internal object ComposableSingletonsDatabaseHeaderRow {
     }
 
     // Icon of the "new property" menu option
-    internal val `lambda$-19697838`: @Composable () -> Unit = {
+    internal val newPropertyIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(icon = Res.drawable.plus)
     }
 
@@ -82,6 +82,6 @@ internal object ComposableSingletonsDatabaseHeaderRow {
         DatabaseMenuOption(
             stringResource(Res.string.database_new_property),
             openLayer,
-            icon = `lambda$-19697838`)
+            icon = newPropertyIcon)
     }
 }
