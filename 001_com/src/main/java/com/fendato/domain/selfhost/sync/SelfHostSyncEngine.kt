@@ -229,7 +229,7 @@ class SelfHostSyncEngine(
         )
         val localHadUnsentChanges = local != null && local.updatedAt > local.selfHostSyncedAt
         if (localHadUnsentChanges) conflictsThisPass++
-        val base = if (remoteIsNewer) remoteMetadata else local!!
+        val base = if (remoteIsNewer) remoteMetadata else local
         val mergedMetadata = base.copy(
             updatedAt = if (localHadUnsentChanges) maxOf(base.updatedAt, remoteEntry.updatedAt + 1) else base.updatedAt,
             selfHostSyncedAt = remoteEntry.updatedAt,
