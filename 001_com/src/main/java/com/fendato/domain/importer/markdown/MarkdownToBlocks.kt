@@ -134,7 +134,7 @@ object MarkdownToBlocks {
             // If the parser fails, fall back to a plain-text conversion
             // instead of aborting the import.
             return ConvertedMarkdown(
-                blocks = PlainTextToBlocks.convert(source.toString(), now, newBlockId),
+                blocks = PlainTextToBlocks.convert(source, now, newBlockId),
                 pendingAttachments = emptyList(),
                 pendingWebImages = emptyList(),
                 inlineTags = emptyList(),
@@ -182,7 +182,7 @@ object MarkdownToBlocks {
                     val commentLines = lines.subList(index + 1, closingCommentIndex)
                     // E.g. a comment containing a run of four backticks gets a five-backtick
                     // fence; with none, three.
-                    val commentFence = "`".repeat(maxOf(3, longestBacktickRun(commentLines) + 1))
+                    val commentFence = "`".repeat(maxOf(MINIMUM_FENCE_LENGTH, longestBacktickRun(commentLines) + 1))
                     output += "${commentFence}fendato-block-comment"
                     output += commentLines
                     output += commentFence
