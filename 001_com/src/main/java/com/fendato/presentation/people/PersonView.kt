@@ -207,7 +207,7 @@ internal fun AndroidPersonHeader(page: PersonPage) {
                 Spacer(Modifier.height(TopButtonsPadding + TopBarButtonSize))
                 PersonHeroAvatar(page, size = AndroidAvatarSize)
                 Spacer(Modifier.height(14.dp))
-                PersonNameField(page, isCentered = true, sizeScale = 1.3f)
+                PersonNameField(page, isCentered = true, sizeScale = ANDROID_NAME_SIZE_SCALE)
                 PersonMetaLine(page, Modifier.padding(horizontal = 24.dp, vertical = 3.dp))
                 PersonQuickActions(page, Modifier.padding(top = 20.dp))
             }
@@ -269,7 +269,7 @@ private fun DesktopPersonLayout(
                 ) {
                     PersonHeroAvatar(page, DesktopAvatarSize)
                     Column(Modifier.weight(1f)) {
-                        PersonNameField(page, false, 1.5f)
+                        PersonNameField(page, false, DESKTOP_NAME_SIZE_SCALE)
                         PersonMetaLine(page, Modifier.padding(top = 4.dp))
                     }
                     PersonQuickActions(page, Modifier)
