@@ -779,7 +779,7 @@ private fun renderSplitPanes(
             // When there is no split yet, the overlay previews an even two-way split.
             val overlayFractions = if (splitState.isSplit) fractions else listOf(0.5f, 0.5f)
             // Adding a new pane needs an existing split with room left and no pane being dragged.
-            val isAddNewAllowed = splitState.isSplit && panes.size < 4 && splitState.draggedPaneIndex == null
+            val isAddNewAllowed = splitState.isSplit && panes.size < MAX_SPLIT_PANES && splitState.draggedPaneIndex == null
             SplitDropOverlay(
                 hoveredTarget = effectiveTarget,
                 paneFractions = overlayFractions,
