@@ -400,9 +400,9 @@ class DailyEditorViewModel(
                     }
                 }
                 // The preview cache changes only when the home day already has an entry.
-                _previewCache.update { curr ->
-                    val t = curr[homeDate] ?: return@update curr
-                    if (t.none { it.id == blockId }) curr + (homeDate to t + block) else curr
+                _previewCache.update { cache ->
+                    val homeBlocks = cache[homeDate] ?: return@update cache
+                    if (homeBlocks.none { it.id == blockId }) cache + (homeDate to homeBlocks + block) else cache
                 }
             }
         }
