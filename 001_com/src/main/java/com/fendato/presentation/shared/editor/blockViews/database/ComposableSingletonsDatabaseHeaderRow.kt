@@ -50,7 +50,7 @@ internal object ComposableSingletonsDatabaseHeaderRow {
      * Both the label and the icon take the error color, so this destructive entry stands apart
      * from the others.
      */
-    internal val `lambda$1145365826`: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
+    internal val removeColumnOption: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
         DatabaseMenuOption(
             stringResource(Res.string.database_remove_column),
             openLayer,
@@ -62,7 +62,7 @@ internal object ComposableSingletonsDatabaseHeaderRow {
      * Draws Icon directly at 17 dp with the outline tint and a content description, rather than
      * going through DatabaseOptionIcon.
      */
-    internal val `lambda$779424303`: @Composable () -> Unit = {
+    internal val addColumnIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(Res.drawable.plus),
             contentDescription = stringResource(Res.string.editor_table_add_column),
@@ -78,7 +78,7 @@ internal object ComposableSingletonsDatabaseHeaderRow {
     /**
      * Entry for a new property. openLayer runs when the option is chosen.
      */
-    internal val `lambda$-407491439`: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
+    internal val newPropertyOption: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
         DatabaseMenuOption(
             stringResource(Res.string.database_new_property),
             openLayer,

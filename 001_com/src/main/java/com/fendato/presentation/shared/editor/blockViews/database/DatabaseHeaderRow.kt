@@ -194,7 +194,7 @@ private fun DatabaseHeaderCell(
                 DatabaseMenuSectionDivider()
                 DatabaseMenuLayer(
                     title = stringResource(Res.string.database_remove_column),
-                    triggerContent = ComposableSingletonsDatabaseHeaderRow.`lambda$1145365826`,
+                    triggerContent = ComposableSingletonsDatabaseHeaderRow.removeColumnOption,
                 ) { closeLayerAnd ->
                     DatabaseMenuButtons(
                         cancelText = stringResource(Res.string.common_cancel),
@@ -223,12 +223,12 @@ private fun DatabaseAddPropertyButton(
                 .clickable { runAfterKeyboardCloses { showMenu = true } }
                 .padding(horizontal = 10.dp, vertical = databaseCellVerticalPadding),
         ) {
-            ComposableSingletonsDatabaseHeaderRow.`lambda$779424303`()
+            ComposableSingletonsDatabaseHeaderRow.addColumnIcon()
         }
         DatabaseMenu(expanded = showMenu, title = stringResource(Res.string.database_add_a_property), onDismiss = { showMenu = false }) { closeAnd ->
             DatabaseMenuLayer(
                 title = stringResource(Res.string.database_new_property),
-                triggerContent = ComposableSingletonsDatabaseHeaderRow.`lambda$-407491439`,
+                triggerContent = ComposableSingletonsDatabaseHeaderRow.newPropertyOption,
             ) { closeLayerAnd ->
                 DatabaseNewPropertyPage(
                     block = block,
