@@ -9,9 +9,12 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
 import com.fendato.domain.model.AllDaySpan
+import com.fendato.domain.model.CheckboxBlock
+import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.RecurrenceEditScope
 import com.fendato.domain.model.RecurrenceFrequency
 import com.fendato.domain.model.RecurrenceRule
@@ -95,6 +98,17 @@ class CalendarViewModelTest {
         save("Dentist", "2026-12-16", 10 * 60).join()
         val event = week { it.isNotEmpty() }.single()
         assertEquals("Dentist" to "2026-12-16", event.text to event.dateString)
+    }
+
+    @Test
+    fun editingANoteEventWhoseLineWasRemovedFromTheNoteKeepsTheEdit() = runBlocking {
+        val note = NoteMetadataEntity("n1", "Trip", createdAt = 1L, updatedAt = 1L)
+        viewModel.repository.saveNote(note, NoteContent(blocks = listOf(CheckboxBlock("c1", "Pack", reminderTimestamp = timestampOnDate("2026-12-16", 600)))))
+        val event = week { it.isNotEmpty() }.single()
+        // The line is deleted in the note while the event is open in the calendar.
+        viewModel.repository.saveNote(note, NoteContent(blocks = emptyList()))
+        viewModel.saveEvent(event, "2026-12-16", event.reminderTimestamp, "Pack bags", null, 60, null, null, null, emptyList(), null).join()
+        assertEquals(listOf("Pack bags"), viewModel.repository.getNoteContent("n1")?.blocks?.map { (it as CheckboxBlock).text })
     }
 
     @Test
