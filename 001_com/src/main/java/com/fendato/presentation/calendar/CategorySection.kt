@@ -940,15 +940,15 @@ private fun CategoryMenuHeaderDelete(onDelete: () -> Unit) {
     // with the trailing edge.
     Box(
         modifier =
-            Modifier.Companion
+            Modifier
                 .size(CategoryMenuHeaderHeight)
                 .clickable(interactionSource = interactionSource, indication = null, onClick = onDelete),
-        contentAlignment = Alignment.Companion.CenterEnd,
+        contentAlignment = Alignment.CenterEnd,
     ) {
         Icon(
             painter = painterResource(Res.drawable.trash),
             contentDescription = stringResource(Res.string.common_delete),
-            modifier = Modifier.Companion.size(20.dp),
+            modifier = Modifier.size(20.dp),
             tint = MaterialTheme.colorScheme.error,
         )
     }
