@@ -67,9 +67,9 @@ private fun AllDayBarChip(
     // Desktop always shows the resize bands for a changeable bar. Touch shows them only while the
     // bar is selected.
     val showsEdgeHandles = canBeChanged && (isDesktopPlatform() || isSelected)
-    val modifier1 = Modifier.clickable(onClick = onClick)
+    val clickModifier = Modifier.clickable(onClick = onClick)
     // Remember where the bar is placed so the gesture can map pointer positions onto it.
-    val modifier2 = modifier1.onPlaced { barCoordinates.value = it }
+    val trackedModifier = clickModifier.onPlaced { barCoordinates.value = it }
 
     // The keys are State holders from rememberUpdatedState, and those objects keep the same
     // identity across recompositions. So in practice only a change of canBeChanged builds a new
@@ -98,7 +98,7 @@ private fun AllDayBarChip(
         startsBeforeWindow = startsBeforeWindow,
         endsAfterWindow = endsAfterWindow,
         isSelected = isSelected,
-        pointerModifier = modifier2.pointerInput(canBeChanged, handler),
+        pointerModifier = trackedModifier.pointerInput(canBeChanged, handler),
         modifier = modifier,
     ) {
         if (showsEdgeHandles) {
@@ -146,7 +146,7 @@ private fun AllDayEdgeHandle(
     // A full-height resize band with a horizontal resize cursor on desktop.
     val currentOnDrag = rememberUpdatedState(onDrag)
     val currentOnDragEnd = rememberUpdatedState(onDragEnd)
-    val modifier1 = modifier
+    val bandModifier = modifier
         .width(if (isDesktopPlatform()) DesktopEdgeHandleWidth else TouchEdgeHandleWidth)
         .fillMaxHeight()
         .desktopPointerCursor(DesktopCursor.RESIZE_HORIZONTAL)
@@ -161,9 +161,9 @@ private fun AllDayEdgeHandle(
     }
 
     // Keying on kind restarts the gesture if the same handle switches between start and end.
-    val modifier2 = modifier1.pointerInput(kind, handler)
+    val handleModifier = bandModifier.pointerInput(kind, handler)
     Box(
-        modifier = modifier2,
+        modifier = handleModifier,
         contentAlignment = Alignment.Center,
     ) {
         // A short rounded dash in the surface's content colour marks the handle.
