@@ -80,8 +80,8 @@ class TmdbMovieTitleSource(
             // can map 404 to null and then check other statuses through successfulReplyText.
             expectSuccess = false
             install(HttpTimeout) {
-                connectTimeoutMillis = 15_000
-                requestTimeoutMillis = 30_000
+                connectTimeoutMillis = CONNECT_TIMEOUT_MILLIS
+                requestTimeoutMillis = REQUEST_TIMEOUT_MILLIS
             }
         }
     }
@@ -134,7 +134,7 @@ class TmdbMovieTitleSource(
         val body = successfulReplyText()
         // Parsing runs on Dispatchers.Default, not on the caller's dispatcher.
         return withContext(Dispatchers.Default) {
-            TmdbReplyReader.searchResultsFrom(body, 10)
+            TmdbReplyReader.searchResultsFrom(body, MOST_SEARCH_RESULTS)
         }
     }
 
@@ -210,7 +210,7 @@ class TmdbMovieTitleSource(
 
         val body = response.successfulReplyText()
         val extras = withContext(Dispatchers.Default) {
-            TmdbReplyReader.titleExtrasFrom(body, kind, 20)
+            TmdbReplyReader.titleExtrasFrom(body, kind, MOST_SIMILAR_TITLES)
         }
         // English reviews are fetched only when the localized reply has none and the device
         // language is not already English.
@@ -259,7 +259,7 @@ class TmdbMovieTitleSource(
         if (response.status == HttpStatusCode.NotFound) return null
 
         val body = response.successfulReplyText()
-        return withContext(Dispatchers.Default) { TmdbReplyReader.personFrom(body, 12) }
+        return withContext(Dispatchers.Default) { TmdbReplyReader.personFrom(body, MOST_PERSON_ROLES) }
     }
 }
 
@@ -281,8 +281,8 @@ private fun deviceLanguage(): String = Locale.current.language.lowercase()
 
 /** Shorter timeouts for search and trending requests. */
 private fun HttpRequestBuilder.useSearchTimeouts() = timeout {
-    connectTimeoutMillis = 5_000
-    requestTimeoutMillis = 8_000
+    connectTimeoutMillis = SEARCH_CONNECT_TIMEOUT_MILLIS
+    requestTimeoutMillis = SEARCH_REQUEST_TIMEOUT_MILLIS
 }
 
 private suspend fun HttpResponse.successfulReplyText(): String {

@@ -91,8 +91,8 @@ class CalendarViewModel(
     /** Null while the query is blank; otherwise the matching events, birthdays of the next year included. */
     internal val searchResults: StateFlow<CalendarSearchResults?> = combine(
         _searchQuery,
-        CalendarViewModelSpecialMap5(repository.getCalendarTasksForSearch(todayWhenCalendarOpened)),
-        CalendarViewModelSpecialMap6(peopleRepository.observePeopleWithDetails(), this),
+        TaskEventsFlow(repository.getCalendarTasksForSearch(todayWhenCalendarOpened)),
+        BirthdayEventsFlow(peopleRepository.observePeopleWithDetails(), this),
         categories,
     ) { query, events, birthdays, categories ->
         if (query.isBlank()) return@combine null

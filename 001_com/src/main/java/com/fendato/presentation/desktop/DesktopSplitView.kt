@@ -700,9 +700,9 @@ private fun renderSplitPanes(
                                                 val primaryChange = event.changes.firstOrNull()
                                                 if (primaryChange != null) {
                                                     // This follows only the first change and is true
-                                                    // while its y lies within this box's full height.
+                                                    // while its y lies within the header band at the top.
                                                     isPointerInHeader =
-                                                        primaryChange.position.y in 0f..size.height.toFloat()
+                                                        primaryChange.position.y in 0f..SPLIT_HEADER_HOVER_HEIGHT.toPx()
                                                 }
                                             }
 
@@ -779,7 +779,7 @@ private fun renderSplitPanes(
             // When there is no split yet, the overlay previews an even two-way split.
             val overlayFractions = if (splitState.isSplit) fractions else listOf(0.5f, 0.5f)
             // Adding a new pane needs an existing split with room left and no pane being dragged.
-            val isAddNewAllowed = splitState.isSplit && panes.size < 4 && splitState.draggedPaneIndex == null
+            val isAddNewAllowed = splitState.isSplit && panes.size < MAX_SPLIT_PANES && splitState.draggedPaneIndex == null
             SplitDropOverlay(
                 hoveredTarget = effectiveTarget,
                 paneFractions = overlayFractions,

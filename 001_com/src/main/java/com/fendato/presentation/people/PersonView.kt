@@ -207,7 +207,7 @@ internal fun AndroidPersonHeader(page: PersonPage) {
                 Spacer(Modifier.height(TopButtonsPadding + TopBarButtonSize))
                 PersonHeroAvatar(page, size = AndroidAvatarSize)
                 Spacer(Modifier.height(14.dp))
-                PersonNameField(page, isCentered = true, sizeScale = 1.3f)
+                PersonNameField(page, isCentered = true, sizeScale = ANDROID_NAME_SIZE_SCALE)
                 PersonMetaLine(page, Modifier.padding(horizontal = 24.dp, vertical = 3.dp))
                 PersonQuickActions(page, Modifier.padding(top = 20.dp))
             }
@@ -269,7 +269,7 @@ private fun DesktopPersonLayout(
                 ) {
                     PersonHeroAvatar(page, DesktopAvatarSize)
                     Column(Modifier.weight(1f)) {
-                        PersonNameField(page, false, 1.5f)
+                        PersonNameField(page, false, DESKTOP_NAME_SIZE_SCALE)
                         PersonMetaLine(page, Modifier.padding(top = 4.dp))
                     }
                     PersonQuickActions(page, Modifier)
@@ -449,9 +449,12 @@ private fun PersonNameField(page: PersonPage, isCentered: Boolean, sizeScale: Fl
                             style = nameStyle,
                         )
                     }
-                    // While the field is unfocused and non-empty, the marquee text is drawn in
-                    // place of the editable text. Focus is still tracked by the field's modifier,
+                    // While the field is unfocused and non-empty, the marquee text is drawn over
+                    // the hidden editable text. Focus is still tracked by the field's modifier,
                     // so focusing it switches back to the editor.
+                    Box(modifier = Modifier.alpha(if (showsScrollingName) 0f else 1f)) {
+                        innerTextField()
+                    }
                     if (showsScrollingName) {
                         Text(
                             text = page.shownName,
@@ -459,8 +462,6 @@ private fun PersonNameField(page: PersonPage, isCentered: Boolean, sizeScale: Fl
                             maxLines = 1,
                             style = shownNameStyle,
                         )
-                    } else {
-                        innerTextField()
                     }
                 }
             },

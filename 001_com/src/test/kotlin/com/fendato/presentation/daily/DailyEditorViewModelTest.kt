@@ -2,6 +2,8 @@ package com.fendato.presentation.daily
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
+import androidx.room.execSQL
+import androidx.room.useWriterConnection
 import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
@@ -24,6 +26,7 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
@@ -31,6 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
@@ -64,8 +68,14 @@ class DailyEditorViewModelTest {
     private inline fun <reified T> unused(): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> error("${m.name} not expected") } as T
 
+    /** When set, scheduling a reminder fails and completes it. */
+    @Volatile private var schedulingFailure: CompletableDeferred<Unit>? = null
+
     private val reminders = object : ReminderScheduler {
-        override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) { synchronized(scheduled) { scheduled[blockId] = timestamp } }
+        override fun schedule(blockId: String, noteTitle: String, text: String, timestamp: Long) {
+            schedulingFailure?.let { it.complete(Unit); error("No alarm permission") }
+            synchronized(scheduled) { scheduled[blockId] = timestamp }
+        }
         override fun cancel(blockId: String) { synchronized(scheduled) { scheduled.remove(blockId) } }
     }
 
@@ -108,6 +118,21 @@ class DailyEditorViewModelTest {
         assertEquals("Call Ana at five", saved.text)
         // Tuesday was only looked at: it gets no note.
         assertEquals(null, repository.getDailyNote(tuesday.toString()))
+    }
+
+    @Test
+    fun aDayThatCannotBeSavedStaysOpenWithItsEditsWhenAnotherDayIsPicked() = runBlocking {
+        repository.saveDailyNote(monday.toString(), NoteContent(blocks = listOf(TextBlock("b1", "Call Ana"))))
+        val vm = openedOn(monday)
+        // From here on no note can be saved, as on a full disk.
+        db.useWriterConnection { it.execSQL("CREATE TRIGGER no_saves BEFORE UPDATE ON notes_metadata BEGIN SELECT RAISE(ABORT, 'disk full'); END") }
+        vm.updateBlockText("b1", "Call Ana at five")
+
+        vm.selectDate(tuesday)
+
+        withTimeout(10_000) { vm.selectedDate.first { it == monday } }
+        assertEquals(monday.toString(), vm.loadedDateString.value)
+        assertEquals("Call Ana at five", (vm.blocks.value.first() as TextBlock).text)
     }
 
     @Test
@@ -197,6 +222,23 @@ class DailyEditorViewModelTest {
         withTimeout(10_000) { targetEditor.blocks.first { list -> list.any { it.id == "t1" } } }
         val reminded = eventually({ synchronized(scheduled) { scheduled.toMap() } }) { it.isNotEmpty() }
         assertEquals(mapOf("t1" to at), reminded)
+    }
+
+    @Test
+    fun aMovedTaskStaysOffItsOldDayWhenItsReminderCannotBeScheduled() = runBlocking {
+        val home = LocalDate(2099, 3, 2)
+        val target = LocalDate(2099, 3, 3)
+        repository.saveDailyNote(home.toString(), NoteContent(blocks = listOf(CheckboxBlock("t1", "Dentist"))))
+        val vm = openedOn(home)
+        val failed = CompletableDeferred<Unit>().also { schedulingFailure = it }
+
+        vm.updateReminder("t1", LocalDateTime(2099, 3, 3, 9, 30).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds(), null)
+        withTimeout(10_000) { failed.await() }
+        // The move runs on the main thread; once that thread has run this, the move has finished.
+        withContext(Dispatchers.Main) {}
+
+        assertTrue(repository.getDailyNote(target.toString())!!.blocks.any { it.id == "t1" })
+        assertTrue(vm.blocks.value.none { it.id == "t1" })
     }
 
     @Test

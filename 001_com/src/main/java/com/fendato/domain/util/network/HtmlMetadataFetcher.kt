@@ -44,12 +44,12 @@ object HtmlMetadataFetcher {
 
         val icon = linkTag.findAll(html).map { attributesOf(it.value) }
             .filter { it["rel"]?.lowercase()?.split(' ')?.contains("icon") == true }
-            .mapNotNull { it["href"] }
+            .mapNotNull { it["href"]?.unescaped() }
             .firstOrNull() ?: "/favicon.ico"
         return UrlMetadata(
-            title = meta("og:title") ?: titleTag.find(html)?.groupValues?.get(1)?.trim()?.takeIf { it.isNotEmpty() }?.unescaped(),
+            title = (meta("og:title") ?: titleTag.find(html)?.groupValues?.get(1)?.trim()?.takeIf { it.isNotEmpty() })?.unescaped(),
             description = meta("og:description", "description")?.unescaped(),
-            imageUrl = meta("og:image")?.let { resolve(url, it) },
+            imageUrl = meta("og:image")?.let { resolve(url, it.unescaped()) },
             iconUrl = resolve(url, icon),
         )
     }

@@ -24,7 +24,7 @@ import org.jetbrains.compose.resources.stringResource
 internal object ComposableSingletonsDatabaseHeaderRow {
 
     // Icon of the "edit property" menu option
-    internal val `lambda$2105488734`: @Composable () -> Unit = {
+    internal val editPropertyIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(icon = Res.drawable.pen)
     }
 
@@ -32,15 +32,15 @@ internal object ComposableSingletonsDatabaseHeaderRow {
      * Menu entry for editing a property. openLayer is passed straight through as the option's
      * action, and the icon reuses the pen lambda above.
      */
-    internal val `lambda$-1326178305`: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
+    internal val editPropertyOption: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
         DatabaseMenuOption(
             stringResource(Res.string.database_edit_property),
             openLayer,
-            icon = `lambda$2105488734`)
+            icon = editPropertyIcon)
     }
 
     // Icon of the "remove column" menu option, tinted with the error color
-    internal val `lambda$282065569`: @Composable () -> Unit = {
+    internal val removeColumnIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(
             icon = Res.drawable.trash,
             tint = MaterialTheme.colorScheme.error)
@@ -50,11 +50,11 @@ internal object ComposableSingletonsDatabaseHeaderRow {
      * Both the label and the icon take the error color, so this destructive entry stands apart
      * from the others.
      */
-    internal val `lambda$1145365826`: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
+    internal val removeColumnOption: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
         DatabaseMenuOption(
             stringResource(Res.string.database_remove_column),
             openLayer,
-            icon = `lambda$282065569`,
+            icon = removeColumnIcon,
             color = MaterialTheme.colorScheme.error)
     }
 
@@ -62,7 +62,7 @@ internal object ComposableSingletonsDatabaseHeaderRow {
      * Draws Icon directly at 17 dp with the outline tint and a content description, rather than
      * going through DatabaseOptionIcon.
      */
-    internal val `lambda$779424303`: @Composable () -> Unit = {
+    internal val addColumnIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(Res.drawable.plus),
             contentDescription = stringResource(Res.string.editor_table_add_column),
@@ -71,17 +71,17 @@ internal object ComposableSingletonsDatabaseHeaderRow {
     }
 
     // Icon of the "new property" menu option
-    internal val `lambda$-19697838`: @Composable () -> Unit = {
+    internal val newPropertyIcon: @Composable () -> Unit = {
         DatabaseOptionIcon(icon = Res.drawable.plus)
     }
 
     /**
      * Entry for a new property. openLayer runs when the option is chosen.
      */
-    internal val `lambda$-407491439`: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
+    internal val newPropertyOption: @Composable (openLayer: () -> Unit) -> Unit = { openLayer ->
         DatabaseMenuOption(
             stringResource(Res.string.database_new_property),
             openLayer,
-            icon = `lambda$-19697838`)
+            icon = newPropertyIcon)
     }
 }

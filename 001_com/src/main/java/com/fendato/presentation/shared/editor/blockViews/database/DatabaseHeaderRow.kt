@@ -168,10 +168,14 @@ private fun DatabaseHeaderCell(
                     .fillMaxHeight()
                     .pointerHoverIcon(PointerIcon.Crosshair)
                     .pointerInput(width) {
+                        // Movement below one dp is carried over to the next drag event.
+                        var pendingDp = 0f
                         detectHorizontalDragGestures(
                             onDragEnd = { onWidthChosen(draggedWidth) },
                             onHorizontalDrag = { _, dragAmount ->
-                                val step = with(density) { dragAmount.toDp().value }.toInt()
+                                pendingDp += with(density) { dragAmount.toDp().value }
+                                val step = pendingDp.toInt()
+                                pendingDp -= step
                                 draggedWidth = (draggedWidth + step).coerceAtLeast(MinColumnWidth)
                             },
                         )
@@ -190,7 +194,7 @@ private fun DatabaseHeaderCell(
                 DatabaseMenuSectionDivider()
                 DatabaseMenuLayer(
                     title = stringResource(Res.string.database_remove_column),
-                    triggerContent = ComposableSingletonsDatabaseHeaderRow.`lambda$1145365826`,
+                    triggerContent = ComposableSingletonsDatabaseHeaderRow.removeColumnOption,
                 ) { closeLayerAnd ->
                     DatabaseMenuButtons(
                         cancelText = stringResource(Res.string.common_cancel),
@@ -219,12 +223,12 @@ private fun DatabaseAddPropertyButton(
                 .clickable { runAfterKeyboardCloses { showMenu = true } }
                 .padding(horizontal = 10.dp, vertical = databaseCellVerticalPadding),
         ) {
-            ComposableSingletonsDatabaseHeaderRow.`lambda$779424303`()
+            ComposableSingletonsDatabaseHeaderRow.addColumnIcon()
         }
         DatabaseMenu(expanded = showMenu, title = stringResource(Res.string.database_add_a_property), onDismiss = { showMenu = false }) { closeAnd ->
             DatabaseMenuLayer(
                 title = stringResource(Res.string.database_new_property),
-                triggerContent = ComposableSingletonsDatabaseHeaderRow.`lambda$-407491439`,
+                triggerContent = ComposableSingletonsDatabaseHeaderRow.newPropertyOption,
             ) { closeLayerAnd ->
                 DatabaseNewPropertyPage(
                     block = block,

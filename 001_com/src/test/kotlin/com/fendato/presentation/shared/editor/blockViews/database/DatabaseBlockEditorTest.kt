@@ -15,7 +15,9 @@ import com.fendato.data.local.prefs.SettingsManager
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.data.local.room.getDatabaseBuilder
 import com.fendato.data.local.room.getRoomDatabase
+import com.fendato.domain.database.DatabaseRowChange
 import com.fendato.domain.database.FormulaValue
+import com.fendato.domain.database.HistoryDirection
 import com.fendato.domain.database.RepeatingTemplateSchedule
 import com.fendato.domain.database.localNow
 import com.fendato.domain.database.repeatStartingNow
@@ -51,6 +53,7 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -81,10 +84,20 @@ class DatabaseBlockEditorTest {
     private val blocks = MutableStateFlow<List<NoteBlock>>(listOf(block))
     // While a test sets this, each settings write waits for one element from it (closing it lets all through).
     @Volatile private var settingsWritesLetThrough: Channel<Unit>? = null
+    // While a test sets this, each row rename or undo/redo row write first sends on it, then waits until it is closed.
+    @Volatile private var rowWritesHeld: Channel<Unit>? = null
     private val editor = DatabaseBlockEditor(object : NoteRepository by repository {
         override suspend fun changeDatabaseSettings(databaseId: String, change: (DatabaseBlock) -> DatabaseBlock?): Boolean {
             settingsWritesLetThrough?.receiveCatching()
             return repository.changeDatabaseSettings(databaseId, change)
+        }
+        override suspend fun renameDatabaseRow(rowNoteId: String, title: String): DatabaseRowChange.Title? {
+            rowWritesHeld?.let { it.send(Unit); it.receiveCatching() }
+            return repository.renameDatabaseRow(rowNoteId, title)
+        }
+        override suspend fun applyDatabaseRowChanges(changes: List<DatabaseRowChange>, direction: HistoryDirection) {
+            rowWritesHeld?.let { it.send(Unit); it.receiveCatching() }
+            repository.applyDatabaseRowChanges(changes, direction)
         }
     }, scope, blocks)
 
@@ -137,6 +150,40 @@ class DatabaseBlockEditorTest {
         assertTrue(editor.undo())
         until { rows().size == 1 }
         assertEquals(row.noteId, rows().single().noteId)
+    }
+
+    @Test
+    fun textTypedWhileTheLastTypingIsBeingWrittenIsAllSaved() = runBlocking {
+        start()
+        repeat(2) { editor.addRow("block") }
+        until { rows().size == 2 }
+        val (a, b) = rows()
+        val held = Channel<Unit>().also { rowWritesHeld = it }
+        editor.renameRow("block", a.noteId, "Milk")
+        // The delayed write has taken "Milk" from the buffer; typing on restarts the delay.
+        held.receive()
+        rowWritesHeld = null
+        editor.renameRow("block", b.noteId, "Eggs")
+        held.close()
+        until { rows().map { it.title }.toSet() == setOf("Milk", "Eggs") }
+    }
+
+    @Test
+    fun anUndoRunningWhenTheHistoryIsClearedLeavesNothingToRedo() = runBlocking {
+        start()
+        editor.addRow("block")
+        until { rows().size == 1 }
+        editor.renameRow("block", rows().single().noteId, "Milk")
+        editor.finishTyping()
+        until { rows().single().title == "Milk" }
+        val held = Channel<Unit>().also { rowWritesHeld = it }
+        val undo = async { editor.undo() }
+        // The undo is writing its step back when another note opens in the editor.
+        held.receive()
+        editor.host.clearHistory()
+        held.close()
+        undo.await()
+        assertFalse(editor.host.canRedo.value)
     }
 
     @Test
