@@ -1,7 +1,10 @@
 package com.fendato.di
 
+import com.fendato.data.local.prefs.SettingsManager
+import com.fendato.database.VectorStoreQueries
 import com.fendato.domain.ai.DisableAiFeaturesUseCase
 import com.fendato.domain.ai.NoteIndexer
+import com.fendato.domain.ai.TextEmbedder
 import com.fendato.domain.ai.ReindexAllNotesUseCase
 import com.fendato.domain.ai.chat.ChatSessionRepository
 import com.fendato.domain.ai.external.AiSettingsRepository
@@ -115,9 +118,9 @@ val sharedModule: Module = module {
     // The `File` comes from the parameters of whichever `get` first creates this single.
     // Parameters passed on later calls are ignored, because the instance already exists.
     single<PropertyTagColorStore> { (file: File) -> PropertyTagColorStore(file, get<CoroutineScope>(named("AppScope"))) }
-    single<ActiveSpaceStore> { ActiveSpaceStore(get<SpaceRepository>()) }
+    single<ActiveSpaceStore> { ActiveSpaceStore(get<SettingsManager>()) }
     single<SpaceRepository> { SpaceRepository(get<NoteRepository>(), get<PropertyTagColorStore>()) }
-    single<NoteIndexer> { NoteIndexer(get<AiSettingsRepository>(), get<ActiveSpaceStore>(), get<NoteRepository>()) }
+    single<NoteIndexer> { NoteIndexer(inject<TextEmbedder>(), get<VectorStoreQueries>()) }
     single<DisableAiFeaturesUseCase> { DisableAiFeaturesUseCase(get<AiSettingsRepository>(), get<NoteIndexer>(), get<ExternalAiEngine>()) }
     // Downloads run on `AppScope` rather than a view model scope, so they continue after the
     // screen that started them is cleared.
