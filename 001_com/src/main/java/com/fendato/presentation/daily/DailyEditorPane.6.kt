@@ -26,6 +26,7 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import com.fendato.data.local.room.entity.NoteKind
 import com.fendato.domain.util.system.isDesktopPlatform
 import com.fendato.presentation.calendar.EventEditorSheetHost
 import com.fendato.presentation.calendar.RecurrenceScopeChooser
@@ -117,7 +118,28 @@ fun DailyEditorPane(
     // editor and toolbar get the same instance across recompositions and see the current list
     // after it changes.
     val actions = remember(viewModel, allLinkableNotes) {
-        object : EditorActions by viewModel.getEditorActions(allLinkableNotes) {}
+        val editorActions = viewModel.getEditorActions(allLinkableNotes)
+        // Link pickers, linked notes and event options open in this pane's own menus, panels and
+        // sheets; everything else goes to the view model's actions.
+        object : EditorActions by editorActions {
+            override fun onInsertMediaBlock(type: String) {
+                when (type) {
+                    "linked_note" -> showNoteLinkMenu = true
+                    "linked_database" -> showDatabaseLinkMenu = true
+                    "linked_canvas" -> showCanvasLinkMenu = true
+                    else -> editorActions.onInsertMediaBlock(type)
+                }
+            }
+
+            override fun onNoteLinkClick(noteId: String) {
+                if (allLinkableNotes.any { it.noteId == noteId && it.kind == NoteKind.PERSON }) linkedPersonNoteId = noteId else subNotePanelId = noteId
+            }
+
+            override fun onOpenEventOptions(blockId: String, occurrenceDate: String?) {
+                eventOptionsTargetBlockId = blockId
+                eventOptionsOccurrenceDate = occurrenceDate
+            }
+        }
     }
 
     NotePaperTextureBox(modifier = modifier) {
