@@ -12,6 +12,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -117,10 +118,14 @@ private fun FendatoFloatingDialog(
                             end = contentHorizontalPadding,
                         ),
                 ) {
-                    // Closes the dialog first, then runs the caller's follow-up action.
-                    content { afterDismiss ->
-                        onDismiss()
-                        afterDismiss()
+                    // Closes the dialog first, then runs the caller's follow-up action. Content
+                    // that scrolls itself reads the header's height and reports its scroll through
+                    // headerSpace.
+                    CompositionLocalProvider(LocalFendatoSheetHeaderSpace provides headerSpace) {
+                        content { afterDismiss ->
+                            onDismiss()
+                            afterDismiss()
+                        }
                     }
                 }
                 // Drawn after the content in the same Box, so the header overlaps the top of the
