@@ -158,7 +158,7 @@ fun AllDayStrip(
                             anchorTopPx = 0f,
                         )
                         // Vertical offset of the dragged bar inside the strip.
-                        val freezeScrollY = density.run { (layout.shownBars.indexOf(placed) * (AllDayBarHeight + AllDayBarGap)).toPx() }
+                        val freezeScrollY = density.run { (placed.row * (AllDayBarHeight + AllDayBarGap)).toPx() }
                         moveTracker.onStart(
                             eventId = placed.event.id,
                             pointerGlobal = stripCoordinates.value?.positionInRoot() ?: Offset.Zero,
