@@ -14,8 +14,10 @@ import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -24,6 +26,7 @@ import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilExactlyOneExists
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
@@ -32,6 +35,8 @@ import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.NoteMetadataEntity
 import com.fendato.di.desktopModule
 import com.fendato.di.sharedModule
+import com.fendato.domain.model.CheckboxBlock
+import com.fendato.domain.model.NoteBlock
 import com.fendato.domain.model.NoteContent
 import com.fendato.domain.model.TextBlock
 import com.fendato.domain.repository.NoteRepository
@@ -44,6 +49,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
 import org.koin.compose.KoinIsolatedContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -72,11 +80,11 @@ class NoteScreenTest {
     }
 
     /** Shows the saved note "Alpha" with the body line "line one" until its line is on screen. */
-    private fun ComposeUiTest.showNote(isTemplate: Boolean = false) {
+    private fun ComposeUiTest.showNote(isTemplate: Boolean = false, block: NoteBlock = TextBlock("b1", "line one")) {
         runBlocking {
             koin.get<NoteRepository>().saveNote(
                 NoteMetadataEntity("n1", "Alpha", createdAt = 1L, updatedAt = 1L, isTemplate = isTemplate),
-                NoteContent(blocks = listOf(TextBlock("b1", "line one"))),
+                NoteContent(blocks = listOf(block)),
             )
         }
         setContent {
@@ -100,6 +108,21 @@ class NoteScreenTest {
         onNode(isFocused()).assertTextEquals("Alpha")
         onNode(isFocused()).performKeyInput { pressKey(Key.DirectionDown) }
         waitUntil(timeoutMillis = 5_000) { onAllNodes(isFocused() and hasTextExactly("line one")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aNewDateFromTheDateDialogKeepsATimedRemindersTime() = runComposeUiTest {
+        val zone = TimeZone.currentSystemDefault()
+        fun at(day: Int) = LocalDateTime(2030, 3, day, 14, 30).toInstant(zone).toEpochMilliseconds()
+        showNote(block = CheckboxBlock("b1", "line one", reminderTimestamp = at(7)))
+        onNodeWithContentDescription("Date").performClick()
+        waitUntilExactlyOneExists(hasText("Pick a date"))
+        onNodeWithText("Pick a date").performClick()
+        onNodeWithText("20").performClick()
+        onNodeWithText("Save").performClick()
+        waitUntil(timeoutMillis = 5_000) {
+            runBlocking { (koin.get<NoteRepository>().getNoteContent("n1")!!.blocks.single() as CheckboxBlock).reminderTimestamp } == at(20)
+        }
     }
 
     @Test

@@ -66,13 +66,14 @@ import org.jetbrains.compose.resources.stringResource
 
 private fun shortDateLabel(date: LocalDate): String = formatDate(date, DateTextStyle.SHORT_MONTH_DAY)
 
-// For all-day reminders, carry the existing time-of-day over to the newly picked date;
-// otherwise the picked timestamp is used as is.
-private fun reminderTimestampOnNewDate(block: CheckboxBlock, newTimestamp: Long): Long {
+// For all-day reminders, and for any reminder when [dateOnly] says the picked timestamp carries
+// only a date (the date dialog's midnight), carry the existing time-of-day over to the newly
+// picked date; otherwise the picked timestamp is used as is.
+private fun reminderTimestampOnNewDate(block: CheckboxBlock, newTimestamp: Long, dateOnly: Boolean = false): Long {
     // With no reminder yet there is no time-of-day to carry over.
     val currentTimestamp = block.reminderTimestamp ?: return newTimestamp
-    // A timed reminder takes the picked timestamp whole, including its time-of-day.
-    if (block.allDay == null) return newTimestamp
+    // A timed reminder takes a preset's timestamp whole, including its time-of-day.
+    if (block.allDay == null && !dateOnly) return newTimestamp
     val existingTime = Instant.fromEpochMilliseconds(currentTimestamp)
         .toLocalDateTime(TimeZone.currentSystemDefault())
     // The picked timestamp supplies only the date. If the stored reminder sits at 09:00 and a
@@ -364,7 +365,7 @@ internal fun CheckboxReminderPickerDialogs(
         val currentTimestamp = block.reminderTimestamp
         val onDismiss = remember(pickerState) { { pickerState.showDatePicker = false } }
         val onConfirm = remember(actions, block, pickerState) { { timestamp: Long ->
-            actions.onUpdateReminder(block.id, reminderTimestampOnNewDate(block, timestamp), block.allDay)
+            actions.onUpdateReminder(block.id, reminderTimestampOnNewDate(block, timestamp, dateOnly = true), block.allDay)
             // The dialog is closed only after the update is sent. Dismissing without confirming
             // leaves the reminder unchanged.
             pickerState.showDatePicker = false
