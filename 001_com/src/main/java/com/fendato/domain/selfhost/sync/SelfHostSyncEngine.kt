@@ -93,6 +93,8 @@ class SelfHostSyncEngine(
     val updateRequired: StateFlow<Boolean> = _updateRequired.asStateFlow()
 
     private var conflictsThisPass = 0
+    /** The ETag of each note file as this pass last read or wrote it, by path. */
+    private val noteEtagsThisPass = mutableMapOf<String, String>()
 
     suspend fun syncNow(): SelfHostSyncResult {
         if (keyStorage.getServerCredentials() == null || keyStorage.getEncryptionKey() == null) {
@@ -132,6 +134,7 @@ class SelfHostSyncEngine(
 
     private suspend fun runPass(): SelfHostSyncResult {
         conflictsThisPass = 0
+        noteEtagsThisPass.clear()
         _notesProgress.value = SelfHostSyncProgress()
         webDavSyncClient.ensureCollection(NOTES_FOLDER)
         var synced = 0
@@ -210,8 +213,9 @@ class SelfHostSyncEngine(
             )
             return ReconcileOutcome.SYNCED
         }
-        val (json, _) = webDavSyncClient.downloadEncryptedJson(notePath(remoteEntry.entryId))
+        val (json, etag) = webDavSyncClient.downloadEncryptedJson(notePath(remoteEntry.entryId))
             ?: return ReconcileOutcome.UNCHANGED
+        noteEtagsThisPass[notePath(remoteEntry.entryId)] = etag
         val remote = NoteJsonParser.parseJsonToDatabaseOperations(json)
         // A daily note new to this device keeps the id the other device gave it.
         val targetId = if (readsServerCopyOfDailyNoteFirst && noteDao.getNoteById(noteId) == null) {
@@ -257,9 +261,10 @@ class SelfHostSyncEngine(
             _notesProgress.value = SelfHostSyncProgress(SelfHostSyncStage.TRANSFERRING, sent = index.toLong(), toSend = pending.size.toLong())
             val path = notePath(manifestEntryIdFor(note))
             val payload = NoteJsonCompiler.compileNoteToJson(note, blockDao.getAllBlocksForNoteIncludingDeleted(note.noteId))
-            val serverEtag = webDavSyncClient.resourceInfo(path)?.etag
+            // A note merged this pass is written only over the version it was merged with.
+            val serverEtag = noteEtagsThisPass[path] ?: webDavSyncClient.resourceInfo(path)?.etag
             try {
-                webDavSyncClient.uploadEncryptedJson(path, payload, serverEtag)
+                noteEtagsThisPass[path] = webDavSyncClient.uploadEncryptedJson(path, payload, serverEtag)
             } catch (e: WebDavConflictException) {
                 // Written elsewhere between the look and the write: the next manifest round pulls
                 // and merges it, then sends the merged note.

@@ -176,4 +176,35 @@ class SelfHostSyncEngineTest {
         assertEquals(setOf("b1", "b2"), b.notes.getNoteContent("n1")?.blocks?.map { it.id }?.toSet())
         assertEquals("key-1", b.aiSettings.getProviderConfig(ExternalAiProvider.entries.first())?.apiKey)
     }
+
+    @Test
+    fun `a note another device rewrites between this device's pull and push is merged, not overwritten`() = runBlocking {
+        val a = Device().apply { connectWithKey() }
+        val b = Device().apply { connectWithKey() }
+        a.db.noteDao().insertOrUpdateMetadata(note(10))
+        a.db.blockDao().insertOrUpdateBlocks(listOf(block("b1", "hello", 10)))
+        a.sync()
+        b.sync()
+        suspend fun bAdds(id: String, at: Long) {
+            b.db.noteDao().insertOrUpdateMetadata(b.db.noteDao().getNoteById("n1")!!.copy(updatedAt = at))
+            b.db.blockDao().insertOrUpdateBlocks(listOf(block(id, "added on B", at)))
+            b.sync()
+        }
+        // B adds b2, then b3; the server is set back to b2 and takes b3 just as A reads the note.
+        bAdds("b2", 15)
+        val beforeB3 = server.files.toMap()
+        bAdds("b3", 25)
+        val withB3 = server.files.toMap()
+        beforeB3.forEach { (path, bytes) -> server.write(path, bytes) }
+        server.afterRead["/dav/notes/n1.json"] = { withB3.forEach { (path, bytes) -> server.write(path, bytes) } }
+
+        a.db.noteDao().insertOrUpdateMetadata(a.db.noteDao().getNoteById("n1")!!.copy(updatedAt = 20))
+        a.db.blockDao().insertOrUpdateBlocks(listOf(block("b1", "edited on A", 20)))
+        a.sync()
+        b.sync()
+        for (device in listOf(a, b)) {
+            val texts = device.blocks().mapValues { (Json.decodeFromString(NoteBlockSerializer, it.value.blockDataJson) as TextBlock).text }
+            assertEquals(mapOf("b1" to "edited on A", "b2" to "added on B", "b3" to "added on B"), texts)
+        }
+    }
 }

@@ -20,6 +20,8 @@ class InMemoryWebDav {
     val files = mutableMapOf<String, ByteArray>()
     /** Paths whose GET answers 503, as a server that is down for a moment. */
     val unavailable = mutableSetOf<String>()
+    /** Runs once when a GET of its path has read the file and not yet answered: another device writing in between. */
+    val afterRead = mutableMapOf<String, () -> Unit>()
     private val etags = mutableMapOf<String, String>()
     private var version = 0
 
@@ -48,8 +50,10 @@ class InMemoryWebDav {
                             if (path in unavailable) return@handle call.respond(HttpStatusCode.ServiceUnavailable)
                             val etag = etags[path] ?: return@handle call.respond(HttpStatusCode.NotFound)
                             if (call.request.headers["If-None-Match"] == etag) return@handle call.respond(HttpStatusCode.NotModified)
+                            val bytes = files.getValue(path)
+                            afterRead.remove(path)?.invoke()
                             call.response.header("ETag", etag)
-                            call.respondBytes(files.getValue(path))
+                            call.respondBytes(bytes)
                         }
                         "PUT" -> {
                             val ifMatch = call.request.headers["If-Match"]
@@ -57,8 +61,7 @@ class InMemoryWebDav {
                             if ((ifMatch != null && ifMatch != etags[path]) || (ifNoneMatch == "*" && path in etags)) {
                                 return@handle call.respond(HttpStatusCode.PreconditionFailed)
                             }
-                            files[path] = call.receive<ByteArray>()
-                            etags[path] = "\"v${++version}\""
+                            write(path, call.receive<ByteArray>())
                             call.respond(HttpStatusCode.Created)
                         }
                         else -> call.respond(HttpStatusCode.MethodNotAllowed)
@@ -69,6 +72,12 @@ class InMemoryWebDav {
     }.start()
 
     val url: String get() = "http://127.0.0.1:${runBlocking { server.engine.resolvedConnectors().first().port }}/dav"
+
+    /** Stores [bytes] at [path] under a new ETag. */
+    fun write(path: String, bytes: ByteArray) {
+        files[path] = bytes
+        etags[path] = "\"v${++version}\""
+    }
 
     fun stop() = server.stop()
 }
