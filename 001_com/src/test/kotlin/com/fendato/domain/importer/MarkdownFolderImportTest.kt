@@ -126,6 +126,21 @@ class MarkdownFolderImportTest {
     }
 
     @Test
+    fun textAfterAnInlineImageIsKept() = runBlocking {
+        val vault = dir.resolve("Inline").apply { mkdirs() }
+        vault.resolve("Pic.md").writeText("Before ![pic](pic.png) after\n")
+        vault.resolve("pic.png").writeBytes(byteArrayOf(1, 2, 3))
+        val (importer, notes) = newImporter()
+
+        importer.startImport(ImportFolderReader().readPickedFolder(vault.absolutePath), space)
+        withTimeout(30_000) { importer.progress.first { it is ImportProgress.Finished } }
+
+        val note = notes.getAllNotesAcrossSpaces().single { it.title == "Pic" }
+        val blocks = notes.getNoteContent(note.noteId)!!.blocks.filter { it is TextBlock || it is ImageBlock }
+        assertEquals(listOf("Before", "image", "after"), blocks.map { if (it is TextBlock) it.text else "image" })
+    }
+
+    @Test
     fun importStoppedBeforeItsFirstStepStillEndsStopped() = runBlocking {
         val vault = dir.resolve("Soon").apply { mkdirs() }
         vault.resolve("A.md").writeText("a\n")

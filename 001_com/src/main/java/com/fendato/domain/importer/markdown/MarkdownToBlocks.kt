@@ -417,10 +417,10 @@ private class MarkdownBlockBuilder(
     /** [nodes] as words split around the images, embeds and attachments they hold. */
     private fun inlineParts(nodes: List<ASTNode>): List<InlinePart> {
         val parts = mutableListOf<InlinePart>()
-        var builder = StyledTextBuilder()
+        val builder = StyledTextBuilder()
         fun flush() {
             parts += builder.buildAroundAttachmentEmbeds(linkResolver::attachmentPathFor)
-            builder = StyledTextBuilder()
+            builder.clear()
         }
         appendNodes(builder, trimmedInline(nodes), CharacterStyle()) { part ->
             flush()

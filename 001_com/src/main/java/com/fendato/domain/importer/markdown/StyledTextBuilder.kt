@@ -14,6 +14,8 @@ internal class StyledTextBuilder {
 
     fun build(): StyledText = finishedStyledTextOf(cleanedCharacters())
 
+    fun clear() = characters.clear()
+
     fun buildAroundAttachmentEmbeds(attachmentPathFor: (String) -> String?): List<InlinePart> {
         val characters = cleanedCharacters()
         val parts = mutableListOf<InlinePart>()
