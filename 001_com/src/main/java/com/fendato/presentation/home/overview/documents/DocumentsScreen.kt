@@ -14,8 +14,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.fendato.domain.util.media.MediaStorageHelper
 import com.fendato.presentation.home.overview.OverviewMonthHeader
 import com.fendato.presentation.home.overview.OverviewPage
+import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 import fendato.shared.generated.resources.Res
 import fendato.shared.generated.resources.calendar_add
@@ -30,6 +32,7 @@ fun DocumentsScreen(
     viewModel: DocumentsViewModel = koinViewModel(),
 ) {
     val groups by viewModel.groupedBlocks.collectAsState()
+    val mediaStorageHelper = koinInject<MediaStorageHelper>()
     OverviewPage("Documents", onBack, action = { TextButton(onClick = onPickClick) { Text(stringResource(Res.string.calendar_add)) } }) {
         LazyColumn {
             groups.forEach { group ->
@@ -37,7 +40,7 @@ fun DocumentsScreen(
                 items(group.blocks, key = { it.id }) { document ->
                     Column(
                         Modifier.fillMaxWidth()
-                            .clickable { document.localFilePath?.let { onOpenFile(it, document.fileName) } }
+                            .clickable { document.localFilePath?.let { onOpenFile(mediaStorageHelper.getAbsoluteMediaPath(it), document.fileName) } }
                             .padding(vertical = 6.dp),
                     ) {
                         Text(document.fileName)
