@@ -7,6 +7,7 @@ import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -32,6 +33,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -213,11 +215,20 @@ private fun AiChatContent(
             listState.animateScrollToItem(messages.lastIndex)
         }
     }
-    // Keyed on the last message's text so each streamed chunk re-runs this. It follows the stream
-    // only while loading and while the user has not scrolled away.
+    // Keyed on the last message's text so each streamed chunk re-runs this. It starts only while
+    // loading and while the user has not scrolled away. The bubble grows to its new text over the
+    // next frames, so until the text changes again (after the last chunk too), each layout that
+    // leaves part of the list below the visible area scrolls it on to its end, keeping a reply
+    // taller than the list in view at its end, unless the user has scrolled away.
     LaunchedEffect(messages.lastOrNull()?.text) {
         if (messages.isNotEmpty() && isLoading && !userScrolledAwayFromBottom) {
-            listState.animateScrollToItem(messages.lastIndex)
+            if (listState.layoutInfo.visibleItemsInfo.none { it.index == messages.lastIndex }) {
+                listState.animateScrollToItem(messages.lastIndex)
+            }
+            snapshotFlow {
+                val info = listState.layoutInfo
+                info.visibleItemsInfo.lastOrNull()?.let { it.offset + it.size + info.afterContentPadding - info.viewportEndOffset } ?: 0
+            }.collect { if (it > 0 && !userScrolledAwayFromBottom) listState.scrollBy(it.toFloat()) }
         }
     }
 

@@ -1,5 +1,11 @@
 package com.fendato.presentation.ai
 
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import com.fendato.data.local.room.AppDatabase
 import com.fendato.data.local.room.entity.NoteMetadataEntity
@@ -174,6 +180,20 @@ class RagViewModelTest {
 
         viewModel.beginEditingMessage(viewModel.messages.value.first().id)
         assertEquals(listOf("Hello there", "You asked: Hello there"), ask("Hello there"))
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aStreamedReplyTallerThanTheChatIsFollowedToItsEnd() = runComposeUiTest {
+        runBlocking { connectStandIn() }
+        setContent { AiChatPanel(onDismiss = {}, viewModel = viewModel, modifier = Modifier.size(400.dp, 500.dp)) }
+        viewModel.submitQuery("slow " + List(4) { "x".repeat(200) }.joinToString(" "))
+        waitUntil(timeoutMillis = 20_000) { !viewModel.isLoading.value }
+        // Time for the bubble's last growth and the scroll after it.
+        mainClock.advanceTimeBy(2_000)
+        // The reply's last line sits above the 140 dp the input bar covers at the foot of the chat.
+        val reply = onNode(hasText("You asked", substring = true)).fetchSemanticsNode()
+        assertTrue(reply.positionInRoot.y + reply.size.height <= with(density) { 360.dp.toPx() }, "${reply.positionInRoot} ${reply.size}")
     }
 
     @Test
