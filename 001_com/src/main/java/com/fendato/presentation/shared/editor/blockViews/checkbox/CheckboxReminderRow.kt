@@ -76,8 +76,8 @@ private fun reminderTimestampOnNewDate(block: CheckboxBlock, newTimestamp: Long,
     if (block.allDay == null && !dateOnly) return newTimestamp
     val existingTime = Instant.fromEpochMilliseconds(currentTimestamp)
         .toLocalDateTime(TimeZone.currentSystemDefault())
-    // The picked timestamp supplies only the date. If the stored reminder sits at 09:00 and a
-    // preset returns midnight of a later day, the result is 09:00 on that later day.
+    // The picked timestamp supplies only the date. If the stored reminder sits at 09:00 and the
+    // date dialog returns midnight of a later day, the result is 09:00 on that later day.
     return reminderTimestampAtTime(newTimestamp, existingTime.hour, existingTime.minute)
 }
 
